@@ -1,0 +1,71 @@
+package com.torlevel.android.data.membership.buyer.pendinginvitation.local
+
+import androidx.room.Dao
+import androidx.room.Delete
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+import androidx.room.Update
+
+import com.torlevel.android.data.pendinginvitation.local.entity.PendingInvitationEntity
+import com.zenbevex.nucleo.data.RxLocalDb
+import com.zenbevex.nucleosnucleo.Model
+
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
+
+@Dao
+abstract class PendingInvitationDao : RxLocalDb<PendingInvitationEntity> {
+    @Query("SELECT * FROM pendinginvitation")
+    abstract override fun getList(): Single<List<PendingInvitationEntity>>
+
+    @Query("DELETE FROM pendinginvitation")
+    abstract override fun removeAll()
+
+    @Query("SELECT * FROM pendinginvitation WHERE id = :intId")
+    abstract override operator fun get(intId: Int?): Single<PendingInvitationEntity>
+
+    /**
+     * A row with an existing primary key is replaced rather than failing.
+     */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    abstract override fun save(vararg objects: Model?)
+
+    @Update
+    abstract override fun update(vararg objects: Model?)
+
+    @Delete
+    abstract override fun remove(vararg objects: Model?)
+
+    @Query("DELETE FROM pendinginvitation WHERE id = :intId")
+    abstract override fun remove(intId: Int?)
+    /**
+     * True when the pendinginvitation table holds at least one row, queried on the io scheduler.
+     */
+    val isCached: Single<Boolean?>
+        get() {
+            return getList().subscribeOn(Schedulers.io())
+                    .map { list -> !list.isEmpty() }
+        }
+    /**
+     * Always false, so the table is never treated as expired.
+     */
+    val isCacheExpired: Single<Boolean?>
+        get() {
+            return Single.just(false)
+        }
+
+    /**
+     * Always false, and both ids are ignored, so a single item is never served from the table.
+     */
+    fun isItemCached(intId: Int?, strId: String?): Single<Boolean?> {
+        return Single.just(false)
+    }
+
+    /**
+     * Always true, so any per-item cache check treats the item as expired.
+     */
+    fun isItemCacheExpired(intId: Int?, strId: String?): Single<Boolean?> {
+        return Single.just(true)
+    }
+}

@@ -1,0 +1,18 @@
+package com.torlevel.android.data.membership.buyer.userprofile
+
+import com.zenbevex.nucleo.data.BaseRepository
+import com.zenbevex.nucleo.data.LocalDb
+import com.zenbevex.nucleo.data.WebApi
+import io.reactivex.Completable
+import retrofit2.http.Path
+
+/**
+ * The Path annotation has no effect here because this interface is not a Retrofit service.
+ */
+interface UserProfileRemoveImageRepository : BaseRepository {
+    override val dbService: LocalDb?
+
+    override val webService: WebApi?
+
+    fun UserProfileRemoveImageApi(@Path("phone_number") phoneNumber: String): Completable
+}

@@ -1,0 +1,8 @@
+package com.torlevel.android.domain.membership.buyer.userprofile
+
+/**
+ * Declares no operations.
+ */
+interface UserProfileRemoveImageUseCase {
+
+}

@@ -1,0 +1,17 @@
+package com.torlevel.android.presentation.catalog.home
+
+import androidx.lifecycle.LifecycleOwner
+
+import com.torlevel.android.presentation.catalog.listing.ShopViewModel
+
+import org.koin.android.viewmodel.ext.android.getViewModel
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
+
+// Resolves the ShopViewModel for this owner when invoked.
+internal fun LifecycleOwner.provideShopViewModel(
+    qualifier: Qualifier? = null,
+    parameters: ParametersDefinition? = null
+): () -> ShopViewModel = {
+    getViewModel<ShopViewModel>(qualifier, parameters)
+}

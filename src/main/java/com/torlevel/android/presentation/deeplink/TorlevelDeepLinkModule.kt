@@ -1,0 +1,10 @@
+package com.torlevel.android.presentation.deeplink
+
+import com.airbnb.deeplinkdispatch.DeepLinkModule
+
+/**
+ * DeepLinkDispatch generates TorlevelDeepLinkModuleRegistry from this class, which
+ * RouteDispatcherActivity uses.
+ */
+@DeepLinkModule
+class TorlevelDeepLinkModule

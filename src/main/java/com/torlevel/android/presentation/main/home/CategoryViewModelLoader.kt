@@ -1,0 +1,17 @@
+package com.torlevel.android.presentation.main.home
+
+import androidx.lifecycle.LifecycleOwner
+import com.torlevel.android.presentation.category.CategoryViewModel
+import org.koin.android.viewmodel.ext.android.getViewModel
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
+
+/**
+ * Resolves the view model for the given owner on each invoke, using the qualifier and parameters
+ * supplied at construction.
+ */
+class CategoryViewModelLoader(private val owner: LifecycleOwner,
+                              private val qualifier: Qualifier?,
+                              private val function: ParametersDefinition?) : () -> CategoryViewModel by {
+    owner.getViewModel(CategoryViewModel::class, qualifier, function)
+}

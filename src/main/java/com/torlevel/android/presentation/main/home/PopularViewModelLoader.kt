@@ -1,0 +1,15 @@
+package com.torlevel.android.presentation.main.home
+
+import androidx.lifecycle.LifecycleOwner
+import org.koin.android.viewmodel.ext.android.getViewModel
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
+
+/**
+ * Resolves PopularViewModel from this package for the owner when invoked.
+ */
+class PopularViewModelLoader(private val owner: LifecycleOwner,
+                             private val qualifier: Qualifier?,
+                             private val function: ParametersDefinition?) : () -> PopularViewModel by {
+    owner.getViewModel(PopularViewModel::class, qualifier, function)
+}

@@ -1,0 +1,16 @@
+package com.torlevel.android.presentation.order.orderhistory
+
+import androidx.fragment.app.Fragment
+import com.zenbevex.nucleo.presentation.adapter.BasePagerAdapter
+
+/**
+ * Holds no context or manager of its own; pages come only from the inherited fragments list.
+ */
+class OrderHistoryPagerAdapter protected constructor(): BasePagerAdapter<Fragment>(null, null) {
+
+    override fun getItem(position: Int): Fragment {
+        // Throws if position is outside the fragments list.
+        return (fragments[position])
+    }
+
+}

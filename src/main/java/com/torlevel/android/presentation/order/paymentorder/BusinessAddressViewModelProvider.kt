@@ -1,0 +1,22 @@
+package com.torlevel.android.presentation.order.paymentorder
+
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModel
+
+import com.torlevel.android.presentation.membership.businessowner.businessaddress.BusinessAddressViewModel
+
+import org.koin.android.viewmodel.ext.android.getViewModel
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.qualifier.Qualifier
+
+class BusinessAddressViewModelProvider(
+    private val owner: LifecycleOwner,
+    private val qualifier: Qualifier?,
+    private val function: (() -> DefinitionParameters)?
+) : () -> ViewModel {
+    /**
+     * Asks Koin for a BusinessAddressViewModel bound to owner; the result is typed only as
+     * ViewModel, so callers must cast it before calling its members.
+     */
+    override fun invoke(): ViewModel = owner.getViewModel(BusinessAddressViewModel::class, qualifier, function)
+}

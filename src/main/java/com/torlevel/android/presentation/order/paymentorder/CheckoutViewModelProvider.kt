@@ -1,0 +1,23 @@
+package com.torlevel.android.presentation.order.paymentorder
+
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModel
+
+import com.torlevel.android.presentation.order.ordersummary.CheckoutViewModel
+
+import org.koin.android.viewmodel.ext.android.getViewModel
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.qualifier.Qualifier
+
+class CheckoutViewModelProvider(
+    private val owner: LifecycleOwner,
+    private val qualifier: Qualifier?,
+    private val function: (() -> DefinitionParameters)?
+) : () -> ViewModel {
+    /**
+     * Asks Koin for a CheckoutViewModel bound to owner; the result is typed only as ViewModel, so
+     * callers must cast it to use it.
+     */
+    override fun invoke(): ViewModel = owner.getViewModel(CheckoutViewModel::class, qualifier, function)
+
+}

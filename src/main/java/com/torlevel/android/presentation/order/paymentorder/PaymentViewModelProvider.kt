@@ -1,0 +1,22 @@
+package com.torlevel.android.presentation.order.paymentorder
+
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ViewModel
+
+import com.torlevel.android.presentation.payment.PaymentViewModel
+
+import org.koin.android.viewmodel.ext.android.getViewModel
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.qualifier.Qualifier
+
+class PaymentViewModelProvider(
+    private val owner: LifecycleOwner,
+    private val qualifier: Qualifier?,
+    private val function: (() -> DefinitionParameters)?
+) : () -> ViewModel {
+    /**
+     * Asks Koin for a PaymentViewModel bound to owner; the result is typed only as ViewModel, so
+     * callers must cast it to use it.
+     */
+    override fun invoke(): ViewModel = owner.getViewModel(PaymentViewModel::class, qualifier, function)
+}

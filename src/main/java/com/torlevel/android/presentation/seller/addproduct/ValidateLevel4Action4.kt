@@ -1,0 +1,10 @@
+package com.torlevel.android.presentation.seller.addproduct
+
+/**
+ * Stateless singleton, so every caller shares one instance; invoking it has no effect.
+ */
+object ValidateLevel4Action4 : () -> Unit {
+    override fun invoke() {
+        // No-op callback
+    }
+}

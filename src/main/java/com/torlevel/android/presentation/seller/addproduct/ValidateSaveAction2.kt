@@ -1,0 +1,10 @@
+package com.torlevel.android.presentation.seller.addproduct
+
+/**
+ * Stateless singleton, so every caller shares one instance; invoking it has no effect.
+ */
+object ValidateSaveAction2 : () -> Unit {
+    override fun invoke() {
+        // No-op callback
+    }
+}
