@@ -4,16 +4,14 @@ import android.content.Context
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import java.io.IOException
-import org.koin.standalone.KoinComponent
-import org.koin.standalone.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 /**
  * Resolves AuthManager through Koin at run time, so a binding must exist before WorkManager starts
  * this worker.
  */
 class RefreshTokenWorker(context: Context, workerParameters: WorkerParameters) : Worker(context, workerParameters), KoinComponent {
-
-    companion object
 
     override fun doWork(): Result {
         val authManager by inject<AuthManager>()

@@ -20,7 +20,7 @@ class TokenAuthenticator(
     private val refreshing = AtomicBoolean(false)
 
     @Throws(IOException::class)
-    override fun authenticate(route: Route, response: Response): Request? {
+    override fun authenticate(route: Route?, response: Response): Request? {
         var newRequest: Request? = null
         // Only the thread that flips false to true refreshes; concurrent 401s fall to the waiting
         // branch instead of each refreshing.
@@ -47,7 +47,7 @@ class TokenAuthenticator(
                 val newToken = authManager.getToken(currentTokenType) ?: throw IOException()
 
                 newRequest = response.request().newBuilder()
-                        .addHeader(
+                        .header(
                                 "Authorization",
                                 "$requestHeaderPrefix${newToken.value}"
                         ).build()
@@ -61,7 +61,7 @@ class TokenAuthenticator(
                     val newToken = authManager.getToken(currentTokenType) ?: throw IOException()
 
                     newRequest = response.request().newBuilder()
-                            .addHeader(
+                            .header(
                                     "Authorization",
                                     "$requestHeaderPrefix${newToken.value}"
                             ).build()

@@ -6,10 +6,10 @@ import com.zenbevex.kenal.AuthManager
 import com.zenbevex.kenal.TokenApiClient
 import com.zenbevex.kenal.TokenType
 import com.zenbevex.kenal.model.Token
-import com.zenbevex.kenal.util.ApiService
-import com.zenbevex.kenal.util.OkHttpClientFactory
 import com.zenbevex.kenal.util.TokenPreference
 import com.zenbevex.kenal.util.extractResponseTokenPair
+import com.zenbevex.nucleo.data.libs.ApiService
+import com.zenbevex.nucleo.data.libs.OkHttpClientFactory
 import java.io.IOException
 
 abstract class JWTAuthManager(
@@ -25,7 +25,7 @@ abstract class JWTAuthManager(
     private val apiClient: TokenApiClient by lazy {
         ApiService.createService(
                 TokenApiClient::class.java,
-                OkHttpClientFactory.create(),
+                OkHttpClientFactory.createClient(arrayOf(), null, false),
                 baseUrl
         )
     }

@@ -34,10 +34,8 @@ abstract class MultiStateActivity : BaseActivity() {
    */
   @CallSuper
   override fun initUI() {
-    // The loading layout id goes to the state layout, and the content layout id goes to the
-    // loading slot, because the arguments are passed that way.
-    inflateStateLayout(loadingLayoutId)
-    applyLoadingLayout(contentLayoutId)
+    inflateStateLayout(contentLayoutId)
+    applyLoadingLayout(loadingLayoutId)
     applyErrorLayout(errorLayoutId)
     applyEmptyLayout(emptyLayoutId)
   }

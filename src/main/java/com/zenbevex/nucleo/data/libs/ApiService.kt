@@ -13,7 +13,7 @@ object ApiService {
      * with Gson; baseURl must be a valid URL Retrofit accepts.
      */
     fun <S> createService(serviceClass: Class<S>, okhttpClient: OkHttpClient, baseURl: String): S {
-        GsonBuilder().b()
+        GsonBuilder().create()
         val retrofitBuilder = Retrofit.Builder()
                 .baseUrl(baseURl)
                 .client(okhttpClient)

@@ -48,7 +48,7 @@ object UnsuccessfulResponseHandler {
 
             // Logs only when at least one Timber tree is planted.
             if (Timber.treeCount() > 0) {
-                Timber.c(null, "ErrorResponse $errorBody")
+                Timber.d("ErrorResponse $errorBody")
             }
 
             // Gson is tried only when the body is a JSON object or array; plain text or an empty
