@@ -2,7 +2,7 @@ package unnamed
 
 import android.view.View
 import android.widget.AdapterView
-import com.torlevel.android.R.ViewIds
+import com.torlevel.android.R.id as ViewIds
 import com.torlevel.android.util.emptyString
 import com.google.android.material.button.MaterialButton
 import kotlin.jvm.internal.Ref

@@ -17,7 +17,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.viewpager.widget.ViewPager
-import com.torlevel.android.R.ViewIds
+import com.torlevel.android.R.id as ViewIds
 import com.torlevel.android.presentation.membership.otpmethod.SliderOtpVerificationAdapter
 import com.torlevel.android.util.constants.OtpMethod
 import com.torlevel.android.util.emptyString

@@ -185,11 +185,11 @@ val Int.dp: Int
 val Int.px: Int
     get() = (this * Resources.getSystem().displayMetrics.density).toInt()
 
-fun Any.toHashMap(): Map<String, String> {
+fun Any.toHashMap(): HashMap<String, String> {
     val gson = Gson()
     val json = gson.toJson(this, this.javaClass)
     // The object goes through JSON and is read back as a map of string to string.
-    return gson.fromJson(json, object : TypeToken<Map<String, String>>() {}.type)
+    return gson.fromJson(json, object : TypeToken<HashMap<String, String>>() {}.type)
 }
 
 fun getRelativeCurrencyWithPrefix(price: Double, prefix: String? = "Rp "): String {
@@ -479,13 +479,13 @@ fun RxPermissions.requestPermission(permissions: Array<String>, disposable: Comp
     // receives the combined grant result.
     disposable.add(request(*permissions).subscribe({
         onSuccess(it)
-        if (Timber.g() > 0) {
-            Timber.c(null, "do we have permissions granted? $it")
+        if (Timber.treeCount() > 0) {
+            Timber.d("do we have permissions granted? $it")
         }
     }, {
-        if (Timber.g() > 0) {
+        if (Timber.treeCount() > 0) {
             it.printStackTrace()
-            Timber.d(null, "Error requesting permissions!! $Unit")
+            Timber.d("Error requesting permissions!! $Unit")
         }
     }))
 }
@@ -496,7 +496,7 @@ fun convertToAttributeAddProduct(data: ArrayList<ProductCategoryAttribute>) : Li
         val attributeAddProductList: ArrayList<AttributeAddProduct> = ArrayList()
         data.forEach {
             it.selectedAttributeOptionList.forEach { option ->
-                val attributeAddProduct = AttributeAddProduct(attributeId = option.selectedAttributeId, attributeKeyId = it.attributeKeyId, attributeTypeId = it.attributeTypeId, attributeOptionId = option.id, attributeOptionLabel = option.value, value = emptyString())
+                val attributeAddProduct = AttributeAddProduct(id = option.selectedAttributeId, attributeKey = it.attributeKeyId, attributeValueType = it.attributeTypeId, attributeValueOption = option.id, attributeSkuPart = option.value, attributeValue = emptyString())
                 attributeAddProductList.add(attributeAddProduct)
             }
         }

@@ -78,7 +78,7 @@ class ImagePickerUtil(private val activity: Activity) {
     var sourceFile = File(filePath)
     // Size in whole kilobytes, rounded down; for example 2,500,000 bytes gives 2441.
     val size = (sourceFile.length() / 1024).toString()
-    Timber.a("original size %s", Integer.parseInt(size))
+    Timber.d("original size %s", Integer.parseInt(size))
     // A missing file is created empty first, so the exists check below passes and compression
     // still runs.
     if (!sourceFile.isFile) {
@@ -94,7 +94,7 @@ class ImagePickerUtil(private val activity: Activity) {
       // Only an existing file is compressed to JPEG; otherwise the original File object is
       // returned unchanged.
       sourceFile = Compressor(context)
-        .g(5).e(80).f(80).d(Bitmap.CompressFormat.JPEG).b(sourceFile)
+        .setQuality(5).setMaxHeight(80).setMaxWidth(80).setCompressFormat(Bitmap.CompressFormat.JPEG).compressToFile(sourceFile)
     }
     return sourceFile
   }
@@ -139,20 +139,20 @@ class ImagePickerUtil(private val activity: Activity) {
     }
 
     // The file is returned even when writing failed, so callers may get an empty or partial file.
-    Timber.a(pictureFile.absolutePath)
+    Timber.d(pictureFile.absolutePath)
     return pictureFile
   }
 
   fun getAllImages(data: Intent?): List<ResultImage>? {
     // Null data, an empty selection, or any entry that is not an existing regular file makes the
     // whole result null.
-    if (data.isNull) return null
-    val image = ImagePicker.a.b(data!!) as ArrayList<com.esafirm.imagepicker.model.Image>
+    if (data.isNull()) return null
+    val image = ImagePicker.getImages(data!!) as ArrayList<com.esafirm.imagepicker.model.Image>
     if (image.size == 0) return null
     val result: MutableList<ResultImage> = mutableListOf()
     for (entry in image) {
       val resultImage = ResultImage()
-      var selectedFilePath = entry.b()
+      var selectedFilePath = entry.path
       selectedFilePath?.let { path ->
         selectedFilePath = if (path.contains("file:/"))
           path.replace("file:/", "")
@@ -174,11 +174,11 @@ class ImagePickerUtil(private val activity: Activity) {
   }
 
   fun getCompressedImage(data: Intent): ResultImage? {
-    val image = ImagePicker.a.b(data) as ArrayList<com.esafirm.imagepicker.model.Image>
+    val image = ImagePicker.getImages(data) as ArrayList<com.esafirm.imagepicker.model.Image>
     if (image.size == 0) return null
     val entry = image[0]
     val resultImage = ResultImage()
-    val path = entry.b()
+    val path = entry.path
     val file: File
     try {
       // Any IOException from conversion turns into a null result rather than an exception.
@@ -194,21 +194,21 @@ class ImagePickerUtil(private val activity: Activity) {
   }
 
   fun getOriginalImage(data: Intent?): ResultImage? {
-    if (data.isNull) return null
-    val image = ImagePicker.a.b(data!!) as ArrayList<com.esafirm.imagepicker.model.Image>
+    if (data.isNull()) return null
+    val image = ImagePicker.getImages(data!!) as ArrayList<com.esafirm.imagepicker.model.Image>
     if (image.size == 0) return null
     val entry = image[0]
     val resultImage = ResultImage()
-    val selectedFilePath = entry.b()
-    val selectedFileThumbnailPath = entry.c().path
+    val selectedFilePath = entry.path
+    val selectedFileThumbnailPath = entry.uri.path
     val documentDirectoryPath = File(selectedFilePath)
     var imagePath: String? = null
     // When the picked path does not exist, everything before "/I" is replaced by the shared
     // Pictures folder path.
     imagePath = if (documentDirectoryPath.exists())
-      entry.b()
+      entry.path
     else
-      entry.b().replaceBefore("/I", "/storage/emulated/0/Pictures")
+      entry.path.replaceBefore("/I", "/storage/emulated/0/Pictures")
 
     val file = File(imagePath)
     if (file.exists()) {
@@ -225,11 +225,11 @@ class ImagePickerUtil(private val activity: Activity) {
   }
 
   fun openCamera(requestCode: Int) {
-    ImagePicker.a.a().b(activity, requestCode)
+    ImagePicker.cameraOnly().start(activity, requestCode)
   }
 
   fun openFrontFacingCamera(requestCode: Int) {
-    ImagePicker.a.a().a(activity).apply {
+    ImagePicker.cameraOnly().getIntent(activity).apply {
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
         putExtra("android.intent.extras.LENS_FACING_FRONT", 1)
       } else {
@@ -252,7 +252,7 @@ class ImagePickerUtil(private val activity: Activity) {
   }
 
   fun openCamera(fragment: Fragment, requestCode: Int) {
-    ImagePicker.a.a().c(fragment, requestCode)
+    ImagePicker.cameraOnly().start(fragment, requestCode)
   }
 
   fun openImagePicker(fragment: Fragment, requestCode: Int) {
@@ -271,7 +271,7 @@ class ImagePickerUtil(private val activity: Activity) {
     fun isFileSizeOk(filePath: String): Boolean {
       var size = File(filePath).length().toDouble()
       size = size / 1024 / 1024
-      Timber.a("compressed size $size")
+      Timber.d("compressed size $size")
       // True when the file is 3 MB or larger; for example 3,145,728 bytes gives exactly 3.0, which
       // counts as true.
       return size >= 3

@@ -24,14 +24,14 @@ object TopicUtils {
             .subscribeToTopic("information")
             .addOnCompleteListener { task ->
                 if (!task.isSuccessful) {
-                    // Each log call is guarded by the Timber.g() count check, so nothing is
+                    // Each log call is guarded by the Timber.treeCount() count check, so nothing is
                     // formatted when that count is zero.
-                    if (Timber.g() > 0) {
-                        Timber.c(null, "subscribe Information Topic Failed")
+                    if (Timber.treeCount() > 0) {
+                        Timber.d("subscribe Information Topic Failed")
                     }
                 } else {
-                    if (Timber.g() > 0) {
-                        Timber.c(null, "subscribe Information Topic Success")
+                    if (Timber.treeCount() > 0) {
+                        Timber.d("subscribe Information Topic Success")
                     }
                 }
             }
@@ -39,8 +39,8 @@ object TopicUtils {
             .subscribeToTopic("promo")
             .addOnCompleteListener { task ->
                 if (!task.isSuccessful) {
-                    if (Timber.g() > 0) {
-                        Timber.c(null, "subscribe Promo Topic Failed")
+                    if (Timber.treeCount() > 0) {
+                        Timber.d("subscribe Promo Topic Failed")
                     }
                 }
             }
@@ -48,8 +48,8 @@ object TopicUtils {
             .subscribeToTopic("general")
             .addOnCompleteListener { task ->
                 if (!task.isSuccessful) {
-                    if (Timber.g() > 0) {
-                        Timber.c(null, "subscribe General Topic Failed")
+                    if (Timber.treeCount() > 0) {
+                        Timber.d("subscribe General Topic Failed")
                     }
                 }
             }
@@ -57,8 +57,8 @@ object TopicUtils {
             .subscribeToTopic("GEN003")
             .addOnCompleteListener { task ->
                 if (!task.isSuccessful) {
-                    if (Timber.g() > 0) {
-                        Timber.c(null, "subscribe To All Topic Failed")
+                    if (Timber.treeCount() > 0) {
+                        Timber.d("subscribe To All Topic Failed")
                     }
                 }
             }
@@ -73,12 +73,12 @@ object TopicUtils {
             .unsubscribeFromTopic("information")
             .addOnCompleteListener { task ->
                 if (!task.isSuccessful) {
-                    if (Timber.g() > 0) {
-                        Timber.c(null, "unsubscribe Information Topic Failed")
+                    if (Timber.treeCount() > 0) {
+                        Timber.d("unsubscribe Information Topic Failed")
                     }
                 } else {
-                    if (Timber.g() > 0) {
-                        Timber.c(null, "unsubscribe Information Topic Success")
+                    if (Timber.treeCount() > 0) {
+                        Timber.d("unsubscribe Information Topic Success")
                     }
                 }
             }
@@ -86,8 +86,8 @@ object TopicUtils {
             .unsubscribeFromTopic("promo")
             .addOnCompleteListener { task ->
                 if (!task.isSuccessful) {
-                    if (Timber.g() > 0) {
-                        Timber.c(null, "Unsubscribe Promo Topic Failed")
+                    if (Timber.treeCount() > 0) {
+                        Timber.d("Unsubscribe Promo Topic Failed")
                     }
                 }
             }
@@ -95,8 +95,8 @@ object TopicUtils {
             .unsubscribeFromTopic("general")
             .addOnCompleteListener { task ->
                 if (!task.isSuccessful) {
-                    if (Timber.g() > 0) {
-                        Timber.c(null, "Unsubscribe General Topic Failed")
+                    if (Timber.treeCount() > 0) {
+                        Timber.d("Unsubscribe General Topic Failed")
                     }
                 }
             }
@@ -104,8 +104,8 @@ object TopicUtils {
             .unsubscribeFromTopic("GEN003")
             .addOnCompleteListener { task ->
                 if (!task.isSuccessful) {
-                    if (Timber.g() > 0) {
-                        Timber.c(null, "Unsubscribe To All Topic Failed")
+                    if (Timber.treeCount() > 0) {
+                        Timber.d("Unsubscribe To All Topic Failed")
                     }
                 }
             }
@@ -126,14 +126,14 @@ object TopicUtils {
             .subscribeToTopic("shops.${this.shopId}.orders.new")
             .addOnCompleteListener { task ->
                 if (!task.isSuccessful) {
-                    if (Timber.g() > 0) {
+                    if (Timber.treeCount() > 0) {
                         // The listener reads the shared field when it fires, so a second call made
                         // before completion makes this log show the newer shop id.
-                        Timber.c(null, "subscribe Shops ${this.shopId} Order New Topic Failed")
+                        Timber.d("subscribe Shops ${this.shopId} Order New Topic Failed")
                     }
                 } else {
-                    if (Timber.g() > 0) {
-                        Timber.c(null, "subscribe Shops ${this.shopId} Order New Topic Success")
+                    if (Timber.treeCount() > 0) {
+                        Timber.d("subscribe Shops ${this.shopId} Order New Topic Success")
                     }
                 }
             }
@@ -148,12 +148,12 @@ object TopicUtils {
             .subscribeToTopic("GEN002")
             .addOnCompleteListener { task ->
                 if (!task.isSuccessful) {
-                    if (Timber.g() > 0) {
-                        Timber.c(null, "subscribe Buyer Only Topic Failed")
+                    if (Timber.treeCount() > 0) {
+                        Timber.d("subscribe Buyer Only Topic Failed")
                     }
                 } else {
-                    if (Timber.g() > 0) {
-                        Timber.c(null, "subscribe Buyer Only Topic Success")
+                    if (Timber.treeCount() > 0) {
+                        Timber.d("subscribe Buyer Only Topic Success")
                     }
                 }
             }
@@ -164,12 +164,12 @@ object TopicUtils {
             .subscribeToTopic("GEN001")
             .addOnCompleteListener { task ->
                 if (!task.isSuccessful) {
-                    if (Timber.g() > 0) {
-                        Timber.c(null, "subscribe Seller Only Topic Failed")
+                    if (Timber.treeCount() > 0) {
+                        Timber.d("subscribe Seller Only Topic Failed")
                     }
                 } else {
-                    if (Timber.g() > 0) {
-                        Timber.c(null, "subscribe Seller Only Topic Success")
+                    if (Timber.treeCount() > 0) {
+                        Timber.d("subscribe Seller Only Topic Success")
                     }
                 }
             }
@@ -184,12 +184,12 @@ object TopicUtils {
             .unsubscribeFromTopic("shops.$shopId.orders.new")
             .addOnCompleteListener { task ->
                 if (!task.isSuccessful) {
-                    if (Timber.g() > 0) {
-                        Timber.c(null, "unsubscribe Shops $shopId Order New Topic Failed")
+                    if (Timber.treeCount() > 0) {
+                        Timber.d("unsubscribe Shops $shopId Order New Topic Failed")
                     }
                 } else {
-                    if (Timber.g() > 0) {
-                        Timber.c(null, "unsubscribe Shops $shopId Order New Topic Success")
+                    if (Timber.treeCount() > 0) {
+                        Timber.d("unsubscribe Shops $shopId Order New Topic Success")
                     }
                 }
             }
@@ -200,12 +200,12 @@ object TopicUtils {
             .unsubscribeFromTopic("GEN002")
             .addOnCompleteListener { task ->
                 if (!task.isSuccessful) {
-                    if (Timber.g() > 0) {
-                        Timber.c(null, "unsubscribe Buyer Only Topic Failed")
+                    if (Timber.treeCount() > 0) {
+                        Timber.d("unsubscribe Buyer Only Topic Failed")
                     }
                 } else {
-                    if (Timber.g() > 0) {
-                        Timber.c(null, "unsubscribe Buyer Only Topic Success")
+                    if (Timber.treeCount() > 0) {
+                        Timber.d("unsubscribe Buyer Only Topic Success")
                     }
                 }
             }
@@ -216,12 +216,12 @@ object TopicUtils {
             .unsubscribeFromTopic("GEN001")
             .addOnCompleteListener { task ->
                 if (!task.isSuccessful) {
-                    if (Timber.g() > 0) {
-                        Timber.c(null, "unsubscribe Seller Only Topic Failed")
+                    if (Timber.treeCount() > 0) {
+                        Timber.d("unsubscribe Seller Only Topic Failed")
                     }
                 } else {
-                    if (Timber.g() > 0) {
-                        Timber.c(null, "unsubscribe Seller Only Topic Success")
+                    if (Timber.treeCount() > 0) {
+                        Timber.d("unsubscribe Seller Only Topic Success")
                     }
                 }
             }

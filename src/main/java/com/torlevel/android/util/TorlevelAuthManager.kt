@@ -7,9 +7,9 @@ import com.zenbevex.kenal.jwt.JWTAuthManager
  * Passes 5 and "X" to the shared JWT manager; their meaning is defined there.
  */
 class TorlevelAuthManager(context: Context): JWTAuthManager(context, 5, "X") {
-    override fun getBaseUrl() = "https://api.shop.example/v1/"
+    override val baseUrl = "https://api.shop.example/v1/"
 
-    override fun getAppTokenPathUrl() = "auth/app"
+    override val appTokenPathUrl = "auth/app"
 
-    override fun getRefreshTokenPathUrl() = "users/session?action=refresh"
+    override val refreshTokenPathUrl = "users/session?action=refresh"
 }

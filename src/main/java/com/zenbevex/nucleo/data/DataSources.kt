@@ -1,6 +1,5 @@
 package com.zenbevex.nucleo.data
 
-import com.zenbevex.nucleosnucleo.Model
 import io.reactivex.Single
 
 /** Marks a remote service that a repository reads from. */
@@ -19,9 +18,9 @@ interface BaseRepository
 interface RxLocalDb<T> : LocalDb {
     fun getList(): Single<List<T>>
     fun get(intId: Int?): Single<T>
-    fun save(vararg models: Model)
-    fun update(vararg models: Model)
-    fun remove(vararg models: Model)
+    fun save(vararg models: T)
+    fun update(vararg models: T)
+    fun remove(vararg models: T)
     fun remove(intId: Int?)
     fun removeAll()
     fun isCached(): Single<Boolean>

@@ -19,6 +19,7 @@ sealed class Result<out T> {
         val error: String? get() = message
         val errorMessage: String? get() = message
         val errorMsg: String? get() = message
+        val reason: String? get() = message
         val msg: String? get() = message
         val failure: String? get() = message
         val data: String? get() = message

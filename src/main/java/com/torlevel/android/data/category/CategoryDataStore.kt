@@ -70,7 +70,7 @@ class CategoryDataStore(
                                         dbService.update(CategoryEntity.fromItem(categoryItem))
                                         // The log call is guarded so the per-row message string is
                                         // only built when at least one Timber tree is planted.
-                                        if (Timber.treeCount() > 0) Timber.c(null, "count $index $categoryItem")
+                                        if (Timber.treeCount() > 0) Timber.d("count $index $categoryItem")
                                     }
                                 }
                         }.flatMap { getSelectedCategories() }
@@ -118,7 +118,7 @@ class CategoryDataStore(
                                     it.mapIndexed { index, categoryItem ->
                                         categoryItem.selected = interestList.contains(categoryItem.id)
                                         dbService.update(CategoryEntity.fromItem(categoryItem))
-                                        if (Timber.treeCount() > 0) Timber.c(null, "count $index $categoryItem")
+                                        if (Timber.treeCount() > 0) Timber.d("count $index $categoryItem")
                                     }
                                 }
                         }.flatMap { getSelectedCategories() }
@@ -167,7 +167,7 @@ class CategoryDataStore(
                                         categoryItem.selected =
                                             interestList.contains(categoryItem.id)
                                         dbService.update(CategoryEntity.fromItem(categoryItem))
-                                        if (Timber.treeCount() > 0) Timber.c(null, "count $index $categoryItem")
+                                        if (Timber.treeCount() > 0) Timber.d("count $index $categoryItem")
                                     }
                                 }
                         }.flatMap { getSelectedCategories() }
@@ -215,7 +215,7 @@ class CategoryDataStore(
                                         categoryItem.selected =
                                             interestList.contains(categoryItem.id)
                                         dbService.update(CategoryEntity.fromItem(categoryItem))
-                                        if (Timber.treeCount() > 0) Timber.c(null, "count $index $categoryItem")
+                                        if (Timber.treeCount() > 0) Timber.d("count $index $categoryItem")
                                     }
                                 }
                         }.flatMap { getSelectedCategories() }
@@ -304,7 +304,7 @@ class CategoryDataStore(
                                     it.mapIndexed { index, categoryItem ->
                                         categoryItem.selected = interestList.contains(categoryItem.id)
                                         dbService.update(CategoryEntity.fromItem(categoryItem))
-                                        if (Timber.treeCount() > 0) Timber.c(null, "count $index $categoryItem")
+                                        if (Timber.treeCount() > 0) Timber.d("count $index $categoryItem")
                                     }
                                 }
                         }.flatMap { getSelectedCategories() }
@@ -347,7 +347,7 @@ class CategoryDataStore(
                                     it.mapIndexed { index, categoryItem ->
                                         categoryItem.selected = interestList.contains(categoryItem.id)
                                         dbService.update(CategoryEntity.fromItem(categoryItem))
-                                        if (Timber.treeCount() > 0) Timber.c(null, "count $index $categoryItem")
+                                        if (Timber.treeCount() > 0) Timber.d("count $index $categoryItem")
                                     }
                                 }
                         }.flatMap { getSelectedCategories() }
@@ -420,7 +420,7 @@ class CategoryDataStore(
                     category.selected = ids.contains(category.id)
 
                     dbService.update(CategoryEntity.fromItem(category))
-                    if (Timber.treeCount() > 0) Timber.c(null, "count $index $category")
+                    if (Timber.treeCount() > 0) Timber.d("count $index $category")
                 }
             }
             .ignoreElement()

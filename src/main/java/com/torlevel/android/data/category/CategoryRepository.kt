@@ -14,8 +14,8 @@ import io.reactivex.Single
  * a web service.
  */
 interface CategoryRepository : BaseRepository {
-    override val dbService: LocalDb?
-    override val webService: WebApi?
+    val dbService: LocalDb?
+    val webService: WebApi?
 
     fun getCategoryList(): Single<List<CategoryItem>>
 

@@ -15,8 +15,8 @@ interface PaymentRepository : BaseRepository {
      * Nullable in the contract; PaymentDataStore narrows webService to PaymentApi and dbService to
      * null.
      */
-    override val webService: WebApi?
-    override val dbService: LocalDb?
+    val webService: WebApi?
+    val dbService: LocalDb?
 
     fun getCreditPaymentMethods(@Path("orderId") orderId: String): Single<List<PaymentMethodItem>?>
 

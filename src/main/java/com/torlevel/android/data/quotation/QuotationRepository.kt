@@ -27,8 +27,8 @@ interface QuotationRepository : BaseRepository {
      * Both services are nullable so remote-only or local-only implementations can leave one as
      * null.
      */
-    override val dbService: LocalDb?
-    override val webService: WebApi?
+    val dbService: LocalDb?
+    val webService: WebApi?
 
     fun postCreateQuotation(
         quotationRequest: CreateQuotationRequest

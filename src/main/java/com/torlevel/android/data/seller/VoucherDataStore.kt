@@ -11,7 +11,7 @@ import io.reactivex.Single
  * Voucher data is remote only; dbService is always null.
  */
 class VoucherDataStore (api: VoucherApi) : VoucherRepository {
-    override val dbService: Void? = null
+    override val dbService: Nothing? = null
 
     override val webService: VoucherApi = api
 

@@ -11,9 +11,9 @@ import io.reactivex.Single
  * Both overrides are nullable, so implementations may leave either service absent.
  */
 interface ShareRepository : BaseRepository {
-    override val dbService: LocalDb?
+    val dbService: LocalDb?
 
-    override val webService: WebApi?
+    val webService: WebApi?
 
     fun getProductShareUrl(productId: String): Single<ShareItem>
 

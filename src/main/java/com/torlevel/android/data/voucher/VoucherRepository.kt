@@ -15,8 +15,8 @@ interface VoucherRepository : BaseRepository {
      * Both services are nullable here, so an implementation may supply only a web API or only a
      * local database.
      */
-    override val webService: WebApi?
-    override val dbService: LocalDb?
+    val webService: WebApi?
+    val dbService: LocalDb?
 
     fun getVoucherList(@QueryMap voucherQuery: Map<String, String>): Single<List<VoucherItem>>
 }

@@ -9,7 +9,7 @@ import com.torlevel.android.domain.catalog.content.banner.BannerUseCase
 import com.torlevel.android.presentation.catalog.content.ContentViewModel
 import com.zenbevex.nucleo.data.libs.ApiService
 import okhttp3.OkHttpClient
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 
@@ -45,8 +45,8 @@ val contentModule = module {
         // be declared elsewhere and should not be a single shared instance if view models clear
         // it.
         ContentViewModel(
-            bannerUseCase = get(),
-            disposables = get()
+            useCase = get(),
+            disposable = get()
         )
     }
 

@@ -9,7 +9,7 @@ import com.torlevel.android.domain.catalog.favorite.FavoriteUseCase
 import com.torlevel.android.presentation.catalog.shop.FavoriteViewModel
 import com.zenbevex.nucleo.data.libs.ApiService
 import okhttp3.OkHttpClient
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 
@@ -42,8 +42,8 @@ val favoriteModule = module {
         // FavoriteUseCase is a singleton shared across screens, while each FavoriteViewModel gets
         // its own instance and the disposables resolved from the container.
         FavoriteViewModel(
-            favoriteUseCase = get(),
-            disposables = get()
+            useCase = get(),
+            disposable = get()
         )
     }
 

@@ -10,7 +10,7 @@ import com.torlevel.android.presentation.catalog.search.PopularCategoryViewModel
 import com.zenbevex.nucleo.data.libs.ApiService
 import io.reactivex.disposables.CompositeDisposable
 import okhttp3.OkHttpClient
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.core.qualifier.named
 import org.koin.dsl.module

@@ -10,7 +10,7 @@ import com.torlevel.android.domain.catalog.content.banner.PostInteractor
 import com.torlevel.android.domain.catalog.content.banner.PostUseCase
 import com.torlevel.android.presentation.catalog.content.BaseViewModel
 import com.zenbevex.nucleo.data.libs.ApiService
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 

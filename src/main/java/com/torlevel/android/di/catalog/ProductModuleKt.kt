@@ -10,7 +10,7 @@ import com.torlevel.android.domain.catalog.product.ProductInteractor
 import com.torlevel.android.domain.catalog.product.ProductUseCase
 import com.torlevel.android.presentation.catalog.product.ProductViewModel
 import com.zenbevex.nucleo.data.libs.ApiService
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 

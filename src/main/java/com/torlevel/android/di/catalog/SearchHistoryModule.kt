@@ -7,7 +7,7 @@ import com.torlevel.android.data.catalog.searchhistory.local.SearchHistoryDao
 import com.torlevel.android.domain.catalog.searchhistory.SearchHistoryInteractor
 import com.torlevel.android.domain.catalog.searchhistory.SearchHistoryUseCase
 import com.torlevel.android.presentation.catalog.search.SearchHistoryViewModel
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.dsl.module
 

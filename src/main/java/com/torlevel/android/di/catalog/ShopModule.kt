@@ -8,7 +8,7 @@ import com.torlevel.android.domain.catalog.shop.ShopInteractor
 import com.torlevel.android.domain.catalog.shop.ShopUseCase
 import com.torlevel.android.presentation.catalog.listing.ShopViewModel
 import com.zenbevex.nucleo.data.libs.ApiService
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 

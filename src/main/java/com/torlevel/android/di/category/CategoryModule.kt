@@ -11,7 +11,7 @@ import com.torlevel.android.domain.category.CategoryUseCase
 import com.torlevel.android.presentation.category.CategoryViewModel
 import com.zenbevex.nucleo.data.libs.ApiService
 import okhttp3.OkHttpClient
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 

@@ -8,7 +8,7 @@ import com.torlevel.android.domain.credit.CreditInteractor
 import com.torlevel.android.domain.credit.CreditUseCase
 import com.torlevel.android.presentation.credit.CreditViewModel
 import com.zenbevex.nucleo.data.libs.ApiService
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
@@ -22,20 +22,20 @@ private val creditModule = module {
     // or resolution fails at first use.
     single {
         ApiService.createService(CreditApiClient::class.java,
-            okHttpClient = get(),
-            baseUrl = get(named("devBaseUrl"))
+            okhttpClient = get(),
+            baseURl = get(named("devBaseUrl"))
         )
     }
     single { CreditApi(apiClient = get()) }
     // The cast binds the singleton under CreditRepository, so requests for that interface resolve
     // here.
-    single { CreditDataStore(creditApi = get()) as CreditRepository }
-    single { CreditInteractor(creditRepository = get()) as CreditUseCase }
+    single { CreditDataStore(api = get()) as CreditRepository }
+    single { CreditInteractor(apiRepository = get()) as CreditUseCase }
     // A new view model per owner, unlike the singletons above.
     viewModel {
         CreditViewModel(
-            creditUseCase = get(),
-            compositeDisposable = get()
+            useCase = get(),
+            disposable = get()
         )
     }
 }

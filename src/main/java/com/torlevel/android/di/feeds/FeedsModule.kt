@@ -8,7 +8,7 @@ import com.torlevel.android.domain.feeds.FeedsInteractor
 import com.torlevel.android.domain.feeds.FeedsUseCase
 import com.torlevel.android.presentation.feeds.FeedsViewModel
 import com.zenbevex.nucleo.data.libs.ApiService
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
@@ -21,19 +21,19 @@ private val feedsModule = module {
     // be loaded alongside this one.
     single {
         ApiService.createService(FeedsApiClient::class.java,
-            okHttpClient = get(),
-            baseUrl = get(named("devBaseUrl"))
+            okhttpClient = get(),
+            baseURl = get(named("devBaseUrl"))
         )
     }
     single { FeedsApi(apiClient = get()) }
     // Registered as FeedsRepository through the cast, so consumers ask for the interface.
     single { FeedsDataStore(feedsApi = get()) as FeedsRepository }
-    single { FeedsInteractor(feedsRepository = get()) as FeedsUseCase }
+    single { FeedsInteractor(apiRepository = get()) as FeedsUseCase }
     // Created per view model owner, not shared.
     viewModel {
         FeedsViewModel(
-            feedsUseCase = get(),
-            compositeDisposable = get()
+            useCase = get(),
+            disposable = get()
         )
     }
 }

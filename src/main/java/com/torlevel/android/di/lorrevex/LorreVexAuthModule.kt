@@ -8,7 +8,7 @@ import com.torlevel.android.domain.lorrevex.auth.LorreVexAuthInteractor
 import com.torlevel.android.domain.lorrevex.auth.LorreVexAuthUseCase
 import com.torlevel.android.presentation.membership.businessowner.chat.LorreVexAuthenticationViewModel
 import com.zenbevex.nucleo.data.libs.ApiService
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 
@@ -20,7 +20,7 @@ private val lorreVexAuthModule = module {
         ApiService.createService(
             LorreVexAuthApiClient::class.java,
             get(),
-            baseUrl = get(named("devBaseUrl"))
+            baseURl = get(named("devBaseUrl"))
         )
     }
     single<LorreVexAuthApi> {

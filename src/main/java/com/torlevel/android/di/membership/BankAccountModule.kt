@@ -8,7 +8,7 @@ import com.torlevel.android.domain.membership.businessowner.bankaccount.BankAcco
 import com.torlevel.android.domain.membership.businessowner.bankaccount.BankAccountUseCase
 import com.torlevel.android.presentation.membership.businessowner.bankaccounts.BankAccountViewModel
 import com.zenbevex.nucleo.data.libs.ApiService
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 

@@ -9,7 +9,7 @@ import com.torlevel.android.domain.catalog.filter.FilterUseCase
 import com.torlevel.android.presentation.catalog.filter.FilterViewModel
 import com.zenbevex.nucleo.data.libs.ApiService
 import okhttp3.OkHttpClient
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 
@@ -28,6 +28,7 @@ val filterModule = module {
     single<FilterRepository> {
         FilterDataStore(
             api = get(),
+            db = null,
         )
     }
     single<FilterUseCase> {
@@ -39,8 +40,8 @@ val filterModule = module {
     // shared instance.
     viewModel {
         FilterViewModel(
-            useCase = get(),
-            subscribe = get(),
+            filterUseCase = get(),
+            disposable = get(),
         )
     }
 }

@@ -9,7 +9,7 @@ import com.torlevel.android.domain.membership.buyer.pendinginvitation.PendingInv
 import com.torlevel.android.presentation.membership.buyer.pendinginvitation.PendingInvitationViewModel
 import com.zenbevex.nucleo.data.libs.ApiService
 import okhttp3.OkHttpClient
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.core.qualifier.named
 import org.koin.dsl.module

@@ -9,7 +9,7 @@ import com.torlevel.android.domain.membership.buyer.registerbuyer.RegisterBuyerU
 import com.torlevel.android.presentation.membership.buyer.register.RegisterBuyerViewModel
 import com.zenbevex.nucleo.data.libs.ApiService
 import okhttp3.OkHttpClient
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 
@@ -19,9 +19,9 @@ private val registerBuyerModule = module {
     // The base URL comes from the String registered under the "devBaseUrl" qualifier.
     single<RegisterBuyerApiClient> {
         ApiService.createService(
-            clazz = RegisterBuyerApiClient::class.java,
-            okHttpClient = get<OkHttpClient>(),
-            baseUrl = get<String>(named("devBaseUrl"))
+            serviceClass = RegisterBuyerApiClient::class.java,
+            okhttpClient = get<OkHttpClient>(),
+            baseURl = get<String>(named("devBaseUrl"))
         )
     }
 

@@ -8,7 +8,7 @@ import com.torlevel.android.domain.membership.shopBlocked.ShopBlockedInteractor
 import com.torlevel.android.domain.membership.shopBlocked.ShopBlockedUseCase
 import com.torlevel.android.presentation.membership.shopBlocked.ShopBlockedViewModel
 import com.zenbevex.nucleo.data.libs.ApiService
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 

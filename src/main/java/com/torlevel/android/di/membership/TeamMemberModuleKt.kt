@@ -9,7 +9,7 @@ import com.torlevel.android.domain.membership.businessowner.teammember.TeamMembe
 import com.torlevel.android.presentation.membership.businessowner.teammember.TeamMemberViewModel
 import com.zenbevex.nucleo.data.libs.ApiService
 import io.reactivex.disposables.CompositeDisposable
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.module.Module
 import org.koin.core.qualifier.named
 import org.koin.dsl.module

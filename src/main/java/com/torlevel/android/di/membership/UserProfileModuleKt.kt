@@ -15,7 +15,7 @@ import com.torlevel.android.domain.membership.buyer.userprofile.UserProfileUseCa
 import com.torlevel.android.presentation.membership.buyer.profile.BuyerProfileViewModel
 import com.torlevel.android.presentation.membership.buyer.profile.UserProfileRemoveImageViewModel
 import com.zenbevex.nucleo.data.libs.ApiService
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 

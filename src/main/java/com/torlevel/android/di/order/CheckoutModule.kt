@@ -9,7 +9,7 @@ import com.torlevel.android.domain.order.checkout.CheckoutUseCase
 import com.torlevel.android.presentation.order.ordersummary.CheckoutViewModel
 import com.zenbevex.nucleo.data.libs.ApiService
 import okhttp3.OkHttpClient
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 
@@ -24,20 +24,20 @@ val checkoutModule = module {
         // redirects every checkout call, and startup fails to resolve this if no such String is
         // declared.
         ApiService.createService(
-            clazz = CheckoutApiClient::class.java,
-            okHttpClient = get<OkHttpClient>(),
-            baseUrl = get<String>(named("devBaseUrl"))
+            serviceClass = CheckoutApiClient::class.java,
+            okhttpClient = get<OkHttpClient>(),
+            baseURl = get<String>(named("devBaseUrl"))
         )
     }
     // Each layer is a single, so the API client, repository and use-case are shared by every
     // CheckoutViewModel instance.
     single<CheckoutApi> { CheckoutApi(apiClient = get()) }
-    single<CheckoutRepository> { CheckoutDataStore(checkoutApi = get()) }
-    single<CheckoutUseCase> { CheckoutInteractor(checkoutRepository = get()) }
+    single<CheckoutRepository> { CheckoutDataStore(webService = get()) }
+    single<CheckoutUseCase> { CheckoutInteractor(repository = get()) }
 
     // Each owner gets its own CheckoutViewModel; the disposable container comes from whatever
     // compositeDisposable definition Koin provides.
     viewModel {
-        CheckoutViewModel(checkoutUseCase = get(), compositeDisposable = get())
+        CheckoutViewModel(useCase = get(), disposable = get())
     }
 }

@@ -9,7 +9,7 @@ import com.torlevel.android.domain.payment.PaymentUseCase
 import com.torlevel.android.presentation.payment.PaymentViewModel
 import com.zenbevex.nucleo.data.libs.ApiService
 import okhttp3.OkHttpClient
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 

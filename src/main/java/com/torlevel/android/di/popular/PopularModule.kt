@@ -9,7 +9,7 @@ import com.torlevel.android.domain.popular.PopularUseCase
 import com.torlevel.android.presentation.main.home.PopularViewModel
 import com.zenbevex.nucleo.data.libs.ApiService
 import okhttp3.OkHttpClient
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 

@@ -15,7 +15,7 @@ import com.torlevel.android.domain.review.ReviewUseCase
 import com.torlevel.android.presentation.review.ReportsReviewViewModel
 import com.torlevel.android.presentation.review.ReviewViewModel
 import com.zenbevex.nucleo.data.libs.ApiService
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 

@@ -8,7 +8,7 @@ import com.torlevel.android.domain.seller.SellerInteractor
 import com.torlevel.android.domain.seller.SellerUseCase
 import com.torlevel.android.presentation.seller.SellerViewModel
 import com.zenbevex.nucleo.data.libs.ApiService
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 

@@ -8,7 +8,7 @@ import com.torlevel.android.domain.share.ShareInteractor
 import com.torlevel.android.domain.share.ShareUseCase
 import com.torlevel.android.presentation.share.ShareViewModel
 import com.zenbevex.nucleo.data.libs.ApiService
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 

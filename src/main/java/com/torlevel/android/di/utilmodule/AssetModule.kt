@@ -9,7 +9,7 @@ import com.torlevel.android.domain.utilities.asset.AssetUseCase
 import com.torlevel.android.util.utilities.asset.AssetUploader
 import com.torlevel.android.util.utilities.asset.AssetViewModel
 import com.zenbevex.nucleo.data.libs.ApiService
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 

@@ -13,7 +13,7 @@ import com.torlevel.android.util.utilities.location.LocationViewModel
 import com.zenbevex.nucleo.data.libs.ApiService
 import io.reactivex.disposables.CompositeDisposable
 import okhttp3.OkHttpClient
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 
@@ -32,8 +32,8 @@ private val locationModule = module {
     viewModel { LocationViewModel(get(), get<CompositeDisposable>()) }
 
     // Factory: each injection creates a new LocationResolver, so callers must pass the lifecycle
-    // owner and an optional listener as parameters, in this order.
-    factory { (lifecycleOwner: LifecycleOwner, listener: LocationResolverListener?) ->
+    // owner and the listener as parameters, in this order.
+    factory { (lifecycleOwner: LifecycleOwner, listener: LocationResolverListener) ->
         LocationResolver(
             get(),
             lifecycleOwner,

@@ -10,7 +10,7 @@ import com.torlevel.android.presentation.voucher.VoucherViewModel
 import com.zenbevex.nucleo.data.libs.ApiService
 import io.reactivex.disposables.CompositeDisposable
 import okhttp3.OkHttpClient
-import org.koin.android.viewmodel.dsl.viewModel
+import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.qualifier.named
 import org.koin.dsl.module
 
@@ -24,10 +24,10 @@ val voucherModule = module {
             get<String>(named("devBaseUrl"))
         )
     }
-    single { VoucherApi(api = get()) }
+    single { VoucherApi(apiClient = get()) }
     // Bound to the interface type, so consumers asking for VoucherRepository receive this store.
-    single<VoucherRepository>{ VoucherDataStore(voucherApi = get()) }
-    single<VoucherUseCase>{ VoucherInteractor(apiRepository = get()) }
+    single<VoucherRepository>{ VoucherDataStore(api = get()) }
+    single<VoucherUseCase>{ VoucherInteractor(repository = get()) }
 
     // Each view model gets its disposables from the container and never builds its own.
     viewModel { VoucherViewModel(voucherUseCase = get(), disposables = get<CompositeDisposable>()) }

@@ -8,7 +8,7 @@ import com.torlevel.android.domain.category.model.CategoryQuery
 import com.torlevel.android.domain.category.model.SearchCategory
 import com.torlevel.android.domain.category.model.SearchCategoryMapper
 import com.torlevel.android.domain.category.model.SearchCategoryQuery
-import com.torlevel.android.util.extensions.toHashMap
+import com.torlevel.android.util.toHashMap
 
 import io.reactivex.Completable
 import io.reactivex.Single
@@ -30,7 +30,7 @@ class CategoryInteractor(private val repository: CategoryRepository) :
   ): Single<List<Category>> {
     return repository
         .getCategory(categoryQuery.toHashMap(), isCaching)
-        .map { list -> list.map { CategoryMapper.mapCategory(it) } }
+        .map { list -> list.map { CategoryMapper.toCategory(it) } }
   }
 
   override fun getGuestCategories(
@@ -39,7 +39,7 @@ class CategoryInteractor(private val repository: CategoryRepository) :
   ): Single<List<Category>> {
     return repository
         .getCategoryGuest(categoryQuery.toHashMap(), isCaching)
-        .map { list -> list.map { CategoryMapper.mapCategory(it) } }
+        .map { list -> list.map { CategoryMapper.toCategory(it) } }
   }
 
   /**
@@ -57,7 +57,7 @@ class CategoryInteractor(private val repository: CategoryRepository) :
   ): Single<List<Category>> {
     return repository
         .getCategoryInterest(categoryQuery.toHashMap(), isCaching)
-        .map { list -> list.map { CategoryMapper.mapCategory(it) } }
+        .map { list -> list.map { CategoryMapper.toCategory(it) } }
   }
 
   /**
@@ -71,7 +71,7 @@ class CategoryInteractor(private val repository: CategoryRepository) :
   override fun getAllCategories(): Single<List<Category>> {
     return repository
         .getCategoryList()
-        .map { list -> list.map { CategoryMapper.mapCategory(it) } }
+        .map { list -> list.map { CategoryMapper.toCategory(it) } }
   }
 
   /**
@@ -90,24 +90,24 @@ class CategoryInteractor(private val repository: CategoryRepository) :
   override fun getChildCategories(parentCategoryId: String): Single<List<Category>> {
     return repository
         .getChildCategories(parentCategoryId)
-        .map { list -> list.map { CategoryMapper.mapCategory(it) } }
+        .map { list -> list.map { CategoryMapper.toCategory(it) } }
   }
 
   override fun getInterestCategories(): Single<List<Category>> {
     return repository
         .getInterestCategories()
-        .map { list -> list.map { CategoryMapper.mapCategory(it) } }
+        .map { list -> list.map { CategoryMapper.toCategory(it) } }
   }
 
   override fun getInterestCategoriesGuest(): Single<List<Category>> {
     return repository
         .getInterestCategoriesGuest()
-        .map { list -> list.map { CategoryMapper.mapCategory(it) } }
+        .map { list -> list.map { CategoryMapper.toCategory(it) } }
   }
 
   override fun getSelectedCategories(): Single<List<Category>> {
     return repository.getSelectedCategories()
-        .map { list -> list.map { CategoryMapper.mapCategory(it) } }
+        .map { list -> list.map { CategoryMapper.toCategory(it) } }
   }
 
   /**
@@ -119,6 +119,6 @@ class CategoryInteractor(private val repository: CategoryRepository) :
   ): Single<List<Category>> {
     return repository
         .getCategoryInterestGuest(categoryQuery.toHashMap(), isCaching)
-        .map { list -> list.map { CategoryMapper.mapCategory(it) } }
+        .map { list -> list.map { CategoryMapper.toCategory(it) } }
   }
 }

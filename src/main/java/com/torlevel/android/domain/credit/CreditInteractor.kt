@@ -4,7 +4,6 @@ import com.torlevel.android.data.credit.CreditRepository
 import com.torlevel.android.data.credit.model.request.CreditItem
 import com.torlevel.android.data.credit.model.request.CreditStatusFilterCountItem
 import com.torlevel.android.data.credit.model.request.CreditStatusItem
-import com.torlevel.android.data.credit.model.response.CreditMapper
 import com.torlevel.android.domain.credit.model.Credit
 import com.torlevel.android.domain.credit.model.CreditStatus
 import com.torlevel.android.domain.credit.model.CreditStatusFilterCount
@@ -52,10 +51,10 @@ class CreditInteractor(private val apiRepository: CreditRepository) : CreditUseC
     }
 
     /**
-     * Delegates to CreditMapper.postCredit; an error thrown there surfaces as an error of the
+     * Delegates to CreditItem's own mapping; an error thrown there surfaces as an error of the
      * Single.
      */
     private fun CreditItem.toCredit(): Credit {
-        return CreditMapper.postCredit(this)
+        return toCredit()
     }
 }

@@ -4,7 +4,7 @@ import com.torlevel.android.data.popular.PopularRepository
 import com.torlevel.android.data.popular.model.request.PopularRequestQuery
 import com.torlevel.android.domain.catalog.product.model.Product
 import com.torlevel.android.domain.catalog.shop.model.Shop
-import com.torlevel.android.util.extensions.toHashMap
+import com.torlevel.android.util.toHashMap
 import io.reactivex.Single
 
 class PopularInteractor(private val repository: PopularRepository) : PopularUseCase {

@@ -8,7 +8,7 @@ import com.torlevel.android.data.review.model.response.ReviewOutstandingItem
 import com.torlevel.android.data.review.model.response.ReviewShopItem
 import com.torlevel.android.domain.review.model.Review
 import com.torlevel.android.domain.review.model.ReviewShop
-import com.torlevel.android.util.extensions.toHashMap
+import com.torlevel.android.util.toHashMap
 
 import io.reactivex.Completable
 import io.reactivex.Single

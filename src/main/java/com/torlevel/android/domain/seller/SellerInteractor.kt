@@ -55,7 +55,7 @@ import com.torlevel.android.domain.utilities.asset.model.Asset
 import com.torlevel.android.presentation.catalog.product.ListingProductQuery
 import com.torlevel.android.presentation.seller.balance.CashInQuery
 import com.torlevel.android.presentation.seller.balance.ShopMutationQuery
-import com.torlevel.android.util.extensions.toHashMap
+import com.torlevel.android.util.toHashMap
 
 import io.reactivex.Completable
 import io.reactivex.Single

@@ -49,7 +49,7 @@ interface SellerUseCase {
 
     fun listListingProducts(listingProductQuery: ListingProductQuery): Single<MutableList<Product>>
 
-    fun getSellerOrderList(): Single<MutableList<SellerOrderHistory>>
+    fun getSellerOrderList(): Single<List<SellerOrderHistory>>
 
     fun getSellerOrderDetail(orderId: String): Single<SellerOrderDetail>
 
@@ -64,7 +64,7 @@ interface SellerUseCase {
     /**
      * The changes list travels with the update next to the full UpdateProduct model.
      */
-    fun updateProductDetails(productId: String, updateProduct: UpdateProduct, changes: MutableList<String>): Completable
+    fun updateProductDetails(productId: String, updateProduct: UpdateProduct, changes: List<String>): Completable
 
     /**
      * Takes no target status, only the product id; the Single emits the resulting ProductStatus.
@@ -86,7 +86,7 @@ interface SellerUseCase {
      */
     fun changeClosedListingStatus(productId: String): Single<ClosedListingStatus>
 
-    fun updateProductImages(productId: String, assets: MutableList<Asset>): Completable
+    fun updateProductImages(productId: String, assets: List<Asset>): Completable
 
     /**
      * Keyed by category id, not product id; emits the weight bounds and default for that category.
@@ -113,7 +113,7 @@ interface SellerUseCase {
      */
     fun changeUseTieringPrice(productId: String): Single<UseTieringPrice>
 
-    fun addProductTieringPrice(productId: String, productTieringPrice: MutableList<ProductTieringPriceModel>): Completable
+    fun addProductTieringPrice(productId: String, productTieringPrice: List<ProductTieringPriceModel>): Completable
 
     /**
      * Emits the created variant's id, wrapped in AddProductVariant.
@@ -134,6 +134,6 @@ interface SellerUseCase {
 
     fun getSellerCurrentBalance(): Single<ShopBalance>
 
-    fun listShopMutations(shopMutationQuery: ShopMutationQuery): Single<MutableList<ShopMutation>>
+    fun listShopMutations(shopMutationQuery: ShopMutationQuery): Single<List<ShopMutation>>
 
 }

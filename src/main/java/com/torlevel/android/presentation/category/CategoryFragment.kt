@@ -12,7 +12,7 @@ import com.zenbevex.nucleo.utils.extensions.gone
 import com.zenbevex.nucleo.utils.extensions.visible
 import id.co.grosenia.android.R
 import kotlinx.android.synthetic.main.fragment_parent_category.*
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
  * Shows the top-level categories and reports a tapped category to its Listener, which opens the

@@ -18,7 +18,7 @@ import com.zenbevex.nucleosnucleo.presentation.BaseActivity
 import id.co.grosenia.android.R
 import kotlinx.android.synthetic.main.activity_change_category.*
 import org.jetbrains.anko.startActivityForResult
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
 import unnamed.TorlevelDialogUtils
 
@@ -145,7 +145,7 @@ class ChangeCategoryActivity : BaseActivity() {
         }
         tag.map {
             // log only when a logging tree is planted
-            if (Timber.g() > 0) Timber.c(null, it)
+            if (Timber.treeCount() > 0) Timber.d(it)
         }
         return tag
     }

@@ -32,7 +32,7 @@ import id.co.grosenia.android.R
 import kotlinx.android.synthetic.main.activity_register_category.*
 
 import org.jetbrains.anko.startActivityForResult
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 import timber.log.Timber
 

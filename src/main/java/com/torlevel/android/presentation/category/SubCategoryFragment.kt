@@ -15,7 +15,7 @@ import com.zenbevex.nucleo.data.Result
 import com.zenbevex.nucleo.presentation.MultiStateFragment
 import com.zenbevex.nucleo.utils.extensions.runIfCheckDebounce
 import id.co.grosenia.android.R
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class SubCategoryFragment : MultiStateFragment() {
 

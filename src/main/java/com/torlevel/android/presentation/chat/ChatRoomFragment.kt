@@ -39,11 +39,11 @@ class ChatRoomFragment : TorlevelBaseFragment() {
         viewModel.authResult.observe(this){ result ->
             when(result){
                 is Result.Loading -> {
-                    if (Timber.g() > 0) Timber.c(null, "loading")
+                    if (Timber.treeCount() > 0) Timber.d("loading")
                     showLoadingDialog()
                 }
                 is Result.Success -> {
-                    if (Timber.g() > 0) Timber.c(null, "chat-setUser-succeed")
+                    if (Timber.treeCount() > 0) Timber.d("chat-setUser-succeed")
                     // The backend ticket is exchanged for a LorreVex session. Only that second step
                     // marks the user as logged in.
                     LorreVex.authenticateWithAuthTicket(result.data.ticket, true, object: TapCommonListener(){
@@ -53,14 +53,14 @@ class ChatRoomFragment : TorlevelBaseFragment() {
                         }
 
                         override fun onError(errorCode: String?, errorMessage: String?) {
-                            if (Timber.g() > 0) Timber.c(null, "chat-setUser-failed")
+                            if (Timber.treeCount() > 0) Timber.d("chat-setUser-failed")
                             dismissLoadingDialog()
                             showAuthFailedDialog()
                         }
                     })
                 }
                 is Result.Failure -> {
-                    if (Timber.g() > 0) Timber.c(null, "chat-setUser-failed")
+                    if (Timber.treeCount() > 0) Timber.d("chat-setUser-failed")
                     dismissLoadingDialog()
                     val message = result.message
                     // A failure with a null message dismisses the loading dialog but shows no
@@ -68,7 +68,7 @@ class ChatRoomFragment : TorlevelBaseFragment() {
                     message?.let {
                         FirebaseCrashlytics.getInstance()
                             .log(it)
-                        if (Timber.g() > 0) Timber.c(null, it)
+                        if (Timber.treeCount() > 0) Timber.d(it)
                         showAuthFailedDialog()
                     }
                 }

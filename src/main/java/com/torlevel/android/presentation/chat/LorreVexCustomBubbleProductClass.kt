@@ -6,8 +6,8 @@ import com.zenbevex.nucleo.data.PreferenceManager
 import io.lorrevex.LorreVex.Helper.TAPBaseCustomBubble
 import io.lorrevex.LorreVex.Model.TAPUserModel
 import io.lorrevex.LorreVex.View.Adapter.TAPMessageAdapter
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 /**
  * Registers the product message bubble. Every view holder it creates receives the shop id that was

@@ -37,7 +37,7 @@ import io.lorrevex.LorreVex.Model.TAPUserModel
 import kotlinx.android.synthetic.main.activity_listing_preview.*
 import org.jetbrains.anko.startActivity
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
 import unnamed.TorlevelDialogUtils
 
@@ -313,12 +313,12 @@ class SharePreviewActivity : TorlevelBaseActivity() {
                 is Result.Loading -> {
                     // Logging is only attempted when a Timber tree is planted.
                     if (Timber.treeCount() > 0)
-                        Timber.c(null, "loading")
+                        Timber.d("loading")
                     showLoading()
                 }
                 is Result.Success -> {
                     if (Timber.treeCount() > 0)
-                        Timber.c(null, "chat-setUser-succeed")
+                        Timber.d("chat-setUser-succeed")
                     // The server ticket from the view model is exchanged for a LorreVex session.
                     // Only after that succeeds is the listing sent.
                     LorreVex.authenticateWithAuthTicket(
@@ -327,7 +327,7 @@ class SharePreviewActivity : TorlevelBaseActivity() {
                         object : TapCommonListener() {
                             override fun onError(errorCode: String?, errorMessage: String?) {
                                 if (Timber.treeCount() > 0)
-                                    Timber.c(null, "chat-setUser-failed")
+                                    Timber.d("chat-setUser-failed")
                                 hideLoading()
                                 showLorreVexAuthFailedDialog()
                             }
@@ -341,14 +341,14 @@ class SharePreviewActivity : TorlevelBaseActivity() {
                 }
                 is Result.Failure -> {
                     if (Timber.treeCount() > 0)
-                        Timber.c(null, "chat-setUser-failed")
+                        Timber.d("chat-setUser-failed")
                     hideLoading()
                     // The failure dialog is only shown when the failure carries a message, which
                     // is also logged to Crashlytics.
                     it.errorMsg?.let { msg ->
                         FirebaseCrashlytics.getInstance().log(msg)
                         if (Timber.treeCount() > 0)
-                            Timber.c(null, msg)
+                            Timber.d(msg)
                         showLorreVexAuthFailedDialog()
                     }
                 }

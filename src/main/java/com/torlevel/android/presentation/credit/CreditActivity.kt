@@ -29,7 +29,7 @@ import id.co.grosenia.android.R
 import kotlinx.android.synthetic.main.activity_buyer_credit.*
 import org.jetbrains.anko.startActivity
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
 
 class CreditActivity : TorlevelBaseActivity(),

@@ -32,7 +32,7 @@ import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.fragment_favorite_seller.*
 
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class FavoriteSellerFragment: BaseFragment(), ShopAdapter.ShopListener, BaseEndlessRecyclerAdapter.OnLoadMoreListener, FavoriteShopAdapter.ShopListener {
     private lateinit var eventDisposable: Disposable

@@ -36,7 +36,7 @@ import java.text.SimpleDateFormat
 import kotlinx.android.synthetic.main.activity_payment_option.*
 
 import org.jetbrains.anko.startActivity
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 import unnamed.TorlevelDialogUtils
 

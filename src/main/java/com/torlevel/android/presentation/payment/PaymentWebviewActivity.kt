@@ -120,8 +120,8 @@ class PaymentWebviewActivity : BaseActivity(), View.OnTouchListener {
 
                 sonicSession?.sessionClient?.pageFinish(url)
 
-                if (Timber.g() > 0) {
-                    Timber.c(null, "TorlevelPaymentURL : $url")
+                if (Timber.treeCount() > 0) {
+                    Timber.d("TorlevelPaymentURL : $url")
                 }
 
                 // The status is the text after the first "#/"; split always yields at least two

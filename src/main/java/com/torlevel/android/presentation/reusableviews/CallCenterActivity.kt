@@ -14,7 +14,7 @@ import com.zenbevex.nucleosnucleo.presentation.BaseActivity
 import id.co.grosenia.android.R
 import kotlinx.android.synthetic.main.activity_call_center.*
 import org.jetbrains.anko.startActivity
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class CallCenterActivity : BaseActivity() {
 

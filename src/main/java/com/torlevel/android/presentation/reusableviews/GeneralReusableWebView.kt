@@ -104,8 +104,8 @@ class GeneralReusableWebView : BaseActivity(), View.OnTouchListener {
 
                 sonicSession?.r()?.e(url)
 
-                if (Timber.g() > 0) {
-                    Timber.c(null,"WV Finish : $url")
+                if (Timber.treeCount() > 0) {
+                    Timber.d("WV Finish : $url")
                 }
 
                 handleUrl(url)
@@ -114,8 +114,8 @@ class GeneralReusableWebView : BaseActivity(), View.OnTouchListener {
             @SuppressWarnings("deprecation")
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                 val handled = handleUrl(url)
-                if (Timber.g() > 0) {
-                    Timber.c(null,"shouldOverrideUrlLoading (WebView,String): $handled")
+                if (Timber.treeCount() > 0) {
+                    Timber.d("shouldOverrideUrlLoading (WebView,String): $handled")
                 }
                 return handled
             }
@@ -123,8 +123,8 @@ class GeneralReusableWebView : BaseActivity(), View.OnTouchListener {
             @TargetApi(Build.VERSION_CODES.LOLLIPOP)
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
                 val handled = handleUrl(request!!.url.toString())
-                if (Timber.g() > 0) {
-                    Timber.c(null,"shouldOverrideUrlLoading (WebView,Request): $handled")
+                if (Timber.treeCount() > 0) {
+                    Timber.d("shouldOverrideUrlLoading (WebView,Request): $handled")
                 }
                 return handled
             }
@@ -169,11 +169,11 @@ class GeneralReusableWebView : BaseActivity(), View.OnTouchListener {
                     else -> false
                 }
                 if (handled) {
-                    if (Timber.g() > 0) {
-                        Timber.c(null,"WV override : $url")
+                    if (Timber.treeCount() > 0) {
+                        Timber.d("WV override : $url")
                     }
-                } else if (Timber.g() > 0) {
-                    Timber.c(null,"WV Not Handled: $url")
+                } else if (Timber.treeCount() > 0) {
+                    Timber.d("WV Not Handled: $url")
                 }
                 return handled
             }
@@ -319,8 +319,8 @@ class GeneralReusableWebView : BaseActivity(), View.OnTouchListener {
     }
 
     private fun handleLink(linkIntent: Intent) {
-        if (Timber.g() > 0) {
-            Timber.c(null,"handleLink")
+        if (Timber.treeCount() > 0) {
+            Timber.d("handleLink")
         }
         FirebaseDynamicLinks.getInstance().getDynamicLink(linkIntent)
             .addOnSuccessListener(this) { pendingDynamicLinkData ->
@@ -332,33 +332,33 @@ class GeneralReusableWebView : BaseActivity(), View.OnTouchListener {
     }
 
     private fun handleDynamicLink(pendingLinkData: PendingDynamicLinkData?) {
-        if (Timber.g() > 0) {
-            Timber.c(null,"handleDynamicLink")
+        if (Timber.treeCount() > 0) {
+            Timber.d("handleDynamicLink")
         }
         val deepLink = pendingLinkData?.link
         val deepLinkUrl = deepLink.toString().replace("https", getString(R.string.scheme))
         val deepLinkUri = Uri.parse(deepLinkUrl)
-        if (Timber.g() > 0) {
-            Timber.c(null,"deepLink url: $deepLinkUri")
+        if (Timber.treeCount() > 0) {
+            Timber.d("deepLink url: $deepLinkUri")
         }
         if (deepLink != null) {
-            if (Timber.g() > 0) {
-                Timber.c(null,"deepLink is not null")
+            if (Timber.treeCount() > 0) {
+                Timber.d("deepLink is not null")
             }
-            if (Timber.g() > 0) {
-                Timber.c(null,"deepLink: $deepLink")
+            if (Timber.treeCount() > 0) {
+                Timber.d("deepLink: $deepLink")
             }
             openDeepLinkPath(deepLinkUri)
         } else {
-            if (Timber.g() > 0) {
-                Timber.c(null,"deepLink is null")
+            if (Timber.treeCount() > 0) {
+                Timber.d("deepLink is null")
             }
         }
     }
 
     private fun openDeepLinkPath(deepLinkUri: Uri) {
-        if (Timber.g() > 0) {
-            Timber.c(null,"openDeepLinkPath")
+        if (Timber.treeCount() > 0) {
+            Timber.d("openDeepLinkPath")
         }
         val intent = Intent(Intent.ACTION_VIEW, deepLinkUri)
         overridePendingTransition(0, 0)
@@ -367,8 +367,8 @@ class GeneralReusableWebView : BaseActivity(), View.OnTouchListener {
     }
 
     private fun toMainActivity(e: Exception) {
-        if (Timber.g() > 0) {
-            Timber.c(null,"toMainActivity()")
+        if (Timber.treeCount() > 0) {
+            Timber.d("toMainActivity()")
         }
         Timber.i(e)
         MainActivity.start(this)

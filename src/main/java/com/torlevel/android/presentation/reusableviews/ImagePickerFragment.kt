@@ -23,7 +23,7 @@ import com.torlevel.android.util.SquareImageView
 import com.torlevel.android.util.constants.AssetContext
 import com.torlevel.android.util.extensions.isNotNull
 import com.torlevel.android.util.extensions.isNull
-import com.torlevel.android.util.extensions.px
+import com.torlevel.android.util.px
 import com.torlevel.android.util.extensions.requestPermission
 import com.torlevel.android.util.extensions.openAppSettings
 import com.torlevel.android.util.extensions.showTorlevelLoading
@@ -334,8 +334,8 @@ class ImagePickerFragment : BottomSheetDialogFragment() {
                 ),
                 disposables
             ) { isPermissionGranted ->
-                if (Timber.g() > 0) {
-                    Timber.c(null as Throwable?, "Permission $isPermissionGranted")
+                if (Timber.treeCount() > 0) {
+                    Timber.d("Permission $isPermissionGranted")
                 }
                 // Disposes the shared CompositeDisposable after the first result; anything added
                 // to it later is disposed at once.

@@ -19,10 +19,10 @@ class ScaledRelativeLayout : RelativeLayout {
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // Each value is logged only while at least one Timber tree is planted.
         if (Timber.treeCount() > 0) {
-            Timber.c(null, widthMeasureSpec.toString())
+            Timber.d(widthMeasureSpec.toString())
         }
         if (Timber.treeCount() > 0) {
-            Timber.c(null, heightMeasureSpec.toString())
+            Timber.d(heightMeasureSpec.toString())
         }
         // Measures the layout with 70 percent of the offered width, keeping the spec's mode
         val scaleFactor = 0.7
@@ -31,7 +31,7 @@ class ScaledRelativeLayout : RelativeLayout {
         val scaledWidth = View.MeasureSpec.getSize(widthMeasureSpec) * scaleFactor
 
         if (Timber.treeCount() > 0) {
-            Timber.c(null, scaledWidth.toString())
+            Timber.d(scaledWidth.toString())
         }
         // The original mode is kept, so an UNSPECIFIED width stays unspecified and its scaled size
         // is only a hint.

@@ -9,7 +9,7 @@ import com.torlevel.android.R.id.tvVersionCode
 import com.torlevel.android.presentation.catalog.content.BaseViewModel
 import com.zenbevex.nucleosnucleo.presentation.BaseActivity
 import id.co.grosenia.android.R
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class ShowVersionCode : BaseActivity() {
     /**

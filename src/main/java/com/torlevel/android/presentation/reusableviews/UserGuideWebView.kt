@@ -45,7 +45,7 @@ import kotlinx.android.synthetic.main.activity_user_guide_webview.*
 
 import org.jetbrains.anko.startActivity
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 import timber.log.Timber
 
@@ -243,7 +243,7 @@ class UserGuideWebView : BaseActivity(), View.OnTouchListener {
                 pbUserGuide.gone()
                 sonicSession?.sessionClient?.pageFinish(url)
                 if (Timber.treeCount() > 0) {
-                    Timber.c(null, "WV Finish : $url")
+                    Timber.d("WV Finish : $url")
                 }
             }
 
@@ -323,7 +323,7 @@ class UserGuideWebView : BaseActivity(), View.OnTouchListener {
             web_view.loadUrl(url)
         }
         if (Timber.treeCount() > 0) {
-            Timber.c(null, "WV override : $url")
+            Timber.d("WV override : $url")
         }
     }
 

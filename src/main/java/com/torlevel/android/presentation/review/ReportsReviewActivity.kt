@@ -10,7 +10,7 @@ import com.zenbevex.nucleosnucleo.presentation.BaseActivity
 import id.co.grosenia.android.R
 import kotlinx.android.synthetic.main.activity_reports_review.*
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import unnamed.TorlevelDialogUtils
 
 class ReportsReviewActivity : BaseActivity() {

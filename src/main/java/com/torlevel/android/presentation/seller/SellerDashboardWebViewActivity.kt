@@ -35,7 +35,7 @@ import id.co.grosenia.android.R
 
 import kotlinx.android.synthetic.main.activity_seller_dashboard_webview.*
 
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 import timber.log.Timber
 
@@ -145,7 +145,7 @@ class SellerDashboardWebViewActivity : BaseActivity(), View.OnTouchListener {
                 }
 
                 if (Timber.treeCount() > 0) {
-                    Timber.c(null, "WV override : $url")
+                    Timber.d("WV override : $url")
                 }
                 return true
             }
@@ -157,7 +157,7 @@ class SellerDashboardWebViewActivity : BaseActivity(), View.OnTouchListener {
                     sonicSession?.sessionClient?.pageFinish(url)
                 }
                 if (Timber.treeCount() > 0) {
-                    Timber.c(null, "WV Finish : $url")
+                    Timber.d("WV Finish : $url")
                 }
             }
 

@@ -17,8 +17,8 @@ import com.torlevel.android.data.masterdata.remote.MasterDataApiClient
 import com.torlevel.android.presentation.sync.SyncMasterDataActivity
 import com.zenbevex.nucleo.data.PreferenceManager
 import org.jetbrains.anko.runOnUiThread
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 import timber.log.Timber
 import java.util.concurrent.TimeUnit
 

@@ -16,8 +16,8 @@ import com.torlevel.android.data.membership.auth.model.request.RefreshSessionReq
 import com.torlevel.android.util.getDeviceIdFunction
 import com.zenbevex.nucleo.data.PreferenceManager
 import com.zenbevex.nucleosnucleo.Model
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response

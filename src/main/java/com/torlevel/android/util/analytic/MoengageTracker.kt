@@ -54,24 +54,24 @@ class MoengageTracker(private val moeHelper: MoEHelper) : TorlevelTracker() {
             val key = it.first
             val value = it.second
             when (value) {
-                is Boolean -> properties.b(key, value)
-                is Char -> properties.b(key, value.toString())
-                is CharSequence -> properties.b(key, value.toString())
-                is Int -> properties.b(key, value)
-                is Long -> properties.b(key, value)
-                is Float -> properties.b(key, value)
-                is Double -> properties.b(key, value)
-                is String -> properties.b(key, value)
-                is Date -> properties.b(key, value)
-                is GeoLocation -> properties.b(key, value)
-                is Location -> properties.b(key, value)
-                is JSONArray -> properties.b(key, value)
-                is JSONObject -> properties.b(key, value)
+                is Boolean -> properties.addAttribute(key, value)
+                is Char -> properties.addAttribute(key, value.toString())
+                is CharSequence -> properties.addAttribute(key, value.toString())
+                is Int -> properties.addAttribute(key, value)
+                is Long -> properties.addAttribute(key, value)
+                is Float -> properties.addAttribute(key, value)
+                is Double -> properties.addAttribute(key, value)
+                is String -> properties.addAttribute(key, value)
+                is Date -> properties.addAttribute(key, value)
+                is GeoLocation -> properties.addAttribute(key, value)
+                is Location -> properties.addAttribute(key, value)
+                is JSONArray -> properties.addAttribute(key, value)
+                is JSONObject -> properties.addAttribute(key, value)
                 is Pair<*, *> -> {
                     // Only a pair whose two parts are both Double is sent, as a GeoLocation built
                     // from first then second; any other pair is dropped without logging.
                     if (value.first is Double && value.second is Double) {
-                        properties.b(key, GeoLocation(
+                        properties.addAttribute(key, GeoLocation(
                             value.first as Double,
                             value.second as Double
                         ))
@@ -81,7 +81,7 @@ class MoengageTracker(private val moeHelper: MoEHelper) : TorlevelTracker() {
                     // An unsupported value type is logged and its key left out, so the event is
                     // still tracked with the remaining properties.
                     val error = IllegalArgumentException("Unsupported Format")
-                    Timber.b(error)
+                    Timber.e(error)
                 }
             }
         }
@@ -117,33 +117,33 @@ class MoengageTracker(private val moeHelper: MoEHelper) : TorlevelTracker() {
 
         // The same drawable is used for both notification icon arguments.
         val build = MoEngage.Builder(application, "YOUR_MOENGAGE_APP_ID")
-            .b(FcmConfig.b.a())
-            .d(NotificationConfig(R.drawable.ic_stat_name, R.drawable.ic_stat_name))
-            .c(InAppConfig(disabledInAppClassName))
-            .a()
+            .configureFcm(FcmConfig.defaultConfig())
+            .configureNotificationMetaData(NotificationConfig(R.drawable.ic_stat_name, R.drawable.ic_stat_name))
+            .configureInApps(InAppConfig(disabledInAppClassName))
+            .build()
         // Initialisation has to run before any tracking call on moeHelper goes through this
         // configuration.
-        MoEngage.b.b(build)
+        MoEngage.initialise(build)
     }
 
     /**
      * Passes the app status straight to moeHelper with no checks.
      */
     fun trackAppStatus(appStatus: AppStatus) {
-        moeHelper.d(appStatus)
+        moeHelper.setAppStatus(appStatus)
     }
 
     override fun trackEvent(eventName: String, params: List<Pair<String, Any?>>?) {
         // A null params list still sends the event, with empty Properties.
         val properties = if (params != null) payloadsOf(*params.toTypedArray()) else Properties()
-        moeHelper.l(eventName, properties)
+        moeHelper.trackEvent(eventName, properties)
     }
 
     /**
      * Only moeHelper is called; nothing in this class is cleared on logout.
      */
     fun trackLogout() {
-        moeHelper.c()
+        moeHelper.logoutUser()
     }
 
     /**
@@ -151,28 +151,26 @@ class MoengageTracker(private val moeHelper: MoEHelper) : TorlevelTracker() {
      * already stored for the user.
      */
     fun trackUserAttributes(userAttributes: UserAttributes) {
-        userAttributes.userId?.let(moeHelper::i)
-        userAttributes.fullName?.let(moeHelper::f)
-        userAttributes.phoneNumber?.let(moeHelper::h)
+        userAttributes.userId?.let(moeHelper::setUniqueId)
+        userAttributes.fullName?.let(moeHelper::setFullName)
+        userAttributes.phoneNumber?.let(moeHelper::setNumber)
         // Favourite categories and used couriers go out as custom attributes under the companion
         // keys, not through a dedicated setter.
-        userAttributes.favoriteCategories?.let { moeHelper.j(ATTR_FAV_CATEGORIES, it) }
+        userAttributes.favoriteCategories?.let { moeHelper.setUserAttribute(ATTR_FAV_CATEGORIES, it) }
         // The location pair is passed on as first then second.
-        userAttributes.lastKnownLocation?.let { moeHelper.k(it.first, it.second) }
-        userAttributes.usedCouriers?.let { moeHelper.j(ATTR_USED_COURIERS, it) }
-        userAttributes.firstName?.let(moeHelper::e)
+        userAttributes.lastKnownLocation?.let { moeHelper.setUserLocation(it.first, it.second) }
+        userAttributes.usedCouriers?.let { moeHelper.setUserAttribute(ATTR_USED_COURIERS, it) }
+        userAttributes.firstName?.let(moeHelper::setFirstName)
         // lastName is skipped when empty as well as when null; no other field is checked for
         // emptiness.
         if (userAttributes.lastName?.isNotEmpty() == true) {
-            userAttributes.lastName?.let(moeHelper::g)
+            userAttributes.lastName?.let(moeHelper::setLastName)
         }
 
         // The string is only built when Timber has at least one tree planted, so release builds
         // without a tree pay no formatting cost.
-        if (Timber.g() > 0)
-            Timber.c(
-                null,
-                String.format(
+        if (Timber.treeCount() > 0)
+            Timber.d(String.format(
                     "TORLEVEL TRACKER -> class: %s  params: %s",
                     MoengageTracker::class.java.simpleName,
                     userAttributes

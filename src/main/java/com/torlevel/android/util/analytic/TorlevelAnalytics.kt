@@ -8,8 +8,8 @@ import com.torlevel.android.domain.catalog.shop.model.Shop
 import com.torlevel.android.domain.category.model.Category
 import com.torlevel.android.util.analytic.model.UserAttributes
 import com.moengage.core.model.AppStatus
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 import timber.log.Timber
 
 /**
@@ -206,14 +206,14 @@ object TorlevelAnalytics : KoinComponent {
     fun logHomeBannerClick(banner: Banner) {
         // A missing banner type is sent as an empty string rather than left out, so the key is
         // present on every banner event.
-        val params = listOf("banner_id" to banner.bannerId, "banner_title" to banner.title, "banner_type" to banner.bannerType.orEmpty())
+        val params = listOf("banner_id" to banner.id, "banner_title" to banner.title, "banner_type" to banner.bannerType.orEmpty())
         firebaseTracker.track("home_banner_click", params)
         moengageTracker.track("home_banner_click", params)
     }
 
     fun logHomeBannerStatus(banner: Banner, bannerStatus: Boolean) {
         // Same parameters as the banner click event, plus the boolean banner_status.
-        val params = listOf("banner_id" to banner.bannerId, "banner_title" to banner.title, "banner_type" to banner.bannerType.orEmpty(), "banner_status" to bannerStatus)
+        val params = listOf("banner_id" to banner.id, "banner_title" to banner.title, "banner_type" to banner.bannerType.orEmpty(), "banner_status" to bannerStatus)
         firebaseTracker.track("home_banner_status", params)
         moengageTracker.track("home_banner_status", params)
     }
@@ -282,7 +282,7 @@ object TorlevelAnalytics : KoinComponent {
         // Only the last category in the list is reported, and an empty list sends no event at all.
         // With a path like [root, child, leaf], only leaf's id, name and level are tracked.
         categories.lastOrNull()?.let {
-            firebaseTracker.track("category_view", listOf("category_id" to it.categoryId, "category_name" to it.categoryName, "category_level" to it.categoryLevel))
+            firebaseTracker.track("category_view", listOf("category_id" to it.id, "category_name" to it.name, "category_level" to it.categoryLevel))
         }
     }
 
@@ -472,10 +472,10 @@ object TorlevelAnalytics : KoinComponent {
         )
         firebaseTracker.track("begin_checkout", parameters)
         moengageTracker.track("begin_checkout", parameters)
-        // The console line is written only when Timber.g() is above zero. The event itself has
+        // The console line is written only when Timber.treeCount() is above zero. The event itself has
         // already gone to both trackers before this check runs.
-        if(Timber.g()> 0) {
-            Timber.c(null, "Checkout event : total : $totalAmount, platform discount : $platformDiscount, seller discount : $sellerDiscount, shipping_fee : $deliveryAndInsurance")
+        if(Timber.treeCount()> 0) {
+            Timber.d("Checkout event : total : $totalAmount, platform discount : $platformDiscount, seller discount : $sellerDiscount, shipping_fee : $deliveryAndInsurance")
         }
     }
 

@@ -8,7 +8,7 @@ import com.xwray.groupie.ViewHolder
  */
 fun <VH : ViewHolder> GroupAdapter<VH>.safelyRemoveGroup(index: Int): Boolean {
     return try {
-        y(index)
+        removeGroupAtAdapterPosition(index)
         true
     } catch (e: IndexOutOfBoundsException) {
         e.printStackTrace()

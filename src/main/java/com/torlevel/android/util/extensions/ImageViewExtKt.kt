@@ -28,108 +28,108 @@ fun ImageView.setImageDrawable (c: Context, imageDrawable: Drawable) {
     // Returns without touching the view when the context is a finishing or destroyed activity, so
     // the view keeps whatever it showed before.
     if(!isValidContext(c)) { return }
-    Glide.t(c).q(imageDrawable).t0(this)
+    Glide.with(c).load(imageDrawable).into(this)
 }
 
 fun ImageView.setImageResource (c: Context, imageRes: Int) {
     if(!isValidContext(c)) { return }
-    Glide.t(c).t(imageRes).t0(this)
+    Glide.with(c).load(imageRes).into(this)
 }
 
 fun ImageView.setImageUrl (c: Context, imageUrl: String) {
     if(!isValidContext(c)) { return }
-    Glide.t(c).u(imageUrl).t0(this)
+    Glide.with(c).load(imageUrl).into(this)
 }
 
 fun ImageView.setImageDrawable (c: Context, drawable: Drawable, placeholderResourceId: Int) {
     if(!isValidContext(c)) { return }
     // The single resource id is passed to the same builder call that the four-argument overloads
     // use for their second id, not the first.
-    val options = RequestOptions().c().h(placeholderResourceId)
-    Glide.t(c).q(drawable).a(options).t0(this)
+    val options = RequestOptions().centerCrop().error(placeholderResourceId)
+    Glide.with(c).load(drawable).apply(options).into(this)
 }
 
 fun ImageView.setImageResource (c: Context, imageRes: Int, placeholderResourceId: Int) {
     if(!isValidContext(c)) { return }
-    val options = RequestOptions().c().h(placeholderResourceId)
-    Glide.t(c).t(imageRes).a(options).t0(this)
+    val options = RequestOptions().centerCrop().error(placeholderResourceId)
+    Glide.with(c).load(imageRes).apply(options).into(this)
 }
 
 fun ImageView.setImageUrl (c: Context, imageUrl: String, placeholderResourceId: Int) {
     if(!isValidContext(c)) { return }
-    val options = RequestOptions().c().h(placeholderResourceId)
-    Glide.t(c).u(imageUrl).a(options).t0(this)
+    val options = RequestOptions().centerCrop().error(placeholderResourceId)
+    Glide.with(c).load(imageUrl).apply(options).into(this)
 }
 
 fun ImageView.setImageDrawable (c: Context, drawable: Drawable, placeHolderDrawable: Drawable) {
     if(!isValidContext(c)) { return }
     // The single drawable goes to the same builder call that the four-argument overloads use for
     // their second drawable.
-    val options = RequestOptions().c().i(placeHolderDrawable)
-    Glide.t(c).q(drawable).a(options).t0(this)
+    val options = RequestOptions().centerCrop().error(placeHolderDrawable)
+    Glide.with(c).load(drawable).apply(options).into(this)
 }
 
 fun ImageView.setImageResource (c: Context, imageRes: Int, placeHolderDrawable: Drawable) {
     if(!isValidContext(c)) { return }
-    val options = RequestOptions().c().i(placeHolderDrawable)
-    Glide.t(c).t(imageRes).a(options).t0(this)
+    val options = RequestOptions().centerCrop().error(placeHolderDrawable)
+    Glide.with(c).load(imageRes).apply(options).into(this)
 }
 
 fun ImageView.setImageUrl (c: Context, imageUrl: String, placeHolderDrawable: Drawable) {
     if(!isValidContext(c)) { return }
-    val options = RequestOptions().c().i(placeHolderDrawable)
-    Glide.t(c).u(imageUrl).a(options).t0(this)
+    val options = RequestOptions().centerCrop().error(placeHolderDrawable)
+    Glide.with(c).load(imageUrl).apply(options).into(this)
 }
 
 fun ImageView.setImageDrawable (c: Context, imageDrawable: Drawable, placeHolderResourceId: Int, errorResourceId: Int) {
     if(!isValidContext(c)) { return }
     // The two ids go to different builder calls, so swapping the arguments changes which image
     // appears while loading and which appears on failure.
-    val options = RequestOptions().c().T(placeHolderResourceId).h(errorResourceId)
-    Glide.t(c).q(imageDrawable).a(options).t0(this)
+    val options = RequestOptions().centerCrop().placeholder(placeHolderResourceId).error(errorResourceId)
+    Glide.with(c).load(imageDrawable).apply(options).into(this)
 }
 
 fun ImageView.setImageResource (c: Context, imageRes: Int, placeHolderResourceId: Int, errorResourceId: Int) {
     if(!isValidContext(c)) { return }
-    val options = RequestOptions().c().T(placeHolderResourceId).h(errorResourceId)
-    Glide.t(c).t(imageRes).a(options).t0(this)
+    val options = RequestOptions().centerCrop().placeholder(placeHolderResourceId).error(errorResourceId)
+    Glide.with(c).load(imageRes).apply(options).into(this)
 }
 
 fun ImageView.setImageUrl (c: Context, imageUrl: String, placeHolderResourceId: Int, errorResourceId: Int) {
     if(!isValidContext(c)) { return }
-    val options = RequestOptions().c().T(placeHolderResourceId).h(errorResourceId)
-    Glide.t(c).u(imageUrl).a(options).t0(this)
+    val options = RequestOptions().centerCrop().placeholder(placeHolderResourceId).error(errorResourceId)
+    Glide.with(c).load(imageUrl).apply(options).into(this)
 }
 
 fun ImageView.setImageDrawable (c: Context, imageDrawable: Drawable, placeHolderDrawable: Drawable, errorDrawable: Drawable) {
     if(!isValidContext(c)) { return }
     // The two drawables go to different builder calls, so their argument order matters just as it
     // does for the id overload.
-    val options = RequestOptions().c().U(placeHolderDrawable).i(errorDrawable)
-    Glide.t(c).q(imageDrawable).a(options).t0(this)
+    val options = RequestOptions().centerCrop().placeholder(placeHolderDrawable).error(errorDrawable)
+    Glide.with(c).load(imageDrawable).apply(options).into(this)
 }
 
 fun ImageView.setImageResource (c: Context, imageRes: Int, placeHolderDrawable: Drawable, errorDrawable: Drawable) {
     if(!isValidContext(c)) { return }
-    val options = RequestOptions().c().U(placeHolderDrawable).i(errorDrawable)
-    Glide.t(c).t(imageRes).a(options).t0(this)
+    val options = RequestOptions().centerCrop().placeholder(placeHolderDrawable).error(errorDrawable)
+    Glide.with(c).load(imageRes).apply(options).into(this)
 }
 
 fun ImageView.setImageUrl (c: Context, imageUrl: String, placeHolderDrawable: Drawable, errorDrawable: Drawable) {
     if(!isValidContext(c)) { return }
-    val options = RequestOptions().c().U(placeHolderDrawable).i(errorDrawable)
-    Glide.t(c).u(imageUrl).a(options).t0(this)
+    val options = RequestOptions().centerCrop().placeholder(placeHolderDrawable).error(errorDrawable)
+    Glide.with(c).load(imageUrl).apply(options).into(this)
 }
 
 fun ImageView.setImageDrawable (c: Context, imageDrawable: Drawable, progressBar: ProgressBar, errorResourceId: Int) {
     if(!isValidContext(c)) { return }
     // The options are built before the request but attached after the listener. Either way they
     // apply to this one request only.
-    val options = RequestOptions().h(errorResourceId)
+    val options = RequestOptions().error(errorResourceId)
     // This runs on the calling thread before the request starts, so it always comes before either
     // callback below. If the context check fails, it never runs.
     progressBar.f()
-    Glide.t(c).q(imageDrawable).v0(object : RequestListener<Drawable> {
+    Glide.with(c).load(imageDrawable).listener(object : RequestListener<Drawable> {
 
         // The same call runs on failure and on success, so the bar is treated identically
         // whichever way the load ends. Returning false tells Glide the listener did not consume
@@ -139,7 +139,7 @@ fun ImageView.setImageDrawable (c: Context, imageDrawable: Drawable, progressBar
         // Returning false leaves delivery of the loaded drawable to the ImageView with Glide.
         override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>, dataSource: DataSource, isFirstResource: Boolean): Boolean { progressBar.a(); return false }
 
-    }).a(options).t0(this)
+    }).apply(options).into(this)
 }
 
 fun ImageView.setImageResource (c: Context, imageRes: Int, progressBar: ProgressBar) {
@@ -147,13 +147,13 @@ fun ImageView.setImageResource (c: Context, imageRes: Int, progressBar: Progress
     progressBar.f()
     // Unlike the other progress-bar overloads, this one attaches its options before the listener
     // and takes no error argument.
-    Glide.t(c).t(imageRes).a(RequestOptions().c()).v0(object : RequestListener<Drawable> {
+    Glide.with(c).load(imageRes).apply(RequestOptions().centerCrop()).listener(object : RequestListener<Drawable> {
 
         override fun onLoadFailed(e: GlideException?, model: Any, target: Target<Drawable>, isFirstResource: Boolean): Boolean { progressBar.a(); return false }
 
         override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>, dataSource: DataSource, isFirstResource: Boolean): Boolean { progressBar.a(); return false }
 
-    }).t0(this)
+    }).into(this)
 }
 
 fun ImageView.setImageUrl (context: Context, imageUrl: String, progressBar: ProgressBar) {
@@ -162,56 +162,56 @@ fun ImageView.setImageUrl (context: Context, imageUrl: String, progressBar: Prog
     // runs and the call made here is never paired with a.
     progressBar.f()
     // No RequestOptions are attached here, so only Glide's defaults apply to this load.
-    Glide.t(context).u(imageUrl).v0(object : RequestListener<Drawable> {
+    Glide.with(context).load(imageUrl).listener(object : RequestListener<Drawable> {
 
         override fun onLoadFailed(e: GlideException?, model: Any, target: Target<Drawable>, isFirstResource: Boolean): Boolean { progressBar.a(); return false }
 
         override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>, dataSource: DataSource, isFirstResource: Boolean): Boolean { progressBar.a(); return false }
 
-    }).t0(this)
+    }).into(this)
 }
 
 fun ImageView.setImageUrl (c: Context, imageUrl: String, progressBar: ProgressBar, errorResourceId: Int) {
     if(!isValidContext(c)) { return }
     // These error options mirror the ones in the drawable overload above, with a URL as the
     // source.
-    val options = RequestOptions().h(errorResourceId)
+    val options = RequestOptions().error(errorResourceId)
     progressBar.f()
-    Glide.t(c).u(imageUrl).v0(object : RequestListener<Drawable> {
+    Glide.with(c).load(imageUrl).listener(object : RequestListener<Drawable> {
 
         override fun onLoadFailed(e: GlideException?, model: Any, target: Target<Drawable>, isFirstResource: Boolean): Boolean { progressBar.a(); return false }
 
         override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>, dataSource: DataSource, isFirstResource: Boolean): Boolean { progressBar.a(); return false }
 
-    }).a(options).t0(this)
+    }).apply(options).into(this)
 }
 
 fun ImageView.setImageDrawable (c: Context, imageDrawable: Drawable, progressBar: ProgressBar, errorDrawable: Drawable) {
     if(!isValidContext(c)) { return }
     // This overload takes a drawable where the one above takes a resource id for the same
     // argument; the overloads are otherwise alike.
-    val options = RequestOptions().i(errorDrawable)
+    val options = RequestOptions().error(errorDrawable)
     progressBar.f()
-    Glide.t(c).q(imageDrawable).v0(object : RequestListener<Drawable> {
+    Glide.with(c).load(imageDrawable).listener(object : RequestListener<Drawable> {
 
         override fun onLoadFailed(e: GlideException?, model: Any, target: Target<Drawable>, isFirstResource: Boolean): Boolean { progressBar.a(); return false }
 
         override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>, dataSource: DataSource, isFirstResource: Boolean): Boolean { progressBar.a(); return false }
 
-    }).a(options).t0(this)
+    }).apply(options).into(this)
 }
 
 fun ImageView.setImageResource (c: Context, imageRes: Int, progressBar: ProgressBar, errorResourceId: Int) {
     if(!isValidContext(c)) { return }
-    val options = RequestOptions().h(errorResourceId)
+    val options = RequestOptions().error(errorResourceId)
     progressBar.f()
-    Glide.t(c).t(imageRes).v0(object : RequestListener<Drawable> {
+    Glide.with(c).load(imageRes).listener(object : RequestListener<Drawable> {
 
         override fun onLoadFailed(e: GlideException?, model: Any, target: Target<Drawable>, isFirstResource: Boolean): Boolean { progressBar.a(); return false }
 
         override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>, dataSource: DataSource, isFirstResource: Boolean): Boolean { progressBar.a(); return false }
 
-    }).a(options).t0(this)
+    }).apply(options).into(this)
 }
 
 /**
@@ -219,26 +219,26 @@ fun ImageView.setImageResource (c: Context, imageRes: Int, progressBar: Progress
  */
 fun ImageView.setImageUrl (c: Context, url: String, progressBar: ProgressBar, errorDrawable: Drawable) {
     if(!isValidContext(c)) { return }
-    val options = RequestOptions().i(errorDrawable)
+    val options = RequestOptions().error(errorDrawable)
     progressBar.f()
-    Glide.t(c).u(url).v0(object : RequestListener<Drawable> {
+    Glide.with(c).load(url).listener(object : RequestListener<Drawable> {
 
         override fun onLoadFailed(e: GlideException?, model: Any, target: Target<Drawable>, isFirstResource: Boolean): Boolean { progressBar.a(); return false }
 
         override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>, dataSource: DataSource, isFirstResource: Boolean): Boolean { progressBar.a(); return false }
 
-    }).a(options).t0(this)
+    }).apply(options).into(this)
 }
 
 fun ImageView.setImageResource (c: Context, imageRes: Int, progressBar: ProgressBar, errorDrawable: Drawable) {
     if(!isValidContext(c)) { return }
-    val options = RequestOptions().i(errorDrawable)
+    val options = RequestOptions().error(errorDrawable)
     progressBar.f()
-    Glide.t(c).t(imageRes).v0(object : RequestListener<Drawable> {
+    Glide.with(c).load(imageRes).listener(object : RequestListener<Drawable> {
 
         override fun onLoadFailed(e: GlideException?, model: Any, target: Target<Drawable>, isFirstResource: Boolean): Boolean { progressBar.a(); return false }
 
         override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>, dataSource: DataSource, isFirstResource: Boolean): Boolean { progressBar.a(); return false }
 
-    }).a(options).t0(this)
+    }).apply(options).into(this)
 }

@@ -42,6 +42,6 @@ interface ProductRepository : BaseRepository {
      * Narrowed in implementations; ProductDataStore sets webService to ProductApi and dbService to
      * null.
      */
-    override val webService: WebApi?
-    override val dbService: LocalDb?
+    val webService: WebApi?
+    val dbService: LocalDb?
 }

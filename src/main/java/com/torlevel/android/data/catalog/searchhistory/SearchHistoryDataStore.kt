@@ -25,7 +25,7 @@ class SearchHistoryDataStore(db: SearchHistoryDao) : SearchHistoryRepository {
     }
 
     override fun getSearchHistories(): Single<List<SearchHistoryItem>> {
-        return dbService.list
+        return dbService.getList()
             .map { dto ->
                 dto.map(SearchHistoryEntity.Companion::toItem)
             }.map { dto ->

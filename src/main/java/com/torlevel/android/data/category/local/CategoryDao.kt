@@ -17,32 +17,32 @@ import io.reactivex.schedulers.Schedulers
 @Dao
 abstract class CategoryDao : RxLocalDb<CategoryEntity> {
     @Query("SELECT * FROM category")
-    abstract fun getList(): Single<List<CategoryEntity>>
+    abstract override fun getList(): Single<List<CategoryEntity>>
 
     /**
      * The column holds strings but the lookup takes an Int, so SQLite compares them by its
      * type-affinity rules.
      */
     @Query("SELECT * FROM category WHERE id = :intId")
-    abstract fun get(intId: Int?): Single<CategoryEntity>
+    abstract override fun get(intId: Int?): Single<CategoryEntity>
 
     @Update
-    abstract fun update(vararg models: Model)
+    abstract override fun update(vararg models: CategoryEntity)
 
     /**
      * REPLACE overwrites any existing row with the same id, including its selected flag.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    abstract fun save(vararg models: Model)
+    abstract override fun save(vararg models: CategoryEntity)
 
     @Delete
-    abstract fun remove(vararg models: Model)
+    abstract override fun remove(vararg models: CategoryEntity)
 
     @Query("DELETE FROM category WHERE id = :intId")
-    abstract fun remove(intId: Int?)
+    abstract override fun remove(intId: Int?)
 
     @Query("DELETE FROM category")
-    abstract fun removeAll()
+    abstract override fun removeAll()
 
     @Query("SELECT * FROM category WHERE selected = 1")
     abstract fun getSelectedCategories(): Single<List<CategoryEntity>>

@@ -16,8 +16,8 @@ interface FcmTokenRepository: BaseRepository {
     /**
      * Narrows the base type to WebApi?, letting an implementation expose its concrete API class.
      */
-    override val webService:WebApi?
-    override val dbService:LocalDb?
+    val webService:WebApi?
+    val dbService:LocalDb?
 
     fun updateFCMToken(
         @Body fcmTokenRequest: FcmTokenRequest

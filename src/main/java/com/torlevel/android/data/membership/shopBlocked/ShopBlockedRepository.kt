@@ -12,8 +12,8 @@ interface ShopBlockedRepository : BaseRepository {
     /**
      * Nullable service types allow a repository backed only by the network.
      */
-    override val webService: WebApi?
-    override val dbService: LocalDb?
+    val webService: WebApi?
+    val dbService: LocalDb?
 
     fun getShopBlockedList(): Single<List<ShopBlockedItem>>
     /**

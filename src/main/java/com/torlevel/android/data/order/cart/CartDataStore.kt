@@ -98,8 +98,8 @@ class CartDataStore(
         Completable.fromAction {
           CartItem(
               shop = shop,
-              shopOwner = preferenceManager.d("user_name"),
-              shopOwnerAvatar = preferenceManager.d("user_avatar_url"),
+              buyerName = preferenceManager.d("user_name"),
+              buyerImage = preferenceManager.d("user_avatar_url"),
               products = mutableListOf(productToAdd)
           ).toCartEntity()
               .let { saveCartToDb(it) }

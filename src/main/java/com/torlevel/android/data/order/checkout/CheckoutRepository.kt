@@ -30,8 +30,8 @@ interface CheckoutRepository : BaseRepository {
     /**
      * Both are nullable. A remote-only implementation may set dbService to null.
      */
-    override val dbService: LocalDb?
-    override val webService: WebApi?
+    val dbService: LocalDb?
+    val webService: WebApi?
 
     fun postCheckoutOrder(@Body checkoutRequest: CheckoutRequest)
             : Single<CheckoutItem>

@@ -13,7 +13,7 @@ import com.torlevel.android.data.order.history.remote.OrderHistoryApi
 import com.torlevel.android.data.payment.model.response.PaymentQrisItem
 import com.torlevel.android.data.seller.model.request.SellerOrderSelfDropRequest
 import com.torlevel.android.presentation.order.orderhistory.OrderHistoryQuery
-import com.torlevel.android.util.extensions.toHashMap
+import com.torlevel.android.util.toHashMap
 import com.zenbevex.nucleo.utils.rx.operatorsx.apiErrorOperator
 import com.zenbevex.nucleosnucleo.Model
 import io.reactivex.Completable

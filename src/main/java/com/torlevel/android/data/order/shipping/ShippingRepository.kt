@@ -15,9 +15,9 @@ import retrofit2.http.QueryMap
  * Contract for shipping lookups; each method emits once with the unwrapped list or fails.
  */
 interface ShippingRepository : BaseRepository {
-    override val dbService: LocalDb?
+    val dbService: LocalDb?
 
-    override val webService: WebApi?
+    val webService: WebApi?
 
     fun getShippingCouriers(): Single<List<CourierItem>>
 

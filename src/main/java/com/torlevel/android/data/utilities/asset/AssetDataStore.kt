@@ -6,7 +6,7 @@ import com.zenbevex.nucleo.data.LocalDb
 import com.zenbevex.nucleo.utils.rx.operatorsx.apiErrorOperator
 import io.reactivex.Single
 import java.io.File
-import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
@@ -21,7 +21,7 @@ class AssetDataStore(assetApi: AssetApi):AssetRepository {
         val sourceFile = File(assetFilePath)
         // Every upload is labelled JPEG whatever the file holds, so non-JPEG files are sent under
         // this type.
-        val mediaType = "image/jpeg".toMediaTypeOrNull()
+        val mediaType = MediaType.parse("image/jpeg")
         val fileBody = RequestBody.create(mediaType, sourceFile)
         val fileName = sourceFile.name
 

@@ -8,7 +8,7 @@ import com.torlevel.android.domain.catalog.filter.model.ProductMetadata
 import com.torlevel.android.domain.catalog.filter.model.ShopMetadata
 import com.torlevel.android.presentation.catalog.listing.ListingShopQuery
 import com.torlevel.android.presentation.catalog.product.ListingProductQuery
-import com.torlevel.android.util.extensions.toHashMap
+import com.torlevel.android.util.toHashMap
 
 import io.reactivex.Single
 
@@ -41,11 +41,11 @@ class FilterInteractor constructor(
     }
 
     private fun mapShopMetadata(item: ShopMetadataItem): ShopMetadata {
-        return FilterMapper.mapShopMetadata(item)
+        return FilterMapper.shopMetadataMapper(item)
     }
 
     private fun mapProductMetadata(item: ProductMetadataItem): ProductMetadata {
-        return FilterMapper.mapProductMetadata(item)
+        return FilterMapper.productMetadataMapper(item)
     }
 
     /**
@@ -53,6 +53,6 @@ class FilterInteractor constructor(
      * FilterMapper.mapProductMetadata; a separate method keeps room for guest-only mapping.
      */
     private fun mapGuestProductMetadata(item: ProductMetadataItem): ProductMetadata {
-        return FilterMapper.mapProductMetadata(item)
+        return FilterMapper.productMetadataMapper(item)
     }
 }

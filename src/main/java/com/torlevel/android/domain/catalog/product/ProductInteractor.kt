@@ -7,7 +7,7 @@ import com.torlevel.android.domain.catalog.product.model.Product
 import com.torlevel.android.domain.catalog.product.model.ProductCategoryAttribute
 import com.torlevel.android.domain.catalog.product.model.ProductCategoryMetadata
 import com.torlevel.android.presentation.catalog.product.ListingProductQuery
-import com.torlevel.android.util.extensions.toHashMap
+import com.torlevel.android.util.toHashMap
 
 import io.reactivex.Single
 import io.reactivex.functions.BiFunction
@@ -57,7 +57,7 @@ class ProductInteractor(private val apiRepository: ProductRepository): ProductUs
         return apiRepository.getDetailProduct(idProduct).map { it.toDetailProduct() }
                 .zipWith(getBuyingOptions(idProduct), BiFunction<DetailProduct, List<BuyingOption>, DetailProduct>
                 { detailProduct, buyingOptions ->
-                    detailProduct.getProduct().buyingOptions = buyingOptions.toMutableList()
+                    detailProduct.product.buyingOptions = buyingOptions.toMutableList()
                     // The zip overwrites the buying options on the product inside the detail
                     // object, so whatever the detail response carried there is replaced.
                     return@BiFunction detailProduct

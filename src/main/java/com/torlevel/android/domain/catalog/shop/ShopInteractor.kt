@@ -12,7 +12,7 @@ import com.torlevel.android.domain.catalog.shop.model.ShopCategory
 import com.torlevel.android.domain.catalog.shop.model.ShopMapper
 import com.torlevel.android.presentation.catalog.listing.ListingShopQuery
 import com.torlevel.android.presentation.catalog.product.ListingProductQuery
-import com.torlevel.android.util.extensions.toHashMap
+import com.torlevel.android.util.toHashMap
 import io.reactivex.Completable
 import io.reactivex.Single
 
@@ -107,13 +107,13 @@ class ShopInteractor(private val apiRepository: ShopRepository) : ShopUseCase {
     }
 
     private fun mapProductByShopItems(productByShopResponseItem: List<ProductByShopItem>): List<Shop> {
-        return productByShopResponseItem.map { ShopMapper.productByShopTransform(it) }
+        return productByShopResponseItem.map { ShopMapper.mapProductByShop(it) }
             .toMutableList()
     }
 
     private fun mapProductByShopItemsGuest(productByShopResponseItem: List<ProductByShopItem>): List<Shop> {
         return productByShopResponseItem.map {
-            ShopMapper.productByShopTransform(it)
+            ShopMapper.mapProductByShop(it)
         }.toMutableList()
     }
 
@@ -123,19 +123,19 @@ class ShopInteractor(private val apiRepository: ShopRepository) : ShopUseCase {
 
     private fun mapShopAndProductItems(shopAndProductResponseItem: List<ProductByShopItem>): List<Shop> {
         return shopAndProductResponseItem.map {
-            ShopMapper.productByShopTransform(it)
+            ShopMapper.mapProductByShop(it)
         }.toMutableList()
     }
 
     private fun mapShopAndProductGuestItems(shopAndProductResponseItem: List<ProductByShopItem>): List<Shop> {
         return shopAndProductResponseItem.map {
-            ShopMapper.productByShopTransform(it)
+            ShopMapper.mapProductByShop(it)
         }.toMutableList()
     }
 
     private fun mapShopCategoryItems(shopCategoryResponseItem: List<ShopCategoryItem>): List<ShopCategory> {
         return shopCategoryResponseItem.map {
-            ShopMapper.shopCategoryTransform(it)
+            ShopMapper.mapShopCategory(it)
         }.toMutableList()
     }
 

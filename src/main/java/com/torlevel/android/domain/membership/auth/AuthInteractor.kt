@@ -37,7 +37,7 @@ class AuthInteractor(private val repository: AuthRepository) : AuthUseCase {
      * positional passing would mix up same-typed strings.
      */
     override fun verifyOtp(phoneNumber: String, otpCode: String, otpRequestId: String, deviceId: String, otpProvider: Int): Single<Flow> =
-            repository.verifyOtp(VerifyLoginRequest(deviceId, phoneNumber = phoneNumber, otpCode = otpCode, otpRequestId = otpRequestId, otpProvider = otpProvider))
+            repository.verifyOtp(VerifyLoginRequest(deviceId, msisdn = phoneNumber, otpCode = otpCode, otpRequestId = otpRequestId, otpProvider = otpProvider))
                     .map(mapFlow)
 
     /**

@@ -3,7 +3,7 @@ package com.torlevel.android.domain.membership.closedlisting
 import com.torlevel.android.data.membership.closedlisting.model.ClosedListingRepository
 import com.torlevel.android.data.membership.closedlisting.model.response.DataClosedListing
 import com.torlevel.android.presentation.catalog.listing.ClosedListingQuery
-import com.torlevel.android.util.extensions.toHashMap
+import com.torlevel.android.util.toHashMap
 
 import io.reactivex.Completable
 import io.reactivex.Single

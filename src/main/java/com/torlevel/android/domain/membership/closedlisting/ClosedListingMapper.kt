@@ -31,5 +31,5 @@ object ClosedListingMapper {
   val dataClosedListingMapper: (item: DataClosedListingItem) -> DataClosedListing =
     { DataClosedListing( members = it.members!!.map { item ->
       closedListingMembersMapper(item)
-    } ) }
+    }.toMutableList() ) }
 }

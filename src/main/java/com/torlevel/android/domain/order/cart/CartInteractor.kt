@@ -17,7 +17,7 @@ class CartInteractor(
 
     override fun updateCart(cart: Cart): Completable {
         // Only build and log the message when a logging tree is planted
-        if (Timber.treeCount() > 0) Timber.c(null, "interactor :${cart.toCartItem()}")
+        if (Timber.treeCount() > 0) Timber.d("interactor :${cart.toCartItem()}")
         // The cart is converted again here, so the repository gets its own item rather than the
         // one built for the log line.
         return repository.updateCart(cart.toCartItem())

@@ -67,7 +67,7 @@ class CheckoutInteractor(
     val productCartItemRequests = cart.products.flatMap { product ->
       product.buyingOptions.map {
         CartItemRequest(
-          itemBuyingOptionId = it.buyingOptionId,
+          productBuyingOptId = it.buyingOptionId,
           notes = notes,
           qty = it.qtyInCart,
           price = it.price,
@@ -82,9 +82,9 @@ class CheckoutInteractor(
     // Read from the rebuilt shipper, so a missing shippingInfo sends isCod = false, not null.
     val isCOD = shipper.isCod
     val request = CheckoutRequestCOD(
-      orderId = orderId,
-      userAddressId = shippingAddressId,
-      cartItems = productCartItemRequests,
+      buyerTaxNo = orderId,
+      destAddressId = shippingAddressId,
+      items = productCartItemRequests,
       notes = notes,
       paymentMethodId = 1,
       shopId = shopId,
@@ -93,7 +93,7 @@ class CheckoutInteractor(
       checkS = checkS,
       platformDiscountId = platformDiscountId,
       isCod = isCOD,
-      voucherOrderRequest = null
+      voucher = null
     )
     // Uses the COD endpoint whether or not isCod is true. The server receives the flag and the COD
     // fee fields together.
@@ -139,8 +139,8 @@ class CheckoutInteractor(
       id = usedVoucher?.id,
       voucherCode = usedVoucher?.voucherCode,
       voucherType = usedVoucher?.voucherType,
-      voucherBudgetId = usedVoucher?.useVoucherBudget,
-      voucherQuotaId = usedVoucher?.useVoucherQuota,
+      useVoucherBudget = usedVoucher?.useVoucherBudget,
+      useVoucherQuota = usedVoucher?.useVoucherQuota,
       nominalAmountVoucher = usedVoucher?.nominalAmountVoucher,
       percentage = usedVoucher?.percentage,
       maximalPercentageAmount = usedVoucher?.maximalPercentageAmount,
@@ -158,7 +158,7 @@ class CheckoutInteractor(
     val productCartItemRequests = cart.products.flatMap { product ->
       product.buyingOptions.map {
         CartItemRequest(
-          itemBuyingOptionId = it.buyingOptionId,
+          productBuyingOptId = it.buyingOptionId,
           notes = notes,
           qty = it.qtyInCart,
           price = it.price,
@@ -172,9 +172,9 @@ class CheckoutInteractor(
     val platformDiscountId = cartSummary.platformDiscountId
     val isCOD = shipper.isCod
     val request = CheckoutRequestCOD(
-      orderId = orderId,
-      userAddressId = shippingAddressId,
-      cartItems = productCartItemRequests,
+      buyerTaxNo = orderId,
+      destAddressId = shippingAddressId,
+      items = productCartItemRequests,
       notes = notes,
       paymentMethodId = paymentMethodId,
       shopId = shopId,
@@ -183,7 +183,7 @@ class CheckoutInteractor(
       checkS = checkS,
       platformDiscountId = platformDiscountId,
       isCod = isCOD,
-      voucherOrderRequest = voucherOrderRequest
+      voucher = voucherOrderRequest
     )
     // Same COD request as checkoutWithInsurance, plus the caller's payment method and voucher
     // data. The response is mapped to CheckoutPayment.
@@ -212,7 +212,7 @@ class CheckoutInteractor(
     val productCartItemRequests = cart.products.flatMap { product ->
       product.buyingOptions.map {
         CartItemRequest(
-          itemBuyingOptionId = it.buyingOptionId,
+          productBuyingOptId = it.buyingOptionId,
           notes = notes,
           qty = it.qtyInCart,
           price = it.price,
@@ -271,7 +271,7 @@ class CheckoutInteractor(
     val cartItems = cart.products.flatMap { product ->
       product.buyingOptions.map {
         CartItemRequest(
-          itemBuyingOptionId = it.buyingOptionId,
+          productBuyingOptId = it.buyingOptionId,
           notes = notes,
           qty = it.qtyInCart,
           price = it.price,
@@ -281,14 +281,14 @@ class CheckoutInteractor(
       }
     }
     val request = CheckoutRequest(
-      orderId = orderId,
-      userAddressId = shippingAddressId,
-      cartItems = cartItems,
+      buyerTaxNo = orderId,
+      destAddressId = shippingAddressId,
+      items = cartItems,
       notes = notes,
       paymentMethodId = 1,
       shopId = shopId,
       shipper = shipper,
-      setDefaultPayment = null
+      voucher = null
     )
     return repository.postCheckoutOrder(request)
       .map { it.toCheckout()}
@@ -307,8 +307,8 @@ class CheckoutInteractor(
       id = usedVoucher?.id,
       voucherCode = usedVoucher?.voucherCode,
       voucherType = usedVoucher?.voucherType,
-      voucherBudgetId = usedVoucher?.useVoucherBudget,
-      voucherQuotaId = usedVoucher?.useVoucherQuota,
+      useVoucherBudget = usedVoucher?.useVoucherBudget,
+      useVoucherQuota = usedVoucher?.useVoucherQuota,
       nominalAmountVoucher = usedVoucher?.nominalAmountVoucher,
       percentage = usedVoucher?.percentage,
       maximalPercentageAmount = usedVoucher?.maximalPercentageAmount,
@@ -330,7 +330,7 @@ class CheckoutInteractor(
     val productCartItemRequests = cart.products.flatMap { product ->
       product.buyingOptions.map {
         CartItemRequest(
-          itemBuyingOptionId = it.buyingOptionId,
+          productBuyingOptId = it.buyingOptionId,
           notes = notes,
           qty = it.qtyInCart,
           price = it.price,
@@ -368,7 +368,7 @@ class CheckoutInteractor(
     val cartItems = products.flatMap { product ->
       product.buyingOptions.map {
         CartItemRequest(
-          itemBuyingOptionId = it.buyingOptionId,
+          productBuyingOptId = it.buyingOptionId,
           notes = emptyString(),
           qty = it.qtyInCart,
           price = it.price,
@@ -424,7 +424,7 @@ class CheckoutInteractor(
     val productCartItemRequests = cart.products.flatMap { product ->
       product.buyingOptions.map {
         CartItemRequest(
-          itemBuyingOptionId = it.buyingOptionId,
+          productBuyingOptId = it.buyingOptionId,
           notes = notes,
           qty = it.qtyInCart,
           price = it.price,
@@ -440,9 +440,9 @@ class CheckoutInteractor(
     val platformDiscountId = cartSummary.platformDiscountId
 
     val request = CheckoutRequestDiscount(
-      orderId = orderId,
-      userAddressId = shippingAddressId,
-      cartItems = productCartItemRequests,
+      buyerTaxNo = orderId,
+      destAddressId = shippingAddressId,
+      items = productCartItemRequests,
       notes = notes,
       paymentMethodId = 1,
       shopId = shopId,
@@ -450,7 +450,7 @@ class CheckoutInteractor(
       platformDiscount = platformDiscount,
       checkS = checkS,
       platformDiscountId = platformDiscountId,
-      voucherOrderRequest = null
+      voucher = null
     )
 
     return repository.postCheckoutOrderWithDiscount(request)
@@ -473,7 +473,7 @@ class CheckoutInteractor(
     )
 
     return repository.getCanUseTempo(request)
-      .map { it.toPaymentMethodCanUseTempo() }
+      .map { it.duplicate() }
   }
 
   /**
@@ -512,8 +512,8 @@ class CheckoutInteractor(
       id = usedVoucher?.id,
       voucherCode = usedVoucher?.voucherCode,
       voucherType = usedVoucher?.voucherType,
-      voucherBudgetId = usedVoucher?.useVoucherBudget,
-      voucherQuotaId = usedVoucher?.useVoucherQuota,
+      useVoucherBudget = usedVoucher?.useVoucherBudget,
+      useVoucherQuota = usedVoucher?.useVoucherQuota,
       nominalAmountVoucher = usedVoucher?.nominalAmountVoucher,
       percentage = usedVoucher?.percentage,
       maximalPercentageAmount = usedVoucher?.maximalPercentageAmount,
@@ -531,7 +531,7 @@ class CheckoutInteractor(
     val productCartItemRequests = cart.products.flatMap { product ->
       product.buyingOptions.map {
         CartItemRequest(
-          itemBuyingOptionId = it.buyingOptionId,
+          productBuyingOptId = it.buyingOptionId,
           notes = notes,
           qty = it.qtyInCart,
           price = it.price,
@@ -545,9 +545,9 @@ class CheckoutInteractor(
     val platformDiscountId = cartSummary.platformDiscountId
 
     val request = CheckoutRequestDiscount(
-      orderId = orderId,
-      userAddressId = shippingAddressId,
-      cartItems = productCartItemRequests,
+      buyerTaxNo = orderId,
+      destAddressId = shippingAddressId,
+      items = productCartItemRequests,
       notes = notes,
       paymentMethodId = paymentMethodId,
       shopId = shopId,
@@ -555,7 +555,7 @@ class CheckoutInteractor(
       platformDiscount = platformDiscount,
       checkS = checkS,
       platformDiscountId = platformDiscountId,
-      voucherOrderRequest = voucherOrderRequest
+      voucher = voucherOrderRequest
     )
 
     return repository.postCheckoutOrderWithDiscountAndPayment(request)

@@ -15,7 +15,7 @@ import com.torlevel.android.domain.orders.model.SellerOrder
 import com.torlevel.android.domain.orders.model.SellerOrderMetadata
 import com.torlevel.android.domain.payment.model.PaymentQris
 import com.torlevel.android.presentation.order.orderhistory.OrderHistoryQuery
-import com.torlevel.android.util.extensions.toHashMap
+import com.torlevel.android.util.toHashMap
 import com.zenbevex.nucleosnucleo.Model
 
 import io.reactivex.Completable
@@ -103,10 +103,10 @@ class OrderHistoryInteractor(private val historyRepository: OrderHistoryReposito
     }
 
     /**
-     * Every item goes through the shared OrderHistoryMapper instance, so all history lists are
+     * Every item goes through OrderHistoryMapper, so all history lists are
      * converted the same way.
      */
-    private fun List<OrderHistoryItem>.toOrderHistoryList(): List<OrderHistory> = map { OrderHistoryMapper.instance.entityMapper(it) }
+    private fun List<OrderHistoryItem>.toOrderHistoryList(): List<OrderHistory> = map { OrderHistoryMapper.mapOrderHistory(it) }
 
     private fun List<OrderHistoryItem>.toMutableOrderHistoryList(): MutableList<OrderHistory> = this.toOrderHistoryList().toMutableList()
 

@@ -7,7 +7,7 @@ import com.torlevel.android.domain.order.shipping.model.CourierService
 import com.torlevel.android.domain.order.shipping.model.ShippingMapper
 import com.torlevel.android.presentation.order.paymentorder.CourierServiceQuery
 import com.torlevel.android.presentation.order.paymentorder.CourierShipperServiceQuery
-import com.torlevel.android.util.extensions.toHashMap
+import com.torlevel.android.util.toHashMap
 
 import io.reactivex.Single
 
@@ -25,7 +25,7 @@ class ShippingInteractor(
       // response yields an empty list.
       return repository.getCourierServices(courierServiceQuery.toHashMap()).map { items ->
          items.map {
-            ShippingMapper.mapCourierService(it)
+            ShippingMapper.courierServiceMapper(it)
          }
       }
    }
@@ -36,7 +36,7 @@ class ShippingInteractor(
    override fun getShippingInvalidWeight(courierShipperServiceQuery: CourierShipperServiceQuery): Single<List<DataShipper>> {
       return repository.getShippingInvalidWeight(courierShipperServiceQuery.toHashMap()).map { items ->
          items.map {
-            ShippingMapper.mapDataShipper(it)
+            ShippingMapper.dataShipperMapper(it)
          }
       }
    }
@@ -47,7 +47,7 @@ class ShippingInteractor(
    override fun getCourierServicesWithCod(courierShipperServiceQuery: CourierShipperServiceQuery): Single<List<DataShipper>> {
       return repository.getCourierServicesWithCOD(courierShipperServiceQuery.toHashMap()).map { items ->
          items.map {
-            ShippingMapper.mapDataShipper(it)
+            ShippingMapper.dataShipperMapper(it)
          }
       }
    }
@@ -55,7 +55,7 @@ class ShippingInteractor(
    override fun getShippingCouriers(): Single<List<Courier>> {
       return repository.getShippingCouriers().map { items ->
          items.map {
-            ShippingMapper.mapCourier(it)
+            ShippingMapper.courierMapper(it)
          }
       }
    }

@@ -20,7 +20,7 @@ data class PaymentMethod(
         id = id,
         name = name,
         paymentPath = paymentPath,
-        image = logoUrl,
-        maxOrderDouble = maxOrderAmount
+        logoUrl = logoUrl,
+        maxOrderAmount = maxOrderAmount
     )
 }

@@ -64,10 +64,10 @@ data class SellerOrderDetail(
             // Filters orders once per distinct product, so cost grows with lines times products.
             return orderMap.values.map { order ->
                 Product(
-                    ownerProductId = order.productId,
-                    productImages = listOf(order.productImage),
-                    productName = order.productName,
-                    productVariants = orders.filter { it.productId == order.productId }.map { it.toVariant() }
+                    id = order.productId,
+                    images = listOf(order.productImage),
+                    name = order.productName,
+                    variants = orders.filter { it.productId == order.productId }.map { it.toVariant() }
                         .toMutableList(),
                     buyingOptions = orders.filter { it.productId == order.productId }
                         .map { it.toBuyingOption() }

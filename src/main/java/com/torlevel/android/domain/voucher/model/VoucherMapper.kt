@@ -68,9 +68,9 @@ object VoucherMapper {
      */
     private val mapDataVoucher = { dataVoucherItem: DataVoucherItem ->
         DataVoucher(
-            voucherCode = dataVoucherItem.voucherCode ?: "",
-            voucherType = dataVoucherItem.voucherType ?: "",
-            termsAndCond = dataVoucherItem.termsAndConds ?: "",
+            voucher_code = dataVoucherItem.voucherCode ?: "",
+            voucher_type = dataVoucherItem.voucherType ?: "",
+            terms_and_conds = dataVoucherItem.termsAndConds ?: "",
             options = dataVoucherItem.options!!.map(mapOptions)
         )
     }

@@ -32,7 +32,7 @@ import id.co.grosenia.android.R
 import kotlinx.android.synthetic.main.activity_category_explore.*
 import org.jetbrains.anko.internals.AnkoInternals
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class CategoryExploreActivity : TorlevelBaseActivity(), CategoryItem.CategoryExploreListener,
     CategoryListDialogFragment.CategoryBottomSheetListener {

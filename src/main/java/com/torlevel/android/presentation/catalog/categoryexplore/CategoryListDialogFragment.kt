@@ -13,7 +13,7 @@ import com.torlevel.android.util.emptyString
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.zenbevex.nucleo.data.Result
 import kotlinx.android.synthetic.main.fragment_category_list_dialog.*
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class CategoryListDialogFragment : BottomSheetDialogFragment(),
     SingleCategoryAdapter.SingleCategoryListener {

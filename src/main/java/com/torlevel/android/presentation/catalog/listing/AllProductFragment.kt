@@ -38,7 +38,7 @@ import kotlin.jvm.JvmStatic
 import kotlinx.android.synthetic.main.fragment_all_product.*
 
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 import timber.log.Timber
 
@@ -228,7 +228,7 @@ class AllProductFragment : BaseFragment(),
     }
 
     override fun setupRecyclerView() {
-        if (Timber.g() > 0) Timber.c(null, "all data product fragment")
+        if (Timber.treeCount() > 0) Timber.d("all data product fragment")
         val layoutManager = LinearLayoutManager(context)
         recyclerViewAllProductListing.layoutManager = layoutManager
         // forShare must already be read from the arguments, since the adapter takes it only at

@@ -31,7 +31,7 @@ import com.zenbevex.nucleo.utils.extensions.j
 import id.co.grosenia.android.R
 import kotlinx.android.synthetic.main.fragment_listing_shop.*
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import unnamed.TorlevelDialogUtils
 
 class ListingProductFragment : TorlevelBaseFragment(),

@@ -22,7 +22,7 @@ import com.zenbevex.nucleo.utils.extensions.makeVisible
 import id.co.grosenia.android.R
 import kotlinx.android.synthetic.main.activity_sort_filter.*
 
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 import org.jetbrains.anko.intentFor
 

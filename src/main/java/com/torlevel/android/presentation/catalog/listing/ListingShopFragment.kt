@@ -19,7 +19,7 @@ import com.zenbevex.nucleo.utils.extensions.showLoading
 import com.zenbevex.nucleosnucleo.presentation.BaseFragment
 import id.co.grosenia.android.R
 import kotlinx.android.synthetic.main.fragment_listing_shop.*
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class ListingShopFragment : BaseFragment(), BaseEndlessRecyclerAdapter.OnLoadMoreListener {
 

@@ -29,7 +29,7 @@ import com.zenbevex.nucleo.utils.extensions.showError
 import com.zenbevex.nucleo.utils.extensions.visible
 import id.co.grosenia.android.R
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
  * [ProductListFragment] will load product from given keyword query

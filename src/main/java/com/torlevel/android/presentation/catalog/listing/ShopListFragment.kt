@@ -34,7 +34,7 @@ import id.co.grosenia.android.R
 import kotlin.jvm.JvmStatic
 import kotlinx.android.synthetic.main.fragment_product_list.*
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import unnamed.TorlevelDialogUtils
 
 class ShopListFragment : TorlevelBaseFragment(), ShopAdapter.ShopListener,

@@ -59,7 +59,7 @@ import kotlinx.android.synthetic.main.activity_detail_product.*
 import org.jetbrains.anko.share
 import org.jetbrains.anko.startActivity
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 import timber.log.Timber
 
@@ -195,8 +195,8 @@ class DetailProductActivity : TorlevelBaseActivity(),ProductTieringPriceAdapter.
     }
 
     private fun initObserver() {
-        if (Timber.g() > 0) {
-            Timber.c(null, "masuk detail yaaaaa")
+        if (Timber.treeCount() > 0) {
+            Timber.d("masuk detail yaaaaa")
         }
         // Loading, content and error states are switched on the same MultiStateView. Retry re-runs
         // the same refresh, so this observer receives the new result.

@@ -17,13 +17,13 @@ class PopularCategoryViewModel(
     val resultLiveData = MutableLiveData<Result<List<PopularCategory>>>()
 
     /**
-     * An empty list is reported through Result.a.b() instead of a success carrying no items.
+     * An empty list is reported through Result.b() instead of a success carrying no items.
      */
     private fun onCategoriesLoaded(popularCategories: List<PopularCategory>) {
         if (popularCategories.isNotEmpty()) {
-            resultLiveData.value = Result.a.f(popularCategories)
+            resultLiveData.value = Result.f(popularCategories)
         } else {
-            resultLiveData.value = Result.a.b()
+            resultLiveData.value = Result.b()
         }
     }
 

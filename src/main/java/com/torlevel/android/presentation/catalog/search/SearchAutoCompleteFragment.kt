@@ -25,7 +25,7 @@ import com.zenbevex.nucleo.utils.extensions.visible
 import com.zenbevex.nucleosnucleo.presentation.BaseFragment
 import id.co.grosenia.android.R
 import kotlinx.android.synthetic.main.fragment_search_auto_complete.*
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
  * Autocomplete panel with three sections: keyword suggestions, related shops and official shops.

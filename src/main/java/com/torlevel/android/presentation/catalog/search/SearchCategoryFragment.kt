@@ -14,7 +14,7 @@ import com.zenbevex.nucleo.utils.extensions.showLoading
 import com.zenbevex.nucleosnucleo.presentation.BaseFragment
 import id.co.grosenia.android.R
 import kotlinx.android.synthetic.main.fragment_search_business_category.*
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
  * Hosts must implement Listener; attaching to anything else throws in onAttach.

@@ -27,7 +27,7 @@ import com.zenbevex.nucleo.utils.extensions.showLoadingState
 import com.zenbevex.nucleosnucleo.presentation.BaseFragment
 import com.xiaofeng.flowlayoutmanager.FlowLayoutManager
 import id.co.grosenia.android.R as AppR
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
 
 class SearchHistoryFragment : BaseFragment(), SearchHistoryAdapter.SearchHistoryListener,
@@ -289,13 +289,13 @@ class SearchHistoryFragment : BaseFragment(), SearchHistoryAdapter.SearchHistory
             is Result.Success -> {
                 // Only log when a tree is planted
                 if (Timber.treeCount() > 0) {
-                    Timber.c(null, "dum success")
+                    Timber.d("dum success")
                 }
             }
 
             is Result.Failure -> {
                 if (Timber.treeCount() > 0) {
-                    Timber.c(null, "dum failed")
+                    Timber.d("dum failed")
                 }
             }
         }

@@ -37,7 +37,7 @@ import kotlinx.android.synthetic.main.activity_search_product_in_shop.*
 import org.jetbrains.anko.startActivity
 import org.jetbrains.anko.toast
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 import unnamed.LazyViewPagerAdapter
 import unnamed.applyLazyPageLimit

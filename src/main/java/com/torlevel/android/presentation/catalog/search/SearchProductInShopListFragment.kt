@@ -29,7 +29,7 @@ import id.co.grosenia.android.R
 import kotlinx.android.synthetic.main.fragment_search_product_in_shop_list.*
 
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class SearchProductInShopListFragment: TorlevelBaseFragment(), BaseEndlessRecyclerAdapter.OnLoadMoreListener, ProductShopListAdapter.ProductListener {
 

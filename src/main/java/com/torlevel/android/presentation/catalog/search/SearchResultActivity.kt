@@ -177,9 +177,7 @@ class SearchResultActivity : TorlevelBaseActivity() {
         override fun onTabSelected(tab: TabLayout.Tab?) {
             if (tab != null) {
                 if (Timber.treeCount() > 0) {
-                    Timber.c(
-                        null,
-                        "Tab Selected: ${tab.position}"
+                    Timber.d("Tab Selected: ${tab.position}"
                     )
                 }
                 preference.putInt(

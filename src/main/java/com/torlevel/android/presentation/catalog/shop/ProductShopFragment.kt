@@ -19,7 +19,7 @@ import id.co.grosenia.android.R
 import kotlin.jvm.JvmStatic
 import kotlinx.android.synthetic.main.fragment_shop_list_product.*
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import unnamed.LazyViewPagerAdapter
 
 class ProductShopFragment : TorlevelBaseFragment() {

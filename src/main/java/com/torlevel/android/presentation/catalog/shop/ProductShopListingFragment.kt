@@ -30,7 +30,7 @@ import com.zenbevex.nucleo.utils.extensions.showLoading
 import com.zenbevex.nucleo.utils.extensions.visible
 import id.co.grosenia.android.R
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
  * Shows one shop's product listing as a two-column grid that pages in more items as the user

@@ -7,7 +7,7 @@ import com.torlevel.android.presentation.category.CategoryViewModel
 import com.torlevel.android.presentation.category.adapters.CheckableCategoryAdapter
 import com.zenbevex.nucleo.data.Result
 import com.zenbevex.nucleosnucleo.presentation.BaseFragment
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
 
 /**

@@ -8,7 +8,7 @@ import com.torlevel.android.presentation.category.adapters.CheckableCategoryAdap
 import com.torlevel.android.util.emptyString
 import com.zenbevex.nucleo.data.Result
 import com.zenbevex.nucleosnucleo.presentation.BaseFragment
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
 
 /**

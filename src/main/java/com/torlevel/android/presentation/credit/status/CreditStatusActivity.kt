@@ -31,7 +31,7 @@ import com.zenbevex.nucleo.utils.extensions.visible
 import id.co.grosenia.android.R
 import kotlinx.android.synthetic.main.activity_credit_status.*
 import org.jetbrains.anko.startActivity
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class CreditStatusActivity : TorlevelBaseActivity(),
     CreditStatusFilterListItemAdapter.CreditStatusFilterListener,

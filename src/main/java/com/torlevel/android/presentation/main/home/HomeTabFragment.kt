@@ -41,7 +41,7 @@ import com.torlevel.android.util.analytic.model.UserAttributes
 import com.torlevel.android.util.constants.ListingType
 import com.torlevel.android.util.emptyString
 import com.torlevel.android.util.extensions.isNotNull
-import com.torlevel.android.util.extensions.px
+import com.torlevel.android.util.px
 import com.torlevel.android.util.layoutmanager.TorlevelLinearLayoutManager
 import com.torlevel.android.util.loadmore.BaseEndlessRecyclerAdapter
 import com.torlevel.android.util.toFormattedCurrencyNumber

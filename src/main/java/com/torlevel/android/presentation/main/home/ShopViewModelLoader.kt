@@ -2,7 +2,7 @@ package com.torlevel.android.presentation.main.home
 
 import androidx.lifecycle.LifecycleOwner
 import com.torlevel.android.presentation.catalog.listing.ShopViewModel
-import org.koin.android.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 

@@ -34,7 +34,7 @@ import io.lorrevex.LorreVex.Manager.TapUI
 import io.lorrevex.LorreVex.Model.TAPMessageModel
 import org.jetbrains.anko.runOnUiThread
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import unnamed.TorlevelDialogUtils
 
 /**

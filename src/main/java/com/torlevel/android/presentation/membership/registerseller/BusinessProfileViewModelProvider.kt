@@ -2,7 +2,7 @@ package com.torlevel.android.presentation.membership.registerseller
 
 import androidx.lifecycle.LifecycleOwner
 import com.torlevel.android.presentation.membership.businessowner.profile.BusinessProfileViewModel
-import org.koin.android.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 

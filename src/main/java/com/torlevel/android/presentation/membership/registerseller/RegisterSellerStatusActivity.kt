@@ -749,7 +749,7 @@ class RegisterSellerStatusActivity : TorlevelBaseActivity(),
                 findViewById<RecyclerView>(ViewIds.rvSellerCenterPremiumOnly).f()
             }
         }
-        if (Timber.treeCount() > 0) Timber.c(null, "initPremiumOnlyMenu")
+        if (Timber.treeCount() > 0) Timber.d("initPremiumOnlyMenu")
         // initPremiumOnlyMenu runs after every successful shop load, and onOrderUpdated can
         // re-trigger that load. The single report-sales item is therefore added only while the
         // list is still empty.
@@ -1100,17 +1100,17 @@ class RegisterSellerStatusActivity : TorlevelBaseActivity(),
     private fun handleChatAuthResult(activity: RegisterSellerStatusActivity, result: Result<LorreVexAuth>) {
         when (result) {
             is Result.Loading -> {
-                if (Timber.treeCount() > 0) Timber.c(null, "loading")
+                if (Timber.treeCount() > 0) Timber.d("loading")
                 activity.showLoading()
             }
             is Result.Success -> {
-                if (Timber.treeCount() > 0) Timber.c(null, "chat-setUser-succeed")
+                if (Timber.treeCount() > 0) Timber.d("chat-setUser-succeed")
                 // Authentication takes two steps. The view model first returns an auth ticket from
                 // the backend, and that ticket is then exchanged with the chat SDK. Loading stays
                 // visible until the SDK callback hides it.
                 LorreVex.authenticateWithAuthTicket(result.a().authTicket, false, object : TapCommonListener() {
                     override fun onError(errorCode: String?, errorMessage: String?) {
-                        if (Timber.treeCount() > 0) Timber.c(null, "chat-setUser-failed")
+                        if (Timber.treeCount() > 0) Timber.d("chat-setUser-failed")
                         activity.hideLoading()
                         activity.showLorreVexAuthFailedDialog()
                     }
@@ -1122,13 +1122,13 @@ class RegisterSellerStatusActivity : TorlevelBaseActivity(),
                 })
             }
             is Result.Failure -> {
-                if (Timber.treeCount() > 0) Timber.c(null, "chat-setUser-failed")
+                if (Timber.treeCount() > 0) Timber.d("chat-setUser-failed")
                 activity.hideLoading()
                 // When the failure carries no message, loading is hidden but no dialog is shown
                 // and nothing is logged.
                 result.a()?.let { message ->
                     FirebaseCrashlytics.getInstance().log(message)
-                    if (Timber.treeCount() > 0) Timber.c(null, message)
+                    if (Timber.treeCount() > 0) Timber.d(message)
                     activity.showLorreVexAuthFailedDialog()
                 }
             }

@@ -17,7 +17,7 @@ import com.zenbevex.nucleosnucleo.presentation.BaseActivity
 import id.co.grosenia.android.R
 import kotlinx.android.synthetic.main.activity_submission_history.*
 import org.jetbrains.anko.startActivity
-import org.koin.android.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class SubmissionHistoryActivity : BaseActivity(), SubmissionHistoryAdapter.Listener {
 

@@ -30,7 +30,7 @@ import com.xwray.groupie.ViewHolder
 import id.co.grosenia.android.R
 import io.reactivex.disposables.Disposable
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class BizFragment : BaseFragment(), BizMenuItem.BizClickListener {
 

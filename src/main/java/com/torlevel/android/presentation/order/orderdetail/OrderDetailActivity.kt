@@ -866,12 +866,12 @@ class OrderDetailActivity : TorlevelBaseActivity() {
         lorreVexAuthViewModel.authResult.observe(this) {
             when (it) {
                 is Result.Loading -> {
-                    if (Timber.treeCount() > 0) Timber.c(null, "loading")
+                    if (Timber.treeCount() > 0) Timber.d("loading")
                     showLoading()
                 }
 
                 is Result.Success -> {
-                    if (Timber.treeCount() > 0) Timber.c(null, "chat-setUser-succeed")
+                    if (Timber.treeCount() > 0) Timber.d("chat-setUser-succeed")
 
                     // The backend ticket is exchanged for a chat session. The dialog on error lets
                     // the user retry or continue anyway.
@@ -882,7 +882,7 @@ class OrderDetailActivity : TorlevelBaseActivity() {
                         }
 
                         override fun onError(errorCode: String?, errorMessage: String?) {
-                            if (Timber.treeCount() > 0) Timber.c(null, "chat-setUser-failed")
+                            if (Timber.treeCount() > 0) Timber.d("chat-setUser-failed")
                             hideLoading()
                             showLorreVexAuthFailedDialog()
                         }
@@ -890,14 +890,14 @@ class OrderDetailActivity : TorlevelBaseActivity() {
                 }
 
                 is Result.Failure -> {
-                    if (Timber.treeCount() > 0) Timber.c(null, "chat-setUser-failed")
+                    if (Timber.treeCount() > 0) Timber.d("chat-setUser-failed")
                     hideLoading()
                     val errorMessage = it.a()
                     // A null failure message shows no dialog, and the loading indicator is still
                     // hidden above.
                     errorMessage?.let {
                         FirebaseCrashlytics.getInstance().log(it)
-                        if (Timber.treeCount() > 0) Timber.c(null, it)
+                        if (Timber.treeCount() > 0) Timber.d(it)
                         showLorreVexAuthFailedDialog()
                     }
                 }

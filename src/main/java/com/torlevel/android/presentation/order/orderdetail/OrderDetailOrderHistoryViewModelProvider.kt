@@ -7,7 +7,7 @@ import com.torlevel.android.presentation.order.orderhistory.OrderHistoryViewMode
 
 import kotlin.jvm.functions.Function0
 
-import org.koin.android.viewmodel.ext.android.b
+import org.koin.androidx.viewmodel.ext.android.b
 import org.koin.core.qualifier.Qualifier
 
 class OrderDetailOrderHistoryViewModelProvider(

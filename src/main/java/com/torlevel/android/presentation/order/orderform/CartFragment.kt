@@ -24,7 +24,7 @@ import com.zenbevex.nucleo.utils.extensions.i
 import com.zenbevex.nucleo.utils.extensions.j
 import id.co.grosenia.android.R
 import kotlinx.android.synthetic.main.fragment_order_form.*
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import unnamed.TorlevelDialogUtils
 
 /**

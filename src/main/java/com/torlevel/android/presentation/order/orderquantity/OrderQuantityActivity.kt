@@ -30,7 +30,7 @@ import com.zenbevex.nucleo.utils.extensions.showLoading
 
 import org.jetbrains.anko.startActivity
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 import unnamed.TorlevelDialogUtils
 

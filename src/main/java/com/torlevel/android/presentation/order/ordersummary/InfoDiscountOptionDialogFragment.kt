@@ -17,7 +17,7 @@ import com.zenbevex.nucleo.data.Result
 import com.zenbevex.nucleo.utils.extensions.onClick
 import com.zenbevex.nucleo.utils.showMessage
 import id.co.grosenia.android.R
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
  * Bottom sheet that loads one platform discount by id from CheckoutViewModel and shows its name,

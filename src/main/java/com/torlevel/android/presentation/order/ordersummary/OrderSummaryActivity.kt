@@ -33,7 +33,7 @@ import com.zenbevex.nucleo.utils.extensions.onTap
 import com.zenbevex.nucleo.utils.extensions.show
 import id.co.grosenia.android.R
 import kotlinx.android.synthetic.main.activity_order_summary.*
-import org.koin.android.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import unnamed.TorlevelDialogUtils
 
 class OrderSummaryActivity : TorlevelBaseActivity(), InfoDiscountOptionDialogFragment.OnInfoDiscountOptionListener {

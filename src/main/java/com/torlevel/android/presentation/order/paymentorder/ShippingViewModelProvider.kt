@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 
 import com.torlevel.android.presentation.order.shipping.ShippingViewModel
 
-import org.koin.android.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.qualifier.Qualifier
 

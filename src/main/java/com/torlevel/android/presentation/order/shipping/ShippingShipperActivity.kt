@@ -33,7 +33,7 @@ import java.util.Locale
 import kotlinx.android.synthetic.main.activity_shipping_shipper.*
 
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class ShippingShipperActivity : TorlevelBaseActivity(),
     ShipperAdapter.ShippingListener,

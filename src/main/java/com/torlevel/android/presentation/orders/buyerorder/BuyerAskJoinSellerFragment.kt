@@ -31,7 +31,7 @@ import id.co.grosenia.android.R
 import kotlinx.android.synthetic.main.fragment_buyer_ask_join_seller.*
 
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class BuyerAskJoinSellerFragment : BaseFragment() {
     override val layoutId = R.layout.fragment_buyer_ask_join_seller

@@ -321,13 +321,13 @@ class SellerOrderActivity : TorlevelBaseActivity(),
                 is Result.Loading -> {
                     // Timber.c is only called when at least one tree is planted.
                     if (Timber.treeCount() > 0) {
-                        Timber.c(null as Throwable?, "loading")
+                        Timber.d("loading")
                     }
                     showLoading()
                 }
                 is Result.Success -> {
                     if (Timber.treeCount() > 0) {
-                        Timber.c(null as Throwable?, "chat-setUser-succeed")
+                        Timber.d("chat-setUser-succeed")
                     }
                     LorreVex.authenticateWithAuthTicket(result.value.uuid,
                         false,
@@ -339,7 +339,7 @@ class SellerOrderActivity : TorlevelBaseActivity(),
 
                             override fun onError(errorCode: String?, errorMessage: String?) {
                                 if (Timber.treeCount() > 0) {
-                                    Timber.c(null as Throwable?, "chat-setUser-failed")
+                                    Timber.d("chat-setUser-failed")
                                 }
                                 hideLoading()
                                 showLorreVexAuthFailedDialog()
@@ -348,7 +348,7 @@ class SellerOrderActivity : TorlevelBaseActivity(),
                 }
                 is Result.Failure -> {
                     if (Timber.treeCount() > 0) {
-                        Timber.c(null as Throwable?, "chat-setUser-failed")
+                        Timber.d("chat-setUser-failed")
                     }
                     hideLoading()
                     // A Failure without a message hides the loader but shows no dialog and logs
@@ -356,7 +356,7 @@ class SellerOrderActivity : TorlevelBaseActivity(),
                     result.message?.let {
                         FirebaseCrashlytics.getInstance().log(it)
                         if (Timber.treeCount() > 0) {
-                            Timber.c(null as Throwable?, it)
+                            Timber.d(it)
                         }
                         showLorreVexAuthFailedDialog()
                     }

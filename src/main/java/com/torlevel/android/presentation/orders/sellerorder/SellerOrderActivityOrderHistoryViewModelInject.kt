@@ -3,7 +3,7 @@ package com.torlevel.android.presentation.orders.sellerorder
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
 import com.torlevel.android.presentation.order.orderhistory.OrderHistoryViewModel
-import org.koin.android.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.qualifier.Qualifier
 

@@ -24,7 +24,7 @@ import id.co.grosenia.android.R
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.fragment_buyer_order.*
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class SellerOrderFragment : BaseFragment(), ViewPager.OnPageChangeListener {
 

@@ -25,7 +25,7 @@ import com.zenbevex.nucleosnucleo.presentation.BaseFragment
 import id.co.grosenia.android.R
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class SellerOrderHistoryFragment : BaseFragment(), BaseEndlessRecyclerAdapter.OnLoadMoreListener {
     private val viewModel by viewModel<OrderHistoryViewModel>()

@@ -27,7 +27,7 @@ import kotlinx.android.synthetic.main.activity_seller_order_self_drop.*
 import org.jetbrains.anko.internals.AnkoInternals
 import org.jetbrains.anko.toast
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import unnamed.TorlevelDialogUtils
 
 class SellerOrderSelfDropActivity : ReactiveFormActivity(), OnUploadAssetListener, ImagePickerCallback {

@@ -25,7 +25,7 @@ import com.zenbevex.nucleo.utils.extensions.j
 import com.zenbevex.nucleosnucleo.presentation.BaseActivity
 import id.co.grosenia.android.R
 import org.jetbrains.anko.startActivity
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class PopularProductActivity : BaseActivity(), PopularProductAdapter.ProductListener,
     BaseEndlessRecyclerAdapter.OnLoadMoreListener {

@@ -29,7 +29,7 @@ import com.zenbevex.nucleo.utils.extensions.showLoading
 import id.co.grosenia.android.R
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class ReviewListFragment : TorlevelBaseFragment(),
     EndlessReviewAdapter.ReviewListItemClickListener,

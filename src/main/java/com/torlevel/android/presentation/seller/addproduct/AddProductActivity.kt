@@ -41,7 +41,7 @@ import id.co.grosenia.android.R
 import java.util.Locale
 import kotlinx.android.synthetic.main.activity_add_product.*
 import org.jetbrains.anko.startActivity
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import unnamed.TorlevelDialogUtils
 
 class AddProductActivity : ReactiveFormActivity() {

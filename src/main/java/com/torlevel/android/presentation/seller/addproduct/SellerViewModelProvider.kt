@@ -3,7 +3,7 @@ package com.torlevel.android.presentation.seller.addproduct
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
 import com.torlevel.android.presentation.seller.SellerViewModel
-import org.koin.android.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.ParametersDefinition
 import org.koin.core.qualifier.Qualifier
 

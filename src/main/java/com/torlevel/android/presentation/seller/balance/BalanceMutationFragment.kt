@@ -19,7 +19,7 @@ import com.zenbevex.nucleo.utils.extensions.showEmpty
 import com.zenbevex.nucleo.utils.extensions.showError
 import id.co.grosenia.android.R
 import kotlinx.android.synthetic.main.fragment_balance_mutation.*
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import java.util.Calendar
 import java.util.Locale
 

@@ -22,7 +22,7 @@ import com.zenbevex.nucleo.utils.extensions.showEmptyState
 import com.zenbevex.nucleo.utils.extensions.showErrorState
 import id.co.grosenia.android.R
 import kotlinx.android.synthetic.main.fragment_payment_detail.*
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar

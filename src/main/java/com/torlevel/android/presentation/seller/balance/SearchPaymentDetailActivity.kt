@@ -36,7 +36,7 @@ import com.zenbevex.nucleosnucleo.presentation.BaseActivity
 
 import id.co.grosenia.android.R
 
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.jetbrains.anko.startActivity
 
 class SearchPaymentDetailActivity : BaseActivity(), BaseEndlessRecyclerAdapter.OnLoadMoreListener,

@@ -36,7 +36,7 @@ import id.co.grosenia.android.R
 import kotlinx.android.synthetic.main.activity_seller_mutation.*
 import kotlinx.android.synthetic.main.layout_dialog_send_mutation_balance.view.*
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import java.util.Calendar
 
 class SellerMutationActivity : BaseActivity(), BaseEndlessRecyclerAdapter.OnLoadMoreListener {

@@ -19,7 +19,7 @@ import id.co.grosenia.android.R
 import kotlinx.android.synthetic.main.activity_seller_payment_detail.*
 
 import org.jetbrains.anko.startActivity
-import org.koin.android.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class SellerPaymentDetailActivity : TorlevelBaseActivity() {
 

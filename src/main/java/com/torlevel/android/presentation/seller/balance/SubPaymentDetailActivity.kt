@@ -28,7 +28,7 @@ import com.zenbevex.nucleosnucleo.presentation.BaseActivity
 import id.co.grosenia.android.R
 import kotlinx.android.synthetic.main.activity_sub_payment_detail.*
 import org.jetbrains.anko.internals.AnkoInternals
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class SubPaymentDetailActivity : BaseActivity() ,
     BaseEndlessRecyclerAdapter.OnLoadMoreListener{

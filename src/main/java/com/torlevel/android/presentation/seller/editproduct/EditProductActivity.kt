@@ -47,7 +47,7 @@ import java.util.Locale
 import kotlinx.android.synthetic.main.activity_edit_product.*
 import org.jetbrains.anko.internals.AnkoInternals
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import unnamed.TorlevelDialogUtils
 
 class EditProductActivity : BaseActivity() {

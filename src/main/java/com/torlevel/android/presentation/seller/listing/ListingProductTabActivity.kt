@@ -21,7 +21,7 @@ import com.zenbevex.nucleo.data.Result
 import id.co.grosenia.android.R
 import org.jetbrains.anko.startActivity
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class ListingProductTabActivity : TorlevelBaseActivity(),
     ProductCountChange.ProductCountChangeListener {

@@ -4,7 +4,7 @@ import androidx.lifecycle.LifecycleOwner
 
 import com.torlevel.android.presentation.share.ShareViewModel
 
-import org.koin.android.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.qualifier.Qualifier
 

@@ -62,7 +62,7 @@ import kotlinx.android.synthetic.main.activity_seller_order_detail.*
 import org.jetbrains.anko.startActivity
 
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 import timber.log.Timber
 
@@ -275,11 +275,11 @@ class SellerOrderDetailActivity : TorlevelBaseActivity() {
         when (authResult) {
             is Result.Loading -> {
                 // Logs only when a Timber tree is planted.
-                if (Timber.treeCount() > 0) Timber.c(null, "loading")
+                if (Timber.treeCount() > 0) Timber.d("loading")
                 showLoading()
             }
             is Result.Success -> {
-                if (Timber.treeCount() > 0) Timber.c(null, "chat-setUser-succeed")
+                if (Timber.treeCount() > 0) Timber.d("chat-setUser-succeed")
                 // The backend ticket is exchanged for a LorreVex session. Only after that succeeds
                 // is the chat room opened.
                 LorreVex.authenticateWithAuthTicket(
@@ -292,7 +292,7 @@ class SellerOrderDetailActivity : TorlevelBaseActivity() {
                         }
 
                         override fun onError(errorCode: String?, errorMessage: String?) {
-                            if (Timber.treeCount() > 0) Timber.c(null, "chat-setUser-failed")
+                            if (Timber.treeCount() > 0) Timber.d("chat-setUser-failed")
                             hideLoading()
                             showLorreVexAuthFailedDialog()
                         }
@@ -300,14 +300,14 @@ class SellerOrderDetailActivity : TorlevelBaseActivity() {
                 )
             }
             is Result.Failure -> {
-                if (Timber.treeCount() > 0) Timber.c(null, "chat-setUser-failed")
+                if (Timber.treeCount() > 0) Timber.d("chat-setUser-failed")
                 hideLoading()
 
                 // The failure dialog appears only when the result has a message. A null message
                 // just hides the loader.
                 authResult.message?.let {
                     FirebaseCrashlytics.getInstance().log(it)
-                    if (Timber.treeCount() > 0) Timber.c(null, it)
+                    if (Timber.treeCount() > 0) Timber.d(it)
                     showLorreVexAuthFailedDialog()
                 }
             }

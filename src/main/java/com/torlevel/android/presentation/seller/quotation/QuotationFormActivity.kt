@@ -33,7 +33,7 @@ import io.lorrevex.LorreVex.Model.TAPUserModel
 import kotlinx.android.synthetic.main.activity_quotation_form.*
 import org.jetbrains.anko.startActivity
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import id.co.grosenia.android.R
 import unnamed.TorlevelDialogUtils
 

@@ -51,13 +51,13 @@ abstract class FilterDao : RxLocalDb<FilterEntity> {
      * An entity with an existing id overwrites the stored row instead of failing.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    abstract override fun save(vararg entities: Model)
+    abstract override fun save(vararg entities: FilterEntity)
 
     @Update
-    abstract override fun update(vararg entities: Model)
+    abstract override fun update(vararg entities: FilterEntity)
 
     @Delete
-    abstract override fun remove(vararg entities: Model)
+    abstract override fun remove(vararg entities: FilterEntity)
 
     /**
      * With a null or unknown id no row matches, and the Single fails instead of emitting.

@@ -25,7 +25,7 @@ abstract class SearchHistoryDao: RxLocalDb<SearchHistoryEntity>{
      * Cached means the table holds at least one row; the query runs on the io scheduler.
      */
     override fun isCached(): Single<Boolean> {
-        return list
+        return getList()
             .subscribeOn(Schedulers.io())
             .map { !it.isEmpty() }
     }
@@ -43,22 +43,22 @@ abstract class SearchHistoryDao: RxLocalDb<SearchHistoryEntity>{
     }
 
     @Query("SELECT * FROM search_history WHERE id = :intId")
-    abstract operator fun get(intId: Int?): Single<SearchHistoryEntity?>
+    abstract override operator fun get(intId: Int?): Single<SearchHistoryEntity>
 
     @Query("SELECT * FROM search_history")
-    abstract override val list: Single<List<SearchHistoryEntity>>
+    abstract override fun getList(): Single<List<SearchHistoryEntity>>
 
     /**
      * Same statement as removeItem; a null id matches no row.
      */
     @Query("DELETE FROM search_history WHERE id = :intId")
-    abstract fun remove(intId: Int?)
+    abstract override fun remove(intId: Int?)
 
     @Delete
-    abstract fun remove(vararg SearchHistoryEntity: Model)
+    abstract override fun remove(vararg SearchHistoryEntity: SearchHistoryEntity)
 
     @Query("DELETE FROM search_history")
-    abstract fun removeAll()
+    abstract override fun removeAll()
 
     @Query("DELETE FROM search_history WHERE id = :intId")
     abstract fun removeItem(intId: Int?)
@@ -67,10 +67,10 @@ abstract class SearchHistoryDao: RxLocalDb<SearchHistoryEntity>{
      * REPLACE only takes effect when an id matches an existing row; a zero id inserts a new row.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    abstract override fun save(vararg SearchHistories: Model)
+    abstract override fun save(vararg SearchHistories: SearchHistoryEntity)
 
 
     @Update
-    abstract fun update(vararg SearchHistories: Model)
+    abstract override fun update(vararg SearchHistories: SearchHistoryEntity)
 
 }

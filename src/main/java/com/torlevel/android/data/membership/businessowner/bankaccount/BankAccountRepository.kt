@@ -13,8 +13,8 @@ import io.reactivex.Single
  * types.
  */
 interface BankAccountRepository : BaseRepository {
-    override val webService: WebApi?
-    override val dbService: LocalDb?
+    val webService: WebApi?
+    val dbService: LocalDb?
 
     fun addBankAccount(addBankAccountRequest: AddBankAccountRequest): Completable
     /**

@@ -10,8 +10,8 @@ import io.reactivex.Single
  * Narrowed by implementations to concrete types; a null base type is allowed by the contract.
  */
 interface BankRepository : BaseRepository {
-    override val webService: WebApi?
-    override val dbService: LocalDb?
+    val webService: WebApi?
+    val dbService: LocalDb?
 
     fun getBankList(): Single<List<BankItem>>
 

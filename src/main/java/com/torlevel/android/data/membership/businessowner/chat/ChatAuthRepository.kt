@@ -16,7 +16,7 @@ interface ChatAuthRepository : BaseRepository {
     /**
      * Null when the repository is remote-only.
      */
-    override val dbService: LocalDb?
+    val dbService: LocalDb?
 
-    override val webService: WebApi?
+    val webService: WebApi?
 }

@@ -12,9 +12,9 @@ import io.reactivex.Single
  * Team member reads and changes go through the web service; the local DAO may be null.
  */
 interface TeamMemberRepository : BaseRepository {
-    override val dbService: LocalDb?
+    val dbService: LocalDb?
     fun getTeamMembers(teamMemberRequest: TeamMemberRequest): Single<List<TeamMemberItem>>
-    override val webService: WebApi?
+    val webService: WebApi?
     fun inviteTeamMember(phoneNumber: String): Completable
     fun removeTeamMember(teamMemberId: String): Completable
 }

@@ -15,8 +15,8 @@ import retrofit2.http.Path
  * Contract for pending invitation data; web and database services are both nullable.
  */
 interface PendingInvitationRepository : BaseRepository {
-    override val webService: WebApi?
-    override val dbService: LocalDb?
+    val webService: WebApi?
+    val dbService: LocalDb?
 
     fun getPendingInvitation(): Single<List<PendingInvitationItem>>
 

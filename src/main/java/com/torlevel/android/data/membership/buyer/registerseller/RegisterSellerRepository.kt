@@ -17,9 +17,9 @@ interface RegisterSellerRepository : BaseRepository {
     /**
      * Nullable so implementations without local storage can return null.
      */
-    override val dbService: LocalDb?
+    val dbService: LocalDb?
 
-    override val webService: WebApi?
+    val webService: WebApi?
 
     fun getCommissionOptionsList(): Single<List<CommissionOptionData>>
 

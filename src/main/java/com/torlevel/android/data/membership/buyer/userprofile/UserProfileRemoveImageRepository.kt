@@ -10,9 +10,9 @@ import retrofit2.http.Path
  * The Path annotation has no effect here because this interface is not a Retrofit service.
  */
 interface UserProfileRemoveImageRepository : BaseRepository {
-    override val dbService: LocalDb?
+    val dbService: LocalDb?
 
-    override val webService: WebApi?
+    val webService: WebApi?
 
     fun UserProfileRemoveImageApi(@Path("phone_number") phoneNumber: String): Completable
 }

@@ -10,9 +10,9 @@ import io.reactivex.Single
 import retrofit2.http.Body
 
 interface UserProfileRepository : BaseRepository {
-    override val dbService: LocalDb?
+    val dbService: LocalDb?
 
-    override val webService: WebApi?
+    val webService: WebApi?
 
     fun getUserDataBasic(): Single<UserProfileItem>
 

@@ -12,7 +12,7 @@ data class PaymentMidtransItem(
      */
     fun toPaymentMidtrans(): PaymentMidtrans {
         return PaymentMidtrans(
-            paymentUrl = paymentUrl ?: "",
+            url = paymentUrl ?: "",
         )
     }
 }

@@ -31,13 +31,13 @@ data class PopularProductItem(
      */
     fun toProduct(): Product = Product(
             id = productId.orEmpty(),
-            imageUrls = imageUrls.orEmpty(),
+            images = imageUrls.orEmpty(),
             name = productName.orEmpty(),
             priceMax = priceMax,
             priceMin = priceMin,
-            stockTotal = minBuy,
+            totalStock = minBuy,
             shopName = shopName.orEmpty(),
-            buildingAlias = buildingAlias.orEmpty(),
-            totalSuccessOrder = totalSuccessOrder
+            locationName = buildingAlias.orEmpty(),
+            totalSold = totalSuccessOrder
     )
 }

@@ -31,14 +31,14 @@ data class PopularShopItem(
      */
     fun toShop(): Shop = Shop(
             id = shopId.orEmpty(),
-            buildingName = buildingName.orEmpty(),
-            logoFile = logoFile.orEmpty(),
+            location = buildingName.orEmpty(),
+            logoUrl = logoFile.orEmpty(),
             name = shopName.orEmpty(),
             isOfficialStore = isOfficialStore,
             shopRating = shopRating,
             shopTotalReview = shopTotalReview,
-            totalFavorite = totalFavorite,
-            totalSellOrder = totalSuccessOrder
+            totalFavorited = totalFavorite,
+            totalSuccessOrder = totalSuccessOrder
     )
 
 }

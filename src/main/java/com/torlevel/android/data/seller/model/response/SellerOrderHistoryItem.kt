@@ -33,7 +33,7 @@ data class SellerOrderHistoryItem(
         shopName = shopName.orEmpty(),
         paymentAmount = paymentAmount,
         productImage = productImage.orEmpty(),
-        orderNextStatus = orderStatus,
+        orderStatus = orderStatus,
         nextEventEstimation = nextEventEstimation.orEmpty(),
         createdAt = createdAt,
         updatedAt = updatedAt

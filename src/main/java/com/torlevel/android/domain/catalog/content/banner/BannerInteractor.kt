@@ -11,7 +11,7 @@ class BannerInteractor(private val apiRepository: BannerRepository) : BannerUseC
      * Each item maps one-to-one, so an empty response gives an empty list, not an error.
      */
     private fun toBanners(items: List<BannerItem>) = items.map {
-        BannerMapper.mapper.invoke(it)
+        BannerMapper.mapBanner.invoke(it)
     }.toMutableList()
 
     /**
@@ -19,7 +19,7 @@ class BannerInteractor(private val apiRepository: BannerRepository) : BannerUseC
      */
     private fun toGuestBanners(items: List<BannerItem>) =
         items.map {
-            BannerMapper.mapper.invoke(it)
+            BannerMapper.mapBanner.invoke(it)
         }.toMutableList()
 
     /**

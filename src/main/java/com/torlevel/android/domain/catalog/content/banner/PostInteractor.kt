@@ -7,7 +7,7 @@ import com.torlevel.android.domain.catalog.content.banner.model.PostMapper
 import io.reactivex.Single
 
 class PostInteractor(private val apiRepository: PostRepository) : PostUseCase {
-    private fun toPost(item: PostItem) = PostMapper.mapper.invoke(item)
+    private fun toPost(item: PostItem) = PostMapper.postMapper.invoke(item)
     /**
      * Emits exactly one mapped post; a failed fetch surfaces as an error instead of an empty
      * value.

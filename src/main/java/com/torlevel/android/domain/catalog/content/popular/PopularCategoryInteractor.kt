@@ -5,7 +5,7 @@ import com.torlevel.android.data.catalog.content.popular.model.response.PopularC
 import com.torlevel.android.domain.catalog.content.popular.model.PopularCategory
 import com.torlevel.android.domain.catalog.content.popular.model.PopularCategoryMapper
 import com.torlevel.android.presentation.catalog.search.PopularCategoryQuery
-import com.torlevel.android.util.extensions.toHashMap
+import com.torlevel.android.util.toHashMap
 
 import io.reactivex.Single
 import io.reactivex.functions.Function

@@ -23,12 +23,12 @@ data class DraftVariant(
      * so they never reach VariantAddProduct.
      */
     fun toVariantAddProduct() = VariantAddProduct(
-        id = id,
-        name = name,
-        sellerSku = sellerSku,
-        unitPrice = unitPrice,
-        minQty = minQty,
-        qtyStock = qtyStock,
+        variantId = id,
+        variantName = name,
+        variantSku = sellerSku,
+        variantPrice = unitPrice,
+        variantQty = minQty,
+        variantqtyStock = qtyStock,
         useTieringPrice = useTieringPrice
     )
 }

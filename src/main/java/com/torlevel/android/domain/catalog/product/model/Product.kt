@@ -56,7 +56,7 @@ data class Product(
     // quantities. For options priced 10.0 with quantity 2 and 5.0 with quantity 3, this gives
     // 35.0. An empty list gives 0.0.
     val totalPrice: Double
-        get() = buyingOptions.sumOf { it.price * it.quantityAddToCart }
+        get() = buyingOptions.sumOf { it.price * it.qtyInCart }
 
     // Builds a new map with the same keys, leaving the source map untouched. An empty map gives an
     // empty map.

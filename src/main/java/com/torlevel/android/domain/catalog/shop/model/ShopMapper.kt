@@ -6,22 +6,20 @@ import com.torlevel.android.data.catalog.shop.model.response.ShopCategoryItem
 object ShopMapper {
   val mapProductByShop: (ProductByShopItem) -> Shop = { item ->
    with(item) {
-     // Missing ids and names become empty strings; shopSlug takes the logo URL, and shopText
-     // repeats the name.
+     // Missing ids and names become empty strings.
      Shop(shopId ?: "",
-      shopName = shopName ?: "",
-      shopSlug = shopLogoUrl ?: "",
-      shopText = shopName ?: "",
-      shopLocation = shopLocation ?: "",
-      totalProduct = count,
+      name = shopName ?: "",
+      logoUrl = shopLogoUrl ?: "",
+      location = shopLocation ?: "",
+      count = count,
       products = items?.map {
         it.toProduct()
       }?.toMutableList(),
       isOfficialStore = isOfficialStore,
-      shopScore = shopRating,
-      shopReviewCount = shopTotalReview,
-      totalFavorite = totalFavorite,
-      countReputation = totalSuccessTransaction)
+      shopRating = shopRating,
+      shopTotalReview = shopTotalReview,
+      totalFavorited = totalFavorite,
+      totalSuccessTransaction = totalSuccessTransaction)
    }
   }
 

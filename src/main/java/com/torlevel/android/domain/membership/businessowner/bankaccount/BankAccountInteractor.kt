@@ -44,7 +44,7 @@ class BankAccountInteractor(private val repository: BankAccountRepository) : Ban
     ): Completable {
         return repository.editBankAccount(
             bankAccountId = bankAccountId,
-            request = AddBankAccountRequest(
+            editBankAccountRequest = AddBankAccountRequest(
                 bankId = bankId,
                 accountName = accountName,
                 accountNo = accountNo,

@@ -31,7 +31,7 @@ class BusinessProfileInteractor(private val apiRepository: BusinessProfileReposi
             UploadAssetRequest(
                 checksum = checksum,
                 checksumType = checksumType,
-                fileName = fileName
+                filename = fileName
             )
         }
         // Same mapping as the logo, so a null tax card is sent as null.
@@ -39,11 +39,11 @@ class BusinessProfileInteractor(private val apiRepository: BusinessProfileReposi
             UploadAssetRequest(
                 checksum = checksum,
                 checksumType = checksumType,
-                fileName = fileName
+                filename = fileName
             )
         }
         val request = BusinessProfileRequest(
-            businessTaxCard = businessTaxCardRequest,
+            taxNoImage = businessTaxCardRequest,
             name = name,
             description = description,
             taxNo = taxNo,

@@ -27,12 +27,12 @@ class RegisterBuyerInteractor(private val repository: RegisterBuyerRepository) :
     ): Completable = repository.registerBuyerSimplify(
         RegisterBuyerRequest(
             businessName = businessName,
-            categoryIds = selectedCategories,
+            categoryInterest = selectedCategories,
             deviceId = deviceId,
             deviceManufacturer = deviceManufacturer,
             deviceModel = deviceModel,
             fullName = fullName,
-            mobile = phoneNumber,
+            phoneNumber = phoneNumber,
             postalCode = postalCode,
             email = email
         )
@@ -45,7 +45,7 @@ class RegisterBuyerInteractor(private val repository: RegisterBuyerRepository) :
         phoneNumber: String, fullName: String, businessName: String, postalCode: String,
         selectedCategories: ArrayList<String>, deviceModel: String, deviceManufacturer: String, deviceId: String,email: String
     ): Completable = repository.registerBuyer(RegisterBuyerRequest(
-        businessName = businessName, categoryIds = selectedCategories, deviceId = deviceId,
+        businessName = businessName, categoryInterest = selectedCategories, deviceId = deviceId,
         deviceManufacturer = deviceManufacturer, deviceModel = deviceModel, fullName = fullName,
-        mobile = phoneNumber, postalCode = postalCode, email = email))
+        phoneNumber = phoneNumber, postalCode = postalCode, email = email))
 }

@@ -29,8 +29,8 @@ class RegisterSellerInteractor(private val repository: RegisterSellerRepository)
     override fun reviseSeller(seller: Seller): Completable {
         // Both addresses are converted before the request is built. The request holds the
         // converted address objects, not the Seller's own.
-        val pickupAddress = seller.pickupAddress.toAddressRequest()
-        val legalAddress = seller.legalAddress.toAddressRequest()
+        val pickupAddress = seller.pickupAddress.toRequest()
+        val legalAddress = seller.legalAddress.toRequest()
         // The arguments are positional and must follow the RegisterSellerRequest constructor
         // order. Swapping two String fields would still compile.
         val request = RegisterSellerRequest(
@@ -49,8 +49,8 @@ class RegisterSellerInteractor(private val repository: RegisterSellerRepository)
     }
 
     override fun registerSeller(seller: Seller): Completable {
-        val pickupAddress = seller.pickupAddress.toAddressRequest()
-        val legalAddress = seller.legalAddress.toAddressRequest()
+        val pickupAddress = seller.pickupAddress.toRequest()
+        val legalAddress = seller.legalAddress.toRequest()
         val request = RegisterSellerRequest(
             seller.name, seller.contactEmail, seller.description, seller.taxNo,
             seller.taxpayerName, seller.taxCardImageFile, seller.taxpayerType,

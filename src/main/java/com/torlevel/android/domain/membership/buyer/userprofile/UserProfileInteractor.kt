@@ -44,8 +44,8 @@ class UserProfileInteractor(
         }
         return userProfileRepository.updateUserProfile(
             UserProfileRequest(
-                imageDetail = uploadImage,
-                name = name
+                avatar = uploadImage,
+                fullname = name
             )
         )
     }

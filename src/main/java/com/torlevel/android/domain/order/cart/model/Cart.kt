@@ -45,7 +45,7 @@ data class Cart(
     // Uses the first dimension entry only
     fun Product.productWidth(): Double {
         // Throws IndexOutOfBoundsException when dimensions is empty, which also breaks totalWidth.
-        val width = this.dimensions.values.map { it.volume }[0] *
+        val width = this.dimensions.values.map { it.getVolume() }[0] *
                 this.buyingOptions.sumOf(BuyingOption::qtyInCart)
         return width
     }

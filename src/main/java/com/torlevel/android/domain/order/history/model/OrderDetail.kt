@@ -46,9 +46,9 @@ data class OrderDetail(
         return originProducts.map { order ->
             val orderItems = orders.filter { it.productId == order.productId }
             Product(
-                productId = order.productId,
+                id = order.productId,
                 name = order.productName,
-                productImages = listOf(order.productImage),
+                images = listOf(order.productImage),
                 buyingOptions = orderItems.map { it.toBuyingOption() }.toMutableList(),
                 variants = orderItems.map { it.toVariant() }.toMutableList()
             )

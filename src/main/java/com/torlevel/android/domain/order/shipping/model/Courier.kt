@@ -17,6 +17,6 @@ data class Courier(
 ) : Parcelable {
    fun toCourierOption(): Option {
       // Couriers carry no price in the option list, so price is fixed at zero.
-      return Option(id, name, price = 0.0)
+      return Option(id, name, maxOrderAmount = 0.0)
    }
 }

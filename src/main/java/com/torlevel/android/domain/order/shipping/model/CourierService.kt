@@ -15,6 +15,6 @@ data class CourierService(
    fun toServiceOption(): Option {
       // The label shows name, estimation and formatted cost, yet the option price stays zero; the
       // cost lives only in the text.
-      return Option(providerCode, String.format(ContextProvider.get().getString(R.string.label_courier_service), serviceName, estimationDay, serviceCost.toFormattedCurrencyNumber()), price = 0.0)
+      return Option(providerCode, String.format(ContextProvider.get().getString(R.string.label_courier_service), serviceName, estimationDay, serviceCost.toFormattedCurrencyNumber()), maxOrderAmount = 0.0)
    }
 }

@@ -22,33 +22,32 @@ object ShippingMapper {
     }
 
     /**
-     * Fields are copied without null defaults. The COD fee fields change names on the way: codFee
-     * goes to codFeeRoundingInsurance and adminCodFeeRounding to codAdminFeeRounding.
+     * Fields are copied without null defaults.
      */
     val optionMapper: (OptionShipperItem) -> OptionShipper = { optionShipperItem ->
         OptionShipper(
             name = optionShipperItem.name,
-            providerKey = optionShipperItem.provider_key,
-            logoUrl = optionShipperItem.logo_url,
-            rateId = optionShipperItem.rateId,
-            rateName = optionShipperItem.rate_name,
+            provider_key = optionShipperItem.provider_key,
+            logo_url = optionShipperItem.logo_url,
+            rate_id = optionShipperItem.rate_id,
+            rate_name = optionShipperItem.rate_name,
             finalRate = optionShipperItem.finalRate,
             insuranceRate = optionShipperItem.insuranceRate,
-            compulsoryInsurance = optionShipperItem.compulsoryInsurance,
-            minDay = optionShipperItem.min_day,
-            maxDay = optionShipperItem.max_day,
-            providerDiscount = optionShipperItem.providerDiscount,
-            providerCost = optionShipperItem.providerCost,
-            platformDiscount = optionShipperItem.platformDiscount,
-            shippingCost = optionShipperItem.shippingCost,
+            compulsory_insurance = optionShipperItem.compulsory_insurance,
+            min_day = optionShipperItem.min_day,
+            max_day = optionShipperItem.max_day,
+            provider_discount = optionShipperItem.provider_discount,
+            provider_cost = optionShipperItem.provider_cost,
+            platform_discount = optionShipperItem.platform_discount,
+            shipping_cost = optionShipperItem.shipping_cost,
             _s = optionShipperItem._s,
-            useInsurance = optionShipperItem.useInsurance,
+            use_insurance = optionShipperItem.use_insurance,
             minWeight = optionShipperItem.minWeight,
             maxWeight = optionShipperItem.maxWeight,
             isCod = optionShipperItem.isCod,
-            codFeeRoundingInsurance = optionShipperItem.codFee,
-            codAdminFeeRounding = optionShipperItem.adminCodFeeRounding,
-            codAminFeeRoundingInsurance = optionShipperItem.codAdminFeeRoundingInsurance
+            codFee = optionShipperItem.codFee,
+            adminCodFeeRounding = optionShipperItem.adminCodFeeRounding,
+            codAdminFeeRoundingInsurance = optionShipperItem.codAdminFeeRoundingInsurance
         )
     }
 
@@ -58,10 +57,10 @@ object ShippingMapper {
      */
     val dataShipperMapper: (DataShipperItem) -> DataShipper = { dataShipperItem ->
         DataShipper(
-            typeName = dataShipperItem.type_name.orEmpty(),
-            desc = dataShipperItem.description.orEmpty(),
-            minDay = dataShipperItem.min_day,
-            maxDay = dataShipperItem.max_day,
+            type_name = dataShipperItem.type_name.orEmpty(),
+            description = dataShipperItem.description.orEmpty(),
+            min_day = dataShipperItem.min_day,
+            max_day = dataShipperItem.max_day,
             options = dataShipperItem.options!!.map(optionMapper)
         )
     }
@@ -73,8 +72,8 @@ object ShippingMapper {
     val courierServiceMapper: (CourierServiceItem) -> CourierService = { courierServiceItem ->
         CourierService(
             providerCode = courierServiceItem.providerCode.orEmpty(),
-            providerName = courierServiceItem.serviceName.orEmpty(),
-            cost = courierServiceItem.serviceCost,
+            serviceName = courierServiceItem.serviceName.orEmpty(),
+            serviceCost = courierServiceItem.serviceCost,
             estimationDay = courierServiceItem.estimationDay.orEmpty()
         )
     }

@@ -45,8 +45,8 @@ class MultipleSelectionFilterFragment : FilterFragment<List<Metadata>>() {
         list_member.layoutManager = LinearLayoutManager(context)
         list_member.addItemDecoration(DividerItemDecoration(context, DividerItemDecoration.VERTICAL))
         list_member.adapter = adapter
-        if (Timber.g() > 0) {
-            Timber.c(null, "init brand members")
+        if (Timber.treeCount() > 0) {
+            Timber.d("init brand members")
         }
     }
 

@@ -12,7 +12,7 @@ import android.widget.ProgressBar
 import android.widget.RatingBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.torlevel.android.R.ViewIds
+import com.torlevel.android.R.id as ViewIds
 import com.torlevel.android.domain.catalog.product.model.Product
 import com.torlevel.android.domain.catalog.shop.model.Shop
 import com.torlevel.android.util.SquareImageView
@@ -33,8 +33,8 @@ import com.zenbevex.nucleo.utils.extensions.onClick
 import com.zenbevex.nucleo.utils.extensions.show
 import id.co.grosenia.android.R
 import kotlin.Pair
-import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 class AllProductAdapter(
     context: Context?,

@@ -27,7 +27,7 @@ import kotlinx.android.synthetic.main.item_popular_product_search.view.container
 import kotlinx.android.synthetic.main.item_popular_product_search.view.tvPrice
 import kotlinx.android.synthetic.main.item_product_horizontal.view.*
 
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 
 class ProductAdapter(
     context: Context?,

@@ -35,7 +35,7 @@ import id.co.grosenia.android.R
 import kotlinx.android.synthetic.main.activity_listing_shop_category_explore.*
 import org.jetbrains.anko.startActivity
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /**
  * Listing screen for a chosen category path. It shows the product fragment, sort spinner, price

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.torlevel.android.R.ViewIds
+import com.torlevel.android.R.id as ViewIds
 import com.torlevel.android.domain.catalog.product.model.ProductTieringPrice
 import com.torlevel.android.util.toFormattedCurrencyNumber
 import com.zenbevex.nucleo.presentation.adapter.BaseRecyclerAdapter

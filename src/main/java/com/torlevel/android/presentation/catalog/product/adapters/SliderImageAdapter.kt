@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ProgressBar
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import com.torlevel.android.R.ViewIds
+import com.torlevel.android.R.id as ViewIds
 import com.torlevel.android.util.SquareImageView
 import com.torlevel.android.util.emptyString
 import com.torlevel.android.util.extensions.setImageUrl

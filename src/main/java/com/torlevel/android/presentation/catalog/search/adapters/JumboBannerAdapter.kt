@@ -19,7 +19,7 @@ import com.torlevel.android.util.extensions.setImageUrl
 import id.co.grosenia.android.R
 import kotlinx.android.synthetic.main.item_banner_jumbo.view.*
 
-import org.koin.core.KoinComponent
+import org.koin.core.component.KoinComponent
 
 /**
  * Pager adapter for large banners; a tap dispatches on the banner type to search, a shop page, an

@@ -26,7 +26,7 @@ import id.co.grosenia.android.R
 import kotlinx.android.synthetic.main.activity_login.*
 import org.jetbrains.anko.startActivity
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
 import unnamed.TorlevelDialogUtils
 
@@ -142,8 +142,8 @@ class LoginActivity : BaseActivity() {
         // An empty stored token means no token exists yet, so an anonymous one is requested before
         // any login call.
         if (preference.getString("login_token").isEmpty()) {
-            if (Timber.g() > 0) {
-                Timber.c(null, "Fetching anonymous token")
+            if (Timber.treeCount() > 0) {
+                Timber.d("Fetching anonymous token")
             }
             authViewModel.requestAnonymousToken()
         } else if (preference.getBoolean("is_logged_in")) {
@@ -163,8 +163,8 @@ class LoginActivity : BaseActivity() {
                 showTorlevelLoading(this)
             }
             is Result.Failure -> {
-                if (Timber.g() > 0) {
-                    Timber.c(null, "Failed to fetch accessToken")
+                if (Timber.treeCount() > 0) {
+                    Timber.d("Failed to fetch accessToken")
                 }
                 hideTorlevelLoading(this)
                 TorlevelDialogUtils.showTorlevelDialog(
@@ -176,8 +176,8 @@ class LoginActivity : BaseActivity() {
                 )
             }
             is Result.Success -> {
-                if (Timber.g() > 0) {
-                    Timber.c(null, "Successfully fetch accessToken")
+                if (Timber.treeCount() > 0) {
+                    Timber.d("Successfully fetch accessToken")
                 }
                 hideTorlevelLoading(this)
             }

@@ -31,7 +31,7 @@ import id.co.grosenia.android.R
 import io.lorrevex.LorreVex.Helper.LorreVex
 import io.lorrevex.LorreVex.Listener.TapCommonListener
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
 import unnamed.TorlevelDialogUtils
 
@@ -232,12 +232,12 @@ class OtpActivity : TorlevelBaseActivity() {
                 is Result.Loading -> Unit
                 is Result.Success -> {
                     // Logging is skipped when no Timber tree is planted.
-                    if (Timber.treeCount() > 0) Timber.c(null, "chat-setUser-succeed")
+                    if (Timber.treeCount() > 0) Timber.d("chat-setUser-succeed")
                     // The ticket from the backend still has to be exchanged with the LorreVex SDK.
                     // Login only counts as done once its onSuccess runs.
                     LorreVex.authenticateWithAuthTicket(it.data.ticket, false, object : TapCommonListener() {
                         override fun onError(errorCode: String?, errorMessage: String?) {
-                            if (Timber.treeCount() > 0) Timber.c(null, "chat-setUser-failed")
+                            if (Timber.treeCount() > 0) Timber.d("chat-setUser-failed")
                             hideLoading()
                             showLorreVexAuthFailedDialog()
                         }
@@ -249,14 +249,14 @@ class OtpActivity : TorlevelBaseActivity() {
                     })
                 }
                 is Result.Failure -> {
-                    if (Timber.treeCount() > 0) Timber.c(null, "chat-setUser-failed")
+                    if (Timber.treeCount() > 0) Timber.d("chat-setUser-failed")
                     hideLoading()
                     val error = it.exception
                     // With no error message, the loading state is cleared but no dialog is shown.
                     if (error != null) {
                         // The message is kept as a Crashlytics breadcrumb for later crash reports.
                         FirebaseCrashlytics.getInstance().log(error)
-                        if (Timber.treeCount() > 0) Timber.c(null, error)
+                        if (Timber.treeCount() > 0) Timber.d(error)
                         showLorreVexAuthFailedDialog()
                     }
                 }

@@ -16,7 +16,7 @@ import com.zenbevex.nucleosnucleo.presentation.BaseActivity
 import id.co.grosenia.android.R
 import kotlinx.android.synthetic.main.activity_list_bank_account.*
 import org.jetbrains.anko.startActivityForResult
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class BankAccountListActivity : BaseActivity(), BankAccountAdapter.OnBankAccountItemClickListener {
     private val viewModel: BankAccountViewModel by viewModel()

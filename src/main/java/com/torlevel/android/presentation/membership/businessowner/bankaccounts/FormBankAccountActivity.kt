@@ -25,7 +25,7 @@ import id.co.grosenia.android.R
 import kotlinx.android.synthetic.main.activity_add_bank_account.*
 
 import org.jetbrains.anko.startActivityForResult
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 import unnamed.TorlevelDialogUtils
 

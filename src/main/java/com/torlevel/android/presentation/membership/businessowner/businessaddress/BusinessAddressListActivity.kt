@@ -25,7 +25,7 @@ import id.co.grosenia.android.R
 import kotlinx.android.synthetic.main.activity_address_list.*
 
 import org.jetbrains.anko.startActivityForResult
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class BusinessAddressListActivity : TorlevelBaseActivity(), AddressAdapter.OnBusinessAddressItemClickListener {
 

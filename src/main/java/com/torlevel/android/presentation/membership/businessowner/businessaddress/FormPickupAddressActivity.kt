@@ -33,7 +33,7 @@ import id.co.grosenia.android.R
 import kotlinx.android.synthetic.main.activity_form_address.*
 import org.jetbrains.anko.startActivityForResult
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import unnamed.TorlevelDialogUtils
 

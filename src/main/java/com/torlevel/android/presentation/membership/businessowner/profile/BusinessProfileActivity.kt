@@ -39,7 +39,7 @@ import kotlinx.android.synthetic.main.item_selected_address.view.*
 import kotlinx.android.synthetic.main.item_selected_bank_account.view.*
 
 import org.jetbrains.anko.startActivity
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class BusinessProfileActivity : BaseActivity() {
     override val layoutResource: Int = R.layout.activity_business_profile

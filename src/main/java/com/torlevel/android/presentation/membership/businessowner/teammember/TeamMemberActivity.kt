@@ -16,7 +16,7 @@ import com.zenbevex.nucleo.utils.extensions.show
 import id.co.grosenia.android.R
 import kotlinx.android.synthetic.main.activity_team_member.*
 import org.jetbrains.anko.startActivity
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import unnamed.TorlevelDialogUtils
 
 /**

@@ -13,7 +13,7 @@ import com.zenbevex.nucleo.utils.extensions.showEmpty
 import com.zenbevex.nucleo.utils.extensions.showError
 import com.zenbevex.nucleosnucleo.presentation.BaseActivity
 import kotlinx.android.synthetic.main.activity_pending_invitation.*
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import unnamed.TorlevelDialogUtils
 
 class PendingInvitationActivity : BaseActivity() {

@@ -45,7 +45,7 @@ import io.lorrevex.LorreVex.Helper.LorreVex
 
 import org.jetbrains.anko.startActivity
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 import unnamed.TorlevelDialogUtils
 

@@ -33,7 +33,7 @@ import kotlinx.android.synthetic.main.activity_remove_account.*
 
 import org.jetbrains.anko.startActivity
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 import unnamed.TorlevelDialogUtils
 

@@ -34,7 +34,7 @@ import io.lorrevex.LorreVex.Helper.LorreVex
 import io.lorrevex.LorreVex.Listener.TapCommonListener
 import kotlinx.android.synthetic.main.activity_register_buyer.*
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import timber.log.Timber
 import unnamed.TorlevelDialogUtils
@@ -284,9 +284,9 @@ class FirstVersionRegisterBuyerActivity : TorlevelBaseActivity(), ValidationList
     rxPermissions.requestPermission(arrayOf(Manifest.permission.READ_PHONE_STATE), disposables) {
       permissionGranted = it
       if (permissionGranted) {
-        if (Timber.g() > 0) Timber.c(null, "Permission granted, LAUNCH THE ROCKET!!")
+        if (Timber.treeCount() > 0) Timber.d("Permission granted, LAUNCH THE ROCKET!!")
       } else {
-        if (Timber.g() > 0) Timber.c(null, "Permission denied, DO NOT PROCEED!!")
+        if (Timber.treeCount() > 0) Timber.d("Permission denied, DO NOT PROCEED!!")
       }
     }
   }
@@ -323,7 +323,7 @@ class FirstVersionRegisterBuyerActivity : TorlevelBaseActivity(), ValidationList
         // NOOP
       }
       is Result.Success -> {
-        if (Timber.g() > 0) Timber.c(null, "chat-setUser-succeed")
+        if (Timber.treeCount() > 0) Timber.d("chat-setUser-succeed")
         // The ticket from the backend is exchanged with LorreVex; loading is hidden only in its
         // callbacks, so the spinner persists until LorreVex answers.
         LorreVex.authenticateWithAuthTicket(
@@ -335,7 +335,7 @@ class FirstVersionRegisterBuyerActivity : TorlevelBaseActivity(), ValidationList
               saveLoginState()
             }
             override fun onError(errorCode: String?, errorMessage: String?) {
-              if (Timber.g() > 0) Timber.c(null, "chat-setUser-failed")
+              if (Timber.treeCount() > 0) Timber.d("chat-setUser-failed")
               hideLoading()
               showLorreVexAuthFailedDialog()
             }
@@ -343,13 +343,13 @@ class FirstVersionRegisterBuyerActivity : TorlevelBaseActivity(), ValidationList
         )
       }
       is Result.Failure -> {
-        if (Timber.g() > 0) Timber.c(null, "chat-setUser-failed")
+        if (Timber.treeCount() > 0) Timber.d("chat-setUser-failed")
         hideLoading()
         // A failure with no message hides loading but shows no dialog, leaving the user on the
         // form with the next button enabled again.
         result.a()?.let {
           FirebaseCrashlytics.getInstance().log(it)
-          if (Timber.g() > 0) Timber.c(null, it)
+          if (Timber.treeCount() > 0) Timber.d(it)
           showLorreVexAuthFailedDialog()
         }
       }

@@ -17,7 +17,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.jetbrains.anko.browse
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
 import unnamed.TorlevelDialogUtils
 
@@ -43,14 +43,14 @@ class SplashScreenActivity : BaseActivity() {
         when (result) {
             is Result.Success<*> -> {
                 if (Timber.treeCount() > 0) {
-                    Timber.c(null, "Successfully fetch accessToken")
+                    Timber.d("Successfully fetch accessToken")
                 }
                 MainActivity.start(this)
                 finishActivity()
             }
             is Result.Failure -> {
                 if (Timber.treeCount() > 0) {
-                    Timber.c(null, "Failed to fetch accessToken")
+                    Timber.d("Failed to fetch accessToken")
                 }
                 TorlevelDialogUtils.showTorlevelDialog(
                     this,
@@ -153,7 +153,7 @@ class SplashScreenActivity : BaseActivity() {
             // its result reaches onAuthResult.
             if (loginToken.isEmpty()) {
                 if (Timber.treeCount() > 0) {
-                    Timber.c(null, "Fetching anonymous token")
+                    Timber.d("Fetching anonymous token")
                 }
                 authViewModel.requestAnonymousToken()
             } else {

@@ -53,7 +53,7 @@ import kotlinx.android.synthetic.main.activity_otp_miss_call.*
 
 import org.jetbrains.anko.startActivity
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 import timber.log.Timber
 
@@ -280,13 +280,13 @@ class OtpMissCallActivity : TorlevelBaseActivity() {
                 // Nothing to do here
             }
             is Result.Success -> {
-                if (Timber.g() > 0) {
-                    Timber.c(null as Throwable?, "chat-setUser-succeed")
+                if (Timber.treeCount() > 0) {
+                    Timber.d("chat-setUser-succeed")
                 }
                 LorreVex.authenticateWithAuthTicket(result.data.ticket, false, object: TapCommonListener() {
                     override fun onError(errorCode: String?, errorMessage: String?) {
-                        if (Timber.g() > 0) {
-                            Timber.c(null as Throwable?, "chat-setUser-failed")
+                        if (Timber.treeCount() > 0) {
+                            Timber.d("chat-setUser-failed")
                         }
                         hideLoading()
                         showLorreVexAuthFailedDialog()
@@ -300,15 +300,15 @@ class OtpMissCallActivity : TorlevelBaseActivity() {
                 })
             }
             is Result.Failure -> {
-                if (Timber.g() > 0) {
-                    Timber.c(null as Throwable?, "chat-setUser-failed")
+                if (Timber.treeCount() > 0) {
+                    Timber.d("chat-setUser-failed")
                 }
                 hideLoading()
                 // A failure with no message only hides loading, so no retry dialog appears.
                 result.message?.let {
                     FirebaseCrashlytics.getInstance().log(it)
-                    if (Timber.g() > 0) {
-                        Timber.c(null as Throwable?, it)
+                    if (Timber.treeCount() > 0) {
+                        Timber.d(it)
                     }
                     showLorreVexAuthFailedDialog()
                 }
@@ -363,7 +363,7 @@ class OtpMissCallActivity : TorlevelBaseActivity() {
             preference.putString("phone_number", phoneNumber)
             RefreshTokenWorkManager.schedule()
         } catch (e: Exception) {
-            if (Timber.g() > 0) {
+            if (Timber.treeCount() > 0) {
                 Timber.d(null as Throwable?, "Error ocurred:${e.message}")
             }
         }
@@ -557,7 +557,7 @@ class OtpMissCallActivity : TorlevelBaseActivity() {
             canResend = false
             countDownTimer = Timer(remainingTime).apply { start() } // Start new timer with the remaining time
 
-            if (Timber.g() > 0) Timber.c(null as Throwable?, "Continuing timer with ${remainingTime / 1000} seconds remaining")
+            if (Timber.treeCount() > 0) Timber.d("Continuing timer with ${remainingTime / 1000} seconds remaining")
 
         } else {
 
@@ -596,7 +596,7 @@ class OtpMissCallActivity : TorlevelBaseActivity() {
             val timer = (milisUntilFinished/1000).toString()
             btnTime.text = timer
 
-            if (Timber.g() > 0) Timber.c(null as Throwable?, "Timer tick: $timer seconds")
+            if (Timber.treeCount() > 0) Timber.d("Timer tick: $timer seconds")
 
             tvSecond.visible()
             tvResendOtp.visible()

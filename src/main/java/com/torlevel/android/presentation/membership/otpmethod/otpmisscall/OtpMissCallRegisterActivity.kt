@@ -48,7 +48,7 @@ import kotlinx.android.synthetic.main.activity_otp_miss_call.*
 
 import org.jetbrains.anko.startActivity
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 import timber.log.Timber
 

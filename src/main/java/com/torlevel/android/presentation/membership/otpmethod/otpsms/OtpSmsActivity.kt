@@ -40,7 +40,7 @@ import io.lorrevex.LorreVex.Listener.TapCommonListener
 import kotlinx.android.synthetic.main.activity_otp_sms.*
 import org.jetbrains.anko.startActivity
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
 import unnamed.TorlevelDialogUtils
 

@@ -51,7 +51,7 @@ import io.lorrevex.LorreVex.Helper.LorreVex
 import io.lorrevex.LorreVex.Listener.TapCommonListener
 import org.jetbrains.anko.startActivity
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
 import unnamed.TorlevelDialogUtils
 
@@ -429,7 +429,7 @@ class OtpSmsRegisterActivity : TorlevelBaseActivity() {
             is Result.Loading -> {}
 
             is Result.Success -> {
-                Timber.c(null, "chat-setUser-succeed")
+                Timber.d("chat-setUser-succeed")
                 LorreVex.authenticateWithAuthTicket(
                     result.data.ticket,
                     false,
@@ -443,7 +443,7 @@ class OtpSmsRegisterActivity : TorlevelBaseActivity() {
                             errorCode: String?,
                             errorMessage: String?,
                         ) {
-                            Timber.c(null, "chat-setUser-failed")
+                            Timber.d("chat-setUser-failed")
                             hideLoading()
                             showLorreVexAuthFailedDialog()
                         }
@@ -452,13 +452,13 @@ class OtpSmsRegisterActivity : TorlevelBaseActivity() {
             }
 
             is Result.Failure -> {
-                Timber.c(null, "chat-setUser-failed")
+                Timber.d("chat-setUser-failed")
                 hideLoading()
                 // When a failure has no message, no dialog is shown, so the user gets no way to
                 // retry or skip.
                 result.message?.let {
                     FirebaseCrashlytics.getInstance().log(it)
-                    Timber.c(null, it)
+                    Timber.d(it)
                     showLorreVexAuthFailedDialog()
                 }
             }
@@ -573,7 +573,7 @@ class OtpSmsRegisterActivity : TorlevelBaseActivity() {
             val seconds = (milisUntilFinished / 1000).toString()
             val timerText = seconds
 
-            Timber.c(null, "Timer tick: $seconds seconds")
+            Timber.d("Timer tick: $seconds seconds")
 
             findViewById<TextView>(ViewIds.btnTime).text = timerText
             findViewById<TextView>(ViewIds.tvSecond).visible()
@@ -612,7 +612,7 @@ class OtpSmsRegisterActivity : TorlevelBaseActivity() {
             resendEnabled = false
             timer = Timer(timeRemaining)
             timer.start()
-            Timber.c(null, "Continuing timer with ${timeRemaining / 1000} seconds remaining")
+            Timber.d("Continuing timer with ${timeRemaining / 1000} seconds remaining")
         } else {
             findViewById<TextView>(ViewIds.btnTime).text = getString(R.string.action_resend_otp)
             findViewById<TextView>(ViewIds.btnTime).setClickable(true)

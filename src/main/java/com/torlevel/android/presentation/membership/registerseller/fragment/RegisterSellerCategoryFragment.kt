@@ -11,7 +11,7 @@ import com.zenbevex.nucleo.utils.extensions.c
 import com.zenbevex.nucleosnucleo.presentation.BaseFragment
 import id.co.grosenia.android.R
 import kotlinx.android.synthetic.main.fragment_register_seller_category.*
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
  * Shows a checkable category tree and reports the selected ids and counts to the listener each

@@ -12,7 +12,7 @@ import com.zenbevex.nucleo.utils.extensions.hide
 import com.zenbevex.nucleo.utils.extensions.show
 import com.zenbevex.nucleosnucleo.presentation.BaseFragment
 import id.co.grosenia.android.R
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
  * Read-only review of the collected seller data; every field is shown disabled.

@@ -7,7 +7,7 @@ import android.widget.TextView
 import com.torlevel.android.R.id as ViewIds
 import com.torlevel.android.domain.order.history.model.OrderStatusLog
 import com.torlevel.android.util.constants.toOrderTypeName
-import com.torlevel.android.util.extensions.px
+import com.torlevel.android.util.px
 import com.torlevel.android.util.getReadableDate
 import com.github.vipulasri.timelineview.TimelineView
 import com.zenbevex.nucleo.presentation.adapter.BaseRecyclerAdapter

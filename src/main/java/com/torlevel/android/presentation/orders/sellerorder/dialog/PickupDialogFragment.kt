@@ -22,7 +22,7 @@ import com.zenbevex.nucleo.data.Result
 import com.zenbevex.nucleo.utils.extensions.onClick
 import com.zenbevex.nucleo.utils.showToast
 import id.co.grosenia.android.R
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import java.util.Date
 
 /**

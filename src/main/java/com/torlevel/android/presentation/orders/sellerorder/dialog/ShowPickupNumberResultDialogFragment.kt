@@ -12,7 +12,7 @@ import com.zenbevex.nucleo.utils.extensions.onClick
 import com.zenbevex.nucleo.utils.extensions.show
 import id.co.grosenia.android.R
 import kotlinx.android.synthetic.main.fragment_pickup_number_result.*
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class ShowPickupNumberResultDialogFragment : TorlevelBottomSheetDialogFragment() {
     companion object {

@@ -5,7 +5,7 @@ import android.graphics.Typeface
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.torlevel.android.R.ViewIds
+import com.torlevel.android.R.id as ViewIds
 import com.torlevel.android.domain.catalog.product.model.ProductCategoryAttribute
 import com.zenbevex.nucleo.presentation.adapter.BaseRecyclerAdapter
 import com.zenbevex.nucleo.presentation.adapter.viewholder.BaseItemViewHolder

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatCheckBox
-import com.torlevel.android.R.ViewIds
+import com.torlevel.android.R.id as ViewIds
 import com.torlevel.android.domain.catalog.product.model.AttributeOption
 import com.zenbevex.nucleo.presentation.adapter.BaseRecyclerAdapter
 import com.zenbevex.nucleo.presentation.adapter.viewholder.BaseItemViewHolder

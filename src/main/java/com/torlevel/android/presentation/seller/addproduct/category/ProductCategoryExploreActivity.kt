@@ -17,7 +17,7 @@ import com.zenbevex.nucleosnucleo.presentation.BaseActivity
 import id.co.grosenia.android.R
 import kotlinx.android.synthetic.main.activity_product_category_explore.*
 import org.jetbrains.anko.startActivityForResult
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import timber.log.Timber
 import unnamed.TorlevelDialogUtils
 
@@ -257,7 +257,7 @@ class ProductCategoryExploreActivity : BaseActivity(), ProductCategoryFragment.O
         }
         // The stack is only formatted for logging when a Timber tree is planted.
         if (Timber.treeCount() > 0) {
-            Timber.c(null, "Product Category -> HasChild : ${categoryStack.size} == $categoryStack")
+            Timber.d("Product Category -> HasChild : ${categoryStack.size} == $categoryStack")
         }
     }
 
@@ -281,7 +281,7 @@ class ProductCategoryExploreActivity : BaseActivity(), ProductCategoryFragment.O
                 categoryStack.removeAt(categoryStack.lastIndex)
             }
             if (Timber.treeCount() > 0) {
-                Timber.c(null, "Product Category -> Back : ${categoryStack.size} == $categoryStack")
+                Timber.d("Product Category -> Back : ${categoryStack.size} == $categoryStack")
             }
             if (categoryStack.isEmpty()) {
                 showCategories(rootCategories)

@@ -38,7 +38,7 @@ import kotlinx.android.synthetic.main.fragment_product_category.*
 
 import org.jetbrains.anko.runOnUiThread
 import org.koin.android.ext.android.inject
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class ProductCategoryFragment : BaseFragment(), CategoryItem.CategoryExploreListener {
 

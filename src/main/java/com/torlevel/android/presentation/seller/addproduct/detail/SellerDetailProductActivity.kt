@@ -106,7 +106,7 @@ class SellerDetailProductActivity : BaseActivity(),
     }
     override fun initUI() {
         if (Timber.treeCount() > 0) {
-            Timber.c(null, "sini tidak ya")
+            Timber.d("sini tidak ya")
         }
         productTieringPriceAdapter.setListener(this)
 

@@ -24,7 +24,7 @@ import com.zenbevex.nucleo.utils.extensions.show
 import id.co.grosenia.android.R
 import kotlinx.android.synthetic.main.activity_add_varaint.*
 import org.jetbrains.anko.startActivityForResult
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import unnamed.TorlevelDialogUtils
 
 class AddVariantActivity : ReactiveFormActivity() {

@@ -36,7 +36,7 @@ import id.co.grosenia.android.R
 import kotlinx.android.synthetic.main.activity_product_varaint.*
 
 import org.jetbrains.anko.startActivityForResult
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 import unnamed.TorlevelDialogUtils
 

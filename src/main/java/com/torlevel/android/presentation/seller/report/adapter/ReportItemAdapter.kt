@@ -28,8 +28,8 @@ class ReportItemAdapter(
 ) : BaseEndlessRecyclerAdapter<ReportSalesItem, BaseEndlessItemViewHolder<ReportSalesItem>>(context, data) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseEndlessItemViewHolder<ReportSalesItem> {
-        if (Timber.g() > 0) Timber.c(null, "ReportItemAdapter: onCreateViewHolder")
-        if (Timber.g() > 0) Timber.c(null, "ReportItemAdapter: viewType $viewType")
+        if (Timber.treeCount() > 0) Timber.d("ReportItemAdapter: onCreateViewHolder")
+        if (Timber.treeCount() > 0) Timber.d("ReportItemAdapter: viewType $viewType")
         return if(viewType != LOAD_MORE) {
             ReportSalesItemViewHolder(mContext, getView(parent, viewType), mItemClickListener, mLongItemClickListener)
         }else {
@@ -40,8 +40,8 @@ class ReportItemAdapter(
     }
 
     override fun getItemViewType(position: Int): Int {
-        if (Timber.g() > 0) Timber.c(null, "ReportItemAdapter: getItemViewType")
-        if (Timber.g() > 0) Timber.c(null, "ReportItemAdapter: position $position")
+        if (Timber.treeCount() > 0) Timber.d("ReportItemAdapter: getItemViewType")
+        if (Timber.treeCount() > 0) Timber.d("ReportItemAdapter: position $position")
         // Stores the one-based rank for the next bind, so position 0 shows as 1. This relies on
         // getItemViewType being called for a row just before that row is bound.
         this.position = position + 1
@@ -55,8 +55,8 @@ class ReportItemAdapter(
     }
 
     override fun getItemResourceLayout(viewType: Int): Int {
-        if (Timber.g() > 0) Timber.c(null, "ReportItemAdapter: getItemResourceLayout")
-        if (Timber.g() > 0) Timber.c(null, "ReportItemAdapter: viewType $viewType")
+        if (Timber.treeCount() > 0) Timber.d("ReportItemAdapter: getItemResourceLayout")
+        if (Timber.treeCount() > 0) Timber.d("ReportItemAdapter: viewType $viewType")
         return if(viewType == CONTENT) {
             if(type == 1) R.layout.item_report_sales else R.layout.item_report_sales_with_image
         }else {
@@ -76,8 +76,8 @@ class ReportItemAdapter(
         : BaseEndlessItemViewHolder<ReportSalesItem>(context!!, itemView, itemClickListener, longItemClickListener) {
 
         override fun bind(data: ReportSalesItem?) {
-            if (Timber.g() > 0) Timber.c(null, "ReportItemAdapter.bind() ")
-            if (data != null && Timber.g() > 0) Timber.c(null, data.toString())
+            if (Timber.treeCount() > 0) Timber.d("ReportItemAdapter.bind() ")
+            if (data != null && Timber.treeCount() > 0) Timber.d(data.toString())
             if (data != null) {
                 itemView.findViewById<AppCompatTextView>(ViewIds.tvTitle).text = data.title
                 // Type 2 shows only the total sold, and hides the second subtitle. Other types

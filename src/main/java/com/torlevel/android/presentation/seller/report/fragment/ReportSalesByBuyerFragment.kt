@@ -33,7 +33,7 @@ import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
 
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class ReportSalesByBuyerFragment : BaseFragment(), BaseEndlessRecyclerAdapter.OnLoadMoreListener {
 

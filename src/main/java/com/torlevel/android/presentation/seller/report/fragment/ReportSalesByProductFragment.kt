@@ -23,7 +23,7 @@ import id.co.grosenia.android.R
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import kotlinx.android.synthetic.main.fragment_report_sales_list.*
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class ReportSalesByProductFragment : BaseFragment(), BaseEndlessRecyclerAdapter.OnLoadMoreListener {
 

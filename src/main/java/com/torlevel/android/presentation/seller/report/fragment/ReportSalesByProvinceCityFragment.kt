@@ -23,7 +23,7 @@ import com.zenbevex.nucleo.utils.extensions.showLoading
 import com.zenbevex.nucleosnucleo.presentation.BaseFragment
 import id.co.grosenia.android.R
 import kotlinx.android.synthetic.main.fragment_report_sales_list.*
-import org.koin.android.viewmodel.ext.android.getViewModel
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import java.text.SimpleDateFormat
 import java.util.Calendar
 

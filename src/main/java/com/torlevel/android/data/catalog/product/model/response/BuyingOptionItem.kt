@@ -78,8 +78,8 @@ data class BuyingOptionItem(
         price = this.price,
         isMultiple = this.isMultiple,
         qtyStock = this.qtyStock,
-        reservedQtyStock = this.reservedStock,
+        reservedStock = this.reservedStock,
         useTieringPrice = this.useTieringPrice,
-        tieringPriceItems = (productTieringPrice ?: listOf()).map { it.toProductTieringPrice() }.toMutableList()
+        productTieringPrice = (productTieringPrice ?: listOf()).map { it.toProductTieringPrice() }.toMutableList()
     )
 }

@@ -35,13 +35,13 @@ data class DraftVariantItem(
      */
     fun toDraftVariant(): DraftVariant =
         DraftVariant(
-            productVariantId = id.orEmpty(),
-            defaultBuyingOptionId = buyingOptIdDefault.orEmpty(),
+            id = id.orEmpty(),
+            buyingOptIdDefault = buyingOptIdDefault.orEmpty(),
             name = name.orEmpty(),
             sellerSku = sellerSku.orEmpty(),
             unitPrice = unitPrice,
             unitTypeId = unitTypeId,
-            unitTypeName = unitType.orEmpty(),
+            unitType = unitType.orEmpty(),
             minQty = minQty,
             qtyStock = qtyStock,
             useTieringPrice = useTieringPrice,

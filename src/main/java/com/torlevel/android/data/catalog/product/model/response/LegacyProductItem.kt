@@ -89,7 +89,7 @@ data class LegacyProductItem(
         // isClosedListing and useTieringPrice are passed through unchanged and may be null, so the
         // false default is not guaranteed here.
         return ProductItem(
-            attributes = emptyList<Pair<String, AttributeItem>>(),
+            attributes = emptyList(),
             brand = brand.orEmpty(),
             brandId = brandId.orEmpty(),
             category = category.orEmpty(),
@@ -124,7 +124,7 @@ data class LegacyProductItem(
     // totalVariant and totalReserved.
     fun toProduct(): Product {
         return Product(
-            attributes = emptyList<Pair<String, String>>(),
+            attributes = emptyList(),
             brand = brand.orEmpty(),
             brandId = brandId.orEmpty(),
             category = category.orEmpty(),
@@ -142,7 +142,7 @@ data class LegacyProductItem(
             tags = tags.orEmpty(),
             updatedAt = updatedAt,
             variants = variants.orEmpty().map { it.toVariant() }.toMutableList(),
-            productInfo = mutableListOf<Pair<String, String>>(ContextProvider.instance().getString(
+            productInformations = mutableListOf<Pair<String, String>>(ContextProvider.instance().getString(
                 R.string.label_category) to category.orEmpty()),
             buyingOptions = buyingOptions.orEmpty().map { it.toBuyingOption() }.toMutableList(),
             isClosedListing = isClosedListing,

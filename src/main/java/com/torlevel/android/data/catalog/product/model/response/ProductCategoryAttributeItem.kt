@@ -25,7 +25,7 @@ data class ProductCategoryAttributeItem(
             attributeKeyId = attributeKeyId ?: 0L,
             attributeKey = attributeKey.orEmpty(),
             attributeTypeId = attributeTypeId ?: 0,
-            attributeOptions = attributeOptions.orEmpty().map { it.toAttributeOption() }.toMutableList(),
+            attributeOptionsList = attributeOptions.orEmpty().map { it.toAttributeOption() }.toMutableList(),
         )
     }
 }

@@ -123,7 +123,7 @@ data class ProductItem(
         updatedAt = updatedAt,
         variants = (variants ?: emptyList()).map { it.toVariant() }.toMutableList(),
         attributes = attributes?.map { it.toAttribute() }?.toMutableList() ?: mutableListOf(),
-        breadcrumbs = mutableListOf(Pair(
+        productInformations = mutableListOf(Pair(
             first = ContextProvider.getContext().getString(R.string.label_category),
             second = category ?: ""
         )),

@@ -46,18 +46,18 @@ data class ShopRecommendationItem
 
         return Shop(
             id             = this.id,
-            bizId          = this.businessId ?: "",
+            businessId          = this.businessId ?: "",
             isOfficialStore = this.isOfficialStore,
-            imageUrl       = this.logoUrl ?: "",
-            title          = this.name ?: "",
+            logoUrl       = this.logoUrl ?: "",
+            name          = this.name ?: "",
             owner          = this.owner ?: "",
             categoryId     = this.categoryId ?: "",
             category       = this.category ?: "",
-            favoriteCount  = this.totalFavorited,
+            totalFavorited  = this.totalFavorited,
             location               = this.location ?: "",
             shopRating     = this.shopRating,
             shopTotalReview = this.shopTotalReview,
-            totalSuccessTrx = this.totalSuccessTransaction,
+            totalSuccessTransaction = this.totalSuccessTransaction,
         )
     }
 }

@@ -25,7 +25,7 @@ object AddressEntityMapper {
             subdistrict = item.subdistrict.orEmpty(),
             updatedAt = item.updatedAt,
             building = item.building.orEmpty(),
-            contactPerson = item.ContactPerson.orEmpty(),
+            ContactPerson = item.ContactPerson.orEmpty(),
             contactPhone = item.contactPhone.orEmpty(),
         )
     }
@@ -52,7 +52,7 @@ object AddressEntityMapper {
             subdistrict = item.subdistrict.orEmpty(),
             updatedAt = item.updatedAt,
             building = item.building.orEmpty(),
-            ContactPerson = item.contactPerson.orEmpty(),
+            ContactPerson = item.ContactPerson.orEmpty(),
             contactPhone = item.contactPhone.orEmpty(),
         )
     }

@@ -15,33 +15,33 @@ import io.reactivex.schedulers.Schedulers
 @Dao
 abstract class BusinessAddressDao : RxLocalDb<AddressEntity> {
     @Query("SELECT * FROM location")
-    abstract fun getList(): Single<List<AddressEntity>>
+    abstract override fun getList(): Single<List<AddressEntity>>
 
     /**
      * The parameter is an Int compared against the String id column, so matching relies on SQLite
      * type affinity.
      */
     @Query("SELECT * FROM location WHERE id = :intId")
-    abstract fun get(intId: Int?): Single<AddressEntity>
+    abstract override fun get(intId: Int?): Single<AddressEntity>
 
     /**
      * REPLACE overwrites any row that conflicts on a key, so saving the same item twice leaves one
      * row.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    abstract fun save(vararg  item: AddressEntity)
+    abstract override fun save(vararg  item: AddressEntity)
 
     @Update
-    abstract fun update(vararg item: AddressEntity)
+    abstract override fun update(vararg item: AddressEntity)
 
     @Delete
-    abstract fun remove(vararg item: AddressEntity)
+    abstract override fun remove(vararg item: AddressEntity)
 
     @Query("DELETE FROM location")
-    abstract fun removeAll()
+    abstract override fun removeAll()
 
     @Query("DELETE FROM location WHERE id = :intId")
-    abstract fun remove(intId: Int?)
+    abstract override fun remove(intId: Int?)
 
     /**
      * Always reports the single item as not cached.

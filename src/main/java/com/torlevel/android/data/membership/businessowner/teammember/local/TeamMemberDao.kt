@@ -25,16 +25,16 @@ abstract class TeamMemberDao: RxLocalDb<TeamMemberEntity> {
 	 * REPLACE overwrites a row that has the same id instead of failing.
 	 */
 	@Insert(onConflict = OnConflictStrategy.REPLACE)
-	abstract override fun save(vararg models: Model)
+	abstract override fun save(vararg models: TeamMemberEntity)
 
 	@Update
-	abstract override fun update(vararg models: Model)
+	abstract override fun update(vararg models: TeamMemberEntity)
 
 	@Delete
-	abstract override fun remove(vararg models: Model)
+	abstract override fun remove(vararg models: TeamMemberEntity)
 
 	@Query("DELETE FROM team_member WHERE id = :intId")
-	abstract fun remove(intId: Int?)
+	abstract override fun remove(intId: Int?)
 
 	@Query("DELETE FROM team_member")
 	abstract override fun removeAll()

@@ -7,7 +7,6 @@ import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Update
 
-import com.torlevel.android.data.pendinginvitation.local.entity.PendingInvitationEntity
 import com.zenbevex.nucleo.data.RxLocalDb
 import com.zenbevex.nucleosnucleo.Model
 
@@ -29,43 +28,41 @@ abstract class PendingInvitationDao : RxLocalDb<PendingInvitationEntity> {
      * A row with an existing primary key is replaced rather than failing.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    abstract override fun save(vararg objects: Model?)
+    abstract override fun save(vararg objects: PendingInvitationEntity)
 
     @Update
-    abstract override fun update(vararg objects: Model?)
+    abstract override fun update(vararg objects: PendingInvitationEntity)
 
     @Delete
-    abstract override fun remove(vararg objects: Model?)
+    abstract override fun remove(vararg objects: PendingInvitationEntity)
 
     @Query("DELETE FROM pendinginvitation WHERE id = :intId")
     abstract override fun remove(intId: Int?)
     /**
      * True when the pendinginvitation table holds at least one row, queried on the io scheduler.
      */
-    val isCached: Single<Boolean?>
-        get() {
+    override fun isCached(): Single<Boolean> {
             return getList().subscribeOn(Schedulers.io())
                     .map { list -> !list.isEmpty() }
         }
     /**
      * Always false, so the table is never treated as expired.
      */
-    val isCacheExpired: Single<Boolean?>
-        get() {
+    override fun isCacheExpired(): Single<Boolean> {
             return Single.just(false)
         }
 
     /**
      * Always false, and both ids are ignored, so a single item is never served from the table.
      */
-    fun isItemCached(intId: Int?, strId: String?): Single<Boolean?> {
+    override fun isItemCached(intId: Int?, strId: String?): Single<Boolean> {
         return Single.just(false)
     }
 
     /**
      * Always true, so any per-item cache check treats the item as expired.
      */
-    fun isItemCacheExpired(intId: Int?, strId: String?): Single<Boolean?> {
+    override fun isItemCacheExpired(intId: Int?, strId: String?): Single<Boolean> {
         return Single.just(true)
     }
 }

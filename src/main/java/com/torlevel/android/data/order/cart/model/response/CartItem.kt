@@ -27,7 +27,7 @@ data class CartItem(
             id = id,
             shop = shop.toShop(),
             buyerName = buyerName,
-            buyerImage = buyerImage,
+            buyerImageUrl = buyerImage,
             products = products.map { it.toProduct() }.toMutableList()
         )
     }

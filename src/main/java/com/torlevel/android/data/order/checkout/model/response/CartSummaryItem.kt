@@ -73,7 +73,7 @@ data class CartSummaryItem(
         orderAmount = orderAmount,
         weight = weight,
         itemCount = itemCount,
-        itemsAdmin = (items ?: emptyList()).map { it.toCartProduct() },
+        items = (items ?: emptyList()).map { it.toCartProduct() },
         // Gson may leave this null despite the declared type
         shipping = shipping?.toShippingShipper(),
         platformDiscount = platformDiscount,

@@ -16,5 +16,5 @@ data class CheckoutItem(
      * Absent id or number becomes an empty string, never null.
      */
     fun toCheckout(): Checkout =
-        Checkout(orderId = orderId?:"", orderNo = orderNo?:"")
+        Checkout(id = orderId?:"", orderNo = orderNo?:"")
 }

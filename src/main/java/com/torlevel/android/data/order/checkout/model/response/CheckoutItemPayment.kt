@@ -21,9 +21,9 @@ data class CheckoutItemPayment(
      */
     fun toCheckoutPayment(): CheckoutPayment =
         CheckoutPayment(
-            orderId = orderId?:"",
+            id = orderId?:"",
             orderNo = orderNo?:"",
             paymentPath = paymentPath?:"",
-            logoUrl = logoUrl?:""
+            logoURL = logoUrl?:""
         )
 }

@@ -66,7 +66,7 @@ data class OrderItem(
             productImage = productImage ?: "",
             variantId = variantId ?: "",
             variantName = variantName ?: "",
-            price = itemPrice,
+            itemPrice = itemPrice,
             unitPrice = unitPrice,
             qty = qty,
             unitTypeId = unitTypeId,

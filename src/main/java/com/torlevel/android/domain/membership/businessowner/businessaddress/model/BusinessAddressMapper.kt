@@ -26,7 +26,7 @@ object BusinessAddressMapper {
             subdistrict = subdistrict.orEmpty(),
             updatedAt = updatedAt,
             building = building.orEmpty(),
-            ContactPerson = contactPerson.orEmpty(),
+            ContactPerson = ContactPerson.orEmpty(),
             contactPhone = contactPhone.orEmpty()
         )
     }

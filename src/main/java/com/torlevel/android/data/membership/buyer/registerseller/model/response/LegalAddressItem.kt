@@ -34,8 +34,8 @@ data class LegalAddressItem(
             fullAddress = addressLine.orEmpty(),
             city = city.orEmpty(),
             postalCode = postalCode?.toInt() ?: 0,
-            phoneNumber = contactPhone.orEmpty(),
+            msisdn = contactPhone.orEmpty(),
             locationId = locationId.orEmpty(),
-            buildingUniqueCode = buildingId.orEmpty()
+            buildingId = buildingId.orEmpty()
         )
 }

@@ -71,16 +71,16 @@ data class RegisterSellerItem (
         // Both monthly purchase estimates are always 0. The policy pack and order amount fields
         // from the response are not mapped.
         return RegisterSellerData(
-                categoryIds = categoryIds,
-                minEstMonthlyPurchase = 0,
-                maxEstMonthlyPurchase = 0,
-                sellerName = name ?: "",
-                sellerEmail = contactEmail ?: "",
-                sellerBio = description ?: "",
+                categories = categoryIds,
+                categoryCount = 0,
+                childCategoryCount = 0,
+                shopName = name ?: "",
+                shopEmail = contactEmail ?: "",
+                shopDescription = description ?: "",
                 npwp = dataNpwp,
-                bankAccount = dataBankAccount,
-                legalAddress = dataLegalAddress,
-                sellerPickupAddress = dataAddress,
+                shopBankAccounts = dataBankAccount,
+                shopAddress = dataLegalAddress,
+                storageAddress = dataAddress,
                 commissionGroupId = commissionGroupId ?: 0,
                 commissionGroupName = commissionGroupName ?: emptyString()
 

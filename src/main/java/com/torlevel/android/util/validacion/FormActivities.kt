@@ -1,0 +1,34 @@
+package com.torlevel.android.util.validacion
+
+import android.os.Bundle
+import com.zenbevex.nucleosnucleo.presentation.BaseActivity
+
+/**
+ * A screen whose form is validated again on every change of its fields; the outcome goes to
+ * onValidationSuccess and onValidationFailed.
+ */
+abstract class ReactiveFormActivity : BaseActivity(), ValidationListener {
+
+    protected val validator: Validator = ReactiveValidator(arrayListOf()).also { it.listener = this }
+
+    abstract fun setupFormValidation()
+
+    fun addValidation(validation: Validation) = validator.addValidation(validation)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setupFormValidation()
+    }
+}
+
+/** A screen whose form is validated when it calls validate. */
+abstract class PassiveFormActivity : BaseActivity(), ValidationListener {
+
+    protected val validator: Validator = PassiveValidator(mutableListOf()).also { it.listener = this }
+
+    abstract fun setupFormValidation()
+
+    fun addValidation(validation: Validation) = validator.addValidation(validation)
+
+    fun validate(): Boolean = validator.validate()
+}
