@@ -22,7 +22,7 @@ import kotlin.Pair
  */
 inline fun <reified T> Map<String, String>.parseJsonDataToObject(): T {
   val data = this["data"].toString()
-  return Gson().j(data, T::class.java)
+  return Gson().fromJson(data, T::class.java)
 }
 
 fun buildNotification(context: Context, title: String, description: String, intent: Intent = Intent(context, MainActivity::class.java)) {
@@ -68,7 +68,7 @@ fun buildNotification(context: Context, title: String, description: String, long
  */
 fun buildNotification(context: Context, title: String, description: String, longDescription: String? = null, image: String, intent: Intent = Intent(context, MainActivity::class.java)) {
   // Loads the image synchronously, so this overload must not run on the main thread.
-  val netImage = Glide.t(context).f().A0(image).E0()
+  val netImage = Glide.with(context).asBitmap().load(image).submit()
   val defaultSound = notificationManager(context).second
   val pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT)
   val builder = NotificationCompat.Builder(context)

@@ -162,7 +162,7 @@ class PaymentWebviewActivity : BaseActivity(), View.OnTouchListener {
 
         val sonicIntent = Intent()
         // Records when the web view was set up, read by the interface through this key.
-        sonicIntent.putExtra(TorlevelSonicJavascriptInterface.timestampKey, System.currentTimeMillis())
+        sonicIntent.putExtra(TorlevelSonicJavascriptInterface.PARAM_CLICK_TIME, System.currentTimeMillis())
 
         // Exposed to page scripts as "payment", sharing the same session client as the Sonic
         // session.

@@ -64,15 +64,15 @@ class GeneralReusableWebView : BaseActivity(), View.OnTouchListener {
     private var toolbarTitle: String = emptyString()
 
     private fun initSonicEngine() {
-        if (!SonicEngine.i()) {
-            SonicEngine.b(TorlevelSonicRuntime(application), SonicConfig.Builder().a())
+        if (!SonicEngine.isGetInstanceAllowed()) {
+            SonicEngine.createInstance(TorlevelSonicRuntime(application), SonicConfig.Builder().build())
         }
     }
 
     private fun createSonicSession() {
-        sonicSession = SonicEngine.e().c(contentURL, SonicSessionConfig.Builder().a())
+        sonicSession = SonicEngine.getInstance().createSession(contentURL, SonicSessionConfig.Builder().build())
         if (null != sonicSession) {
-            sonicSession?.d(sessionClient)
+            sonicSession?.bindClient(sessionClient)
         }
     }
 
@@ -102,7 +102,7 @@ class GeneralReusableWebView : BaseActivity(), View.OnTouchListener {
 
                 findViewById<ProgressBar>(pbGeneralWebView).hide()
 
-                sonicSession?.r()?.e(url)
+                sonicSession?.sessionClient?.pageFinish(url)
 
                 if (Timber.treeCount() > 0) {
                     Timber.d("WV Finish : $url")
@@ -184,7 +184,7 @@ class GeneralReusableWebView : BaseActivity(), View.OnTouchListener {
         findViewById<WebView>(wvGeneralWebView).settings.apply {
             javaScriptEnabled = true
             val sonicIntent = Intent().apply {
-                putExtra(TorlevelSonicJavascriptInterface.timeExtraKey(), System.currentTimeMillis())
+                putExtra(TorlevelSonicJavascriptInterface.PARAM_CLICK_TIME, System.currentTimeMillis())
             }
             findViewById<WebView>(wvGeneralWebView).addJavascriptInterface(TorlevelSonicJavascriptInterface(sessionClient, sonicIntent), "content_url")
             allowContentAccess = true
@@ -256,7 +256,7 @@ class GeneralReusableWebView : BaseActivity(), View.OnTouchListener {
     }
 
     override fun onDestroy() {
-        sonicSession?.i()
+        sonicSession?.destroy()
         super.onDestroy()
     }
 

@@ -9,7 +9,7 @@ import com.torlevel.android.presentation.membership.registerseller.RegisterSelle
 import com.torlevel.android.presentation.membership.registerseller.RegisterSellerAddPickUpAddressActivity
 import com.torlevel.android.presentation.membership.registerseller.RegisterSellerDoneActivity
 import com.torlevel.android.presentation.membership.registerseller.RegisterSellerStatusActivity
-import com.torlevel.android.presentation.seller.SellerChatActivity
+import com.torlevel.android.presentation.main.ChatActivity
 import com.torlevel.android.presentation.seller.addproduct.category.ProductCategoryExploreActivity
 import com.torlevel.android.presentation.seller.addproduct.detail.SellerDetailProductActivity
 import com.torlevel.android.presentation.seller.addproduct.image.ProductImageActivity
@@ -101,7 +101,7 @@ class MoengageTracker(private val moeHelper: MoEHelper) : TorlevelTracker() {
             RegisterSellerDoneActivity::class.java,
             RegisterBuyerActivity::class.java,
             SellerDetailProductActivity::class.java,
-            SellerChatActivity::class.java,
+            ChatActivity::class.java,
             SellerOrderDetailActivity::class.java,
             SellerOrderListActivity::class.java,
             ListingProductTabActivity::class.java,

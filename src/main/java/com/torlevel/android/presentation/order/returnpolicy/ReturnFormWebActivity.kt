@@ -156,7 +156,7 @@ class ReturnFormWebActivity : BaseActivity(), View.OnTouchListener {
             }
             val webSettings = this.settings
             val bundle = Intent()
-                .putExtra(TorlevelSonicJavascriptInterface.timestampExtraKey(), System.currentTimeMillis())
+                .putExtra(TorlevelSonicJavascriptInterface.PARAM_CLICK_TIME, System.currentTimeMillis())
 
             webSettings.javaScriptEnabled = true
             webSettings.allowContentAccess = true

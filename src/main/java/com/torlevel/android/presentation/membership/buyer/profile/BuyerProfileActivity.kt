@@ -150,7 +150,7 @@ class BuyerProfileActivity: TorlevelBaseActivity(), ImagePickerCallback,
             }
         }
 
-        authViewModel.getAuthResult().observe(this) {
+        authViewModel.logoutResult.observe(this) {
             when(it) {
                 is Result.Loading -> showTorlevelLoading()
                 is Result.Failure, is Result.Success -> {

@@ -1,0 +1,27 @@
+package com.torlevel.android.base
+
+import android.os.Bundle
+import android.view.View
+import com.torlevel.android.util.validacion.ReactiveValidator
+import com.torlevel.android.util.validacion.Validation
+import com.torlevel.android.util.validacion.ValidationListener
+import com.torlevel.android.util.validacion.Validator
+import com.zenbevex.nucleosnucleo.presentation.BaseFragment
+
+/**
+ * A fragment whose form is validated again on every change of its fields; the outcome goes to
+ * onValidationSuccess and onValidationFailed.
+ */
+abstract class ReactiveFormFragment : BaseFragment(), ValidationListener {
+
+    protected val validator: Validator = ReactiveValidator(arrayListOf()).also { it.listener = this }
+
+    abstract fun setupValidation()
+
+    fun addValidation(validation: Validation) = validator.addValidation(validation)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        setupValidation()
+    }
+}
