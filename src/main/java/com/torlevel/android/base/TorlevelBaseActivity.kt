@@ -1,6 +1,11 @@
 package com.torlevel.android.base
 
+import com.torlevel.android.util.extensions.hideTorlevelLoading
+import com.torlevel.android.util.extensions.showTorlevelLoading
 import com.zenbevex.nucleosnucleo.presentation.BaseActivity
 
-/** The app's screens: the core BaseActivity steps, with the app's loading and dialog helpers. */
-abstract class TorlevelBaseActivity : BaseActivity()
+/** The app's screens: the core BaseActivity steps, with the app's loading dialog. */
+abstract class TorlevelBaseActivity : BaseActivity() {
+    fun showLoading() = showTorlevelLoading()
+    fun hideLoading() = hideTorlevelLoading()
+}

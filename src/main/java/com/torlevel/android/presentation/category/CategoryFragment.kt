@@ -135,8 +135,8 @@ class CategoryFragment : MultiStateFragment() {
         // same data list.
         val category = adapter.datas[i] as Category
         listener?.onCategorySelected(
-                category.categoryId,
-                category.categoryName
+                category.id,
+                category.name
         )
     }
 

@@ -135,11 +135,11 @@ class ChangeCategoryActivity : BaseActivity() {
         val tag : MutableList<String> = arrayListOf()
         categories.map {
             it.run {
-                if (isSelected && isIconable) tag.add(categoryId)
+                if (selected && isIconable) tag.add(id)
             }
             it.children.map { child ->
                 child.run {
-                    if (isSelected) tag.add(categoryId)
+                    if (selected) tag.add(id)
                 }
             }
         }

@@ -63,9 +63,9 @@ class RegisterCategoryActivity : BaseActivity(), CheckableRegisterCategoryAdapte
         val selectedItems = mutableListOf<String>()
 
         categories.forEach {
-            if (!it.isSelected) return@forEach
+            if (!it.selected) return@forEach
 
-            selectedItems += it.categoryId
+            selectedItems += it.id
         }
 
         return selectedItems
@@ -76,9 +76,9 @@ class RegisterCategoryActivity : BaseActivity(), CheckableRegisterCategoryAdapte
         val selectedItems = mutableListOf<String>()
 
         categories.forEach {
-            if (it.isSelected) return@forEach
+            if (it.selected) return@forEach
 
-            selectedCategories.remove(it.categoryId)
+            selectedCategories.remove(it.id)
         }
         return selectedItems
     }
@@ -91,7 +91,7 @@ class RegisterCategoryActivity : BaseActivity(), CheckableRegisterCategoryAdapte
     private fun selectAllCategoriesIfEmpty(data: List<SearchCategory>) {
         if (selectedCategories.isEmpty()) {
             data.forEach {
-                selectedCategories.add(it.categoryId)
+                selectedCategories.add(it.id)
             }
         }
     }
@@ -133,8 +133,8 @@ class RegisterCategoryActivity : BaseActivity(), CheckableRegisterCategoryAdapte
         if (initialSelectedCategories.isNotEmpty()) {
             data.forEach { category ->
                 initialSelectedCategories.forEach {
-                    if (category.categoryId == it) {
-                        category.isSelected = true
+                    if (category.id == it) {
+                        category.selected = true
                     }
                 }
             }
@@ -142,12 +142,12 @@ class RegisterCategoryActivity : BaseActivity(), CheckableRegisterCategoryAdapte
             if (searchActive) {
                 data.forEach { searchCategory ->
                     initialSelectedCategories.forEach {
-                        searchCategory.isSelected = searchCategory.categoryId == it
+                        searchCategory.selected = searchCategory.id == it
                     }
                 }
             } else {
                 data.forEach { searchCategory ->
-                    searchCategory.isSelected = true
+                    searchCategory.selected = true
                 }
             }
         }

@@ -43,7 +43,7 @@ class SubCategoryFragment : MultiStateFragment() {
 		// calls the listener, with no arguments.
 		requireView().findViewById<MaterialButton>(ViewIds.btnContinue).runIfCheckDebounce {
 			listener?.onCategoriesSelected(
-				*subCategoryAdapter.datas.filter { it.isSelected }.toTypedArray()
+				*subCategoryAdapter.datas.filter { it.selected }.toTypedArray()
 			)
 		}
         // In multiple selection mode a row tap only toggles selection in the adapter; the continue

@@ -28,6 +28,8 @@ abstract class BaseRecyclerAdapter<T, VH : BaseItemViewHolder<T>>(
     val datas: MutableList<T> = data.toMutableList()
     var itemClickListener: OnItemClickListener? = null
     var longItemClickListener: OnLongItemClickListener? = null
+    val mItemClickListener: OnItemClickListener? get() = itemClickListener
+    val mLongItemClickListener: OnLongItemClickListener? get() = longItemClickListener
 
     abstract fun getItemResourceLayout(viewType: Int): Int
 

@@ -146,14 +146,14 @@ class CategoryExploreActivity : TorlevelBaseActivity(), CategoryItem.CategoryExp
         when {
             isTwoLevelSelection() -> {
                 levelTwoCategory?.let { level2 ->
-                    tv_category_header.text = level2.categoryName
+                    tv_category_header.text = level2.name
                     // The search helper names the deepest selected category: level two here, level
                     // three in the three-level branch.
-                    tv_category_helper_search.text = "Cari ${level2.categoryName}"
+                    tv_category_helper_search.text = "Cari ${level2.name}"
 
                     tv_category_allcategory.text = String.format(
                         getString(R.string.action_all_category),
-                        level2.categoryName
+                        level2.name
                     )
 
                     imgParentCategory.setImageUrl(
@@ -167,15 +167,15 @@ class CategoryExploreActivity : TorlevelBaseActivity(), CategoryItem.CategoryExp
             isThreeLevelSelection() -> {
                 levelTwoCategory?.let { level2 ->
                     levelThreeCategory?.let { level3 ->
-                        tv_category_header.text = level2.categoryName
-                        tv_category_helper_search.text = "Cari ${level3.categoryName}"
+                        tv_category_header.text = level2.name
+                        tv_category_helper_search.text = "Cari ${level3.name}"
 
                         btnParentCategory.setBackgroundResource(R.drawable.selector_category_grey)
                         tv_category_allcategory.setTextColor(Color.parseColor("#00ced1"))
 
                         tv_category_allcategory.text = String.format(
                             getString(R.string.action_back_to_parent_category),
-                            level2.categoryName
+                            level2.name
                         )
                         imgParentCategory.setImageResource(R.drawable.ic_appbar_back_primary)
 
@@ -183,7 +183,7 @@ class CategoryExploreActivity : TorlevelBaseActivity(), CategoryItem.CategoryExp
                         // itself, renamed "Semua …" and with hasChildren false. It is added at
                         // index 0 before any loaded children, so it stays first.
                         val currentData = level3.copy(
-                            categoryName = "Semua ${level3.categoryName}",
+                            name = "Semua ${level3.name}",
                             hasChildren = false
                         )
                         categoryAdapter.add(
@@ -222,7 +222,7 @@ class CategoryExploreActivity : TorlevelBaseActivity(), CategoryItem.CategoryExp
                         categoryViewModel.loadLoggedInCategories(
                             CategoryQuery(
                                 categoryLevel = level2Category.categoryLevel + 1,
-                                parentId = level2Category.categoryId
+                                parentId = level2Category.id
                             )
                         )
                     }
@@ -232,7 +232,7 @@ class CategoryExploreActivity : TorlevelBaseActivity(), CategoryItem.CategoryExp
                         categoryViewModel.loadLoggedInCategories(
                             CategoryQuery(
                                 categoryLevel = level3Category.categoryLevel + 1,
-                                parentId = level3Category.categoryId
+                                parentId = level3Category.id
                             )
                         )
                     }
@@ -245,7 +245,7 @@ class CategoryExploreActivity : TorlevelBaseActivity(), CategoryItem.CategoryExp
                         categoryViewModel.loadGuestCategories(
                             CategoryQuery(
                                 categoryLevel = level2Category.categoryLevel + 1,
-                                parentId = level2Category.categoryId
+                                parentId = level2Category.id
                             )
                         )
                     }
@@ -255,7 +255,7 @@ class CategoryExploreActivity : TorlevelBaseActivity(), CategoryItem.CategoryExp
                         categoryViewModel.loadGuestCategories(
                             CategoryQuery(
                                 categoryLevel = level3Category.categoryLevel + 1,
-                                parentId = level3Category.categoryId
+                                parentId = level3Category.id
                             )
                         )
                     }
@@ -318,9 +318,9 @@ class CategoryExploreActivity : TorlevelBaseActivity(), CategoryItem.CategoryExp
                     ListingShopCategoryExploreActivity.start(
                         context = this,
                         type = ListingType.LISTING_SHOP_WITH_PRODUCT.type,
-                        productQuery = productQuery.copy(categories = data.categoryId),
+                        productQuery = productQuery.copy(categories = data.id),
                         selectedCategories = ArrayList(selectedCategories),
-                        currentCategoryName = data.categoryName
+                        currentCategoryName = data.name
                     )
                     finishActivity()
                 } else {
@@ -337,9 +337,9 @@ class CategoryExploreActivity : TorlevelBaseActivity(), CategoryItem.CategoryExp
                 ListingShopCategoryExploreActivity.start(
                     context = this,
                     type = ListingType.LISTING_SHOP_WITH_PRODUCT.type,
-                    productQuery = productQuery.copy(categories = data.categoryId),
+                    productQuery = productQuery.copy(categories = data.id),
                     selectedCategories = ArrayList(selectedCategories),
-                    currentCategoryName = data.categoryName
+                    currentCategoryName = data.name
                 )
                 finishActivity()
             }
@@ -359,7 +359,7 @@ class CategoryExploreActivity : TorlevelBaseActivity(), CategoryItem.CategoryExp
         ListingShopCategoryExploreActivity.start(
             context = this,
             type = ListingType.LISTING_SHOP_WITH_PRODUCT.type,
-            productQuery = productQuery.copy(categories = data.categoryId),
+            productQuery = productQuery.copy(categories = data.id),
             selectedCategories = ArrayList(selectedCategories)
         )
         finishActivity()
@@ -372,7 +372,7 @@ class CategoryExploreActivity : TorlevelBaseActivity(), CategoryItem.CategoryExp
             ListingShopCategoryExploreActivity.start(
                 context = this,
                 type = ListingType.LISTING_SHOP_WITH_PRODUCT.type,
-                productQuery = productQuery.copy(categories = data.categoryId),
+                productQuery = productQuery.copy(categories = data.id),
                 selectedCategories = ArrayList(selectedCategories)
             )
             finishActivity()
@@ -389,7 +389,7 @@ class CategoryExploreActivity : TorlevelBaseActivity(), CategoryItem.CategoryExp
             ListingShopCategoryExploreActivity.start(
                 context = this,
                 type = ListingType.LISTING_SHOP_WITH_PRODUCT.type,
-                productQuery = productQuery.copy(categories = levelTwoCategory.categoryId),
+                productQuery = productQuery.copy(categories = levelTwoCategory.id),
                 selectedCategories = arrayListOf(levelOneCategory, levelTwoCategory)
             )
             finishActivity()
@@ -400,7 +400,7 @@ class CategoryExploreActivity : TorlevelBaseActivity(), CategoryItem.CategoryExp
         ListingShopCategoryExploreActivity.start(
             context = this,
             type = ListingType.LISTING_SHOP_WITH_PRODUCT.type,
-            productQuery = productQuery.copy(categories = levelOneCategory.categoryId),
+            productQuery = productQuery.copy(categories = levelOneCategory.id),
             selectedCategories = arrayListOf(levelOneCategory)
         )
         finishActivity()
@@ -414,7 +414,7 @@ class CategoryExploreActivity : TorlevelBaseActivity(), CategoryItem.CategoryExp
                 ListingShopCategoryExploreActivity.start(
                     context = this,
                     type = ListingType.LISTING_SHOP_WITH_PRODUCT.type,
-                    productQuery = productQuery.copy(categories = level2Category.categoryId),
+                    productQuery = productQuery.copy(categories = level2Category.id),
                     selectedCategories = ArrayList(selectedCategories)
                 )
                 finishActivity()

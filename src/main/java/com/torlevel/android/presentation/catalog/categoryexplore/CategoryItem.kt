@@ -24,18 +24,18 @@ class CategoryItem(
     override fun bind(viewHolder: ViewHolder, position: Int) {
         viewHolder.containerView.imgCategory.setImageResource(R.drawable.ic_category_all)
 
-        viewHolder.containerView.tvCategoryTitle.text = data.categoryName
+        viewHolder.containerView.tvCategoryTitle.text = data.name
 
         // The icon is hidden only for a leaf that is not the leading "Semua " entry; the leading
         // entry keeps it even without children.
-        if (!data.hasChildren && !(data.categoryName.contains(allPrefix) && viewHolder.adapterPosition == 0)) {
+        if (!data.hasChildren && !(data.name.contains(allPrefix) && viewHolder.adapterPosition == 0)) {
             viewHolder.containerView.imgCategory.gone()
         } else {
             viewHolder.containerView.imgCategory.visible()
 
             // This check ignores case and the trailing space, unlike allPrefix, so it also matches
             // "semua" anywhere in a level 3 name.
-            if (data.categoryLevel == 3 && data.categoryName.contains("Semua", true)) {
+            if (data.categoryLevel == 3 && data.name.contains("Semua", true)) {
                 viewHolder.containerView.btnChildCategory.setBackgroundResource(R.drawable.selector_category_primary)
                 viewHolder.containerView.tvCategoryTitle.setTextColor(Color.parseColor("#ffffff"))
             }
@@ -46,8 +46,8 @@ class CategoryItem(
                 // The leading "Semua " row reports the category with the prefix stripped, so
                 // "Semua Sayur" is sent as "Sayur"; it takes precedence over expansion even when
                 // the row has children.
-                data.categoryName.contains(allPrefix) && viewHolder.adapterPosition == 0 -> listener.onAllSelected(
-                    data.copy(categoryName = data.categoryName.replace(allPrefix, emptyString()))
+                data.name.contains(allPrefix) && viewHolder.adapterPosition == 0 -> listener.onAllSelected(
+                    data.copy(name = data.name.replace(allPrefix, emptyString()))
                 )
                 data.hasChildren -> listener.onCategoryExpanded(data)
                 else -> listener.onChildCategorySelected(data)

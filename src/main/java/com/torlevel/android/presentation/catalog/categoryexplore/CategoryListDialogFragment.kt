@@ -125,9 +125,9 @@ class CategoryListDialogFragment : BottomSheetDialogFragment(),
         // Selection flags are cleared on every item first, so only the stored category's match
         // stays marked after applySelection.
         data.forEach { category ->
-            category.isSelected = false
+            category.selected = false
             category.children.forEach { child ->
-                child.isSelected = false
+                child.selected = false
             }
         }
         categories = data
@@ -141,19 +141,19 @@ class CategoryListDialogFragment : BottomSheetDialogFragment(),
         category.let {
             // An empty id means nothing was preselected, so the adapter keeps the cleared list
             // that setCategories already added.
-            if (it.categoryId.isNotEmpty()) {
+            if (it.id.isNotEmpty()) {
                 data.forEach {parent->
                     if (parent.children.isEmpty()) {
-                        parent.isSelected = it.categoryId == parent.categoryId
+                        parent.selected = it.id == parent.id
                     }else{
 
                         // The parent flag is only ever set to true here, never reset, so a parent
                         // stays selected once any of its children matches.
                         parent.children.forEach{child->
-                            child.isSelected = it.categoryId == child.categoryId
+                            child.selected = it.id == child.id
                             //only mark the parent as selected if any child is selected
-                            if(child.isSelected){
-                                parent.isSelected = true
+                            if(child.selected){
+                                parent.selected = true
                             }
                         }
                     }
@@ -195,12 +195,12 @@ class CategoryListDialogFragment : BottomSheetDialogFragment(),
         if (categoryId.isNotEmpty()) {
             categories.forEach { parent ->
                 if (parent.children.isEmpty()) {
-                    parent.isSelected = categoryId == parent.categoryId
+                    parent.selected = categoryId == parent.id
                 }
                 // Children are compared with the parent's id, not their own, so all children of
                 // the matching parent become selected together.
                 parent.children.forEach { child ->
-                    child.isSelected = categoryId == parent.categoryId
+                    child.selected = categoryId == parent.id
                 }
             }
             if (singleCategoryAdapter.datas.size > 0) singleCategoryAdapter.clear()
@@ -224,11 +224,11 @@ class CategoryListDialogFragment : BottomSheetDialogFragment(),
         setCategories(categories)
         if (categoryId.isNotEmpty()) {
             categories.forEach { parent ->
-                parent.isSelected = parentCategoryId == parent.categoryId
+                parent.selected = parentCategoryId == parent.id
 
-                if (parent.isSelected) {
+                if (parent.selected) {
                     parent.children.forEach { child ->
-                        child.isSelected = categoryId == child.categoryId
+                        child.selected = categoryId == child.id
                     }
                 }
             }

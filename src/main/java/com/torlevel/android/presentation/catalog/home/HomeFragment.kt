@@ -121,7 +121,7 @@ class HomeFragment : TorlevelBaseFragment(), ShopAdapter.ShopListener, ShopAdapt
     private fun handleLoggedInCategories(result: Result<Any?>?) {
         when (result) {
             is Result.Success -> {
-                (result.data as List<Category>).map { it.categoryId }.let {
+                (result.data as List<Category>).map { it.id }.let {
                     // joinToString uses its default ", " separator. For example, ids 3 and 7
                     // become "3, 7".
                     categoryIdsQuery = it.joinToString()
@@ -139,7 +139,7 @@ class HomeFragment : TorlevelBaseFragment(), ShopAdapter.ShopListener, ShopAdapt
     private fun handleGuestCategories(result: Result<Any?>?) {
         when (result) {
             is Result.Success -> {
-                (result.data as List<Category>).map { it.categoryId }.let {
+                (result.data as List<Category>).map { it.id }.let {
                     // Same default ", " separator as the signed-in path, so both paths build the
                     // same categories string.
                     categoryIdsQuery = it.joinToString()

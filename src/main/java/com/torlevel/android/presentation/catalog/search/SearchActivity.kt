@@ -140,8 +140,8 @@ class SearchActivity : TorlevelBaseActivity(),
      */
     private fun searchShop(category: Category? = null, query: String = emptyString()) {
         val listingShopQuery = ListingShopQuery(
-                category?.categoryId ?: "",
-                category?.categoryName,
+                category?.id ?: "",
+                category?.name,
                 query
         )
 

@@ -55,7 +55,7 @@ class SearchTabFragment : TorlevelBaseFragment(), CategoryPreviewAdapter.Listene
                 context,
                 ListingType.LISTING_SHOP_WITH_PRODUCT.type,
                 ListingProductQuery(
-                        categoryId = popularCategories[position].id,
+                        id = popularCategories[position].id,
                         limit = 10,
                         keyword = popularCategories[position].name
                 )
@@ -155,7 +155,7 @@ class SearchTabFragment : TorlevelBaseFragment(), CategoryPreviewAdapter.Listene
                     // The selected category ids are joined with joinToString's default ", "
                     // separator, e.g. ids "3" and "7" give "3, 7", and that string becomes the
                     // popular-category filter.
-                    popularCategoryQuery = PopularCategoryQuery(categoryId = result.a().joinToString { it.categoryId })
+                    popularCategoryQuery = PopularCategoryQuery(id = result.a().joinToString { it.id })
                     loadPopularCategories()
                 }
                 is Result.Failure -> msvCategory.i()
@@ -171,7 +171,7 @@ class SearchTabFragment : TorlevelBaseFragment(), CategoryPreviewAdapter.Listene
                     showCategories(result.a())
 
                     popularCategoryQuery = PopularCategoryQuery(
-                            categoryId = result.a().joinToString { it.categoryId }
+                            id = result.a().joinToString { it.id }
                     )
 
                     loadPopularCategories()
@@ -186,7 +186,7 @@ class SearchTabFragment : TorlevelBaseFragment(), CategoryPreviewAdapter.Listene
                     showCategories(result.a())
 
                     popularCategoryQuery = PopularCategoryQuery(
-                            categoryId = result.a().joinToString { it.categoryId }
+                            id = result.a().joinToString { it.id }
                     )
 
                     loadPopularCategories()
@@ -337,7 +337,7 @@ class SearchTabFragment : TorlevelBaseFragment(), CategoryPreviewAdapter.Listene
         for (i in categoryRoot.reversed().reversed()) {
             // A root is skipped when any listed non-root category names it as parentId, so a
             // parent never appears next to its own child.
-            val haveNonRoot = categoryNonRoot.map { it.parentId }.contains(i.categoryId)
+            val haveNonRoot = categoryNonRoot.map { it.parentId }.contains(i.id)
 
             if (!haveNonRoot) {
                 categoryPreviewAdapter.add(i, 0)
@@ -352,9 +352,9 @@ class SearchTabFragment : TorlevelBaseFragment(), CategoryPreviewAdapter.Listene
                 context,
                 ListingType.LISTING_SHOP_WITH_PRODUCT.type,
                 ListingProductQuery(
-                        categoryId = category.categoryId,
+                        id = category.id,
                         limit = 10,
-                        keyword = category.categoryName
+                        keyword = category.name
                 )
         )
     }

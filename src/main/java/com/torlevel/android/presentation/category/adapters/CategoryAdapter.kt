@@ -31,7 +31,7 @@ class CategoryAdapter(context: Context, data: MutableList<Category> = ArrayList(
     inner class CategoryViewHolder(mContext: Context, itemView: View, itemClickListener: BaseRecyclerAdapter.OnItemClickListener?, longItemClickListener: BaseRecyclerAdapter.OnLongItemClickListener?) : BaseItemViewHolder<Category>(mContext, itemView, itemClickListener, longItemClickListener) {
         override fun bind(data: Category) {
             // Rebinds only the name, so a recycled row never shows a previous category's text.
-            itemView.findViewById<TextView>(ViewIds.tvCategoryName).text = data.categoryName
+            itemView.findViewById<TextView>(ViewIds.tvCategoryName).text = data.name
         }
     }
 }

@@ -85,7 +85,7 @@ class CategoryPreviewAdapter(context: Context, data: MutableList<Category> = Arr
             R.drawable.ic_img_default_product_square
           )
 
-          itemView.findViewById<TextView>(ViewIds.tvCategoryName).text = data?.categoryName
+          itemView.findViewById<TextView>(ViewIds.tvCategoryName).text = data?.name
           itemView.onClick {
             // Safe only because this branch is reached for non-null entries; a null here would
             // throw.

@@ -64,19 +64,19 @@ class CheckableCategoryAdapter(context: Context, data: MutableList<Category> = A
       // Iconable categories show a clickable-looking checkbox; others show an expand arrow instead
       // and hide the checkbox.
       if (data.isIconable) {
-        itemView.findViewById<TextView>(ViewIds.tvCategoryName).text = data.categoryName
+        itemView.findViewById<TextView>(ViewIds.tvCategoryName).text = data.name
         itemView.findViewById<AppCompatCheckBox>(ViewIds.cbSelectCategory).isChecked =
-          data.isSelected
+          data.selected
         itemView.findViewById<AppCompatCheckBox>(ViewIds.cbSelectCategory).show()
         itemView.findViewById<ImageView>(ViewIds.imgArrow).hide()
       } else {
           // a parent with children is shown checked when any child is selected
           for (item in data.children) {
-            if (item.isSelected) {
+            if (item.selected) {
               hasSelectedChild = true
             }
           }
-          itemView.findViewById<TextView>(ViewIds.tvCategoryName).text = data.categoryName
+          itemView.findViewById<TextView>(ViewIds.tvCategoryName).text = data.name
           // With children, the checkbox state follows whether any child is selected, not the
           // parent's own flag.
           if(data.hasChildren) {
@@ -84,7 +84,7 @@ class CheckableCategoryAdapter(context: Context, data: MutableList<Category> = A
               hasSelectedChild
           } else {
             itemView.findViewById<AppCompatCheckBox>(ViewIds.cbSelectCategory).isChecked =
-              data.isSelected
+              data.selected
           }
         itemView.findViewById<AppCompatCheckBox>(ViewIds.cbSelectCategory).hide()
         itemView.findViewById<ImageView>(ViewIds.imgArrow).show()
@@ -142,7 +142,7 @@ class CheckableCategoryAdapter(context: Context, data: MutableList<Category> = A
         }
       } else {
 
-        if (data.isSelected) {
+        if (data.selected) {
           if (!data.isIconable) {
             itemView.findViewById<ImageView>(ViewIds.imgArrow)
               .setImageResource(R.drawable.ic_chevron_up)
@@ -200,7 +200,7 @@ class CheckableCategoryAdapter(context: Context, data: MutableList<Category> = A
 
           // Writes the checkbox state back into the model, so later binds and parent checks see
           // the user's choice.
-          itemBase.isSelected =
+          itemBase.selected =
             itemView.findViewById<AppCompatCheckBox>(ViewIds.cbSelectCategory).isChecked
         }
     }

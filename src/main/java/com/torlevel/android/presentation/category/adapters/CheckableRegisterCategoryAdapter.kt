@@ -64,7 +64,7 @@ class CheckableRegisterCategoryAdapter(
                 // The checked state is restored before the change listener is attached below, so
                 // this assignment still goes through the listener left by the holder's previous
                 // item.
-                cbSelectCategory.isChecked = data.isSelected
+                cbSelectCategory.isChecked = data.selected
 
                 cbSelectCategory.visible()
                 // The checkbox is toggled by clicking the whole row
@@ -79,7 +79,7 @@ class CheckableRegisterCategoryAdapter(
                 // Recycled holders keep the old listener until this reassignment, and it writes
                 // the new state into whichever item this row was bound to.
                 cbSelectCategory.setOnCheckedChangeListener { _, isChecked ->
-                    data.isSelected = cbSelectCategory.isChecked
+                    data.selected = cbSelectCategory.isChecked
                 }
             }
         }

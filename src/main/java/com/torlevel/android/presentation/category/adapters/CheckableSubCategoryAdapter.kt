@@ -52,10 +52,10 @@ class CheckableSubCategoryAdapter(
     ) {
         override fun bind(data: Category) {
             with(itemView) {
-                tvCategoryName.text = data.categoryName
+                tvCategoryName.text = data.name
                 // Restored before the change listener is replaced below, so a recycled holder's
                 // previous listener sees this assignment and can update its previous item.
-                cbSelectCategory.isChecked = data.isSelected
+                cbSelectCategory.isChecked = data.selected
                 // The checkbox is toggled by clicking the whole row
                 cbSelectCategory.isClickable = false
 
@@ -71,8 +71,8 @@ class CheckableSubCategoryAdapter(
                 // datas; onNoneSelected fires only when nothing is left selected, and again on
                 // each later change while that holds.
                 cbSelectCategory.setOnCheckedChangeListener { _, isChecked ->
-                    data.isSelected = isChecked
-                    val selectedItem = datas.filter { it.isSelected }
+                    data.selected = isChecked
+                    val selectedItem = datas.filter { it.selected }
                     if (selectedItem.isEmpty()) {
                         listener?.onNoneSelected()
                     }

@@ -58,7 +58,7 @@ class SubCategoryAdapter(
                     cbSelected.invisible()
                     imgChevron.visible()
                 }
-                tvCategoryName.text = data.categoryName
+                tvCategoryName.text = data.name
 
                 // In multiple selection the item is updated before onItemClick, so the listener
                 // sees the new isSelected; in single selection the item is left untouched.
@@ -67,7 +67,7 @@ class SubCategoryAdapter(
                         // The checkbox is never set from data.isSelected on bind, so a recycled
                         // row can show the last state it held rather than its item's state.
                         cbSelected.isChecked = !cbSelected.isChecked
-                        data.isSelected = cbSelected.isChecked
+                        data.selected = cbSelected.isChecked
                     }
                     this@SubCategoryAdapter.onItemClickListener?.onItemClick(it, adapterPosition)
                 }

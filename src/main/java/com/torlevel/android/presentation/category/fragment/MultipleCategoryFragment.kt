@@ -106,12 +106,12 @@ class MultipleCategoryFragment : BaseFragment(), CheckableCategoryAdapter.Checka
         val checked = mutableListOf<String>()
         categories.map { category ->
             if (category.selected) {
-                checked.add(category.categoryId)
+                checked.add(category.id)
             }
             // The child check sits outside the parent check, so a checked child is reported even
             // when its parent is not.
             category.children.map { child ->
-                if (child.selected) checked.add(child.categoryId)
+                if (child.selected) checked.add(child.id)
             }
         }
         checked.forEach {

@@ -107,10 +107,10 @@ class RegisterCategoryFragment : BaseFragment(),
         val checked = mutableListOf<String>()
         categories.map { category ->
             if (category.selected) {
-                checked.add(category.categoryId)
+                checked.add(category.id)
             }
             category.children.map { child ->
-                if (child.selected) checked.add(child.categoryId)
+                if (child.selected) checked.add(child.id)
             }
         }
         checked.forEach {

@@ -142,7 +142,7 @@ class ShippingShipperActivity : TorlevelBaseActivity(),
     }
 
     private fun updateShipperAdapter(data: List<DataShipper>) {
-        // With a previous selection, isSelected is rewritten on every option so exactly those
+        // With a previous selection, selected is rewritten on every option so exactly those
         // matching both rate_id and isCod stay marked; with none, the list is added as-is.
         selectedOption?.let {
             if (adapter.datas.size > 0) adapter.clear()
@@ -153,9 +153,9 @@ class ShippingShipperActivity : TorlevelBaseActivity(),
                         if (item2.rate_id == it.rate_id &&
                             item2.isCod == it.isCod
                         ) {
-                            item2.isSelected = true
+                            item2.selected = true
                         } else {
-                            item2.isSelected = false
+                            item2.selected = false
                         }
                     }
                 }

@@ -56,8 +56,8 @@ class SingleCategoryAdapter(
     ) : BaseItemViewHolder<Category>(mContext, itemView, itemClickListener, longItemClickListener) {
 
         override fun bind(data: Category) {
-            itemView.findViewById<TextView>(ViewIds.tvCategoryName).text = data.categoryName
-            itemView.findViewById<AppCompatCheckBox>(ViewIds.cbCategory).isChecked = data.isSelected
+            itemView.findViewById<TextView>(ViewIds.tvCategoryName).text = data.name
+            itemView.findViewById<AppCompatCheckBox>(ViewIds.cbCategory).isChecked = data.selected
             // One pool is shared by every row's nested list, so sub-category views are reused
             // across parents.
             itemView.findViewById<RecyclerView>(ViewIds.rvSubCategory).setRecycledViewPool(recycledViewPool)
@@ -98,7 +98,7 @@ class SingleCategoryAdapter(
                         categoryListener?.onSubCategorySelected(
                             categoryId = categoryId,
                             subCategoryName = categoryName,
-                            parentCategoryId = data.categoryId,
+                            parentCategoryId = data.id,
                             parentCategoryPosition = adapterPosition,
                             subCategoryPosition = subCategoryPosition,
                             levelOneCategory = data,
@@ -110,7 +110,7 @@ class SingleCategoryAdapter(
 
             // The sub-list holds children only while the parent is selected; clearing first keeps
             // a reused row from showing the previous item's children.
-            if (data.isSelected) {
+            if (data.selected) {
                 subCategoryAdapter.clear()
                 subCategoryAdapter.addAll(data.children)
 
@@ -136,8 +136,8 @@ class SingleCategoryAdapter(
                 // expands, and its choice arrives through onSubCategorySelected.
                 if (data.children.isEmpty()) {
                     categoryListener?.onCategorySelected(
-                        categoryId = data.categoryId,
-                        categoryName = data.categoryName,
+                        categoryId = data.id,
+                        categoryName = data.name,
                         parentCategoryPosition = adapterPosition,
                         levelOneCategory = data,
                     )
@@ -150,9 +150,9 @@ class SingleCategoryAdapter(
             itemView.findViewById<AppCompatCheckBox>(ViewIds.cbCategory)
                 .setOnCheckedChangeListener { compoundButton, isChecked ->
                     if (!isChecked
-                        || data.children.any { it.isSelected }
+                        || data.children.any { it.selected }
                     ) {
-                        if (data.children.any { it.isSelected }) {
+                        if (data.children.any { it.selected }) {
                             itemView.findViewById<AppCompatCheckBox>(ViewIds.cbCategory)
                                 .isChecked = true
                             subCategoryAdapter.clear()
@@ -174,7 +174,7 @@ class SingleCategoryAdapter(
                     }
                     // Runs last so the model keeps the checkbox state after the forced re-check
                     // above, and the next bind restores the same expansion.
-                    data.isSelected = itemView.findViewById<AppCompatCheckBox>(ViewIds.cbCategory).isChecked
+                    data.selected = itemView.findViewById<AppCompatCheckBox>(ViewIds.cbCategory).isChecked
                 }
         }
     }

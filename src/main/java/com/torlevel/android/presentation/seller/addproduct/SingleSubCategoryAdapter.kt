@@ -57,10 +57,10 @@ class SingleSubCategoryAdapter(
         BaseItemViewHolder<Category>(mContext, itemView, itemClickListener, longItemClickListener) {
 
         override fun bind(data: Category) {
-            itemView.findViewById<TextView>(ViewIds.tvCategoryName).text = (data.categoryName)
+            itemView.findViewById<TextView>(ViewIds.tvCategoryName).text = (data.name)
             itemView.findViewById<AppCompatCheckBox>(ViewIds.cbCategory)
                 .setButtonDrawable(R.drawable.selector_category_radio_button)
-            itemView.findViewById<AppCompatCheckBox>(ViewIds.cbCategory).isChecked = data.isSelected
+            itemView.findViewById<AppCompatCheckBox>(ViewIds.cbCategory).isChecked = data.selected
             // Taps on the box itself are ignored; the row click toggles it so the listener always
             // fires after the flip.
             itemView.findViewById<AppCompatCheckBox>(ViewIds.cbCategory).isClickable = false
@@ -71,8 +71,8 @@ class SingleSubCategoryAdapter(
                 // Reports every tap, both checking and unchecking, with the position read at click
                 // time; the parent row decides what a repeat tap means.
                 subCategoryListener?.onSubCategoryItemSelected(
-                    categoryId = data.categoryId,
-                    categoryName = data.categoryName,
+                    categoryId = data.id,
+                    categoryName = data.name,
                     subCategoryPosition = adapterPosition,
                     subCategoryData = data,
                 )
@@ -83,7 +83,7 @@ class SingleSubCategoryAdapter(
             // above so binding does not fire it for the old state.
             itemView.findViewById<AppCompatCheckBox>(ViewIds.cbCategory)
                 .setOnCheckedChangeListener { compoundButton, isChecked ->
-                    data.isSelected = isChecked
+                    data.selected = isChecked
                 }
         }
     }

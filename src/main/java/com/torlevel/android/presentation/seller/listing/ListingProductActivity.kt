@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.torlevel.android.ViewIds
+import com.torlevel.android.R.id as ViewIds
 import com.torlevel.android.data.catalog.product.model.request.CopyProductRequest
 import com.torlevel.android.domain.catalog.product.model.Product
 import com.torlevel.android.presentation.catalog.product.ListingProductQuery

@@ -12,7 +12,7 @@ class ListingCategoryItem(val category: Category, var listener: ListingCategoryI
     // keeps the category or listener of an earlier item.
     override fun bind(viewHolder: ViewHolder, position: Int) {
         with(viewHolder.itemView) {
-            btnListingCategory.text = category.categoryName
+            btnListingCategory.text = category.name
         }
         with(viewHolder.itemView) {
             btnListingCategory.onClick {

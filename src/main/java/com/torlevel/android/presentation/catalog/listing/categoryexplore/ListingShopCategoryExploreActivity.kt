@@ -207,8 +207,8 @@ class ListingShopCategoryExploreActivity : TorlevelBaseActivity(), ListingCatego
                         tvSearchSuggestion.text = "Cari $categoryNameLevel3"
                         tvSubCategoryName.text = categoryNameLevel3
                     } else {
-                        tvSearchSuggestion.text = "Cari ${category.categoryName}"
-                        tvSubCategoryName.text = category.categoryName
+                        tvSearchSuggestion.text = "Cari ${category.name}"
+                        tvSubCategoryName.text = category.name
                     }
                 }
             }
@@ -216,10 +216,10 @@ class ListingShopCategoryExploreActivity : TorlevelBaseActivity(), ListingCatego
                 // For deep paths the sub-category label shows the second entry, while the search
                 // hint shows the deepest one.
                 selectedCategories.getOrNull(1)?.let { category ->
-                    tvSubCategoryName.text = category.categoryName
+                    tvSubCategoryName.text = category.name
                 }
                 selectedCategories.lastOrNull()?.let { category ->
-                    tvSearchSuggestion.text = "Cari ${category.categoryName}"
+                    tvSearchSuggestion.text = "Cari ${category.name}"
                 }
             }
         }
@@ -438,7 +438,7 @@ class ListingShopCategoryExploreActivity : TorlevelBaseActivity(), ListingCatego
                 this,
                 ListingType.LISTING_SHOP_WITH_PRODUCT.type,
                 searchQueries.copy(
-                    categories = levelTwoCategory.categoryId,
+                    categories = levelTwoCategory.id,
                 ),
                 selectedCategories = arrayListOf(levelOneCategory, levelTwoCategory)
             )
@@ -455,7 +455,7 @@ class ListingShopCategoryExploreActivity : TorlevelBaseActivity(), ListingCatego
             this,
             ListingType.LISTING_SHOP_WITH_PRODUCT.type,
             searchQueries.copy(
-                categories = levelOneCategory.categoryId,
+                categories = levelOneCategory.id,
             ),
             selectedCategories = arrayListOf(levelOneCategory)
         )

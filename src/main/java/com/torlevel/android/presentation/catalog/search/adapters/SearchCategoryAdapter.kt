@@ -20,7 +20,7 @@ class SearchCategoryAdapter (context: Context, data: List<Category> = mutableLis
     inner class SearchCategoryAdapterViewHolder(mContext: Context, itemView: View, itemClickListener: OnItemClickListener?, longItemClickListener: OnLongItemClickListener?) : BaseItemViewHolder<Category>(mContext, itemView, itemClickListener, longItemClickListener) {
         override fun bind(data: Category) {
             // categoryName goes straight into the TextView with no trimming or default text.
-            itemView.findViewById<TextView>(ViewIds.tvCategoryName).text = data.categoryName
+            itemView.findViewById<TextView>(ViewIds.tvCategoryName).text = data.name
         }
     }
 

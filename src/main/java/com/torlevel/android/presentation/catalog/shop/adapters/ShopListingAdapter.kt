@@ -34,7 +34,7 @@ class ShopListingAdapter protected constructor() : BaseRecyclerAdapter<ShopCateg
                 // The nested list takes the pool from this adapter, which must be assigned before
                 // the first bind or this line throws because the property is lateinit.
                 rvProducts.recycledViewPool = recycledViewPool
-                tvCategoryName.text = data.categoryName
+                tvCategoryName.text = data.name
                 tvProductTotal.text = String.format(context.getString(R.string.label_product_count), data.count)
                 tvProductPriceRange.text = getCurrencyRange(data.priceMin, data.priceMax)
 
@@ -58,7 +58,7 @@ class ShopListingAdapter protected constructor() : BaseRecyclerAdapter<ShopCateg
                         // With no products and no error, the listener is asked to fetch this
                         // category's products, and the row shows the progress bar until the data
                         // arrives and the row is bound again.
-                        categoryProductListener?.onLoadProducts(data.categoryId, adapterPosition)
+                        categoryProductListener?.onLoadProducts(data.id, adapterPosition)
                         productIndicatorContainer.visible()
                         rvProducts.gone()
                         pbProduct.visible()

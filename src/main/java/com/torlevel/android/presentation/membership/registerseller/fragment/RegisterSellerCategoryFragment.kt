@@ -92,9 +92,9 @@ class RegisterSellerCategoryFragment : BaseFragment(), CheckableCategoryAdapter.
         // Every parent and child is reset to unselected before the restore step, so no selection
         // survives from an earlier fetch.
         categories.forEach { parent ->
-            parent.isSelected = false
+            parent.selected = false
             parent.children.forEach { child ->
-                child.isSelected = false
+                child.selected = false
             }
         }
         this.categories = categories
@@ -119,9 +119,9 @@ class RegisterSellerCategoryFragment : BaseFragment(), CheckableCategoryAdapter.
         sellerData?.let { sellerData ->
             if (sellerData.categories.isNotEmpty()) {
                 categories.forEach { parent ->
-                    parent.isSelected = sellerData.categories.contains(parent.categoryId)
+                    parent.selected = sellerData.categories.contains(parent.id)
                     parent.children.forEach { child ->
-                        child.isSelected = sellerData.categories.contains(child.categoryId)
+                        child.selected = sellerData.categories.contains(child.id)
                     }
                 }
 
@@ -138,9 +138,9 @@ class RegisterSellerCategoryFragment : BaseFragment(), CheckableCategoryAdapter.
             // categoryId is consistent.
             if (selectedCategoryNames.isNotEmpty()) {
                 categories.forEach { parent ->
-                    parent.isSelected = selectedCategoryNames.contains(parent.categoryId)
+                    parent.selected = selectedCategoryNames.contains(parent.id)
                     parent.children.forEach { child ->
-                        child.isSelected = selectedCategoryNames.contains(child.categoryId)
+                        child.selected = selectedCategoryNames.contains(child.id)
                     }
                 }
 
@@ -179,16 +179,16 @@ class RegisterSellerCategoryFragment : BaseFragment(), CheckableCategoryAdapter.
         categoryCount = 0
         childCategoryCount = 0
         categories.forEach { category ->
-            if (category.isSelected) {
+            if (category.selected) {
                 // A child is counted even when its parent is unchecked, and a parent is counted
                 // whether or not it has children.
-                selectedCategoryNames.add(category.categoryId)
+                selectedCategoryNames.add(category.id)
                 categoryCount += 1
             }
             category.children.forEach { child ->
-                if (child.isSelected) {
+                if (child.selected) {
                     childCategoryCount += 1
-                    selectedCategoryNames.add(child.categoryId)
+                    selectedCategoryNames.add(child.id)
                 }
             }
         }

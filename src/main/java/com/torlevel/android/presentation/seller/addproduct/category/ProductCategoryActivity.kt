@@ -98,13 +98,13 @@ class ProductCategoryActivity : BaseActivity(), SingleCategoryAdapter.SingleCate
         level1.children.run {
           when {
             // A category without children can itself be the selection.
-            this.isEmpty() -> level1.isSelected = selectedCategoryId == level1.categoryId
+            this.isEmpty() -> level1.selected = selectedCategoryId == level1.id
             else -> {
               this.forEach { level2 ->
-                level2.isSelected = selectedCategoryId == level2.categoryId
+                level2.selected = selectedCategoryId == level2.id
                 // A parent is marked whenever one of its children matches, so the selected child's
                 // group also shows as selected.
-                if (level2.isSelected) level1.isSelected = true
+                if (level2.selected) level1.selected = true
               }
             }
           }
@@ -118,9 +118,9 @@ class ProductCategoryActivity : BaseActivity(), SingleCategoryAdapter.SingleCate
 
   private fun setCategories(data: MutableList<Category>) {
     data.forEach {
-      it.isSelected = false
+      it.selected = false
       it.children.forEach { categoryLevelTwo ->
-        categoryLevelTwo.isSelected = false
+        categoryLevelTwo.selected = false
       }
     }
 
@@ -155,11 +155,11 @@ class ProductCategoryActivity : BaseActivity(), SingleCategoryAdapter.SingleCate
       categories.forEach { category ->
         category.children.run {
           when {
-            this.isEmpty() -> category.isSelected = categoryId == category.categoryId
+            this.isEmpty() -> category.selected = categoryId == category.id
           }
 
           category.children.forEach {
-            it.isSelected = categoryId == category.categoryId
+            it.selected = categoryId == category.id
           }
         }
       }
@@ -189,11 +189,11 @@ class ProductCategoryActivity : BaseActivity(), SingleCategoryAdapter.SingleCate
     if (categoryId.isNotEmpty()) {
 
       categories.forEach { category ->
-        category.isSelected = parentCategoryId == category.categoryId
+        category.selected = parentCategoryId == category.id
 
-        if (category.isSelected) {
+        if (category.selected) {
           category.children.forEach {
-            it.isSelected = categoryId == it.categoryId
+            it.selected = categoryId == it.id
           }
         }
       }

@@ -156,8 +156,8 @@ class ProductCategoryExploreActivity : BaseActivity(), ProductCategoryFragment.O
     }
 
     override fun onCategorySelected(category: Category, categoryLevel: Int) {
-        categoryId = category.categoryId
-        categoryName = category.categoryName
+        categoryId = category.id
+        categoryName = category.name
         val title = getString(R.string.title_product_category)
         var message =
             "${String.format(getString(R.string.label_change_category_confirmation), categoryName)}"

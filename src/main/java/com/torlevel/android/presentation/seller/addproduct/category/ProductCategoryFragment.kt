@@ -102,9 +102,9 @@ class ProductCategoryFragment : BaseFragment(), CategoryItem.CategoryExploreList
             // filled with empty values and fixed flags before it is passed on.
             listener?.onCategorySelected(
                 Category(
-                    category.categoryId,
+                    category.id,
                     emptyString(),
-                    category.categoryName,
+                    category.name,
                     emptyString(),
                     emptyString(),
                     emptyString(),
@@ -179,9 +179,9 @@ class ProductCategoryFragment : BaseFragment(), CategoryItem.CategoryExploreList
                             // prepare the filter category id (parent context)
                             val filterCategoryId = when {
                                 // if user selected up to level 2, use that categoryId as filter context
-                                hasTwoSelections -> levelTwoCategory?.categoryId ?: emptyString()
+                                hasTwoSelections -> levelTwoCategory?.id ?: emptyString()
                                 // if user selected up to level 3, use that categoryId as filter context
-                                hasThreeSelections -> levelThreeCategory?.categoryId ?: emptyString()
+                                hasThreeSelections -> levelThreeCategory?.id ?: emptyString()
                                 // otherwise no filter
                                 else -> emptyString()
                             }
@@ -293,14 +293,14 @@ class ProductCategoryFragment : BaseFragment(), CategoryItem.CategoryExploreList
                         categoryViewModel.getCategories(
                             CategoryQuery(
                                 categoryLevel = it.categoryLevel + 1,
-                                parentId = it.categoryId
+                                parentId = it.id
                             )
                         )
                     } else {
                         categoryViewModel.getGuestCategories(
                             CategoryQuery(
                                 categoryLevel = it.categoryLevel + 1,
-                                parentId = it.categoryId
+                                parentId = it.id
                             )
                         )
                     }
@@ -313,14 +313,14 @@ class ProductCategoryFragment : BaseFragment(), CategoryItem.CategoryExploreList
                         categoryViewModel.getCategories(
                             CategoryQuery(
                                 categoryLevel = it.categoryLevel + 1,
-                                parentId = it.categoryId
+                                parentId = it.id
                             )
                         )
                     } else {
                         categoryViewModel.getGuestCategories(
                             CategoryQuery(
                                 categoryLevel = it.categoryLevel + 1,
-                                parentId = it.categoryId
+                                parentId = it.id
                             )
                         )
                     }
@@ -333,7 +333,7 @@ class ProductCategoryFragment : BaseFragment(), CategoryItem.CategoryExploreList
         containerCategory.visible()
         btnParentCategory.setBackgroundResource(R.drawable.selector_category_grey)
         tvParentCategory.apply {
-            text = String.format("Kembali Ke %s", category.categoryName)
+            text = String.format("Kembali Ke %s", category.name)
             setTextColor(Color.parseColor("#00ced1"))
         }
         ivParentCategory.setImageResource(R.drawable.ic_appbar_back_primary)

@@ -169,7 +169,7 @@ class ProductSpesificationActivity: BaseActivity(),
                     ) {
                         productAttributeAdapter.datas[index].selectedAttributeOptionList.add(
                             option.copy(
-                                isSelected = true,
+                                selected = true,
                                 idProductAttribute = attribute.id
                             )
                         )

@@ -32,5 +32,7 @@ data class OptionShipper(
     @SerializedName("is_cod") var isCod: Boolean = false,
     @SerializedName("cod_admin_fee") var codFee: Double? = null,
     @SerializedName("cod_admin_fee_rounding") var adminCodFeeRounding: Double? = null,
-    @SerializedName("cod_admin_fee_rounding_insurance") var codAdminFeeRoundingInsurance: Double? = null
+    @SerializedName("cod_admin_fee_rounding_insurance") var codAdminFeeRoundingInsurance: Double? = null,
+    /** Whether the user picked this rate in the list; only the app uses it. */
+    @Transient var selected: Boolean? = false
 ) : Model(), Parcelable
