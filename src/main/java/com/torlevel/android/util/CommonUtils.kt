@@ -81,6 +81,8 @@ fun getCurrency(price: Double): String{
     return  NumberFormat.getCurrencyInstance(locale).format(price)
 }
 
+fun Double.getCurrency(): String = getCurrency(this)
+
 fun getCurrencyRange(priceMin: Double, priceMax: Double): String {
     // When both prices are equal, a single amount is shown instead of a range.
     return if (priceMin == priceMax) {
@@ -378,6 +380,8 @@ fun getReadableDate(date: Long): String {
     return sdf.format(Date(date * 1000))
 }
 
+fun Long.getReadableDate(): String = getReadableDate(this)
+
 @SuppressLint("SimpleDateFormat")
 @Throws(ParseException::class)
 fun toReadableDate(date: String?): String? {
@@ -406,6 +410,8 @@ fun getReadableHumanDateWithTime(date: String): String {
     val timeHuman = "${timeChild[0]}:${timeChild[1]}"
     return "$dateHuman    $timeHuman"
 }
+
+fun Long.getReadableDateTime(): String = getReadableDateTime(this)
 
 fun getReadableDateTime(date: Long): String {
     val locale = Locale("in", "ID")

@@ -1,6 +1,8 @@
 package com.zenbevex.nucleosnucleo.presentation
 
+import android.app.Dialog
 import android.os.Bundle
+import android.widget.ProgressBar
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 
@@ -27,6 +29,25 @@ abstract class BaseActivity : AppCompatActivity() {
         initAction()
         initProcess()
     }
+
+    private var loadingDialog: Dialog? = null
+
+    /** Shows a blocking progress dialog until hideLoading. */
+    open fun showLoading() {
+        val dialog = loadingDialog ?: Dialog(this).apply {
+            setContentView(ProgressBar(context))
+            setCancelable(false)
+        }
+        loadingDialog = dialog
+        dialog.show()
+    }
+
+    open fun hideLoading() {
+        loadingDialog?.dismiss()
+    }
+
+    /** Closes this screen. */
+    fun finishActivity() = finish()
 
     /** Uses the toolbar as the action bar with the title, and an up button when isChild. */
     fun setupToolbar(toolbar: Toolbar?, title: String, isChild: Boolean) {

@@ -34,4 +34,17 @@ abstract class BaseFragment : Fragment() {
         initAction()
         initProcess()
     }
+
+    fun showLoading() {
+        (activity as? BaseActivity)?.showLoading()
+    }
+
+    fun hideLoading() {
+        (activity as? BaseActivity)?.hideLoading()
+    }
+
+    /** Closes the screen that holds this fragment. */
+    fun finishActivity() {
+        activity?.finish()
+    }
 }

@@ -45,8 +45,9 @@ class CategoryFragment : MultiStateFragment() {
     private val adapter by lazy { CategoryAdapter(requireContext()) }
 
 
-    override val contentLayout: Int
-        get() = R.layout.fragment_parent_category
+    override val layoutResource = R.layout.fragment_parent_category
+    override fun initLib() {}
+    override fun initUI() {}
 
     override val errorLayoutId: Int
         get() = R.layout.default_error_layout
@@ -61,10 +62,10 @@ class CategoryFragment : MultiStateFragment() {
         this.listener = listener
     }
 
-    override fun setupListeners() {
+    override fun initAction() {
         adapter.setOnItemClickListener{ view, i ->
             onCategoryClicked(view, i) }
-        viewModel.categories.observe(this){ result -> onResultChanged(result) }
+        viewModel.getCategories().observe(this){ result -> onResultChanged(result) }
     }
 
     /**
@@ -82,7 +83,7 @@ class CategoryFragment : MultiStateFragment() {
         else -> {}
     }
 
-    override fun readArguments() {
+    override fun initIntent() {
         pageTitle = (arguments?.getParcelable("page_title"))
     }
 
@@ -90,13 +91,13 @@ class CategoryFragment : MultiStateFragment() {
      * Fetches only when the adapter is empty, so a retained fragment that returns keeps its list
      * without a second request.
      */
-    override fun loadCategoriesIfEmpty() {
+    override fun initProcess() {
         if (adapter.datas.isEmpty()){
             viewModel.fetchCategories()
         }
     }
 
-    override fun onRetryClicked() {}
+    private fun onRetryClicked() {}
 
     override fun initStateViews() {
         super.initStateViews()

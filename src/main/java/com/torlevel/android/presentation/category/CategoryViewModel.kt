@@ -88,7 +88,7 @@ class CategoryViewModel(
         isCaching: Boolean = false
     ) {
         categoryFromApi.value = Result.loading()
-        categoryUseCase.getCategories(query = categoryQuery, forceUpdate = isCaching)
+        categoryUseCase.getCategories(categoryQuery = categoryQuery, isCaching = isCaching)
             .compose(defaultSchedulers())
             .subscribe({ onCategoryFromApiLoaded(it) }, { onCategoryFromApiError(it) })
             .apply { disposable.add(this) }
@@ -107,7 +107,7 @@ class CategoryViewModel(
         isCaching: Boolean = false
     ) {
         categoryGuest.value = Result.loading()
-        categoryUseCase.getGuestCategories(query = categoryQuery, forceUpdate = isCaching)
+        categoryUseCase.getGuestCategories(categoryQuery = categoryQuery, isCaching = isCaching)
             .compose(defaultSchedulers())
             .subscribe({ onCategoryGuestLoaded(it) }, { onCategoryGuestError(it) })
             .apply { disposable.add(this) }
@@ -134,7 +134,7 @@ class CategoryViewModel(
         isCaching: Boolean
     ) {
         categoryInterestFromApi.value = Result.loading()
-        categoryUseCase.getInterestCategoriesByQuery(query = categoryQuery, forceUpdate = isCaching)
+        categoryUseCase.getInterestCategoriesByQuery(categoryQuery = categoryQuery, isCaching = isCaching)
             .compose(defaultSchedulers())
             .subscribe(
                 { onCategoryInterestFromApiLoaded(it) },
@@ -155,7 +155,7 @@ class CategoryViewModel(
         isCaching: Boolean
     ) {
         categoryInterestGuest.value = Result.loading()
-        categoryUseCase.getGuestInterestCategories(query = categoryQuery, forceUpdate = isCaching)
+        categoryUseCase.getGuestInterestCategories(categoryQuery = categoryQuery, isCaching = isCaching)
             .compose(defaultSchedulers())
             .subscribe(
                 { onCategoryInterestGuestLoaded(it) },
@@ -177,7 +177,7 @@ class CategoryViewModel(
      */
     fun fetchChildCategories(parentCategoryId: String) {
         childCategories.value = Result.loading()
-        categoryUseCase.getChildCategories(parentId = parentCategoryId)
+        categoryUseCase.getChildCategories(parentCategoryId = parentCategoryId)
             .compose(defaultSchedulers())
             .subscribe({ onChildCategoriesLoaded(it) }, { onChildCategoriesError(it) })
             .apply { disposable.add(this) }

@@ -32,7 +32,7 @@ class ChangeCategoryActivity : BaseActivity() {
     private val viewModel by viewModel<CategoryViewModel>()
     private val adapter by lazy { CheckableCategoryAdapter(this) }
 
-    override fun getLayoutResource(): Int = R.layout.activity_change_category
+    override val layoutResource = R.layout.activity_change_category
 
     override fun initIntent() {}
 
@@ -54,8 +54,8 @@ class ChangeCategoryActivity : BaseActivity() {
 
     override fun initAction() {
         with(viewModel) {
-            categories.observe(this@ChangeCategoryActivity) { handleCategoriesResult(it) }
-            postInterestResult.observe(this@ChangeCategoryActivity) { handleSaveResult(it) }
+            getCategories().observe(this@ChangeCategoryActivity) { handleCategoriesResult(it) }
+            getPostInterestResult().observe(this@ChangeCategoryActivity) { handleSaveResult(it) }
         }
     }
 
@@ -160,10 +160,10 @@ class ChangeCategoryActivity : BaseActivity() {
     private fun showSaveChangesDialog() {
         TorlevelDialogUtils.showTorlevelDialog(this,
             message = getString(R.string.message_save_category_changes),
-            titlePositiveButton = getString(R.string.action_yes),
-            actionPositive =  { saveChanges() },
-            titleNegativeButton =  getString(R.string.action_no),
-            actionNegative =  { finishActivity() })
+            positive = getString(R.string.action_yes),
+            positiveListener =  { saveChanges() },
+            negative =  getString(R.string.action_no),
+            negativeListener =  { finishActivity() })
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {

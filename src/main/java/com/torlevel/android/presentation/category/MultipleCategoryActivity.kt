@@ -32,7 +32,7 @@ class MultipleCategoryActivity : BaseActivity(), MultipleCategoryFragment.Listen
 
     private val viewModel by viewModel<CategoryViewModel>()
 
-    override fun getLayoutResource() = R.layout.activity_multiple_category
+    override val layoutResource = R.layout.activity_multiple_category
 
     override fun initIntent() {
         categoryFragment.setListener(this)
@@ -111,7 +111,7 @@ class MultipleCategoryActivity : BaseActivity(), MultipleCategoryFragment.Listen
     }
 
     private fun initObserver() {
-        viewModel.postInterestResult.observe(this) { handleSelectionResult(it) }
+        viewModel.getPostInterestResult().observe(this) { handleSelectionResult(it) }
     }
 
     /**

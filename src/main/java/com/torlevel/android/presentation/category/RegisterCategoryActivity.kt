@@ -272,15 +272,15 @@ class RegisterCategoryActivity : BaseActivity(), CheckableRegisterCategoryAdapte
 
         // This does the same as onBackPressed, so the close button and back behave alike.
         btnClose.onClick(
-            callback = {
+            action = {
                 if (initialSelectedCategories.isNotEmpty()) {
                     TorlevelDialogUtils.showTorlevelDialog(
                         this@RegisterCategoryActivity,
                         message =  getString(R.string.message_save_category_changes),
-                        action1 = getString(R.string.action_yes),
-                        callback1 = { confirmSelectionAndFinish() },
-                        action2 = getString(R.string.action_no),
-                        callback2 = { finishActivity() }
+                        positive = getString(R.string.action_yes),
+                        positiveListener = { confirmSelectionAndFinish() },
+                        negative = getString(R.string.action_no),
+                        negativeListener = { finishActivity() }
                     )
                 } else {
                     showMessage(getString(R.string.error_select_category))
@@ -343,10 +343,10 @@ class RegisterCategoryActivity : BaseActivity(), CheckableRegisterCategoryAdapte
             TorlevelDialogUtils.showTorlevelDialog(
                 this@RegisterCategoryActivity,
                 message =  getString(R.string.message_save_category_changes),
-                action1 = getString(R.string.action_yes),
-                callback1 = { confirmSelectionAndFinish() },
-                action2 = getString(R.string.action_no),
-                callback2 = { finishActivity() }
+                positive = getString(R.string.action_yes),
+                positiveListener = { confirmSelectionAndFinish() },
+                negative = getString(R.string.action_no),
+                negativeListener = { finishActivity() }
             )
         } else {
             showMessage(getString(R.string.error_select_category))
@@ -378,7 +378,7 @@ class RegisterCategoryActivity : BaseActivity(), CheckableRegisterCategoryAdapte
                 // save button hidden.
                 if (categoryCount == 0) {
                     msvCategory.showError(message = getString(R.string.error_category_not_found),
-                        icon = ContextCompat.getDrawable(this, R.drawable.ic_img_err_no_product))
+                        drawable = ContextCompat.getDrawable(this, R.drawable.ic_img_err_no_product))
                     btnSave.hide()
                 } else {
                     msvCategory.showContent()
@@ -399,7 +399,7 @@ class RegisterCategoryActivity : BaseActivity(), CheckableRegisterCategoryAdapte
                 categoryCount = 0
                 btnSave.hide()
                 msvCategory.showError(message = getString(R.string.error_category_not_found),
-                    icon = ContextCompat.getDrawable(this, R.drawable.ic_img_err_no_product))
+                    drawable = ContextCompat.getDrawable(this, R.drawable.ic_img_err_no_product))
             }
         }
     }

@@ -31,13 +31,15 @@ class SubCategoryFragment : MultiStateFragment() {
 	private lateinit var parentCategoryName : String
     private lateinit var parentCategoryId : String
 
-	override val layoutResId: Int = R.layout.fragment_sub_category
+	override val layoutResource = R.layout.fragment_sub_category
+	override fun initLib() {}
+	override fun initUI() {}
 
 	override val errorLayoutResId: Int = R.layout.default_error_layout
 	override val emptyLayoutResId: Int = R.layout.default_error_layout
 	override val loadingLayoutResId: Int = R.layout.default_loading_layout
 
-	override fun bindListeners() {
+	override fun initAction() {
 		// Selected rows are collected when the button is tapped, not tracked as they change, so
 		// the adapter's current isSelected flags are the only source. An empty selection still
 		// calls the listener, with no arguments.
@@ -51,7 +53,7 @@ class SubCategoryFragment : MultiStateFragment() {
         subCategoryAdapter.setOnItemClickListener { _, position -> onSubCategoryClick(position) }
 		// Observing with the fragment as owner keeps the observer until the fragment is destroyed,
 		// not just its view.
-		viewModel.childCategories.observe(this) { onCategoriesResult(it) }
+		viewModel.getChildCategories().observe(this) { onCategoriesResult(it) }
 
 	}
 
@@ -62,7 +64,7 @@ class SubCategoryFragment : MultiStateFragment() {
 		}
 	}
 
-	override fun readArguments() {
+	override fun initIntent() {
         // Missing arguments fall back to an empty id and name, so the fetch still runs, with an
         // empty parent id.
         parentCategoryId = arguments?.getString("parent_category_id") ?: emptyString()
@@ -72,7 +74,7 @@ class SubCategoryFragment : MultiStateFragment() {
 		multipleSelection = arguments?.getBoolean("multiple_selection") ?: false
 	}
 
-	override fun loadCategories() {
+	override fun initProcess() {
         viewModel.fetchChildCategories(parentCategoryId)
 	}
 
@@ -95,7 +97,7 @@ class SubCategoryFragment : MultiStateFragment() {
 		}
 	}
 
-	override fun onAfterDataLoaded() {}
+	private fun onAfterDataLoaded() {}
 
 	override fun onDestroyView() {
 		super.onDestroyView()

@@ -81,8 +81,8 @@ class ChatRoomFragment : TorlevelBaseFragment() {
      * "pass" dialog action come here, so skipping also counts as logged in.
      */
     private fun markLoggedInAndRefresh() {
-        refreshContent()
-        // The flag is set after refreshContent(), so the refresh runs before the flag exists.
+        initProcess()
+        // The flag is set after initProcess(), so the refresh runs before the flag exists.
         preferenceManager.putBoolean("is_logged_in", true)
         RefreshTokenWorkManager.schedule()
     }
@@ -106,19 +106,18 @@ class ChatRoomFragment : TorlevelBaseFragment() {
                 ChatRoomFragment()
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.fragment_chat_room
-    }
+    override val layoutResource = R.layout.fragment_chat_room
+    override fun initIntent() {}
 
-    override fun onPrepareViews() {
-
-    }
-
-    override fun onBindData() {
+    override fun initUI() {
 
     }
 
-    override fun refreshContent() {
+    override fun initLib() {
+
+    }
+
+    override fun initProcess() {
         // A missing remote value counts as "true", so chat stays enabled unless the config
         // explicitly says otherwise. Any other string makes toBoolean() false.
         var isChatEnabled = FirebaseRemoteConfigWrapper.getInstance().statusEnabledChat
@@ -167,10 +166,10 @@ class ChatRoomFragment : TorlevelBaseFragment() {
         }
     }
 
-    override fun onRegisterListeners() {
+    override fun initAction() {
     }
 
-    override fun onReleaseResources() {
+    private fun onReleaseResources() {
     }
 
     override fun onDestroy() {

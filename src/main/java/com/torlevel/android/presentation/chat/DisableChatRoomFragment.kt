@@ -14,25 +14,24 @@ class DisableChatRoomFragment : TorlevelBaseFragment() {
             DisableChatRoomFragment()
     }
 
-    override fun getLayoutId(): Int {
-        return R.layout.fragment_disable_chat_room
-    }
+    override val layoutResource = R.layout.fragment_disable_chat_room
+    override fun initIntent() {}
 
-    override fun onPrepareViews() {
-
-    }
-
-    override fun onBindData() {
+    override fun initUI() {
 
     }
 
-    override fun onRegisterListeners() {
+    override fun initLib() {
+
     }
 
-    override fun onReleaseResources() {
+    override fun initAction() {
     }
 
-    override fun refreshContent() {
+    private fun onReleaseResources() {
+    }
+
+    override fun initProcess() {
 
     }
 }

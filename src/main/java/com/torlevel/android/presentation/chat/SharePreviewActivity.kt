@@ -43,7 +43,7 @@ import unnamed.TorlevelDialogUtils
 
 class SharePreviewActivity : TorlevelBaseActivity() {
 
-    override fun getLayoutResource() = R.layout.activity_listing_preview
+    override val layoutResource = R.layout.activity_listing_preview
 
     private val categoryViewModel: CategoryViewModel by viewModel()
     private val businessProfileViewModel: BusinessProfileViewModel by viewModel()
@@ -134,7 +134,7 @@ class SharePreviewActivity : TorlevelBaseActivity() {
 
         // showShopInfo() reads the lateinit categories, so this Success must arrive before the
         // profile Success does. Otherwise reading the property throws.
-        categoryViewModel.selectedCategories.observe(this) {
+        categoryViewModel.getSelectedCategories().observe(this) {
             when (it) {
                 is Result.Success -> {
                     val list = it.data

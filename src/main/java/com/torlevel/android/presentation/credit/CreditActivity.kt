@@ -50,7 +50,7 @@ class CreditActivity : TorlevelBaseActivity(),
     CreditStatusFilterListItemAdapter(this, mutableListOf(), 99)
   }
 
-  override fun getLayoutResource(): Int = R.layout.activity_buyer_credit
+  override val layoutResource = R.layout.activity_buyer_credit
 
   override fun initAction() {
     filterAdapter.setListener(this)

@@ -16,7 +16,7 @@ class DynamicLinkActivity : BaseActivity() {
 
     private val preference by inject<PreferenceManager>()
 
-    override fun getLayoutResource(): Int = R.layout.activity_deeplink
+    override val layoutResource = R.layout.activity_deeplink
     override fun initUI() {
 
     }

@@ -13,7 +13,7 @@ class RouteDispatcherActivity : BaseActivity() {
 
     private val preference by inject<PreferenceManager>()
 
-    override fun getLayoutResource(): Int = R.layout.activity_deeplink
+    override val layoutResource = R.layout.activity_deeplink
     override fun initUI() {
         // No action
     }

@@ -24,25 +24,25 @@ class FavoriteFragment : BaseFragment() {
         FeedFragment()
     }
 
-    override fun getLayoutId(): Int = R.layout.fragment_favorite
+    override val layoutResource = R.layout.fragment_favorite
 
-    override fun setupExtras() {
+    override fun initIntent() {
         // No Action
     }
 
-    override fun subscribeEvents() {
+    override fun initLib() {
         // No Action
     }
 
-    override fun initView() {
+    override fun initUI() {
         setupViewPager()
     }
 
-    override fun initData() {
+    override fun initProcess() {
         // No Action
     }
 
-    override fun setupListeners() {
+    override fun initAction() {
         // No Action
     }
 

@@ -43,13 +43,13 @@ class FavoriteSellerFragment: BaseFragment(), ShopAdapter.ShopListener, BaseEndl
     private val listingQuery = ListingProductQuery()
     private val favoriteShopAdapter by lazy { FavoriteShopAdapter(context, arrayListOf()) }
 
-    override fun getLayoutId(): Int = R.layout.fragment_favorite_seller
+    override val layoutResource = R.layout.fragment_favorite_seller
 
-    override fun setupListeners() {
+    override fun initAction() {
         swipeRefresh.setOnRefreshListener { loadFavoriteSeller() }
     }
 
-    override fun subscribeEvents() {
+    override fun initLib() {
         subscribeEvent()
     }
 
@@ -67,12 +67,12 @@ class FavoriteSellerFragment: BaseFragment(), ShopAdapter.ShopListener, BaseEndl
         swipeRefresh.takeIf { it.isRefreshing }?.run { isRefreshing = false }
     }
 
-    override fun initData() {
+    override fun initProcess() {
         setupObservers()
         loadFavoriteSeller()
     }
 
-    override fun initView() {
+    override fun initUI() {
         setupRecyclerView()
     }
 
@@ -80,7 +80,7 @@ class FavoriteSellerFragment: BaseFragment(), ShopAdapter.ShopListener, BaseEndl
 
     }
 
-    override fun setupExtras() {
+    override fun initIntent() {
     }
 
     private fun setupRecyclerView() {
@@ -144,8 +144,8 @@ class FavoriteSellerFragment: BaseFragment(), ShopAdapter.ShopListener, BaseEndl
                 )
                 is Result.Failure -> showError(
                     errorMessage = it.message,
-                    emptyImage = this@FavoriteSellerFragment.resources.getDrawable(R.drawable.ic_img_err_no_product),
-                    retryMessagePair = Pair(getString(R.string.action_retry)) { loadFavoriteSeller() }
+                    drawable = this@FavoriteSellerFragment.resources.getDrawable(R.drawable.ic_img_err_no_product),
+                    action = Pair(getString(R.string.action_retry)) { loadFavoriteSeller() }
                 )
             }
         }

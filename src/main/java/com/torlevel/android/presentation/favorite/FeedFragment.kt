@@ -43,7 +43,8 @@ class FeedFragment : BaseFragment(),
 
     private val feedsViewModel: FeedsViewModel by viewModel()
 
-    override val layoutResId: Int = R.layout.fragment_feed
+    override val layoutResource = R.layout.fragment_feed
+    override fun initIntent() {}
 
     /**
      * Later pages report to the adapter's load-more footer, not to the whole-screen
@@ -80,29 +81,30 @@ class FeedFragment : BaseFragment(),
         }
     }
 
-    override fun setupRefreshListener() {
+    override fun initAction() {
         requireView().findViewById<SwipeRefreshLayout>(ViewIds.srlFeeds).setOnRefreshListener {
             onSwipeRefresh()
         }
     }
 
-    override fun initViews() {
+    override fun initUI() {
         setupRecyclerView()
+        initAdapter()
     }
 
-    override fun initAdapter() {
+    private fun initAdapter() {
         setupRecyclerView()
     }
 
     /**
      * Share and like observers are attached once, before the first page loads.
      */
-    override fun loadInitialData() {
+    override fun initProcess() {
         observeViewModel()
         refreshFeeds()
     }
 
-    override fun setupPlaceholder() {
+    override fun initLib() {
         // no-op
     }
 
@@ -234,8 +236,8 @@ class FeedFragment : BaseFragment(),
             is Result.Failure -> {
                 requireView().findViewById<MultiStateView>(ViewIds.msvFeeds).showError(
                         result.data,
-                        errorIcon = resources.getDrawable(R.drawable.ic_img_err_no_product),
-                        errorButtonPair = Pair(getString(R.string.action_retry)) {
+                        drawable = resources.getDrawable(R.drawable.ic_img_err_no_product),
+                        action = Pair(getString(R.string.action_retry)) {
                             retryLoadFeeds()
                         }
                 )

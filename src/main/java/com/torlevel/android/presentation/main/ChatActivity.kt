@@ -30,7 +30,7 @@ class ChatActivity : TorlevelBaseActivity() {
         }
     }
 
-    override fun getLayoutResource(): Int = R.layout.activity_chat
+    override val layoutResource = R.layout.activity_chat
 
     override fun initIntent() {
 

@@ -29,7 +29,7 @@ class DisableChatActivity : TorlevelBaseActivity(){
         }
     }
 
-    override fun getLayoutResource(): Int = R.layout.activity_chat
+    override val layoutResource = R.layout.activity_chat
 
     override fun initIntent() {
 

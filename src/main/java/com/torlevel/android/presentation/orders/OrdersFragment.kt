@@ -40,23 +40,24 @@ class OrdersFragment : TorlevelBaseFragment() {
 
   private val layoutResId = R.layout.fragment_orders
 
-  override fun getLayoutResource() = layoutResId
+  override val layoutResource = layoutResId
+  override fun initAction() {}
 
-  override fun loadArguments() {
+  override fun initIntent() {
     // With no arguments the fragment falls back to NOT_ACTIVATE, which is what the join-seller tab
     // then receives.
     sellerRegistrationStatus = arguments?.getInt(ARG_SELLER_REGISTRATION_STATUS) ?: SellerRegistrationStatus.NOT_ACTIVATE.status
   }
 
-  override fun initViews() {
+  override fun initUI() {
     setupViewPager()
   }
 
-  override fun refreshData() {}
+  override fun initProcess() {}
 
-  override fun releaseResources() {}
+  private fun releaseResources() {}
 
-  override fun initObservers() {}
+  override fun initLib() {}
 
   override fun onDestroyView() {
     super.onDestroyView()
@@ -106,7 +107,7 @@ class OrdersFragment : TorlevelBaseFragment() {
       fragmentManager, tabFragments, tabTitles
     )
     requireView().findViewById<TorlevelViewPager>(com.torlevel.android.R.id.viewPagerTabHome).apply {
-      isSwipeEnabled = false
+      swipeEnabled = false
       // Keeping two offscreen pages holds both tabs alive, so switching tabs does not rebuild
       // either fragment.
       offscreenPageLimit = 2

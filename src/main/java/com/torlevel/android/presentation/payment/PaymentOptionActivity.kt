@@ -71,7 +71,7 @@ class PaymentOptionActivity: TorlevelBaseActivity() {
         isCreditPayment = intent.getBooleanExtra("is_credit_payment", false)
     }
 
-    override fun getLayoutResource() = R.layout.activity_payment_option
+    override val layoutResource = R.layout.activity_payment_option
 
     override fun initUI() {
         setupToolbar(toolbar, getString(R.string.label_choose_payment_method), true)

@@ -39,7 +39,7 @@ class PaymentWebviewActivity : BaseActivity(), View.OnTouchListener {
     private var sessionClient: TorlevelSonicSessionClient = TorlevelSonicSessionClient()
     private var sonicSession: SonicSession? = null
 
-    override fun getLayoutResource(): Int = R.layout.activity_payment
+    override val layoutResource = R.layout.activity_payment
 
     override fun initAction() {
         wvPayment.setOnTouchListener(this)
@@ -240,17 +240,17 @@ class PaymentWebviewActivity : BaseActivity(), View.OnTouchListener {
         val titleBtnYes = getString(R.string.action_yes)
         val titleBtnNo = getString(R.string.action_no)
 
-        TorlevelDialogUtils.showDialog(
+        TorlevelDialogUtils.showTorlevelDialog(
                 this@PaymentWebviewActivity,
                 message = messageBookingCancel,
-                positiveText = titleBtnYes,
-                positiveAction = {
+                positive = titleBtnYes,
+                positiveListener = {
                     intent.putExtra("home_banner_click_id", emptyString())
                     finishAffinity()
                     MainActivity.start(this)
                 },
-                negativeText = titleBtnNo,
-                negativeAction = { })
+                negative = titleBtnNo,
+                negativeListener = { })
     }
 
     companion object {

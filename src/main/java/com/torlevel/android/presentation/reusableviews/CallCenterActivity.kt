@@ -45,7 +45,7 @@ class CallCenterActivity : BaseActivity() {
     }
   }
 
-  override fun getLayoutResource(): Int = R.layout.activity_call_center
+  override val layoutResource = R.layout.activity_call_center
 
   override fun initLib() {
     // no-op

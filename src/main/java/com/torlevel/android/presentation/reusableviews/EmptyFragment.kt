@@ -8,7 +8,8 @@ import id.co.grosenia.android.R
  */
 class EmptyFragment : BaseFragment() {
 
-    override val layoutResId: Int = R.layout.fragment_empty
+    override val layoutResource = R.layout.fragment_empty
+    override fun initIntent() {}
 
     companion object
 
@@ -16,19 +17,19 @@ class EmptyFragment : BaseFragment() {
 
     }
 
-    override fun onSetupListeners() {
+    override fun initAction() {
 
     }
 
-    override fun onLoadData() {
+    override fun initProcess() {
 
     }
 
-    override fun onBindData() {
+    override fun initLib() {
 
     }
 
-    override fun onReady() {
+    override fun initUI() {
 
     }
 

@@ -199,7 +199,7 @@ class GeneralReusableWebView : BaseActivity(), View.OnTouchListener {
         }
     }
 
-    override fun getLayoutResource() = R.layout.activity_general_reusable_webview
+    override val layoutResource = R.layout.activity_general_reusable_webview
 
     override fun initAction() {
         findViewById<WebView>(wvGeneralWebView).setOnTouchListener(this)
@@ -302,8 +302,8 @@ class GeneralReusableWebView : BaseActivity(), View.OnTouchListener {
         TorlevelDialogUtils.showTorlevelDialog(
             context = this,
             message = getString(R.string.message_close_payment_page),
-            btnOkText = getString(R.string.action_yes),
-            btnOkAction = {
+            positive = getString(R.string.action_yes),
+            positiveListener = {
                 if (
                     contentURL.contains(getString(R.string.label_invoice)) ||
                         contentURL.contains(getString(R.string.label_checkout)) ||
@@ -313,8 +313,8 @@ class GeneralReusableWebView : BaseActivity(), View.OnTouchListener {
                     MainActivity.start(this, false, 2, 0)
                 } else finishActivity()
             },
-            btnCancelText = getString(R.string.action_no),
-            btnCancelAction = {}
+            negative = getString(R.string.action_no),
+            negativeListener = {}
         )
     }
 

@@ -17,9 +17,7 @@ class GuestFragment : TorlevelBaseFragment() {
         @JvmStatic fun newInstance(): GuestFragment = GuestFragment().apply{ arguments= Bundle() }
     }
 
-    override fun getLayoutResource(): Int {
-        return R.layout.fragment_guest
-    }
+    override val layoutResource = R.layout.fragment_guest
 
     override fun initIntent() {
 

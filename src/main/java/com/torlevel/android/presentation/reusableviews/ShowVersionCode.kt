@@ -24,9 +24,7 @@ class ShowVersionCode : BaseActivity() {
 
     }
 
-    override fun getLayoutResource(): Int {
-        return layoutRes
-    }
+    override val layoutResource = layoutRes
 
     private val layoutRes: Int = R.layout.layout_version_code
 

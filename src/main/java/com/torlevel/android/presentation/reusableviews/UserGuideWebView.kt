@@ -330,12 +330,12 @@ class UserGuideWebView : BaseActivity(), View.OnTouchListener {
     private fun showCloseConfirmDialog() {
         TorlevelDialogUtils.showTorlevelDialog(this,
             message = getString(R.string.message_close_payment_page),
-            btnPositiveTitle = getString(R.string.action_yes),
-            onPositiveClick = {
+            positive = getString(R.string.action_yes),
+            positiveListener = {
                 finishActivity()
             },
-            btnNegativeTitle = getString(R.string.action_no),
-            onNegativeClick = {
+            negative = getString(R.string.action_no),
+            negativeListener = {
                 /* No Op */
             })
     }

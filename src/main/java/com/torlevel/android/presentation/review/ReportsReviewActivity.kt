@@ -21,8 +21,8 @@ class ReportsReviewActivity : BaseActivity() {
         val positive = getString(R.string.action_yes)
         TorlevelDialogUtils.showTorlevelDialog(this,
                 message = "Review telah dilaporkan, terima kasih",
-                labelPositiveAction = positive,
-                positiveBlock = { this.finishActivity() })
+                positive = positive,
+                positiveListener = { this.finishActivity() })
     }
 
     override fun initLib() {

@@ -38,7 +38,7 @@ class ReviewActivity : BaseActivity() {
     private var reviewType: String = emptyString()
     private var reviewText: String = emptyString()
 
-    override fun getLayoutResource(): Int = R.layout.activity_review
+    override val layoutResource = R.layout.activity_review
 
     override fun initAction() {
         findViewById<MaterialButton>(com.torlevel.android.R.id.btnReview).onClick {

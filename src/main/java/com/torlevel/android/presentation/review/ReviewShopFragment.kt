@@ -41,11 +41,9 @@ class ReviewShopFragment : TorlevelBaseFragment(),
 
     private var reviewOptionListener: ReviewOptionDialogFragment.OnReviewOptionListener? = null
 
-    override fun getLayoutResId(): Int {
-        return R.layout.fragment_review_for_shop_detail
-    }
+    override val layoutResource = R.layout.fragment_review_for_shop_detail
 
-    override fun initSwipeRefresh() {
+    override fun initAction() {
         requireView().findViewById<SwipeRefreshLayout>(ViewIds.srlShopReview).run {
             setOnRefreshListener { reloadReviews() }
         }
@@ -55,16 +53,16 @@ class ReviewShopFragment : TorlevelBaseFragment(),
      * When arguments hold no "shop_id", the default from emptyString() is used; shopId stays null
      * only when arguments are missing or the key maps to null, and then no request is made.
      */
-    override fun readArguments() {
+    override fun initIntent() {
         shopId = arguments?.getString("shop_id", emptyString())
     }
 
-    override fun loadInitialData() {
+    override fun initProcess() {
         reloadReviews()
         subscribeToEvents()
     }
 
-    override fun initRecyclerView() {
+    override fun initUI() {
         reviewAdapter = ReviewShopFragmentAdapter(context, mutableListOf())
         requireView().findViewById<RecyclerView>(ViewIds.rvShopReview).run {
             layoutManager = LinearLayoutManager(context)
@@ -75,7 +73,7 @@ class ReviewShopFragment : TorlevelBaseFragment(),
         }
     }
 
-    override fun onInitComplete() {}
+    override fun initLib() {}
 
     /**
      * eventDisposable is lateinit and only assigned in subscribeToEvents, so this throws if the

@@ -54,7 +54,7 @@ class SellerDashboardWebViewActivity : BaseActivity(), View.OnTouchListener {
 
     private var dashboardUrl: String? = null
 
-    override fun getLayoutResource(): Int = R.layout.activity_seller_dashboard_webview
+    override val layoutResource = R.layout.activity_seller_dashboard_webview
 
     override fun initAction() {
         web_view.setOnTouchListener(this)
@@ -225,7 +225,7 @@ class SellerDashboardWebViewActivity : BaseActivity(), View.OnTouchListener {
     }
 
     private fun showCloseConfirmation() {
-        TorlevelDialogUtils.showDialog(
+        TorlevelDialogUtils.showTorlevelDialog(
             this,
             null,
             getString(R.string.message_close_payment_page),
@@ -303,7 +303,7 @@ class SellerDashboardWebViewActivity : BaseActivity(), View.OnTouchListener {
         sellerViewModel.fetchSellerLoginUrl().observe(this) {
             when (it) {
                 is Result.Empty -> {
-                    TorlevelDialogUtils.showDialog(
+                    TorlevelDialogUtils.showTorlevelDialog(
                         this,
                         getString(R.string.label_error_ocurred),
                         getString(R.string.error_empty_seller_web_auth),
@@ -315,7 +315,7 @@ class SellerDashboardWebViewActivity : BaseActivity(), View.OnTouchListener {
                 }
 
                 is Result.Failure -> {
-                    TorlevelDialogUtils.showDialog(
+                    TorlevelDialogUtils.showTorlevelDialog(
                         this,
                         getString(R.string.label_error_ocurred),
                         it.message ?: getString(R.string.error_seller_web_auth),

@@ -47,7 +47,7 @@ object TorlevelAnalytics : KoinComponent {
      * The product and shop name lists go into the parameters as lists, not joined strings. The
      * same list is sent to both trackers.
      */
-    fun logSearchKeyword(searchText: String, productName: List<String>, shopName: List<String>) {
+    fun logSearchKeyword(searchText: String, productName: List<String?>, shopName: List<String?>) {
         val params = listOf("keyword" to searchText, "product_name" to productName, "shop_name" to shopName)
         firebaseTracker.track("search", params)
         moengageTracker.track("search", params)

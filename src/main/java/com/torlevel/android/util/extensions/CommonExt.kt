@@ -1,7 +1,9 @@
 package com.torlevel.android.util.extensions
 
+import com.tbruyelle.rxpermissions2.RxPermissions
 import com.torlevel.android.util.dp
 import com.torlevel.android.util.px
+import io.reactivex.disposables.CompositeDisposable
 
 fun Any?.isNotNull(): Boolean = this != null
 
@@ -19,3 +21,11 @@ fun getPx(dp: Int): Int = dp.px
 fun Int.getDp(): Int = dp
 
 fun Float.getDp(): Int = toInt().dp
+
+/** Asks for the permissions; onResult gets whether every one of them was granted. */
+fun RxPermissions.requestPermission(permissions: Array<String>, disposables: CompositeDisposable, onResult: (Boolean) -> Unit) {
+    disposables.add(request(*permissions).subscribe { onResult(it) })
+}
+
+fun requestPermission(rxPermissions: RxPermissions, permissions: Array<String>, disposables: CompositeDisposable, onResult: (Boolean) -> Unit) =
+    rxPermissions.requestPermission(permissions, disposables, onResult)

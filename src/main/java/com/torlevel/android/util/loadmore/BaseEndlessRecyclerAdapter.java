@@ -145,6 +145,10 @@ public abstract class BaseEndlessRecyclerAdapter<Data, Holder extends BaseEndles
         remove(datas.indexOf(data));
     }
 
+    public void add(List<Data> items) {
+        addAll(items);
+    }
+
     public void addAll(List<Data> items) {
         int start = datas.size();
         datas.addAll(items);

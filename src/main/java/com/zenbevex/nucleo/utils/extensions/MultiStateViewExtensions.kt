@@ -95,14 +95,23 @@ fun MultiStateView.j() = showLoading()
 @JvmName("showLoadingStateOf")
 fun showLoadingState(multiStateView: MultiStateView) = multiStateView.showLoading()
 
-fun MultiStateView.showEmpty(message: String? = null, drawable: Drawable? = null) =
-    showState(ViewState.EMPTY, R.layout.layout_state_message, message, null, drawable, null)
+fun MultiStateView.showEmpty(
+    message: String? = null,
+    drawable: Drawable? = null,
+    title: String? = null,
+    action: Pair<String, () -> Unit>? = null
+) = showState(ViewState.EMPTY, R.layout.layout_state_message, message, title, drawable, action)
 
-fun MultiStateView.showEmptyState(message: String? = null, drawable: Drawable? = null) = showEmpty(message, drawable)
-fun MultiStateView.emptyState(message: String? = null, drawable: Drawable? = null) = showEmpty(message, drawable)
-fun MultiStateView.emptyMultiStateView(message: String? = null, drawable: Drawable? = null) = showEmpty(message, drawable)
-fun MultiStateView.setEmptyView(message: String? = null, drawable: Drawable? = null) = showEmpty(message, drawable)
-fun MultiStateView.g(message: String? = null, drawable: Drawable? = null) = showEmpty(message, drawable)
+fun MultiStateView.showEmptyState(message: String? = null, drawable: Drawable? = null, title: String? = null, action: Pair<String, () -> Unit>? = null) =
+    showEmpty(message, drawable, title, action)
+fun MultiStateView.emptyState(message: String? = null, drawable: Drawable? = null, title: String? = null, action: Pair<String, () -> Unit>? = null) =
+    showEmpty(message, drawable, title, action)
+fun MultiStateView.emptyMultiStateView(message: String? = null, drawable: Drawable? = null, title: String? = null, action: Pair<String, () -> Unit>? = null) =
+    showEmpty(message, drawable, title, action)
+fun MultiStateView.setEmptyView(message: String? = null, drawable: Drawable? = null, title: String? = null, action: Pair<String, () -> Unit>? = null) =
+    showEmpty(message, drawable, title, action)
+fun MultiStateView.g(message: String? = null, drawable: Drawable? = null, title: String? = null, action: Pair<String, () -> Unit>? = null) =
+    showEmpty(message, drawable, title, action)
 
 @JvmName("showEmptyStateOf")
 fun showEmptyState(multiStateView: MultiStateView, message: String?, drawable: Drawable?) =

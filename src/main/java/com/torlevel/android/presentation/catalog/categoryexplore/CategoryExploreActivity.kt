@@ -57,7 +57,7 @@ class CategoryExploreActivity : TorlevelBaseActivity(), CategoryItem.CategoryExp
         }
     }
 
-    override fun getLayoutResource() = R.layout.activity_category_explore
+    override val layoutResource = R.layout.activity_category_explore
 
     override fun initIntent() {
         // The !! makes a start without the "selected_categories" extra throw here. Always launch
@@ -219,7 +219,7 @@ class CategoryExploreActivity : TorlevelBaseActivity(), CategoryItem.CategoryExp
                     // plus one, with its id as parent. For example, a level-2 category with id 57
                     // loads level 3 under parent 57.
                     levelTwoCategory?.let { level2Category ->
-                        categoryViewModel.loadLoggedInCategories(
+                        categoryViewModel.fetchCategoryFromApi(
                             CategoryQuery(
                                 categoryLevel = level2Category.categoryLevel + 1,
                                 parentId = level2Category.id
@@ -229,7 +229,7 @@ class CategoryExploreActivity : TorlevelBaseActivity(), CategoryItem.CategoryExp
                 }
                 isThreeLevelSelection() -> {
                     levelThreeCategory?.let { level3Category ->
-                        categoryViewModel.loadLoggedInCategories(
+                        categoryViewModel.fetchCategoryFromApi(
                             CategoryQuery(
                                 categoryLevel = level3Category.categoryLevel + 1,
                                 parentId = level3Category.id
@@ -242,7 +242,7 @@ class CategoryExploreActivity : TorlevelBaseActivity(), CategoryItem.CategoryExp
             when {
                 isTwoLevelSelection() -> {
                     levelTwoCategory?.let { level2Category ->
-                        categoryViewModel.loadGuestCategories(
+                        categoryViewModel.fetchCategoryGuest(
                             CategoryQuery(
                                 categoryLevel = level2Category.categoryLevel + 1,
                                 parentId = level2Category.id
@@ -252,7 +252,7 @@ class CategoryExploreActivity : TorlevelBaseActivity(), CategoryItem.CategoryExp
                 }
                 isThreeLevelSelection() -> {
                     levelThreeCategory?.let { level3Category ->
-                        categoryViewModel.loadGuestCategories(
+                        categoryViewModel.fetchCategoryGuest(
                             CategoryQuery(
                                 categoryLevel = level3Category.categoryLevel + 1,
                                 parentId = level3Category.id
@@ -285,7 +285,7 @@ class CategoryExploreActivity : TorlevelBaseActivity(), CategoryItem.CategoryExp
                 msvCategory
                     .i(
                         message = result.a(),
-                        icon = resources.getDrawable(R.drawable.ic_img_something_wrong),
+                        drawable = resources.getDrawable(R.drawable.ic_img_something_wrong),
                         action = getString(R.string.action_retry) to this::loadCategories
                     )
             }
@@ -306,7 +306,7 @@ class CategoryExploreActivity : TorlevelBaseActivity(), CategoryItem.CategoryExp
      */
     private fun addCategoryItems(data: List<Category>) {
         data.forEach { category ->
-            categoryAdapter.k(CategoryItem(category, this))
+            categoryAdapter.add(CategoryItem(category, this))
         }
     }
 
@@ -318,9 +318,9 @@ class CategoryExploreActivity : TorlevelBaseActivity(), CategoryItem.CategoryExp
                     ListingShopCategoryExploreActivity.start(
                         context = this,
                         type = ListingType.LISTING_SHOP_WITH_PRODUCT.type,
-                        productQuery = productQuery.copy(categories = data.id),
+                        searchQueries = productQuery.copy(categories = data.id),
                         selectedCategories = ArrayList(selectedCategories),
-                        currentCategoryName = data.name
+                        categoryNameLevel3 = data.name
                     )
                     finishActivity()
                 } else {
@@ -337,9 +337,9 @@ class CategoryExploreActivity : TorlevelBaseActivity(), CategoryItem.CategoryExp
                 ListingShopCategoryExploreActivity.start(
                     context = this,
                     type = ListingType.LISTING_SHOP_WITH_PRODUCT.type,
-                    productQuery = productQuery.copy(categories = data.id),
+                    searchQueries = productQuery.copy(categories = data.id),
                     selectedCategories = ArrayList(selectedCategories),
-                    currentCategoryName = data.name
+                    categoryNameLevel3 = data.name
                 )
                 finishActivity()
             }
@@ -359,7 +359,7 @@ class CategoryExploreActivity : TorlevelBaseActivity(), CategoryItem.CategoryExp
         ListingShopCategoryExploreActivity.start(
             context = this,
             type = ListingType.LISTING_SHOP_WITH_PRODUCT.type,
-            productQuery = productQuery.copy(categories = data.id),
+            searchQueries = productQuery.copy(categories = data.id),
             selectedCategories = ArrayList(selectedCategories)
         )
         finishActivity()
@@ -372,7 +372,7 @@ class CategoryExploreActivity : TorlevelBaseActivity(), CategoryItem.CategoryExp
             ListingShopCategoryExploreActivity.start(
                 context = this,
                 type = ListingType.LISTING_SHOP_WITH_PRODUCT.type,
-                productQuery = productQuery.copy(categories = data.id),
+                searchQueries = productQuery.copy(categories = data.id),
                 selectedCategories = ArrayList(selectedCategories)
             )
             finishActivity()
@@ -389,7 +389,7 @@ class CategoryExploreActivity : TorlevelBaseActivity(), CategoryItem.CategoryExp
             ListingShopCategoryExploreActivity.start(
                 context = this,
                 type = ListingType.LISTING_SHOP_WITH_PRODUCT.type,
-                productQuery = productQuery.copy(categories = levelTwoCategory.id),
+                searchQueries = productQuery.copy(categories = levelTwoCategory.id),
                 selectedCategories = arrayListOf(levelOneCategory, levelTwoCategory)
             )
             finishActivity()
@@ -400,7 +400,7 @@ class CategoryExploreActivity : TorlevelBaseActivity(), CategoryItem.CategoryExp
         ListingShopCategoryExploreActivity.start(
             context = this,
             type = ListingType.LISTING_SHOP_WITH_PRODUCT.type,
-            productQuery = productQuery.copy(categories = levelOneCategory.id),
+            searchQueries = productQuery.copy(categories = levelOneCategory.id),
             selectedCategories = arrayListOf(levelOneCategory)
         )
         finishActivity()
@@ -414,7 +414,7 @@ class CategoryExploreActivity : TorlevelBaseActivity(), CategoryItem.CategoryExp
                 ListingShopCategoryExploreActivity.start(
                     context = this,
                     type = ListingType.LISTING_SHOP_WITH_PRODUCT.type,
-                    productQuery = productQuery.copy(categories = level2Category.id),
+                    searchQueries = productQuery.copy(categories = level2Category.id),
                     selectedCategories = ArrayList(selectedCategories)
                 )
                 finishActivity()

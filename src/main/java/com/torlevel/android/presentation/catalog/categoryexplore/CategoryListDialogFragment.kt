@@ -1,5 +1,6 @@
 package com.torlevel.android.presentation.catalog.categoryexplore
 
+import id.co.grosenia.android.R
 import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -76,7 +77,7 @@ class CategoryListDialogFragment : BottomSheetDialogFragment(),
         savedInstanceState: Bundle?
     ): View? {
         return inflater.inflate(
-            id.co.grosenia.android.R.layout.fragment_category_list_dialog,
+            R.layout.fragment_category_list_dialog,
             container,
             false
         )
@@ -97,14 +98,14 @@ class CategoryListDialogFragment : BottomSheetDialogFragment(),
     }
 
     private fun setupRecyclerView() {
-        singleCategoryAdapter.setCategoryListener(this)
+        singleCategoryAdapter.categoryListener = this
         singleCategoryAdapter.setHasStableIds(true)
         rvCategories.layoutManager = LinearLayoutManager(context!!)
         rvCategories.adapter = singleCategoryAdapter
     }
 
     private fun observeViewModel() {
-        viewModel.categories.observe(this) {
+        viewModel.getCategories().observe(this) {
             when (it) {
                 is Result.Loading -> {
                 }

@@ -179,7 +179,7 @@ class FilterActivity : TorlevelBaseActivity() {
         pagerAdapter = ViewPagerAdapter(supportFragmentManager, productFilterFragments, titles)
         // Swiping is off, so pages change only by tapping a tab, which is what fires the analytics
         // listener.
-        torlevelViewPager.setSwipeEnabled(false)
+        torlevelViewPager.swipeEnabled = false
         torlevelViewPager.adapter = pagerAdapter
         tabFilter.setupWithViewPager(torlevelViewPager)
     }
@@ -187,7 +187,7 @@ class FilterActivity : TorlevelBaseActivity() {
     private fun setupShopTabs() {
         val titles = resources.getStringArray(R.array.string_arr_tab_title_shop_filter_array).toList()
         pagerAdapter = ViewPagerAdapter(supportFragmentManager, shopFilterFragments, titles)
-        torlevelViewPager.setSwipeEnabled(false)
+        torlevelViewPager.swipeEnabled = false
         torlevelViewPager.adapter = pagerAdapter
         tabFilter.setupWithViewPager(torlevelViewPager)
     }

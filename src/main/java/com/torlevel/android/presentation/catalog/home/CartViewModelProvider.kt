@@ -1,5 +1,7 @@
 package com.torlevel.android.presentation.catalog.home
 
+import androidx.lifecycle.ViewModelStoreOwner
+
 import androidx.lifecycle.LifecycleOwner
 
 import com.torlevel.android.presentation.order.cart.CartViewModel
@@ -13,5 +15,5 @@ internal fun LifecycleOwner.provideCartViewModel(
     qualifier: Qualifier? = null,
     parameters: ParametersDefinition? = null
 ): () -> CartViewModel = {
-    getViewModel<CartViewModel>(qualifier, parameters)
+    (this as ViewModelStoreOwner).getViewModel<CartViewModel>(qualifier, parameters = parameters)
 }

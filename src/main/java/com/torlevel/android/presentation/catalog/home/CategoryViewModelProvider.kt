@@ -1,5 +1,7 @@
 package com.torlevel.android.presentation.catalog.home
 
+import androidx.lifecycle.ViewModelStoreOwner
+
 import androidx.lifecycle.LifecycleOwner
 
 import com.torlevel.android.presentation.category.CategoryViewModel
@@ -13,5 +15,5 @@ internal fun LifecycleOwner.provideCategoryViewModel(
     qualifier: Qualifier? = null,
     parameters: ParametersDefinition? = null
 ): () -> CategoryViewModel = {
-    getViewModel<CategoryViewModel>(qualifier, parameters)
+    (this as ViewModelStoreOwner).getViewModel<CategoryViewModel>(qualifier, parameters = parameters)
 }

@@ -47,7 +47,7 @@ class HomeFragment : TorlevelBaseFragment(), ShopAdapter.ShopListener, ShopAdapt
     private val shopViewModel: ShopViewModel by viewModel()
     private val categoryViewModel: CategoryViewModel by viewModel()
     private val cartViewModel: CartViewModel by viewModel()
-    private val snapHelper by lazy { CarouselProductSnapHelper() }
+    private val snapHelper by lazy { provideSnapHelper() }
     /**
      * The adapter is built lazily around the shops list, so it takes the list as it is at first
      * use.
@@ -55,12 +55,13 @@ class HomeFragment : TorlevelBaseFragment(), ShopAdapter.ShopListener, ShopAdapt
     private val _shopAdapter by lazy { ShopAdapter(context, shops) }
     private var shops: MutableList<Shop> = ArrayList()
     private val preferenceManager: PreferenceManager by inject()
-    override val layoutResId: Int = R.layout.fragment_home
+    override val layoutResource = R.layout.fragment_home
+    override fun initIntent() {}
     private var categoryIdsQuery: String = emptyString()
     private lateinit var query: ListingProductQuery
     private lateinit var eventDisposable: Disposable
 
-    override fun loadInitialData() {
+    override fun initProcess() {
         // The login flag picks the signed-in or guest category source. initObserver,
         // loadShopListing, onShopProductsLoad and subscribeEvent each read it again, and they must
         // agree, because only the LiveData for the chosen branch is observed.
@@ -72,12 +73,13 @@ class HomeFragment : TorlevelBaseFragment(), ShopAdapter.ShopListener, ShopAdapt
         // Observers are attached after the fetch call. The listing only starts once a category
         // Success arrives and sets query.
         initObserver()
+        onAfterViewsBound()
     }
 
-    override fun setupRecyclerView() {
+    override fun initUI() {
         with(rvShop) {
             layoutManager = LinearLayoutManager(this@HomeFragment.context)
-            _shopAdapter.setListingType(ListingType.LISTING_SHOP_WITH_PRODUCT_IN_HOME.type)
+            _shopAdapter.listingType = ListingType.LISTING_SHOP_WITH_PRODUCT_IN_HOME.type
             adapter = _shopAdapter
             _shopAdapter.setShopListener(this@HomeFragment)
             _shopAdapter.setShopProductListener(this@HomeFragment)
@@ -87,7 +89,7 @@ class HomeFragment : TorlevelBaseFragment(), ShopAdapter.ShopListener, ShopAdapt
         }
     }
 
-    override fun setupListeners() {
+    override fun initAction() {
         _shopAdapter.setOnItemClickListener { view, position ->
             onShopItemClick(view, position)
         }
@@ -98,17 +100,17 @@ class HomeFragment : TorlevelBaseFragment(), ShopAdapter.ShopListener, ShopAdapt
             handleProductListing(result)
         }
         if (preferenceManager.getBoolean("is_logged_in")) {
-            categoryViewModel.interestCategories.observe(this) { result ->
+            categoryViewModel.getInterestCategories().observe(this) { result ->
                 handleLoggedInCategories(result)
             }
         } else {
-            categoryViewModel.interestCategoriesGuest.observe(this) { result ->
+            categoryViewModel.getInterestCategoriesGuest().observe(this) { result ->
                 handleGuestCategories(result)
             }
         }
     }
 
-    private fun loadShopListing() {
+    internal fun loadShopListing() {
         if (preferenceManager.getBoolean("is_logged_in")) {
             // Asks for up to 20 shops, ordered by sortOrder. copy keeps the categories filter
             // built from the interest list.
@@ -164,7 +166,7 @@ class HomeFragment : TorlevelBaseFragment(), ShopAdapter.ShopListener, ShopAdapt
             is Result.Failure -> {
                 msvListing.showError(
                     result.message,
-                    icon = resources.getDrawable(R.drawable.ic_img_err_no_product),
+                    drawable = resources.getDrawable(R.drawable.ic_img_err_no_product),
                     action = getString(R.string.action_retry) to {
                         // Retry reuses the current query, so it repeats the same categories, limit
                         // and sort.
@@ -244,7 +246,7 @@ class HomeFragment : TorlevelBaseFragment(), ShopAdapter.ShopListener, ShopAdapt
                     // closedListing must be non-null here, or the !! throws a
                     // NullPointerException. The label ends up following only the last product's
                     // flag. For example, flags [true, false] leave it gone.
-                    if (specificShop[index].closedListing!!) {
+                    if (specificShop[index].isClosedListing!!) {
                         imgVipLabelHorizontal?.visible()
                     } else {
                         imgVipLabelHorizontal?.gone()
@@ -280,7 +282,7 @@ class HomeFragment : TorlevelBaseFragment(), ShopAdapter.ShopListener, ShopAdapt
                 for ((index, _) in specificShop.withIndex()) {
                     // Same rules as the signed-in path. A null closedListing throws, and the last
                     // product decides the label.
-                    if (specificShop[index].closedListing!!) {
+                    if (specificShop[index].isClosedListing!!) {
                         imgVipLabelHorizontal?.visible()
                     } else {
                         imgVipLabelHorizontal?.gone()
@@ -321,7 +323,7 @@ class HomeFragment : TorlevelBaseFragment(), ShopAdapter.ShopListener, ShopAdapt
         )
     }
 
-    override fun subscribeEvents() {
+    override fun initLib() {
         subscribeEvent()
     }
 
@@ -353,7 +355,7 @@ class HomeFragment : TorlevelBaseFragment(), ShopAdapter.ShopListener, ShopAdapt
         categoryViewModel.fetchInterestCategories(true)
     }
 
-    override fun onAfterViewsBound() {
+    private fun onAfterViewsBound() {
     }
 
     private fun showHasBlockingCartDialog() {
@@ -362,16 +364,16 @@ class HomeFragment : TorlevelBaseFragment(), ShopAdapter.ShopListener, ShopAdapt
                 it,
                 getString(R.string.title_buy_now_failed),
                 getString(R.string.message_buy_now_failed),
-                positiveButtonText = getString(R.string.action_continue_order),
-                action = { openCart() },
-                negativeButtonText = getString(R.string.action_cancel)
+                positive = getString(R.string.action_continue_order),
+                positiveListener = { openCart() },
+                negative = getString(R.string.action_cancel)
             )
         }
     }
 
     private fun openCart() {
         // Does nothing if the fragment has no context when the dialog action runs.
-        context?.let { CartActivity.start(it) }
+        context?.let { CartActivity.startCart(it) }
     }
 
     override fun onDestroy() {

@@ -7,6 +7,6 @@ class HomeFragmentInitObserverLambda(private val theReceiver: HomeFragment) : ()
      * Runs on each callback; always delegates to the fragment captured at construction.
      */
     override fun invoke() {
-        theReceiver.reloadShopListing()
+        theReceiver.loadShopListing()
     }
 }

@@ -1,5 +1,7 @@
 package com.torlevel.android.presentation.catalog.home
 
+import androidx.lifecycle.ViewModelStoreOwner
+
 import androidx.lifecycle.LifecycleOwner
 
 import com.torlevel.android.presentation.catalog.product.ProductViewModel
@@ -13,5 +15,5 @@ internal fun LifecycleOwner.provideProductViewModel(
     qualifier: Qualifier? = null,
     parameters: ParametersDefinition? = null
 ): () -> ProductViewModel = {
-    getViewModel<ProductViewModel>(qualifier, parameters)
+    (this as ViewModelStoreOwner).getViewModel<ProductViewModel>(qualifier, parameters = parameters)
 }

@@ -1,5 +1,7 @@
 package com.torlevel.android.presentation.catalog.home
 
+import androidx.lifecycle.ViewModelStoreOwner
+
 import androidx.lifecycle.LifecycleOwner
 
 import com.torlevel.android.presentation.catalog.listing.ShopViewModel
@@ -13,5 +15,5 @@ internal fun LifecycleOwner.provideShopViewModel(
     qualifier: Qualifier? = null,
     parameters: ParametersDefinition? = null
 ): () -> ShopViewModel = {
-    getViewModel<ShopViewModel>(qualifier, parameters)
+    (this as ViewModelStoreOwner).getViewModel<ShopViewModel>(qualifier, parameters = parameters)
 }

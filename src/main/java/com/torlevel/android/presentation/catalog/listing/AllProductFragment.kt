@@ -1,5 +1,6 @@
 package com.torlevel.android.presentation.catalog.listing
 
+import com.torlevel.android.util.analytic.TorlevelAnalytics
 import android.os.Bundle
 import android.view.View
 
@@ -54,8 +55,10 @@ class AllProductFragment : BaseFragment(),
 
     private var listingType : Int? = ListingType.LISTING_SHOP_WITH_PRODUCT.type
     private lateinit var listingProductQuery: ListingProductQuery
-    override val layoutResId: Int
-        get() = R.layout.fragment_all_product
+    override val layoutResource = R.layout.fragment_all_product
+    override fun initProcess() {
+        onPostInit()
+    }
 
     private lateinit var adapter : AllProductAdapter
     private var productQuery: ListingProductQuery? = null
@@ -63,17 +66,17 @@ class AllProductFragment : BaseFragment(),
      * first is the product count and second is the shop count, for example Pair(42, 3).
      */
     private var productAndShopCount = Pair(0, 0)
-    private var products: List<Product> = ArrayList()
+    private var products: MutableList<Product> = ArrayList()
     private var selectedShop: Shop? = null
     private var forShare: Boolean = false
     private var isProductListMode = false
 
-    override fun setupListeners() {
+    override fun initAction() {
         viewRefreshShop.setOnRefreshListener {
             reloadProducts()
         }
         // adapter is lateinit, so setupRecyclerView must have run before this call or it throws.
-        adapter.setItemClickListener(this)
+        adapter.itemClickListener = this
         observeShops()
     }
 
@@ -132,7 +135,7 @@ class AllProductFragment : BaseFragment(),
         // always "latest" here, whatever sort the query holds.
         if (preferenceManager.a("is_logged_in")) {
             productViewModel.loadListingProducts(
-                productQuery = listingProductQuery.copy(
+                listingProductQuery = listingProductQuery.copy(
                     shops = selectedShop?.id,
                     skip = 0,
                     limit = 10,
@@ -141,7 +144,7 @@ class AllProductFragment : BaseFragment(),
             ).observe(this@AllProductFragment, ::handleInitialProducts)
         } else {
             productViewModel.fetchListingProducts(
-                productQuery = listingProductQuery.copy(
+                listingProductQuery = listingProductQuery.copy(
                     shops = selectedShop?.id,
                     skip = 0,
                     limit = 10,
@@ -208,7 +211,7 @@ class AllProductFragment : BaseFragment(),
         }
     }
 
-    override fun readArguments() {
+    override fun initIntent() {
         // This argument is required: the non-null assertion throws if it is missing. newInstance
         // always puts it.
         listingProductQuery = arguments?.getParcelable(ARGUMENT_PRODUCT_BY_SHOP_QUERY)!!
@@ -221,13 +224,13 @@ class AllProductFragment : BaseFragment(),
         isProductListMode = arguments?.getBoolean(ARGUMENT_PRODUCT_LIST_MODE, false) ?: false
     }
 
-    override fun onPreInit() {
+    override fun initLib() {
     }
 
-    override fun onPostInit() {
+    private fun onPostInit() {
     }
 
-    override fun setupRecyclerView() {
+    override fun initUI() {
         if (Timber.treeCount() > 0) Timber.d("all data product fragment")
         val layoutManager = LinearLayoutManager(context)
         recyclerViewAllProductListing.layoutManager = layoutManager
@@ -239,17 +242,17 @@ class AllProductFragment : BaseFragment(),
         adapter.setOnLoadMoreListener(this)
     }
 
-    override fun onAllProductItemShare(data: Product, position: Int, shop: Shop) {
+    override fun onShareClicked(data: Product, position: Int, shop: Shop) {
         val detailProduct = DetailProduct(shop, data)
         SharePreviewActivity.start(requireContext(), detailProduct)
-        trackingWaShare()
+        TorlevelAnalytics.logProductDetailShareEvent(data.id, data.name)
     }
 
-    override fun onProductClick(data: Product, position: Int) {
+    override fun onProductClicked(data: Product, position: Int) {
         DetailProductActivity.start(context, data.id)
     }
 
-    override fun onBuyClick(data: Product, position: Int, shopId: String) {
+    override fun onBuyClicked(data: Product, position: Int, shopId: String) {
         // A blocked cart for this shop stops the purchase here. The detail is never fetched, and
         // the dialog offers to open the cart instead.
         if (cartViewModel.isCartBlocked(shopId)) {
@@ -273,8 +276,8 @@ class AllProductFragment : BaseFragment(),
                 context = requireContext(),
                 title = getString(R.string.label_error_ocurred),
                 message = getString(R.string.error_get_sharing_url),
-                okText = getString(R.string.action_ok),
-                onOkClicked = { }
+                positive = getString(R.string.action_ok),
+                positiveListener = { }
             )
         } else if (result is Result.Success) {
             hideTorlevelLoading()
@@ -301,7 +304,7 @@ class AllProductFragment : BaseFragment(),
     private fun loadMoreProducts(skip : Int?, limit : Int?) {
         if (preferenceManager.a("is_logged_in")) {
             productViewModel.loadListingProducts(
-                productQuery = listingProductQuery.copy(
+                listingProductQuery = listingProductQuery.copy(
                     shops = selectedShop?.id,
                     skip = skip,
                     limit = limit,
@@ -310,7 +313,7 @@ class AllProductFragment : BaseFragment(),
             ).observe(this@AllProductFragment, ::handleLoadMoreResult)
         } else {
             productViewModel.fetchListingProducts(
-                productQuery = listingProductQuery.copy(
+                listingProductQuery = listingProductQuery.copy(
                     shops = selectedShop?.id,
                     skip = skip,
                     limit = limit,
@@ -350,7 +353,7 @@ class AllProductFragment : BaseFragment(),
         }
     }
 
-    override fun onShopClick(view: View, adapterPosition: Int, data: Shop) {
+    override fun onShopClicked(view: View, adapterPosition: Int, data: Shop) {
         ShopDetailActivity.start(context, data.id)
     }
 
@@ -400,9 +403,9 @@ class AllProductFragment : BaseFragment(),
                 context = it,
                 title = getString(R.string.title_buy_now_failed),
                 message = getString(R.string.message_buy_now_failed),
-                okText = getString(R.string.action_continue_order),
-                cancelText = getString(R.string.action_cancel),
-                onOkClicked = { openCart() }
+                positive = getString(R.string.action_continue_order),
+                negative = getString(R.string.action_cancel),
+                positiveListener = { openCart() }
             )
         }
     }
@@ -414,8 +417,8 @@ class AllProductFragment : BaseFragment(),
     private fun bindProducts(data: List<Product>) {
         adapter.addOrUpdate(data)
         if (adapter.datas.isNotEmpty()) {
-            adapter.setListingCount(productAndShopCount)
-            adapter.setShop(selectedShop)
+            adapter.listingCount = productAndShopCount
+            adapter.shop = selectedShop
             adapter.notifyItemChanged(0)
         }
     }
@@ -427,14 +430,14 @@ class AllProductFragment : BaseFragment(),
     }
 
     private fun openCart() {
-        context?.let { CartActivity.start(it) }
+        context?.let { CartActivity.startCart(it) }
     }
 
     fun updateCounts(productCount: Int, shopCount: Int) {
         // The pair is stored before it is pushed to the adapter, so bindProducts can re-apply the
         // same counts after later pages arrive.
         productAndShopCount = Pair(productCount, shopCount)
-        adapter.setListingCount(productAndShopCount)
+        adapter.listingCount = productAndShopCount
         adapter.notifyItemChanged(0)
     }
 

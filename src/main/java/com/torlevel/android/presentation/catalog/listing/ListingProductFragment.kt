@@ -58,7 +58,9 @@ class ListingProductFragment : TorlevelBaseFragment(),
     /** Query for loading shop & listing product in each supplier item **/
     private lateinit var listingProductQuery: ListingProductQuery
 
-    override val layoutResId: Int = R.layout.fragment_listing_shop
+    override val layoutResource = R.layout.fragment_listing_shop
+    override fun initLib() {}
+    override fun initProcess() {}
 
     companion object {
         @JvmStatic
@@ -199,7 +201,7 @@ class ListingProductFragment : TorlevelBaseFragment(),
      * changed since then, so every access goes through getOrNull, and a stale position is silently
      * ignored.
      */
-    private fun handleLoggedInProductsResult(adapterPosition: Int, shopId: String, result: Result?){
+    private fun handleLoggedInProductsResult(adapterPosition: Int, shopId: String, result: Result<*>?){
         when (result) {
             is Result.Empty -> {
                 shopAdapter.datas.getOrNull(adapterPosition)
@@ -218,7 +220,7 @@ class ListingProductFragment : TorlevelBaseFragment(),
                             // the stored "shop_id". With nothing stored, the comparison is against
                             // an empty string.
                             products.forEach { product ->
-                                product.ownProduct = shopId ==
+                                product.isOwnProduct = shopId ==
                                         preferenceManager.h("shop_id", emptyString())
                             }
 
@@ -226,7 +228,7 @@ class ListingProductFragment : TorlevelBaseFragment(),
                             // view belongs to the fragment layout, so the last product in the list
                             // decides whether it ends up in state f() or b().
                             products.forEach { product ->
-                                val closedListing = product.closedListing!!
+                                val closedListing = product.isClosedListing!!
                                 if (closedListing && imgVipLabelHorizontal != null){
                                     imgVipLabelHorizontal.f()
                                 }
@@ -261,7 +263,7 @@ class ListingProductFragment : TorlevelBaseFragment(),
      * This has the same logic as handleLoggedInProductsResult; only the data source in
      * onShopProductsLoad differs.
      */
-    private fun handleGuestProductsResult(adapterPosition: Int, shopId: String, result: Result?){
+    private fun handleGuestProductsResult(adapterPosition: Int, shopId: String, result: Result<*>?){
         when (result) {
             is Result.Empty -> {
                 shopAdapter.datas.getOrNull(adapterPosition)
@@ -279,12 +281,12 @@ class ListingProductFragment : TorlevelBaseFragment(),
                         // A product is the user's own only when shopId matches the stored
                         // "shop_id".
                         products.forEach { product ->
-                            product.ownProduct = shopId ==
+                            product.isOwnProduct = shopId ==
                                     preferenceManager.h("shop_id", emptyString())
                         }
 
                         products.forEach { product ->
-                            val closedListing = product.closedListing!!
+                            val closedListing = product.isClosedListing!!
                             if (closedListing && imgVipLabelHorizontal != null){
                                 imgVipLabelHorizontal.f()
                             }
@@ -362,7 +364,7 @@ class ListingProductFragment : TorlevelBaseFragment(),
 
     private fun openCartActivity() {
         context?.let {
-            CartActivity.start(it)
+            CartActivity.startCart(it)
         }
     }
 
@@ -422,13 +424,13 @@ class ListingProductFragment : TorlevelBaseFragment(),
         TorlevelAnalytics.logProductListClickBuyEvent(product.id, product.name)
     }
 
-    override fun bindListeners() {
-        shopAdapter.shopListener = this
-        shopAdapter.shopProductListener = this
+    override fun initAction() {
+        shopAdapter.setShopListener(this)
+        shopAdapter.setShopProductListener(this)
         swipe_container.setOnRefreshListener { initialLoadShopWithProductData(listingProductQuery) }
     }
 
-    override fun readArguments() {
+    override fun initIntent() {
         // "shop_product_query" is required: a missing argument throws here. The other two
         // arguments may be absent.
         listingProductQuery = arguments?.getParcelable("shop_product_query")!!
@@ -475,7 +477,7 @@ class ListingProductFragment : TorlevelBaseFragment(),
 
     /** Load more listener **/
 
-    override fun setupRecyclerView() {
+    override fun initUI() {
         rv_list.layoutManager = LinearLayoutManager(context)
         shopAdapter.listingType = listingType ?: ListingType.LISTING_SHOP_WITH_PRODUCT.type
         rv_list.adapter = shopAdapter
@@ -509,10 +511,10 @@ class ListingProductFragment : TorlevelBaseFragment(),
         shopAdapter.notifyItemChanged(0)
     }
 
-    override fun onFragmentResume() {
+    private fun onFragmentResume() {
     }
 
-    override fun onFragmentPause() {
+    private fun onFragmentPause() {
 
     }
 

@@ -78,14 +78,9 @@ class ListingShopActivity : TorlevelBaseActivity() {
         // The fragment always starts at page 0 with 10 items per page, whatever paging the
         // incoming query carried.
         val query =
-                listingShopQuery.copy(page = 0, limit = 10)
+                listingShopQuery.copy(skip = 0, limit = 10)
         listingShopFragment = ListingShopFragment.newInstance(query)
-        replaceFragment(
-                activity = this,
-                containerViewId = R.id.listingContainer,
-                fragment = listingShopFragment,
-                replace = false
-        )
+        replaceFragment(R.id.listingContainer, listingShopFragment, false)
         btnBrandFilter.makeVisible()
         btnPriceFilter.makeVisible()
     }
@@ -95,11 +90,11 @@ class ListingShopActivity : TorlevelBaseActivity() {
         // The filter screens open only after the first metadata load has succeeded or a filter
         // result came back; before that the clicks do nothing. Index 0 opens the category tab and
         // 1 the province tab.
-        btnCategoryFilter.clicks { initialMetadata?.let { FilterActivity.startShopFilter(this, it, 0) } }
-        btnProvinceFilter.clicks { initialMetadata?.let { FilterActivity.startShopFilter(this, it, 1) } }
+        btnCategoryFilter.clicks { initialMetadata?.let { FilterActivity.startForShop(this, it, 0) } }
+        btnProvinceFilter.clicks { initialMetadata?.let { FilterActivity.startForShop(this, it, 1) } }
         btnSearchBar.clicks { SearchActivity.start(this, 1, emptyString()) }
 
-        viewModel.shopMetadataResult.observe(this) { result ->
+        viewModel.getShopMetadataResult().observe(this) { result ->
             handleSearchResult(result)
         }
 

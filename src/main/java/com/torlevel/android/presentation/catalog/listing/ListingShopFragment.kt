@@ -42,9 +42,10 @@ class ListingShopFragment : BaseFragment(), BaseEndlessRecyclerAdapter.OnLoadMor
 
     private var resultCount = 0
 
-    override fun getLayoutId(): Int = layoutId
+    override val layoutResource = layoutId
+    override fun initLib() {}
 
-    override fun setListeners() {
+    override fun initAction() {
         swipeRefresh.setOnRefreshListener {
             reloadListing()
         }
@@ -54,28 +55,29 @@ class ListingShopFragment : BaseFragment(), BaseEndlessRecyclerAdapter.OnLoadMor
         }
     }
 
-    override fun readArguments() {
+    override fun initIntent() {
         // A missing argument falls back to a default query instead of failing, so the fragment can
         // still load an unfiltered list.
         listingShopQuery = arguments?.getParcelable<ListingShopQuery>("shop_query") ?: ListingShopQuery()
     }
 
-    override fun initViews() {
+    private fun initViews() {
         // NO-OP
     }
 
-    override fun initObservers() {
+    override fun initProcess() {
         // NO-OP
     }
 
-    override fun setupRecyclerView() {
+    override fun initUI() {
         rvShop.apply {
             layoutManager = TorlevelLinearLayoutManager(requireContext())
-            shopAdapter.setListingType(ListingType.LISTING_SHOP.type)
+            shopAdapter.listingType = ListingType.LISTING_SHOP.type
             adapter = shopAdapter
             shopAdapter.setEndlessScroll(rvShop)
             shopAdapter.setOnLoadMoreListener(this@ListingShopFragment)
         }
+        initViews()
     }
 
     private fun loadShops(listingShopQuery: ListingShopQuery) {
@@ -118,7 +120,7 @@ class ListingShopFragment : BaseFragment(), BaseEndlessRecyclerAdapter.OnLoadMor
 
     fun setResultCount(count: Int) {
         resultCount = count
-        shopAdapter.setShopCount(resultCount)
+        shopAdapter.shopCount = resultCount
         // Row 0 is refreshed after the count changes, so the adapter is expected to show the
         // result count in its first row.
         shopAdapter.notifyItemChanged(0)
@@ -185,7 +187,7 @@ class ListingShopFragment : BaseFragment(), BaseEndlessRecyclerAdapter.OnLoadMor
     private fun updateShopList(data: List<Shop>) {
         // The count is set again on every page, because setResultCount may arrive before the
         // adapter has any data.
-        shopAdapter.setShopCount(resultCount)
+        shopAdapter.shopCount = resultCount
         shopAdapter.addOrUpdate(data)
         shopAdapter.notifyItemChanged(0)
     }
@@ -205,7 +207,7 @@ class ListingShopFragment : BaseFragment(), BaseEndlessRecyclerAdapter.OnLoadMor
     private val shopAdapter: ShopAdapter by lazy {
         ShopAdapter(
                 context = context,
-                shopList = shops
+                data = shops
         )
     }
 

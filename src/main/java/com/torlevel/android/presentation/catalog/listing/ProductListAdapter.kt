@@ -64,7 +64,7 @@ class ProductListAdapter(context: Context?, data: List<Product>) : BaseEndlessRe
                     itemView.txvPrice.text = "%s - %s".format(priceMin.toFormattedCurrencyNumber(), priceMax.toFormattedCurrencyNumber())
                 }
                 // A null closedListing counts as not closed, so the badge stays hidden.
-                if (closedListing == true) {
+                if (isClosedListing == true) {
                     if (itemView.imgVip.isNotNull()) itemView.imgVip.visible() else itemView.imgVip.gone()
                 } else {
                     itemView.imgVip.gone()

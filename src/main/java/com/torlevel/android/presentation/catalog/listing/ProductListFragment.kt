@@ -103,7 +103,7 @@ class ProductListFragment :
                 // The search-keyword event is sent only when the page produced at least one id. A
                 // null keyword is logged as an empty string.
                 if (ids.isNotEmpty())
-                    TorlevelAnalytics.logSearchKeyword(searchQuery = searchQuery.keyword ?: "",productId = ids, name = exposureName)
+                    TorlevelAnalytics.logSearchKeyword(searchText = searchQuery.keyword ?: "",productName = ids, shopName = exposureName)
 
             }
         }
@@ -136,7 +136,7 @@ class ProductListFragment :
                 }
 
                 if (ids.isNotEmpty())
-                    TorlevelAnalytics.logSearchKeyword(searchQuery = searchQuery.keyword ?: "",productId = ids, name = exposureName)
+                    TorlevelAnalytics.logSearchKeyword(searchText = searchQuery.keyword ?: "",productName = ids, shopName = exposureName)
 
             }
         }
@@ -221,8 +221,8 @@ class ProductListFragment :
                 fragment.requireView().findViewById<MultiStateView>(R.id.msvListing)
                     .showError(
                         message = result.message,
-                        drawableRes = fragment.resources.getDrawable(R.drawable.ic_img_err_no_product),
-                        actionText = fragment.getString(R.string.action_retry) to {}
+                        drawable = fragment.resources.getDrawable(R.drawable.ic_img_err_no_product),
+                        action = fragment.getString(R.string.action_retry) to {}
                     )
             }
             is Result.Success -> {
@@ -238,7 +238,7 @@ class ProductListFragment :
 
                 // Unlike the load-more handlers, a successful first page logs the search keyword
                 // without checking whether any ids were collected.
-                TorlevelAnalytics.logSearchKeyword(searchQuery = searchQuery.keyword ?: "",productId = ids, name = exposureName)
+                TorlevelAnalytics.logSearchKeyword(searchText = searchQuery.keyword ?: "",productName = ids, shopName = exposureName)
             }
         }
     }
@@ -254,8 +254,8 @@ class ProductListFragment :
                 fragment.requireView().findViewById<MultiStateView>(R.id.msvListing)
                     .showError(
                         message = result.message,
-                        drawableRes = fragment.resources.getDrawable(R.drawable.ic_img_err_no_product),
-                        actionText = fragment.getString(R.string.action_retry) to {}
+                        drawable = fragment.resources.getDrawable(R.drawable.ic_img_err_no_product),
+                        action = fragment.getString(R.string.action_retry) to {}
                     )
             }
             is Result.Success -> {
@@ -268,17 +268,18 @@ class ProductListFragment :
                     exposureName = listOf(product.shopName)
                 }
 
-                TorlevelAnalytics.logSearchKeyword(searchQuery = searchQuery.keyword ?: "",productId = ids, name = exposureName)
+                TorlevelAnalytics.logSearchKeyword(searchText = searchQuery.keyword ?: "",productName = ids, shopName = exposureName)
             }
         }
     }
 
-    override fun getLayoutResId(): Int = R.layout.fragment_product_list
+    override val layoutResource = R.layout.fragment_product_list
+    override fun initLib() {}
 
     override fun onProductClick(view: View, adapterPosition: Int, product: Product) {
         context?.let { context ->
             if (homeBannerClickId != emptyString()) {
-                homeBanner.bannerId = homeBannerClickId
+                homeBanner.id = homeBannerClickId
                 homeBanner.title = homeBannerClickName
                 homeBanner.bannerType = homeBannerClickType
                 TorlevelAnalytics.logHomeBannerStatus(homeBanner, true)
@@ -290,7 +291,7 @@ class ProductListFragment :
         }
     }
 
-    override fun bindListeners() {
+    override fun initAction() {
         requireView().findViewById<SwipeRefreshLayout>(R.id.productListLayout).apply {
             setOnRefreshListener { onRefreshAction(this@ProductListFragment) }
         }
@@ -300,7 +301,7 @@ class ProductListFragment :
         fragment.initialLoadProducts()
     }
 
-    override fun readArguments() {
+    override fun initIntent() {
         // Missing arguments fall back to an empty query and empty banner fields, so none of these
         // values is ever null afterwards.
         searchQuery = arguments?.getParcelable<ListingProductQuery>("search_query") ?: ListingProductQuery()
@@ -309,27 +310,28 @@ class ProductListFragment :
         homeBannerClickType = arguments?.getString("home_banner_click_type", emptyString()) ?: emptyString()
     }
 
-    override fun observeFilterResults() {
+    override fun initProcess() {
         filterViewModel.getProductMetadataResult().observe(this) { result ->
             handleFilterResult(this, result)
         }
+        initializeSearch()
     }
 
-    override fun initializeSearch() {
+    private fun initializeSearch() {
         // The metadata request uses a fresh query carrying only the keyword, so the count reflects
         // the keyword alone and not the paging or sort fields of searchQuery.
         searchQueries = ListingProductQuery(keyword = searchQuery.keyword)
         // The metadata request and the first product page are started together. The count label
         // and the list can therefore update in either order.
         if (preferenceManager.getBoolean("is_logged_in")) {
-            filterViewModel.loadProductMetadata(searchQuery = searchQueries)
+            filterViewModel.loadProductMetadata(productQuery = searchQueries)
         } else {
-            filterViewModel.loadGuestProductMetadata(searchQuery = searchQueries)
+            filterViewModel.loadGuestProductMetadata(productQuery = searchQueries)
         }
         initialLoadProducts()
     }
 
-    override fun setupRecyclerView() {
+    override fun initUI() {
         // Two columns are used, and the staggered layout lets cards of different heights pack
         // vertically.
         val layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
@@ -338,7 +340,7 @@ class ProductListFragment :
             // The adapter is kept in a fragment field so the result handlers can drive its
             // load-more footer and add products.
             this@ProductListFragment.adapter = ProductListAdapter(this@ProductListFragment.context, mutableListOf()).apply {
-                setListener(this@ProductListFragment)
+                listener = this@ProductListFragment
             }
             adapter = this@ProductListFragment.adapter
 

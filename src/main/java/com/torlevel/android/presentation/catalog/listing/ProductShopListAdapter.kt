@@ -76,18 +76,18 @@ class ProductShopListAdapter(context: Context?, data: List<Product>) :
                     // When min and max prices are equal a single price is shown; otherwise the row
                     // shows a "min - max" range.
                     if (data.priceMin == data.priceMax) {
-                        findViewById<TextView>(ViewIds.tvPrice).text = toFormattedCurrencyNumber(data.priceMax)
+                        findViewById<TextView>(ViewIds.tvPrice).text = data.priceMax.toFormattedCurrencyNumber()
                     } else {
                         findViewById<TextView>(ViewIds.tvPrice).text = String.format(
                             "%s - %s",
-                            toFormattedCurrencyNumber(data.priceMin),
-                            toFormattedCurrencyNumber(data.priceMax)
+                            data.priceMin.toFormattedCurrencyNumber(),
+                            data.priceMax.toFormattedCurrencyNumber()
                         )
                     }
 
                     // The imgVip view is shown only for closed listings whose layout contains it;
                     // a null Boolean counts as not closed.
-                    if (data.closedListing == true) {
+                    if (data.isClosedListing == true) {
                         if (findViewById<ImageView>(ViewIds.imgVip).isNotNull()) {
                             findViewById<ImageView>(ViewIds.imgVip).f()
                         } else {

@@ -54,19 +54,17 @@ class ShopListFragment : TorlevelBaseFragment(), ShopAdapter.ShopListener,
     private val preferenceManager: PreferenceManager by inject()
     private val appPreferenceManager: PreferenceManager by inject()
 
-    override fun getLayoutId(): Int {
-        return R.layout.fragment_product_list
-    }
+    override val layoutResource = R.layout.fragment_product_list
 
-    override fun setupListeners() {
-        shopAdapter.shopListener = this
-        shopAdapter.shopProductListener = this
+    override fun initAction() {
+        shopAdapter.setShopListener(this)
+        shopAdapter.setShopProductListener(this)
         swipeRefreshContainer.setOnRefreshListener { refreshSearch() }
     }
 
     private var listingType : Int? = ListingType.LISTING_SHOP_WITH_PRODUCT_SEARCH.type
 
-    override fun readArguments() {
+    override fun initIntent() {
         arguments?.let {
             searchQuery = it.getParcelable("search_query")
             productQuery = it.getParcelable("product_query")
@@ -111,23 +109,23 @@ class ShopListFragment : TorlevelBaseFragment(), ShopAdapter.ShopListener,
             // "See more" opens the all-products listing for this one supplier, reusing the current
             // search query with the supplier and limit replaced.
             ListingShopWithProductActivity.start(context, ListingType.LISTING_ALL_PRODUCT.type, it.copy(
-                suppliers = shopId,
+                shops = shopId,
                 limit = 1
             ))
         }
         TorlevelAnalytics.logProductListSeeMoreEvent()
     }
 
-    override fun initData() {
+    override fun initProcess() {
         productQuery?.let {
             // The result count is requested only when a product query was passed in. Otherwise the
             // count label keeps its layout state.
-            filterViewModel.loadShopMetadata(ListingShopQuery(keyword = it.keyword))
+            filterViewModel.loadShopMetadata(ListingShopQuery(name = it.keyword))
         }
         loadShopsWithProduct(searchQuery)
     }
 
-    override fun observeViewModels() {
+    override fun initLib() {
         filterViewModel.getShopMetadataResult().observe(this, Observer(this::updateResultCount))
     }
 
@@ -170,7 +168,7 @@ class ShopListFragment : TorlevelBaseFragment(), ShopAdapter.ShopListener,
             // The keyword comes from productQuery, not from the query passed in; a null
             // searchQuery skips the fetch entirely, and a null productQuery searches with an empty
             // keyword. Paging always restarts at skip 0 with 10 shops.
-            shopViewModel.fetchListingShops(ListingShopQuery(keyword = productQuery?.keyword ?: "", skip = 0, limit = 10)).observe(this, Observer(this::handleShopsWithProduct))
+            shopViewModel.fetchListingShops(ListingShopQuery(name = productQuery?.keyword ?: "", skip = 0, limit = 10)).observe(this, Observer(this::handleShopsWithProduct))
         }
     }
 
@@ -213,7 +211,7 @@ class ShopListFragment : TorlevelBaseFragment(), ShopAdapter.ShopListener,
     private fun loadMoreShops(query : ListingProductQuery) {
         // Later pages keep the searchQuery keyword, but skip and limit come from the query copied
         // in onLoadMore, which carries the adapter's paging values.
-        shopViewModel.fetchListingShops(ListingShopQuery(keyword = searchQuery?.keyword ?: "", skip = query.skip, limit = query.limit)).observe(this, Observer(this::handleLoadMoreShops))
+        shopViewModel.fetchListingShops(ListingShopQuery(name = searchQuery?.keyword ?: "", skip = query.skip, limit = query.limit)).observe(this, Observer(this::handleLoadMoreShops))
     }
 
     private fun handleLoadMoreShops(result: Result<List<Shop>>) {
@@ -252,13 +250,13 @@ class ShopListFragment : TorlevelBaseFragment(), ShopAdapter.ShopListener,
                             // A product is marked as the user's own when the seller id equals the
                             // "shop_id" stored in preferences. With no stored id, the comparison
                             // is made against an empty string.
-                            it.ownProduct = sellerId == preferenceManager.getString("shop_id", emptyString())
+                            it.isOwnProduct = sellerId == preferenceManager.getString("shop_id", emptyString())
                         }
                         result.data.forEach {
                             // The shared label's visibility is set once per product, so after the
                             // loop only the last product's closedListing value decides whether it
                             // shows.
-                            when (it.closedListing!!) {
+                            when (it.isClosedListing!!) {
                                 false -> imgVipLabelHorizontal?.gone()
                                 else -> imgVipLabelHorizontal?.visible()
                             }
@@ -296,10 +294,10 @@ class ShopListFragment : TorlevelBaseFragment(), ShopAdapter.ShopListener,
                 if (shopAdapter.datas.getOrNull(position) != null) {
                     if (result.data.isNotEmpty()) {
                         result.data.forEach {
-                            it.ownProduct = sellerId == preferenceManager.getString("shop_id", emptyString())
+                            it.isOwnProduct = sellerId == preferenceManager.getString("shop_id", emptyString())
                         }
                         result.data.forEach {
-                            when (it.closedListing!!) {
+                            when (it.isClosedListing!!) {
                                 false -> imgVipLabelHorizontal?.gone()
                                 else -> imgVipLabelHorizontal?.visible()
                             }
@@ -322,9 +320,9 @@ class ShopListFragment : TorlevelBaseFragment(), ShopAdapter.ShopListener,
             // Each shop row asks for its own products once it is bound. Logged-in and guest users
             // use different view model calls, and both request up to 100 products for that one
             // supplier.
-            productViewModel.loadListingProducts(ListingProductQuery(suppliers = shopId, skip = 0, limit = 100)).observe(this, Observer { handleLoggedInProducts(adapterPosition, shopId, it) })
+            productViewModel.loadListingProducts(ListingProductQuery(shops = shopId, skip = 0, limit = 100)).observe(this, Observer { handleLoggedInProducts(adapterPosition, shopId, it) })
         } else {
-            productViewModel.fetchListingProducts(ListingProductQuery(suppliers = shopId, skip = 0, limit = 100)).observe(this, Observer { handleGuestProducts(adapterPosition, shopId, it) })
+            productViewModel.fetchListingProducts(ListingProductQuery(shops = shopId, skip = 0, limit = 100)).observe(this, Observer { handleGuestProducts(adapterPosition, shopId, it) })
         }
     }
 
@@ -334,9 +332,9 @@ class ShopListFragment : TorlevelBaseFragment(), ShopAdapter.ShopListener,
                 it,
                 title = getString(R.string.title_buy_now_failed),
                 message = getString(R.string.message_buy_now_failed),
-                confirmText = getString(R.string.action_continue_order),
-                confirmAction = { openCart() },
-                negativeText = getString(R.string.action_cancel)
+                positive = getString(R.string.action_continue_order),
+                positiveListener = { openCart() },
+                negative = getString(R.string.action_cancel)
             )
         }
     }
@@ -358,7 +356,7 @@ class ShopListFragment : TorlevelBaseFragment(), ShopAdapter.ShopListener,
         ShopDetailActivity.start(context, shops[position].id)
     }
 
-    override fun setupRecyclerView() {
+    override fun initUI() {
         recyclerView.layoutManager = LinearLayoutManager(context)
         // The adapter is given a listing type before it is attached, falling back to
         // shop-with-product search when none is set.
@@ -396,7 +394,7 @@ class ShopListFragment : TorlevelBaseFragment(), ShopAdapter.ShopListener,
     }
 
     private fun openCart() {
-        context?.also { CartActivity.start(it) }
+        context?.also { CartActivity.startCart(it) }
     }
 
     override fun onDestroyView() {

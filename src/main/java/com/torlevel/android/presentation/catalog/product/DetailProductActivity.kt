@@ -200,7 +200,7 @@ class DetailProductActivity : TorlevelBaseActivity(),ProductTieringPriceAdapter.
         }
         // Loading, content and error states are switched on the same MultiStateView. Retry re-runs
         // the same refresh, so this observer receives the new result.
-        viewModel.detailProduct.observe(this, Observer {
+        viewModel.getDetailProduct().observe(this, Observer {
             when (it) {
                 is Result.Loading -> msvDetailProduct.showLoadingState()
                 is Result.Success -> {
@@ -221,9 +221,9 @@ class DetailProductActivity : TorlevelBaseActivity(),ProductTieringPriceAdapter.
                 }
                 is Result.Failure -> {
                     msvDetailProduct.showErrorState(
-                        failureInfo = it.message,
-                        greetingIcon = resources.getDrawable(R.drawable.ic_img_err_no_product),
-                        actionInfo = Pair(getString(R.string.action_retry)) {
+                        message = it.message,
+                        drawable = resources.getDrawable(R.drawable.ic_img_err_no_product),
+                        action = Pair(getString(R.string.action_retry)) {
                             loadProductDetail()
                         })
                 }
@@ -255,7 +255,7 @@ class DetailProductActivity : TorlevelBaseActivity(),ProductTieringPriceAdapter.
             llProductCount_v2.gone()
         }
         //product multiple buy
-        if (product.isMultiple()) {
+        if (product.isMultiple) {
             tv_multiple_buy.text =
                 getString(R.string.label_multiple_buy)
         } else {
@@ -286,7 +286,7 @@ class DetailProductActivity : TorlevelBaseActivity(),ProductTieringPriceAdapter.
 
             // The drawable is cleared explicitly in the other branch, so a reload without a closed
             // listing does not keep an old VIP icon.
-            if(product.closedListing == true){
+            if(product.isClosedListing == true){
                 tv_product_price.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, R.drawable.ic_vip_logo, 0)
             }else{
                 tv_product_price.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, 0, 0)
@@ -327,7 +327,7 @@ class DetailProductActivity : TorlevelBaseActivity(),ProductTieringPriceAdapter.
         }
         // "Y" marks an official store: the official-brand badge replaces the verified-store badge.
         // Any other value shows verified instead.
-        if (shop.officialStoreStatus == "Y") {
+        if (shop.isOfficialStore == "Y") {
             if (imgVerifiedStore_v2.isNotNull() && imgOfficialBrand_v2.isNotNull()) {
                 imgOfficialBrand_v2.visible()
                 imgVerifiedStore_v2.gone()
@@ -384,13 +384,13 @@ class DetailProductActivity : TorlevelBaseActivity(),ProductTieringPriceAdapter.
         share(
             String.format(
                 getString(R.string.label_content_share_a_product), detailProduct?.product?.name,
-                detailProduct?.product?.let { toFormattedCurrencyNumber(it.priceMin.toInt()) }
-                    ?: toFormattedCurrencyNumber(0),
+                detailProduct?.product?.let { (it.priceMin.toInt()).toFormattedCurrencyNumber() }
+                    ?: 0.toFormattedCurrencyNumber(),
                 shareUrl
             ), getString(
                 R.string.label_content_share_a_product, detailProduct?.product?.name,
-                detailProduct?.product?.let { toFormattedCurrencyNumber(it.priceMin.toInt()) }
-                    ?: toFormattedCurrencyNumber(0),
+                detailProduct?.product?.let { (it.priceMin.toInt()).toFormattedCurrencyNumber() }
+                    ?: 0.toFormattedCurrencyNumber(),
                 emptyString()
             )
         )
@@ -413,7 +413,7 @@ class DetailProductActivity : TorlevelBaseActivity(),ProductTieringPriceAdapter.
         showProductTags(data.product.tags)
         // Matching is case-insensitive. When the viewer's own shop owns the product, chat and buy
         // are hidden so a seller cannot order from themselves.
-        if (buyerProductViewModel.shopId.equals(data.shop.id, true)) {
+        if (buyerProductViewModel.getShopId().equals(data.shop.id, true)) {
             containerChatAndBuy.gone()
         }
     }
@@ -423,10 +423,10 @@ class DetailProductActivity : TorlevelBaseActivity(),ProductTieringPriceAdapter.
             context = this,
             title = getString(R.string.title_buy_now_failed),
             message = getString(R.string.message_buy_now_failed),
-            buttonPositive = getString(R.string.action_continue_order),
-            buttonPositiveListener = { toCartActivity() },
-            buttonNegative = getString(R.string.action_cancel),
-            buttonNegativeListener = {})
+            positive = getString(R.string.action_continue_order),
+            positiveListener = { toCartActivity() },
+            negative = getString(R.string.action_cancel),
+            negativeListener = {})
     }
 
     private fun showHideChatProgressBar(shown: Boolean) {
@@ -559,7 +559,7 @@ class DetailProductActivity : TorlevelBaseActivity(),ProductTieringPriceAdapter.
     }
 
     private fun toCartActivity() {
-        CartActivity.start(this)
+        CartActivity.startCart(this)
     }
 
     override fun initAction() {
@@ -580,7 +580,7 @@ class DetailProductActivity : TorlevelBaseActivity(),ProductTieringPriceAdapter.
                     // Banner analytics fire only when the screen was opened from a home banner.
                     // Otherwise initIntent leaves bannerId empty.
                     if (bannerId != emptyString()) {
-                        dataBanner.bannerId = bannerId
+                        dataBanner.id = bannerId
                         dataBanner.title = bannerName
                         dataBanner.bannerType = bannerType
                         TorlevelAnalytics.logHomeBannerStatus(dataBanner, true)

@@ -47,7 +47,7 @@ class ProductVariantDetailActivity : BaseActivity() {
 
         // The adapter must be assigned here before addBuyingOptions runs, since reaching the
         // lateinit field earlier throws.
-        buyingOptionAdapter = BuyingOptionAdapter(this, viewType = 98)
+        buyingOptionAdapter = BuyingOptionAdapter(this, variantViewType = 98)
 
         buying_option_rv.layoutManager = LinearLayoutManager(this)
         buying_option_rv.adapter = buyingOptionAdapter

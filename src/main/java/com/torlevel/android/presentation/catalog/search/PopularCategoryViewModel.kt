@@ -37,7 +37,7 @@ class PopularCategoryViewModel(
     fun loadPopularCategories(query: PopularCategoryQuery) {
         resultLiveData.value = Result.Loading()
         // The subscription is kept in compositeDisposable so onCleared can stop it.
-        compositeDisposable.add(useCase.getPopularCategories(query)
+        compositeDisposable.add(useCase.fetchPopularCategories(query)
             .compose(d())
             .subscribe({ onCategoriesLoaded(it) }, { onCategoriesError(it) }))
     }

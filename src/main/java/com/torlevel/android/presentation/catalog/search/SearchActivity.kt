@@ -117,8 +117,8 @@ class SearchActivity : TorlevelBaseActivity(),
             searchHistoryFragment.submitSearchQuery(query)
 
         val listingProductQuery = ListingProductQuery(
-                searchKeyword = query,
-                response = query
+                keyword = query,
+                name = query
         )
 
         // Replaced with a one-element list on every search, so the analytics call sees only the

@@ -67,9 +67,10 @@ class SearchAutoCompleteFragment :
     private var lastSearchKeywords: List<String> = emptyList()
     private var lastSearchFilters: List<String> = emptyList()
 
-    override fun getLayoutResId(): Int = R.layout.fragment_search_auto_complete
+    override val layoutResource = R.layout.fragment_search_auto_complete
+    override fun initAction() {}
 
-    override fun readArguments() {
+    override fun initIntent() {
         arguments?.apply {
             searchKeyword = getString("search_keyword", emptyString())
             totalKeywordCount = getInt("count_total_search_keyword", 0)
@@ -78,15 +79,16 @@ class SearchAutoCompleteFragment :
         }
     }
 
-    override fun loadInitialData() {
+    override fun initProcess() {
         initObserver()
         // Both requests use a limit of 10 and, for shops, offset 0, so at most ten entries are
         // shown per section.
         shopViewModel.searchShopAutoComplete(searchKeyword, 10, 0)
         keywordViewModel.loadPopularSearches(searchKeyword, 10)
+        onDataReadyHook()
     }
 
-    override fun setupRecyclerViews() {
+    override fun initUI() {
         rvKeyword.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         rvKeyword.adapter = searchAutoCompleteAdapter
         rvKeyword.setHasFixedSize(true)
@@ -102,10 +104,10 @@ class SearchAutoCompleteFragment :
         rvOfficialShop.setHasFixedSize(true)
     }
 
-    override fun onViewCreatedHook() {
+    override fun initLib() {
     }
 
-    override fun onDataReadyHook() {
+    private fun onDataReadyHook() {
     }
 
     /**
@@ -117,7 +119,7 @@ class SearchAutoCompleteFragment :
         submitSearch(keyword)
     }
 
-    override fun onRelatedShopClick(shopId: String, shopPosition: Int) {
+    override fun onShopClick(shopId: String, shopPosition: Int) {
         ShopDetailActivity.start(context, shopId)
     }
 
@@ -129,7 +131,7 @@ class SearchAutoCompleteFragment :
         super.onResume()
         // Every resume re-runs loadInitialData, so initObserver adds another observer each time.
         // Each keyword or shop result is then handled once per observer that has been added.
-        loadInitialData()
+        initProcess()
     }
 
     override fun onDestroyView() {
@@ -137,7 +139,7 @@ class SearchAutoCompleteFragment :
     }
 
     fun initObserver() {
-        keywordViewModel.getKeywords().observe(this, Observer { result ->
+        keywordViewModel.keywords.observe(this, Observer { result ->
             when (result) {
                 is Result.Loading -> {
                     msvSearchAutoComplete.showShimmer()
@@ -181,7 +183,7 @@ class SearchAutoCompleteFragment :
 
         // A single shop request fills both shop sections, so loading, empty and failure states are
         // applied to both views together.
-        shopViewModel.getShopsAutoComplete().observe(this, Observer { result ->
+        shopViewModel.shopAutoComplete.observe(this, Observer { result ->
             when (result) {
                 is Result.Empty -> {
                     val drawable = context?.let { ContextCompat.getDrawable(it,R.drawable.ic_img_err_no_order)}
@@ -284,7 +286,7 @@ class SearchAutoCompleteFragment :
 
     // Helper Retry Functions
     private fun initialLoadRelatedShop() {
-        val dataSet = searchRelatedShopAdapter.getDatas()
+        val dataSet = searchRelatedShopAdapter.datas
         if (dataSet.isNotEmpty()) searchRelatedShopAdapter.clear()
         // Every retry adds a new observer, so repeated retries multiply the callbacks for later
         // results.
@@ -319,7 +321,7 @@ class SearchAutoCompleteFragment :
     }
 
     private fun initialLoadOfficialShop(){
-        val dataSet = searchOfficialShopAdapter.getDatas()
+        val dataSet = searchOfficialShopAdapter.datas
         if (dataSet.isNotEmpty()) searchOfficialShopAdapter.clear()
         shopViewModel.searchShopAutoComplete(searchKeyword, 10, 0).observe(this, Observer { result ->
             when (result) {

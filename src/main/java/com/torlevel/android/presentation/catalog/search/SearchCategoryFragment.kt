@@ -38,7 +38,7 @@ class SearchCategoryFragment : BaseFragment() {
 
     override fun initAction() {
         // Bound to the fragment lifecycle, so results arriving after destruction are dropped.
-        categoryViewModel.getCategories.observe(this, Observer { result ->
+        categoryViewModel.getCategories().observe(this, Observer { result ->
             when (result) {
                 is Result.Loading -> msv.showLoading()
                 is Result.Success -> {

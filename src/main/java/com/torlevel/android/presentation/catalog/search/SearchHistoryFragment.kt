@@ -41,7 +41,7 @@ class SearchHistoryFragment : BaseFragment(), SearchHistoryAdapter.SearchHistory
     private val searchViewModel: SearchViewModel by viewModel()
     private val shopViewModel: ShopViewModel by viewModel()
 
-    override fun initAnalytics() {
+    override fun initLib() {
 
     }
 
@@ -70,11 +70,9 @@ class SearchHistoryFragment : BaseFragment(), SearchHistoryAdapter.SearchHistory
         ShopAdapter(context, arrayListOf(), this)
     }
 
-    override fun getLayoutId(): Int {
-        return AppR.layout.fragment_search_history
-    }
+    override val layoutResource = AppR.layout.fragment_search_history
 
-    override fun setupListeners() {
+    override fun initAction() {
         historyAdapter.setOnItemClickListener { view, position ->
             onHistoryItemClicked(view, position)
         }
@@ -84,7 +82,7 @@ class SearchHistoryFragment : BaseFragment(), SearchHistoryAdapter.SearchHistory
         }
     }
 
-    override fun loadData() {
+    override fun initProcess() {
         observeViewModels()
         // Both popular keywords and recommended shops are capped at 10 items per load.
         searchViewModel.loadPopularSearches(emptyString(), 10)
@@ -92,8 +90,8 @@ class SearchHistoryFragment : BaseFragment(), SearchHistoryAdapter.SearchHistory
         shopViewModel.loadRecommendedShops(10)
     }
 
-    override fun initViews() {
-        shopAdapter.setListingType(ListingType.LISTING_RECOMMEND_SHOP.type)
+    override fun initUI() {
+        shopAdapter.listingType = ListingType.LISTING_RECOMMEND_SHOP.type
         shopAdapter.setShopListener(this)
 
         // Flow layout wraps history chips onto new lines; auto-measure lets the RecyclerView size
@@ -118,7 +116,7 @@ class SearchHistoryFragment : BaseFragment(), SearchHistoryAdapter.SearchHistory
         requireView().findViewById<RecyclerView>(R.id.Ta).setHasFixedSize(true)
     }
 
-    override fun initArgs() {
+    override fun initIntent() {
     }
 
     /**
@@ -139,7 +137,7 @@ class SearchHistoryFragment : BaseFragment(), SearchHistoryAdapter.SearchHistory
      */
     override fun onResume() {
         super.onResume()
-        loadData()
+        initProcess()
     }
 
     /**

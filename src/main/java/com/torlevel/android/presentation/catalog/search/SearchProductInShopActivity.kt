@@ -93,7 +93,7 @@ class SearchProductInShopActivity : BaseActivity() {
         btnSortOptions.isEnabled = false
         msvSearchProductCategories.showFailure(
                 message = result.errorMessage,
-                image = ContextCompat.getDrawable(this, R.drawable.ic_img_err_no_product),
+                drawable = ContextCompat.getDrawable(this, R.drawable.ic_img_err_no_product),
                 action = getString(R.string.action_retry) to { fetchProducts() }
         )
         result.errorMessage?.let {
@@ -281,11 +281,11 @@ class SearchProductInShopActivity : BaseActivity() {
         // and keyword and leave out sortBy.
         if (preference.getBoolean("is_logged_in")) {
             viewModel.loadProductCategoryMetadata(
-                query = ListingProductQuery(shops = shopId, keyword = searchQuery)
+                listingProductQuery = ListingProductQuery(shops = shopId, keyword = searchQuery)
             )
         }else {
             viewModel.refreshCategoryMetadata(
-                query = ListingProductQuery(shops = shopId, keyword = searchQuery)
+                listingProductQuery = ListingProductQuery(shops = shopId, keyword = searchQuery)
             )
         }
 
@@ -355,7 +355,7 @@ class SearchProductInShopActivity : BaseActivity() {
     private fun showNotFound() {
         msvSearchProductCategories.showEmpty(
                 message = getString(R.string.error_product_not_found),
-                image = ContextCompat.getDrawable(this, R.drawable.ic_img_err_no_product)
+                drawable = ContextCompat.getDrawable(this, R.drawable.ic_img_err_no_product)
         )
     }
 

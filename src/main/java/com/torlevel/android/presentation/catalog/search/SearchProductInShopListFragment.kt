@@ -40,11 +40,11 @@ class SearchProductInShopListFragment: TorlevelBaseFragment(), BaseEndlessRecycl
     private var appliedQuery: ListingProductQuery? = null
     private val viewModel: ProductViewModel by viewModel()
     private val preferenceManager: PreferenceManager by inject()
-    override val layoutId: Int
-        get() = R.layout.fragment_search_product_in_shop_list
+    override val layoutResource = R.layout.fragment_search_product_in_shop_list
+    override fun initProcess() {}
     private var firstLoad: Boolean = true
 
-    override fun onInitViews() {
+    private fun onInitViews() {
 
     }
     private var pendingProducts = mutableListOf<Product>()
@@ -64,11 +64,11 @@ class SearchProductInShopListFragment: TorlevelBaseFragment(), BaseEndlessRecycl
         }
     }
 
-    override fun onSetupListeners() {
+    override fun initAction() {
 
     }
 
-    override fun onObserveData() {
+    override fun initLib() {
 
     }
 
@@ -103,9 +103,9 @@ class SearchProductInShopListFragment: TorlevelBaseFragment(), BaseEndlessRecycl
                             is Result.Failure -> {
                                 msvListing.i(
                                     it.a(),
-                                    image = context?.let { ctx -> ContextCompat.getDrawable(ctx, R.drawable.ic_img_err_no_product) },
+                                    drawable = context?.let { ctx -> ContextCompat.getDrawable(ctx, R.drawable.ic_img_err_no_product) },
                                     // Retry action is a no-op
-                                    button = Pair(getString(R.string.action_retry), {})
+                                    action = Pair(getString(R.string.action_retry), {})
                                 )
                                 initialLoadDone = true
                             }
@@ -144,9 +144,9 @@ class SearchProductInShopListFragment: TorlevelBaseFragment(), BaseEndlessRecycl
                             is Result.Failure -> {
                                 msvListing.i(
                                     it.a(),
-                                    image = context?.let { ctx -> ContextCompat.getDrawable(ctx, R.drawable.ic_img_err_no_product) },
+                                    drawable = context?.let { ctx -> ContextCompat.getDrawable(ctx, R.drawable.ic_img_err_no_product) },
                                     // Retry action is a no-op
-                                    button = Pair(getString(R.string.action_retry), {})
+                                    action = Pair(getString(R.string.action_retry), {})
                                 )
                                 initialLoadDone = true
                             }
@@ -270,7 +270,7 @@ class SearchProductInShopListFragment: TorlevelBaseFragment(), BaseEndlessRecycl
         }
     }
 
-    override fun readArguments() {
+    override fun initIntent() {
         // With no argument an empty query is used, so the fetch still runs with default values.
         searchQuery = arguments?.getParcelable("search_query") ?: ListingProductQuery()
     }
@@ -290,13 +290,13 @@ class SearchProductInShopListFragment: TorlevelBaseFragment(), BaseEndlessRecycl
      * Two columns of staggered cells; the recycled view pool is cleared so views from an earlier
      * adapter are not reused.
      */
-    override fun setupRecyclerView() {
+    override fun initUI() {
         // Setup main recyclerview
         val layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
 
         rvProductList.layoutManager = layoutManager
         adapter = ProductShopListAdapter(context, mutableListOf()).also {
-            it.listener = this
+            it.setOnProductListener(this)
         }
 
         rvProductList.adapter = adapter
@@ -306,6 +306,7 @@ class SearchProductInShopListFragment: TorlevelBaseFragment(), BaseEndlessRecycl
         // is created here, so onResume relies on this running first.
         adapter.setEndlessScroll(rvProductList)
         adapter.onLoadMoreListener = this
+        onInitViews()
     }
 
     override fun onDestroyView() {

@@ -44,7 +44,8 @@ class SearchTabFragment : TorlevelBaseFragment(), CategoryPreviewAdapter.Listene
     private var popularCategoryQuery: PopularCategoryQuery = PopularCategoryQuery()
     private var popularCategories: List<PopularCategory> = arrayListOf()
 
-    override fun getLayoutResId(): Int = R.layout.fragment_search_tab
+    override val layoutResource = R.layout.fragment_search_tab
+    override fun initIntent() {}
 
     /**
      * The position must be a valid index in popularCategories; the query uses that entry's id and
@@ -55,7 +56,7 @@ class SearchTabFragment : TorlevelBaseFragment(), CategoryPreviewAdapter.Listene
                 context,
                 ListingType.LISTING_SHOP_WITH_PRODUCT.type,
                 ListingProductQuery(
-                        id = popularCategories[position].id,
+                        categories = popularCategories[position].id,
                         limit = 10,
                         keyword = popularCategories[position].name
                 )
@@ -78,18 +79,18 @@ class SearchTabFragment : TorlevelBaseFragment(), CategoryPreviewAdapter.Listene
         JumboBannerAdapter(requireContext(), arrayListOf(), 1f)
     }
 
-    override fun onBeforeInit() {}
+    override fun initLib() {}
 
-    override fun onAfterInit() {}
+    private fun onAfterInit() {}
 
-    override fun setupListeners() {
+    override fun initAction() {
         observeViewModels()
 
         popularProductAdapter.j { view, position -> openPopularProduct(view, position) }
         categoryPreviewAdapter.setListener(this)
     }
 
-    override fun loadInitialData() {
+    override fun initProcess() {
         if (preferenceManager.a("is_logged_in")) {
             categoryViewModel.fetchInterestCategories(false)
         } else {
@@ -97,9 +98,10 @@ class SearchTabFragment : TorlevelBaseFragment(), CategoryPreviewAdapter.Listene
         }
 
         observeBanners()
+        onAfterInit()
     }
 
-    override fun initViews() {
+    override fun initUI() {
         tv_popular_category_label.text = getString(R.string.label_popular_at, getString(R.string.sample_place))
 
         rv_popular_category.apply {
@@ -145,7 +147,7 @@ class SearchTabFragment : TorlevelBaseFragment(), CategoryPreviewAdapter.Listene
     }
 
     private fun observeViewModels() {
-        categoryViewModel.selectedCategories.observe(this, Observer { result ->
+        categoryViewModel.getSelectedCategories().observe(this, Observer { result ->
             when (result) {
                 is Result.Loading -> msvCategory.j()
                 is Result.Success -> {
@@ -155,7 +157,7 @@ class SearchTabFragment : TorlevelBaseFragment(), CategoryPreviewAdapter.Listene
                     // The selected category ids are joined with joinToString's default ", "
                     // separator, e.g. ids "3" and "7" give "3, 7", and that string becomes the
                     // popular-category filter.
-                    popularCategoryQuery = PopularCategoryQuery(id = result.a().joinToString { it.id })
+                    popularCategoryQuery = PopularCategoryQuery(categories = result.a().joinToString { it.id })
                     loadPopularCategories()
                 }
                 is Result.Failure -> msvCategory.i()
@@ -165,13 +167,13 @@ class SearchTabFragment : TorlevelBaseFragment(), CategoryPreviewAdapter.Listene
         // The login check happens once, when the observers are registered, so only one of the two
         // interest-category streams is observed for the life of this fragment.
         if (preferenceManager.a("is_logged_in")) {
-            categoryViewModel.interestCategories.observe(this, Observer { result ->
+            categoryViewModel.getInterestCategories().observe(this, Observer { result ->
                 if (result is Result.Success) {
                     msvCategory.e()
                     showCategories(result.a())
 
                     popularCategoryQuery = PopularCategoryQuery(
-                            id = result.a().joinToString { it.id }
+                            categories = result.a().joinToString { it.id }
                     )
 
                     loadPopularCategories()
@@ -180,13 +182,13 @@ class SearchTabFragment : TorlevelBaseFragment(), CategoryPreviewAdapter.Listene
                 }
             })
         } else {
-            categoryViewModel.interestCategoriesGuest.observe(this, Observer { result ->
+            categoryViewModel.getInterestCategoriesGuest().observe(this, Observer { result ->
                 if (result is Result.Success) {
                     msvCategory.e()
                     showCategories(result.a())
 
                     popularCategoryQuery = PopularCategoryQuery(
-                            id = result.a().joinToString { it.id }
+                            categories = result.a().joinToString { it.id }
                     )
 
                     loadPopularCategories()
@@ -199,7 +201,7 @@ class SearchTabFragment : TorlevelBaseFragment(), CategoryPreviewAdapter.Listene
         // A successful categories load does not render anything itself; it triggers the
         // interest-category fetch that matches the login state, and that result is what gets
         // shown.
-        categoryViewModel.categories.observe(this, Observer { result ->
+        categoryViewModel.getCategories().observe(this, Observer { result ->
             if (result is Result.Loading) {
                 msvCategory.j()
             } else if (result is Result.Success) {
@@ -235,8 +237,8 @@ class SearchTabFragment : TorlevelBaseFragment(), CategoryPreviewAdapter.Listene
                 is Result.Failure -> {
                     msvPopular.i(
                             result.a(),
-                            errorDrawable = resources.getDrawable(R.drawable.ic_img_err_no_product),
-                            errorActionListener = Pair(getString(R.string.action_retry)) { loadPopularCategories() }
+                            drawable = resources.getDrawable(R.drawable.ic_img_err_no_product),
+                            action = Pair(getString(R.string.action_retry)) { loadPopularCategories() }
                     )
                 }
             }
@@ -352,7 +354,7 @@ class SearchTabFragment : TorlevelBaseFragment(), CategoryPreviewAdapter.Listene
                 context,
                 ListingType.LISTING_SHOP_WITH_PRODUCT.type,
                 ListingProductQuery(
-                        id = category.id,
+                        categories = category.id,
                         limit = 10,
                         keyword = category.name
                 )

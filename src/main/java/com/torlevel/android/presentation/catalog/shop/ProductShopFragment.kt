@@ -39,26 +39,27 @@ class ProductShopFragment : TorlevelBaseFragment() {
         }
     }
 
-    override fun getLayoutId(): Int = layoutResId
+    override val layoutResource = layoutResId
+    override fun initUI() {}
 
-    override fun readArguments() {
+    override fun initIntent() {
         // Bundle returns the empty default when the key is missing or null; shopId stays null only
         // when there are no arguments.
         shopId = arguments?.getString("shop_id", emptyString())
     }
 
-    override fun setupToolbar() {
+    private fun setupToolbar() {
     }
 
-    override fun setupContent() {
+    override fun initProcess() {
         initObserver()
         loadProducts()
     }
 
-    override fun setupListeners() {
+    override fun initAction() {
     }
 
-    override fun setupAnalytics() {
+    override fun initLib() {
     }
 
     /**

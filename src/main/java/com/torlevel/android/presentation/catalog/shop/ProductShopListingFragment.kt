@@ -43,7 +43,11 @@ class ProductShopListingFragment : TorlevelBaseFragment(),
     private lateinit var adapterProductList: ProductShopListAdapter
     private val productViewModel by viewModel<ProductViewModel>()
     private var searchQuery: ListingProductQuery = ListingProductQuery()
-    override val layoutId: Int = R.layout.fragment_product_in_shop_listing
+    override val layoutResource = R.layout.fragment_product_in_shop_listing
+    override fun initLib() {}
+    override fun initProcess() {
+        onDataReady()
+    }
 
     /**
      * Resolved only on first use, so the injected instance is looked up when a load first checks
@@ -74,10 +78,10 @@ class ProductShopListingFragment : TorlevelBaseFragment(),
         }
     }
 
-    override fun onLayoutReady() {
+    private fun onLayoutReady() {
     }
 
-    override fun onDataReady() {
+    private fun onDataReady() {
     }
 
     override fun initAction() {
@@ -86,12 +90,12 @@ class ProductShopListingFragment : TorlevelBaseFragment(),
         }
     }
 
-    override fun readArguments() {
+    override fun initIntent() {
         // Without arguments an empty default query is used, so later code never sees a null query.
         searchQuery = arguments?.getParcelable("search_query") ?: ListingProductQuery()
     }
 
-    override fun setupRecyclerView() {
+    override fun initUI() {
         // Two columns, scrolling vertically, with items free to differ in height.
         requireView().findViewById<RecyclerView>(ViewIds.rvProductListing).layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         adapterProductList = ProductShopListAdapter(context, arrayListOf())
@@ -105,6 +109,7 @@ class ProductShopListingFragment : TorlevelBaseFragment(),
         // onLoadMore once the user nears the end.
         adapterProductList.setEndlessScroll(requireView().findViewById<RecyclerView>(ViewIds.rvProductListing))
         adapterProductList.setOnLoadMoreListener(this)
+        onLayoutReady()
     }
 
     override fun onDestroyView() {

@@ -36,9 +36,8 @@ class ReviewShopFragment : TorlevelBaseFragment(), BaseEndlessRecyclerAdapter.On
     private val reviewShopViewModel: ReviewViewModel by inject()
     private lateinit var eventDisposable: Disposable
 
-    override fun getLayoutId(): Int {
-        return R.layout.fragment_review_for_shop_detail
-    }
+    override val layoutResource = R.layout.fragment_review_for_shop_detail
+    override fun initLib() {}
 
     companion object {
         @JvmStatic
@@ -49,27 +48,28 @@ class ReviewShopFragment : TorlevelBaseFragment(), BaseEndlessRecyclerAdapter.On
         }
     }
 
-    override fun readArguments() {
+    override fun initIntent() {
         // A missing "shop_id" key gives an empty string, but a key that was stored as null stays
         // null, which skips every load below.
         shopId = arguments?.getString("shop_id", emptyString())
     }
 
-    override fun onInitDone() {
+    private fun onInitDone() {
     }
 
-    override fun initListeners() {
+    override fun initAction() {
         srlReviewShopFragment.setOnRefreshListener {
             initLoadReviewList()
         }
     }
 
-    override fun loadData() {
+    override fun initProcess() {
         initLoadReviewList()
         subscribeEvent()
+        onInitDone()
     }
 
-    override fun setupRecyclerView() {
+    override fun initUI() {
         reviewAdapter = ReviewShopFragmentAdapter(context, mutableListOf())
         rvReviewShopFragment.apply {
             val linearLayoutManager = LinearLayoutManager(context)

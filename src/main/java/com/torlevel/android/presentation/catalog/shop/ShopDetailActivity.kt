@@ -117,9 +117,7 @@ class ShopDetailActivity : TorlevelBaseActivity() {
     private var totalSuccessTransaction: Int = 0
     private var countProductCategories: Int = 0
     private var shop: Shop? = null
-    private val layoutResource = R.layout.activity_shop_detail
-
-    override fun getLayoutResource(): Int = layoutResource
+    override val layoutResource = R.layout.activity_shop_detail
 
     override fun initLib() {}
 
@@ -230,8 +228,8 @@ class ShopDetailActivity : TorlevelBaseActivity() {
                 }
                 is Result.Failure -> msvDetailShop.showErrorState(
                     message = event.message,
-                    icon = resources.getDrawable(R.drawable.ic_img_err_no_product) ,
-                    errorAction = getString(R.string.action_retry) to {
+                    drawable = resources.getDrawable(R.drawable.ic_img_err_no_product) ,
+                    action = getString(R.string.action_retry) to {
                         loadDetailShop()
                     }
                 )
@@ -292,7 +290,7 @@ class ShopDetailActivity : TorlevelBaseActivity() {
                 reviewShopFragment),
             getFragmentTitles())
 
-        vpShopDetail.setSwipeEnabled(true)
+        vpShopDetail.swipeEnabled = true
         // Both pages are kept alive so switching between products and reviews does not reload
         // them.
         vpShopDetail.offscreenPageLimit = 2
@@ -554,15 +552,15 @@ class ShopDetailActivity : TorlevelBaseActivity() {
             this,
             title = getString(R.string.label_error_ocurred),
             message = getString(R.string.message_chat_activation_failed),
-            primaryButtonText = getString(R.string.action_pass),
-            primaryButtonAction = {
+            positive = getString(R.string.action_pass),
+            positiveListener = {
                 onSucceedLogin()
             },
-            secondaryButtonText = getString(R.string.action_retry),
-            secondaryButtonAction = {
+            negative = getString(R.string.action_retry),
+            negativeListener = {
                 authenticateLorreVex()
             },
-            isCancellable = false
+            cancelable = false
         )
     }
 
@@ -660,8 +658,8 @@ class ShopDetailActivity : TorlevelBaseActivity() {
                         TorlevelDialogUtils.showTorlevelDialog(this@ShopDetailActivity,
                             title = getString(R.string.label_error_ocurred),
                             message = getString(R.string.error_get_sharing_url),
-                            primaryButtonText = getString(R.string.action_ok) ,
-                            primaryButtonAction = {})
+                            positive = getString(R.string.action_ok) ,
+                            positiveListener = {})
                     }
                     is Result.Success ->{
                         hideTorlevelLoading(this@ShopDetailActivity)
@@ -688,15 +686,15 @@ class ShopDetailActivity : TorlevelBaseActivity() {
         TorlevelDialogUtils.showTorlevelDialog(this,
             title = getString(R.string.label_blockir_shop),
             message = getString(R.string.message_blockir_shop),
-            primaryButtonText = getString(R.string.action_blockir),
-            primaryButtonAction = {
+            positive = getString(R.string.action_blockir),
+            positiveListener = {
                shopViewModel.blockShop(shopId)
                 startActivity(intent)
                 finish()
 
             },
-            secondaryButtonText = getString(R.string.action_cancel),
-            isCancellable = true)
+            negative = getString(R.string.action_cancel),
+            cancelable = true)
     }
 
     private fun countProductCategories(data: List<ShopCategory>): Int {

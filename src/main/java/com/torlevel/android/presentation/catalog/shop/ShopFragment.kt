@@ -16,7 +16,7 @@ class ShopFragment : TorlevelBaseFragment() {
 
     private var shopId: String? = null
     private lateinit var adapterShopFragment: ViewPagerAdapter
-    override val layoutResId: Int = R.layout.fragment_shop
+    override val layoutResource = R.layout.fragment_shop
 
     private fun getTabTitles(): MutableList<String> {
         val tabTitles = mutableListOf<String>()
@@ -46,12 +46,12 @@ class ShopFragment : TorlevelBaseFragment() {
             .setupWithViewPager(requireView().findViewById<TorlevelViewPager>(com.torlevel.android.R.id.vpShop))
     }
 
-    override fun readArguments() {
+    override fun initIntent() {
         // A missing key gives an empty string, but a missing arguments bundle leaves shopId null.
         shopId = arguments?.getString("shop_id", emptyString())
     }
 
-    override fun setupContent() {
+    override fun initUI() {
         // This product page is placed in child_fragment_container separately from the one the
         // pager creates.
         replaceFragment(
@@ -63,14 +63,14 @@ class ShopFragment : TorlevelBaseFragment() {
         setupViewPager()
     }
 
-    override fun setupListeners() {
+    override fun initAction() {
 
     }
 
-    override fun observeData() {
+    override fun initProcess() {
     }
 
-    override fun setupEvents() {
+    override fun initLib() {
     }
 
     override fun onDestroyView() {

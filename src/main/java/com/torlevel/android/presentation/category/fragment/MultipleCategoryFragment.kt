@@ -1,5 +1,6 @@
 package com.torlevel.android.presentation.category.fragment
 
+import id.co.grosenia.android.R
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.torlevel.android.domain.category.model.Category
@@ -29,30 +30,30 @@ class MultipleCategoryFragment : BaseFragment(), CheckableCategoryAdapter.Checka
         CheckableCategoryAdapter(requireContext())
     }
 
-    override val layoutResId: Int
-        get() = id.co.grosenia.android.R.layout.fragment_multiple_category
+    override val layoutResource = R.layout.fragment_multiple_category
+    override fun initAction() {}
 
     override fun onSelectionChanged() {
         listener?.onCategoriesSelected(collectCheckedNames())
     }
 
-    override fun loadData() {
+    override fun initProcess() {
         viewModel.fetchCategories()
     }
 
-    override fun onPrepareArguments() {
+    override fun initIntent() {
     }
 
-    override fun onPrepareView() {
+    private fun onPrepareView() {
     }
 
-    override fun observeViewModel() {
-        viewModel.categories.observe(this) { result ->
+    override fun initLib() {
+        viewModel.getCategories().observe(this) { result ->
             handleResult(result)
         }
     }
 
-    override fun setupRecyclerView() {
+    override fun initUI() {
         categoryAdapter.setListener(this)
 
         // Reached through requireView, so this must run after the view exists.
@@ -63,6 +64,7 @@ class MultipleCategoryFragment : BaseFragment(), CheckableCategoryAdapter.Checka
                 it.adapter = categoryAdapter
                 it.isNestedScrollingEnabled = false
             }
+        onPrepareView()
     }
 
     fun setListener(listener: Listener?) {

@@ -1,5 +1,6 @@
 package com.torlevel.android.presentation.category.fragment
 
+import id.co.grosenia.android.R
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.torlevel.android.domain.category.model.Category
@@ -33,33 +34,33 @@ class RegisterCategoryFragment : BaseFragment(),
         CheckableCategoryAdapter(requireContext())
     }
 
-    override val layoutResId: Int
-        get() = id.co.grosenia.android.R.layout.fragment_register_category
+    override val layoutResource = R.layout.fragment_register_category
+    override fun initAction() {}
 
     override fun onSelectionChanged() {
         listener?.onCategoriesSelected(collectCheckedNames())
     }
 
-    override fun onPrepareArguments() {
+    override fun initIntent() {
         // Missing arguments leave the keyword null, while a missing key falls back to
         // emptyString().
         searchKeyword = arguments?.getString("search_category_keyword", emptyString())
     }
 
-    override fun loadData() {
+    override fun initProcess() {
         viewModel.fetchCategories()
     }
 
-    override fun onPrepareView() {
+    private fun onPrepareView() {
     }
 
-    override fun observeViewModel() {
-        viewModel.categories.observe(this) { result ->
+    override fun initLib() {
+        viewModel.getCategories().observe(this) { result ->
             handleResult(result)
         }
     }
 
-    override fun setupRecyclerView() {
+    override fun initUI() {
         categoryAdapter.setListener(this)
 
         requireView()
@@ -69,6 +70,7 @@ class RegisterCategoryFragment : BaseFragment(),
                 it.adapter = categoryAdapter
                 it.isNestedScrollingEnabled = false
             }
+        onPrepareView()
     }
 
     /**

@@ -345,9 +345,7 @@ class CreditStatusActivity : TorlevelBaseActivity(),
         initialLoadCreditStatus()
     }
 
-    override fun getLayoutResource(): Int {
-        return R.layout.activity_credit_status
-    }
+    override val layoutResource = R.layout.activity_credit_status
 
     override fun initAction() {
         creditStatusFilterListItemAdapter.setListener(this)

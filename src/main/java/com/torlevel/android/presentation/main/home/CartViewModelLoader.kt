@@ -1,5 +1,7 @@
 package com.torlevel.android.presentation.main.home
 
+import androidx.lifecycle.ViewModelStoreOwner
+
 import androidx.lifecycle.LifecycleOwner
 import com.torlevel.android.presentation.order.cart.CartViewModel
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -13,5 +15,5 @@ import org.koin.core.qualifier.Qualifier
 class CartViewModelLoader(private val owner: LifecycleOwner,
                           private val qualifier: Qualifier?,
                           private val function: ParametersDefinition?) : () -> CartViewModel by {
-    owner.getViewModel(CartViewModel::class, qualifier, function)
+    (owner as ViewModelStoreOwner).getViewModel(qualifier, clazz = CartViewModel::class, parameters = function)
 }

@@ -1,5 +1,7 @@
 package com.torlevel.android.presentation.main.home
 
+import androidx.lifecycle.ViewModelStoreOwner
+
 import androidx.lifecycle.LifecycleOwner
 import com.torlevel.android.presentation.category.CategoryViewModel
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -13,5 +15,5 @@ import org.koin.core.qualifier.Qualifier
 class CategoryViewModelLoader(private val owner: LifecycleOwner,
                               private val qualifier: Qualifier?,
                               private val function: ParametersDefinition?) : () -> CategoryViewModel by {
-    owner.getViewModel(CategoryViewModel::class, qualifier, function)
+    (owner as ViewModelStoreOwner).getViewModel(qualifier, clazz = CategoryViewModel::class, parameters = function)
 }

@@ -1,5 +1,7 @@
 package com.torlevel.android.presentation.main.home
 
+import androidx.lifecycle.ViewModelStoreOwner
+
 import androidx.lifecycle.LifecycleOwner
 import com.torlevel.android.presentation.credit.CreditViewModel
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -12,5 +14,5 @@ import org.koin.core.qualifier.Qualifier
 class CreditViewModelLoader(private val owner: LifecycleOwner,
                             private val qualifier: Qualifier?,
                             private val function: ParametersDefinition?) : () -> CreditViewModel by {
-    owner.getViewModel(CreditViewModel::class, qualifier, function)
+    (owner as ViewModelStoreOwner).getViewModel(qualifier, clazz = CreditViewModel::class, parameters = function)
 }

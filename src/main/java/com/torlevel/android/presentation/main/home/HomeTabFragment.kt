@@ -77,7 +77,7 @@ class HomeTabFragment : TorlevelBaseFragment(),
         }
     }
 
-    override fun getLayoutId(): Int = R.layout.fragment_home_tab
+    override val layoutResource = R.layout.fragment_home_tab
 
     private var needsCategoryLog = false
 
@@ -144,7 +144,7 @@ class HomeTabFragment : TorlevelBaseFragment(),
     private var popularProductLabel = emptyString()
     private var popularShopLabel = emptyString()
 
-    override fun initViews() {
+    override fun initUI() {
 
         shopAdapter.setShopListener(this)
         shopAdapter.setShopProductListener(this)
@@ -173,13 +173,13 @@ class HomeTabFragment : TorlevelBaseFragment(),
             btnChangeCategory.apply {
                 onClick {
                     // Guests who tap change-category are sent to login instead.
-                    activity?.let { ChangeCategoryActivity.startWithClearActivityStackTop(it) }
+                    activity?.let { ChangeCategoryActivity.start(it) }
                 }
             }
         } else {
             btnChangeCategory.apply {
                 onClick {
-                    activity?.let { LoginActivity.startWithClearActivityStackTop(it) }
+                    activity?.let { LoginActivity.start(it) }
                 }
             }
         }
@@ -221,14 +221,14 @@ class HomeTabFragment : TorlevelBaseFragment(),
         }
     }
 
-    override fun initArguments() {
+    override fun initIntent() {
     }
 
     /**
      * The category observers are attached before any fetch result is handled, so their results
      * start the shop and popular requests.
      */
-    override fun onLoadData() {
+    override fun initProcess() {
         observeViewModels()
         if (preferenceManager.getBoolean("is_logged_in"))
             observeJumboBanners()
@@ -236,14 +236,14 @@ class HomeTabFragment : TorlevelBaseFragment(),
             observeJumboBannersGuest()
     }
 
-    override fun onFirstOpen() {
+    override fun initLib() {
         TorlevelAnalytics.logHomeFirstOpen()
     }
 
     /**
      * Category data is loaded last, after every list and adapter it fills has been set up.
      */
-    override fun setupViews() {
+    override fun initAction() {
         categoryPreviewAdapter.setListener(this)
 
         setupCategoryRecycler()
@@ -263,9 +263,9 @@ class HomeTabFragment : TorlevelBaseFragment(),
 
     private fun loadCategoryData() {
         if (preferenceManager.getBoolean("is_logged_in")) {
-            categoryViewModel.fetchFavoriteCategories(isCache = false)
+            categoryViewModel.fetchInterestCategories(false)
         } else {
-            categoryViewModel.fetchGuestCategories(isCache = false)
+            categoryViewModel.fetchInterestCategoriesGuest(false)
         }
     }
 
@@ -279,7 +279,7 @@ class HomeTabFragment : TorlevelBaseFragment(),
         if (preferenceManager.getBoolean("is_logged_in"))
             // Guests and logged-in users observe different category sources, and the choice is
             // made once, when data loading starts.
-            categoryViewModel.getFavoriteCategories().observe(
+            categoryViewModel.getInterestCategories().observe(
                 this,
                 Observer {
                     when (it) {
@@ -308,7 +308,7 @@ class HomeTabFragment : TorlevelBaseFragment(),
                         }
                     }
                 }
-            ) else categoryViewModel.getGuestCategories().observe(
+            ) else categoryViewModel.getInterestCategoriesGuest().observe(
             this,
             Observer {
                 when (it) {
@@ -337,7 +337,7 @@ class HomeTabFragment : TorlevelBaseFragment(),
                 }
             }
         )
-        popularViewModel.getPopularProducts().observe(
+        popularViewModel.getPopularProductLiveData().observe(
             this,
             Observer {
                 when (it) {
@@ -351,22 +351,22 @@ class HomeTabFragment : TorlevelBaseFragment(),
                     is Result.Failure -> {
                         msvPopularProduct.showError(
                             message = it.errorMsg,
-                            errorMessage = getString(R.string.error_popular_product),
-                            errorImage = resources.getDrawable(R.drawable.ic_img_err_no_product),
-                            actionButtonMessage = getString(R.string.action_retry) to ::setupPopularProductList
+                            title = getString(R.string.error_popular_product),
+                            drawable = resources.getDrawable(R.drawable.ic_img_err_no_product),
+                            action = getString(R.string.action_retry) to ::setupPopularProductList
                         )
                     }
                     is Result.Empty -> {
                         msvPopularProduct.showEmpty(
                             message = getString(R.string.error_empty_popular_product),
-                            errorImage = resources.getDrawable(R.drawable.ic_img_err_no_product)
+                            drawable = resources.getDrawable(R.drawable.ic_img_err_no_product)
                         )
                     }
                 }
             }
         )
 
-        popularViewModel.getPopularShops().observe(
+        popularViewModel.getPopularShopLiveData().observe(
             this,
             Observer {
                 when (it) {
@@ -381,22 +381,22 @@ class HomeTabFragment : TorlevelBaseFragment(),
                     is Result.Failure -> {
                         msvPopularShop.showError(
                             message = it.errorMsg,
-                            errorMessage = getString(R.string.error_popular_shop),
-                            errorImage = resources.getDrawable(R.drawable.ic_img_err_no_product),
-                            actionButtonMessage = getString(R.string.action_retry) to ::setupPopularShopList
+                            title = getString(R.string.error_popular_shop),
+                            drawable = resources.getDrawable(R.drawable.ic_img_err_no_product),
+                            action = getString(R.string.action_retry) to ::setupPopularShopList
                         )
                     }
                     is Result.Empty -> {
                         msvPopularShop.showEmpty(
                             message = getString(R.string.error_empty_popular_shop),
-                            errorImage = resources.getDrawable(R.drawable.ic_img_err_no_product)
+                            drawable = resources.getDrawable(R.drawable.ic_img_err_no_product)
                         )
                     }
                 }
             }
         )
 
-        creditViewModel.getCredit().observe(
+        creditViewModel.creditLiveData.observe(
             this,
             Observer {
                 // The credit card is shown only when creditLimit is present and above 0. A limit
@@ -405,10 +405,10 @@ class HomeTabFragment : TorlevelBaseFragment(),
                     is Result.Loading -> hideCreditCard()
                     is Result.Success -> {
                         val credit = it.data
-                        if (credit.creditLimit.isNotNull()) {
+                        if (credit.limitAmount.isNotNull()) {
                             // creditLimit is cut to Int before the compare, so a fraction such as
                             // 0.5 counts as 0.
-                            if ((credit.creditLimit?.toInt() ?: 0) > 0) {
+                            if ((credit.limitAmount?.toInt() ?: 0) > 0) {
                                 showCredit(credit)
                             }
                         } else {
@@ -435,7 +435,7 @@ class HomeTabFragment : TorlevelBaseFragment(),
 
         // A null balance leaves the text null.
         tvCreditBalance.text =
-            data.balance?.toLong()?.toFormattedCurrencyNumber()
+            data.currentBalance?.toFormattedCurrencyNumber()
     }
 
     private fun hideCreditCard() {
@@ -470,7 +470,7 @@ class HomeTabFragment : TorlevelBaseFragment(),
         TorlevelLinearLayoutManager(requireContext())
         rvShopList.layoutManager = TorlevelLinearLayoutManager(requireContext())
         val adapager = shopAdapter.apply {
-            this.setListingType(listingType ?: ListingType.LISTING_SHOP_WITH_PRODUCT.type)
+            this.listingType = this@HomeTabFragment.listingType ?: ListingType.LISTING_SHOP_WITH_PRODUCT.type
         }
         rvShopList.adapter = adapager
         rvShopList.setHasFixedSize(true)
@@ -527,13 +527,13 @@ class HomeTabFragment : TorlevelBaseFragment(),
     private fun logFavoriteCategories(data: List<Category>) {
         val favoriteCategoriesList = data.joinToString { it.id }
         val userAttributes = UserAttributes(
-            favorite_categories = favoriteCategoriesList
+            favoriteCategories = favoriteCategoriesList
         )
         TorlevelAnalytics.logUserAttributes(userAttributes)
     }
 
     private fun observeJumboBanners() {
-        contentViewModel.getBanners().observe(
+        contentViewModel.loadBanners().observe(
             this,
             Observer {
                 when (it) {
@@ -547,15 +547,15 @@ class HomeTabFragment : TorlevelBaseFragment(),
                     is Result.Failure -> {
                         msvJumboBanner.showError(
                             message = it.errorMsg,
-                            errorMessage = getString(R.string.error_load_banners),
-                            errorImage = resources.getDrawable(R.drawable.ic_img_err_no_product),
-                            actionButtonMessage = getString(R.string.action_retry) to ::observeJumboBanners
+                            title = getString(R.string.error_load_banners),
+                            drawable = resources.getDrawable(R.drawable.ic_img_err_no_product),
+                            action = getString(R.string.action_retry) to ::observeJumboBanners
                         )
                     }
                     is Result.Empty -> {
                         msvJumboBanner.showEmpty(
                             message = getString(R.string.message_promo_is_empty),
-                            errorImage = resources.getDrawable(R.drawable.ic_img_err_no_product)
+                            drawable = resources.getDrawable(R.drawable.ic_img_err_no_product)
                         )
                     }
                 }
@@ -564,7 +564,7 @@ class HomeTabFragment : TorlevelBaseFragment(),
     }
 
     private fun observeJumboBannersGuest() {
-        contentViewModel.getGuestBanners().observe(
+        contentViewModel.loadGuestBanners().observe(
             this,
             Observer {
                 when (it) {
@@ -578,15 +578,15 @@ class HomeTabFragment : TorlevelBaseFragment(),
                     is Result.Failure -> {
                         msvJumboBanner.showError(
                             message = it.errorMsg,
-                            errorMessage = getString(R.string.error_load_banners),
-                            errorImage = resources.getDrawable(R.drawable.ic_img_err_no_product),
-                            actionButtonMessage = getString(R.string.action_retry) to ::observeJumboBannersGuest
+                            title = getString(R.string.error_load_banners),
+                            drawable = resources.getDrawable(R.drawable.ic_img_err_no_product),
+                            action = getString(R.string.action_retry) to ::observeJumboBannersGuest
                         )
                     }
                     is Result.Empty -> {
                         msvJumboBanner.showEmpty(
                             message = getString(R.string.message_promo_is_empty),
-                            errorImage = resources.getDrawable(R.drawable.ic_img_err_no_product)
+                            drawable = resources.getDrawable(R.drawable.ic_img_err_no_product)
                         )
                     }
                 }
@@ -600,16 +600,16 @@ class HomeTabFragment : TorlevelBaseFragment(),
                 // A banner goes to the jumbo carousel when its string form contains "jumbo". Every
                 // other banner goes to the small banner adapter.
                 it.toString().contains("jumbo") -> {
-                    jumboBannerAdapter.addBanner(it)
+                    jumboBannerAdapter.addItem(it)
                 }
                 else -> {
-                    bannerAdapter.addBanner(it)
+                    bannerAdapter.addItem(it)
                 }
             }
         }
         // An empty Banner is added when no jumbo banner came back, so the carousel always has at
         // least one page.
-        if (jumboBannerAdapter.count < 1) jumboBannerAdapter.addBanner(Banner())
+        if (jumboBannerAdapter.count < 1) jumboBannerAdapter.addItem(Banner())
         val pageMargin = 0.px
         val pager = vpJumboPromoBanner.apply {
             setPageMargin(pageMargin)
@@ -662,14 +662,14 @@ class HomeTabFragment : TorlevelBaseFragment(),
         // The caller's query is copied and not changed, so productQuery still holds the base
         // filter for later refreshes and load-more calls.
         val modifiedProductQuery = productQuery.copy(
-            categoryId = favoriteCategoryIds.joinToString(),
+            categories = favoriteCategoryIds.joinToString(),
             skip = 0,
             limit = 10
         )
 
         // A new LiveData is observed on each call, and every one is tied to this fragment's
         // lifecycle.
-        shopViewModel.getShopsWithProducts(query = modifiedProductQuery).observe(
+        shopViewModel.fetchListingShopAnalysis(modifiedProductQuery).observe(
             this,
             Observer {
                 when (it) {
@@ -679,14 +679,14 @@ class HomeTabFragment : TorlevelBaseFragment(),
                     is Result.Empty -> {
                         msvHomeListing.showEmpty(
                             message = getString(R.string.error_product_not_found),
-                            errorImage = resources.getDrawable(R.drawable.ic_img_err_no_product)
+                            drawable = resources.getDrawable(R.drawable.ic_img_err_no_product)
                         )
                     }
                     is Result.Failure -> {
                         msvHomeListing.showError(
                             message = it.errorMsg,
-                            errorImage = resources.getDrawable(R.drawable.ic_img_err_no_product),
-                            actionButtonMessage = getString(R.string.action_retry) to { fetchShopsLoggedIn(productQuery) }
+                            drawable = resources.getDrawable(R.drawable.ic_img_err_no_product),
+                            action = getString(R.string.action_retry) to { fetchShopsLoggedIn(productQuery) }
                         )
                     }
                     is Result.Success -> {
@@ -714,7 +714,7 @@ class HomeTabFragment : TorlevelBaseFragment(),
             limit = 10
         )
 
-        shopViewModel.getGuestShopsWithProducts(query = modifiedProductQuery).observe(
+        shopViewModel.fetchListingShopsByProduct(modifiedProductQuery).observe(
             this,
             Observer {
                 when (it) {
@@ -724,14 +724,14 @@ class HomeTabFragment : TorlevelBaseFragment(),
                     is Result.Empty -> {
                         msvHomeListing.showEmpty(
                             message = getString(R.string.error_product_not_found),
-                            errorImage = resources.getDrawable(R.drawable.ic_img_err_no_product)
+                            drawable = resources.getDrawable(R.drawable.ic_img_err_no_product)
                         )
                     }
                     is Result.Failure -> {
                         msvHomeListing.showError(
                             message = it.errorMsg,
-                            errorImage = resources.getDrawable(R.drawable.ic_img_err_no_product),
-                            actionButtonMessage = getString(R.string.action_retry) to { fetchShopsGuest(productQuery) }
+                            drawable = resources.getDrawable(R.drawable.ic_img_err_no_product),
+                            action = getString(R.string.action_retry) to { fetchShopsGuest(productQuery) }
                         )
                     }
                     is Result.Success -> {
@@ -752,9 +752,9 @@ class HomeTabFragment : TorlevelBaseFragment(),
      */
     private fun loadMoreShops(productQuery: ListingProductQuery) {
         val copiedProductQuery = productQuery.copy(
-            categoryId = favoriteCategoryIds.joinToString()
+            categories = favoriteCategoryIds.joinToString()
         )
-        shopViewModel.getShopsWithProducts(query = copiedProductQuery).observe(
+        shopViewModel.fetchListingShopAnalysis(copiedProductQuery).observe(
             this,
             Observer {
                 when (it) {
@@ -774,11 +774,11 @@ class HomeTabFragment : TorlevelBaseFragment(),
     }
 
     private fun requestPopularData() {
-        popularViewModel.fetchPopularProducts(PopularRequestQuery(categoryId = favoriteCategoryIds.joinToString()))
+        popularViewModel.refreshPopularProducts(PopularRequestQuery(filterCategories = favoriteCategoryIds.joinToString()))
     }
 
     private fun requestPopularDataGuest() {
-        popularViewModel.fetchPopularShops(PopularRequestQuery(categoryId = favoriteCategoryIds.joinToString()))
+        popularViewModel.refreshPopularShops(PopularRequestQuery(filterCategories = favoriteCategoryIds.joinToString()))
     }
 
     override fun onShopClick(it: View, adapterPosition: Int, shop: Shop) {
@@ -786,7 +786,7 @@ class HomeTabFragment : TorlevelBaseFragment(),
         TorlevelAnalytics.logHomePopSellerClick(shop)
     }
 
-    override fun onListingShopClick(it: View, adapterPosition: Int, shop: Shop) {
+    override fun onShopClick2(it: View, adapterPosition: Int, shop: Shop) {
         ShopDetailActivity.start(context, shop.id)
         TorlevelAnalytics.logHomeListSellerClick(shop)
     }
@@ -798,7 +798,7 @@ class HomeTabFragment : TorlevelBaseFragment(),
     override fun onProductItemClick(product: Product, shopId: String) {
         // A blocking cart for this seller shows a dialog instead of opening the product. The buy
         // click is logged in both cases.
-        if (cartViewModel.hasBlockingCart(sellerCardId = shopId)) {
+        if (cartViewModel.isCartBlocked(shopId)) {
             showBlockingCartDialog()
         } else if (context != null) {
             DetailProductActivity.start(context, product.id)
@@ -846,11 +846,11 @@ class HomeTabFragment : TorlevelBaseFragment(),
     }
 
     override fun onChangeCategoryClick() {
-        activity?.let { ChangeCategoryActivity.startWithClearActivityStackTop(it) }
+        activity?.let { ChangeCategoryActivity.start(it) }
     }
 
     private fun openCartScreen() {
-        context?.let { CartActivity.start(it) }
+        context?.let { CartActivity.startCart(it) }
     }
 
     private fun showBlockingCartDialog() {
@@ -859,7 +859,7 @@ class HomeTabFragment : TorlevelBaseFragment(),
             val description = getString(R.string.message_buy_now_failed)
             val positiveActionText = getString(R.string.action_continue_order)
             val negativeText = getString(R.string.action_cancel)
-            TorlevelDialogUtils.showDialog(
+            TorlevelDialogUtils.showTorlevelDialog(
                 it,
                 title,
                 description,
@@ -887,32 +887,31 @@ class HomeTabFragment : TorlevelBaseFragment(),
         // screens get the parent and child as a breadcrumb pair.
         val selectedCategory = Category(
             id = category.parentId,
-            title = emptyString(),
-            imageUrl = category.parentImageUrl,
-            name = emptyString(),
-            count = emptyString(),
-            group = emptyString(),
-            sorted = emptyString(),
-            last = false,
-            level = 1,
-            activity = true,
+            extId = emptyString(),
+            name = category.parentName,
+            parentId = emptyString(),
+            parentName = emptyString(),
+            skuCode = emptyString(),
+            iconUrl = emptyString(),
+            categoryLevel = 1,
+            hasChildren = true,
             children = listOf(),
-            androidLastSort = category.androidLastSort,
-            androidFirstSort = category.androidFirstSort
+            isVisible = category.isVisible,
+            isIconable = category.isIconable
         )
 
         context?.let {
             if (category.hasChildren) {
-                CategoryExploreActivity.Companion.start(context = it, data = arrayListOf(selectedCategory, category))
+                CategoryExploreActivity.start(it, arrayListOf(selectedCategory, category))
             } else {
                 // A level-2 category without children gets its parent placeholder in front of it.
                 // Other categories are passed on alone.
-                val childCategory: ArrayList<Category> = if (category.level == 2) arrayListOf(selectedCategory, category) else arrayListOf(category)
+                val childCategory: ArrayList<Category> = if (category.categoryLevel == 2) arrayListOf(selectedCategory, category) else arrayListOf(category)
 
                 ListingShopCategoryExploreActivity.start(
-                    context = it, listingType = ListingType.LISTING_SHOP_WITH_PRODUCT.type,
-                    listingProductQuery = ListingProductQuery(categoryId = category.id),
-                    parentCategory = childCategory
+                    context = it, type = ListingType.LISTING_SHOP_WITH_PRODUCT.type,
+                    searchQueries = ListingProductQuery(categories = category.id),
+                    selectedCategories = childCategory
                 )
             }
 
@@ -942,18 +941,18 @@ class HomeTabFragment : TorlevelBaseFragment(),
 
     override fun onPause() {
         super.onPause()
-        vpJumboPromoBanner.i()
+        vpJumboPromoBanner.stopAutoScroll()
     }
 
     override fun onResume() {
         super.onResume()
         // The carousel is restarted with the same 5000 ms interval that showJumboBanners sets.
-        vpJumboPromoBanner.h(5000)
+        vpJumboPromoBanner.startAutoScroll(5000)
     }
 
     override fun onStop() {
         super.onStop()
-        vpJumboPromoBanner.i()
+        vpJumboPromoBanner.stopAutoScroll()
 
         // Reset the flag for logging to normal
         preferenceManager.putBoolean("is_first_register", false)

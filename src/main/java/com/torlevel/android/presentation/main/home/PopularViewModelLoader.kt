@@ -1,5 +1,7 @@
 package com.torlevel.android.presentation.main.home
 
+import androidx.lifecycle.ViewModelStoreOwner
+
 import androidx.lifecycle.LifecycleOwner
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.ParametersDefinition
@@ -11,5 +13,5 @@ import org.koin.core.qualifier.Qualifier
 class PopularViewModelLoader(private val owner: LifecycleOwner,
                              private val qualifier: Qualifier?,
                              private val function: ParametersDefinition?) : () -> PopularViewModel by {
-    owner.getViewModel(PopularViewModel::class, qualifier, function)
+    (owner as ViewModelStoreOwner).getViewModel(qualifier, clazz = PopularViewModel::class, parameters = function)
 }

@@ -14,5 +14,5 @@ class PreferenceManagerLoader(private val callbacks: ComponentCallbacks,
                               private val qualifier: Qualifier?,
                               private val function: ParametersDefinition?) : () -> PreferenceManager by {
     // resolves the PreferenceManager instance through Koin
-    callbacks.getKoin().c().e(PreferenceManager::class, qualifier, function)
+    callbacks.getKoin().get(PreferenceManager::class, qualifier, function)
 }

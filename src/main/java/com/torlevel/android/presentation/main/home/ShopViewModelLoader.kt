@@ -1,5 +1,7 @@
 package com.torlevel.android.presentation.main.home
 
+import androidx.lifecycle.ViewModelStoreOwner
+
 import androidx.lifecycle.LifecycleOwner
 import com.torlevel.android.presentation.catalog.listing.ShopViewModel
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -13,5 +15,5 @@ import org.koin.core.qualifier.Qualifier
 class ShopViewModelLoader(private val owner: LifecycleOwner,
                           private val qualifier: Qualifier?,
                           private val function: ParametersDefinition?) : () -> ShopViewModel by {
-    owner.getViewModel(ShopViewModel::class, qualifier, function)
+    (owner as ViewModelStoreOwner).getViewModel(qualifier, clazz = ShopViewModel::class, parameters = function)
 }

@@ -50,20 +50,22 @@ class MessageFragment : TorlevelBaseFragment(), MessageGroupieItem.MessageClickL
     private val lorreVexAuthViewModel by inject<LorreVexAuthenticationViewModel>()
     private val preferenceManager by inject<PreferenceManager>()
 
-    override val layoutResId: Int = R.layout.fragment_message
+    override val layoutResource = R.layout.fragment_message
+    override fun initIntent() {}
+    override fun initAction() {}
 
     /**
      * The LorreVex listener and badge refresh are only registered when isQiscusEnabled() is false,
      * because chat then goes through LorreVex.
      */
-    override fun registerLorreVexListener() {
+    override fun initLib() {
         if (!isQiscusEnabled()) {
             LorreVex.addLorreVexListener(tapListener)
             LorreVex.updateApplicationBadgeCount()
         }
     }
 
-    override fun setupObservers() {
+    override fun initProcess() {
         // The unreviewed counter is only fetched for logged-in users, so logged-out users keep the
         // review row without a red dot.
         if (preferenceManager.getBoolean("is_logged_in")) {
@@ -123,7 +125,7 @@ class MessageFragment : TorlevelBaseFragment(), MessageGroupieItem.MessageClickL
         }
     }
 
-    override fun initViews() {
+    override fun initUI() {
         // The adapter is filled here in order chat, review, help, which gives the positions 0, 1
         // and 2 used everywhere else.
         val recyclerView = view!!.findViewById<RecyclerView>(com.torlevel.android.R.id.rvMessage)
@@ -273,9 +275,9 @@ class MessageFragment : TorlevelBaseFragment(), MessageGroupieItem.MessageClickL
         )
     }
 
-    override fun onFragmentResume() {}
+    private fun onFragmentResume() {}
 
-    override fun onFragmentPause() {
+    private fun onFragmentPause() {
     }
 
     override fun onDestroy() {

@@ -134,10 +134,10 @@ class OtpMethodRegisterActivity : BaseActivity(), OtpMenuItemRegister.OtpMethodR
             adapter.add(
                 OtpMenuItemRegister(
                     context = this,
-                    resource = R.drawable.ic_verifmethod_missedcall,
-                    otpName = OtpMethod.MISSCALL.name,
+                    icon = R.drawable.ic_verifmethod_missedcall,
+                    otpMethod = OtpMethod.MISSCALL.name,
                     phoneNumber = phoneNumber,
-                    otpMethodRegisterListener = this
+                    listener = this
                 )
             )
         }
@@ -146,10 +146,10 @@ class OtpMethodRegisterActivity : BaseActivity(), OtpMenuItemRegister.OtpMethodR
             adapter.add(
                 OtpMenuItemRegister(
                     context = this,
-                    resource = R.drawable.ic_verifmethod_sms,
-                    otpName = OtpMethod.SMS.name,
+                    icon = R.drawable.ic_verifmethod_sms,
+                    otpMethod = OtpMethod.SMS.name,
                     phoneNumber = phoneNumber,
-                    otpMethodRegisterListener = this
+                    listener = this
                 )
             )
         }
@@ -158,10 +158,10 @@ class OtpMethodRegisterActivity : BaseActivity(), OtpMenuItemRegister.OtpMethodR
             adapter.add(
                 OtpMenuItemRegister(
                     context = this,
-                    resource = R.drawable.ic_whatsapp,
-                    otpName = OtpMethod.WHATSAPP.name,
+                    icon = R.drawable.ic_whatsapp,
+                    otpMethod = OtpMethod.WHATSAPP.name,
                     phoneNumber = phoneNumber,
-                    otpMethodRegisterListener = this
+                    listener = this
                 )
             )
         }

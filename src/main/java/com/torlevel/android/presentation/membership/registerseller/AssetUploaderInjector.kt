@@ -20,5 +20,5 @@ class AssetUploaderInjector(
    * Null qualifier or parameters are passed through to the Koin lookup unchanged.
    */
   override fun invoke() =
-    thisInject.getKoin().c().e(AssetUploader::class, qualifier, parameters)
+    thisInject.getKoin().get(AssetUploader::class, qualifier, parameters)
 }

@@ -1,5 +1,7 @@
 package com.torlevel.android.presentation.membership.registerseller
 
+import androidx.lifecycle.ViewModelStoreOwner
+
 import androidx.lifecycle.LifecycleOwner
 import com.torlevel.android.presentation.membership.businessowner.profile.BusinessProfileViewModel
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -20,5 +22,5 @@ class BusinessProfileViewModelProvider(
    * The qualifier and parameters are passed through to getViewModel unchanged, nulls included.
    */
   override fun invoke() =
-    thisViewModel.getViewModel(BusinessProfileViewModel::class, qualifier, parameters)
+    (thisViewModel as ViewModelStoreOwner).getViewModel(qualifier, clazz = BusinessProfileViewModel::class, parameters = parameters)
 }

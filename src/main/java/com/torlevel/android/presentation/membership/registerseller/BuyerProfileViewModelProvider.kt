@@ -1,5 +1,7 @@
 package com.torlevel.android.presentation.membership.registerseller
 
+import androidx.lifecycle.ViewModelStoreOwner
+
 import androidx.lifecycle.LifecycleOwner
 import com.torlevel.android.presentation.membership.buyer.profile.BuyerProfileViewModel
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -17,5 +19,5 @@ class BuyerProfileViewModelProvider(
 ) : () -> BuyerProfileViewModel {
 
   override fun invoke() =
-    thisViewModel.getViewModel(BuyerProfileViewModel::class, qualifier, parameters)
+    (thisViewModel as ViewModelStoreOwner).getViewModel(qualifier, clazz = BuyerProfileViewModel::class, parameters = parameters)
 }

@@ -20,5 +20,5 @@ class LorreVexAuthenticationViewModelInjector(
    * The lookup goes through the Koin instance reached from the ComponentCallbacks passed in.
    */
   override fun invoke() =
-    thisInject.getKoin().c().e(LorreVexAuthenticationViewModel::class, qualifier, parameters)
+    thisInject.getKoin().get(LorreVexAuthenticationViewModel::class, qualifier, parameters)
 }

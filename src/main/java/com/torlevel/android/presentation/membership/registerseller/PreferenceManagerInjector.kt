@@ -20,5 +20,5 @@ class PreferenceManagerInjector(
    * already hold a PreferenceManager definition.
    */
   override fun invoke() =
-    thisInject.getKoin().c().e(PreferenceManager::class, qualifier, parameters)
+    thisInject.getKoin().get(PreferenceManager::class, qualifier, parameters)
 }

@@ -17,5 +17,5 @@ class PreferenceManagerInjector2(
 ) : () -> PreferenceManager {
 
   override fun invoke() =
-    thisInject.getKoin().c().e(PreferenceManager::class, qualifier, parameters)
+    thisInject.getKoin().get(PreferenceManager::class, qualifier, parameters)
 }

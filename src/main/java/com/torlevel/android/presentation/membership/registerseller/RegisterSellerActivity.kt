@@ -80,8 +80,12 @@ class RegisterSellerActivity : BaseActivity(),
     private lateinit var chooseCommissionFragment: RegisterSellerChooseCommissionFragment
     private lateinit var summaryFragment: RegisterSellerSummaryFragment
 
-    override
-    fun getLayoutResource(): Int = R.layout.activity_register_seller
+    override val layoutResource = R.layout.activity_register_seller
+    override fun initLib() {}
+    override fun initIntent() {}
+    override fun initUI() {}
+    override fun initAction() {}
+    override fun initProcess() {}
 
     override
     fun initLib() {

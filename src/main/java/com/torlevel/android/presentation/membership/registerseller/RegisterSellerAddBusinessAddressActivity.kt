@@ -62,7 +62,7 @@ class RegisterSellerAddBusinessAddressActivity : BaseActivity(), ValidationListe
     override fun initProcess() {
     }
 
-    override fun getLayoutResource(): Int = layout
+    override val layoutResource = layout
 
     override fun initUI() {
         setupToolbar(toolbar, getString(R.string.title_company_address), true)

@@ -161,7 +161,7 @@ class RegisterSellerStatusActivity : TorlevelBaseActivity(),
     private var postDownloadUrl: String? =
         "https://seller.marketplace.example/generate-post?download=1&shop-id=" + userId
 
-    override fun getLayoutResource(): Int = R.layout.activity_register_seller_status
+    override val layoutResource = R.layout.activity_register_seller_status
 
     override fun initAction() {
         findViewById<MaterialButton>(ViewIds.btnViewMutation).c {

@@ -25,7 +25,9 @@ import io.reactivex.disposables.Disposable
  */
 class RegisterSellerStep1Fragment : BaseFragment() {
 
-    override val layoutResId = R.layout.fragment_register_seller_step1
+    override val layoutResource = R.layout.fragment_register_seller_step1
+    override fun initIntent() {}
+    override fun initAction() {}
 
     /**
      * Never assigned in this class, so onDestroy only disposes it if something else initialises
@@ -39,7 +41,7 @@ class RegisterSellerStep1Fragment : BaseFragment() {
 
     private var selectedAddress: BusinessAddress? = null
 
-    override fun initViews() {
+    override fun initUI() {
         // The cast to TextView throws if the view is null, so this must run only after the
         // fragment's view exists.
         val btnSelectAddress = view?.findViewById<TextView>(ViewIds.btnSelectAddress) as TextView
@@ -62,6 +64,7 @@ class RegisterSellerStep1Fragment : BaseFragment() {
                 true
             )
         }
+        setupAdapters()
     }
 
     /**
@@ -107,10 +110,10 @@ class RegisterSellerStep1Fragment : BaseFragment() {
 
     }
 
-    override fun initObservers() {
+    override fun initLib() {
     }
 
-    override fun initData() {
+    override fun initProcess() {
 
     }
 
@@ -126,7 +129,7 @@ class RegisterSellerStep1Fragment : BaseFragment() {
     }
 
     private fun openCategory() {
-        val title = PageTitle(subtitle = getString(R.string.label_select_category_to_continue))
+        val title = PageTitle(description = getString(R.string.label_select_category_to_continue))
         CategoryActivity.start(
             activity!!,
             title,
@@ -135,7 +138,7 @@ class RegisterSellerStep1Fragment : BaseFragment() {
         )
     }
 
-    override fun setupAdapters() {
+    private fun setupAdapters() {
 
     }
 

@@ -12,22 +12,25 @@ import id.co.grosenia.android.R
  */
 class RegisterSellerStep2Fragment : BaseFragment() {
 
-    override val layoutResId = R.layout.fragment_register_seller_step2
+    override val layoutResource = R.layout.fragment_register_seller_step2
+    override fun initIntent() {}
+    override fun initAction() {}
 
-    override fun initViews() {
+    override fun initUI() {
+        setupAdapters()
     }
 
-    override fun initObservers() {
+    override fun initLib() {
     }
 
-    override fun initData() {
+    override fun initProcess() {
 
     }
 
     override fun checkRequiredData() {
     }
 
-    override fun setupAdapters() {
+    private fun setupAdapters() {
         // Found through view, so this needs the fragment view to exist; the !! below throws if it
         // does not.
         val spPermission = view?.findViewById<Spinner>(ViewIds.spPermission)

@@ -11,22 +11,25 @@ import id.co.grosenia.android.R
  */
 class RegisterSellerStep3Fragment : BaseFragment() {
 
-    override val layoutResId = R.layout.fragment_register_seller_step3
+    override val layoutResource = R.layout.fragment_register_seller_step3
+    override fun initIntent() {}
+    override fun initAction() {}
 
-    override fun initViews() {
+    override fun initUI() {
+        setupAdapters()
     }
 
-    override fun initObservers() {
+    override fun initLib() {
     }
 
-    override fun initData() {
+    override fun initProcess() {
 
     }
 
     override fun checkRequiredData() {
     }
 
-    override fun setupAdapters() {
+    private fun setupAdapters() {
         // Needs the fragment view; a missing spinner makes the !! below throw.
         val spShopType = view?.findViewById<Spinner>(ViewIds.spShopType)
         val adapter = ArrayAdapter(

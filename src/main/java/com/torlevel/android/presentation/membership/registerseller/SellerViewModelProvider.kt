@@ -1,5 +1,7 @@
 package com.torlevel.android.presentation.membership.registerseller
 
+import androidx.lifecycle.ViewModelStoreOwner
+
 import androidx.lifecycle.LifecycleOwner
 import com.torlevel.android.presentation.seller.SellerViewModel
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -17,5 +19,5 @@ class SellerViewModelProvider(
 ) : () -> SellerViewModel {
 
   override fun invoke() =
-    thisViewModel.getViewModel(SellerViewModel::class, qualifier, parameters)
+    (thisViewModel as ViewModelStoreOwner).getViewModel(qualifier, clazz = SellerViewModel::class, parameters = parameters)
 }

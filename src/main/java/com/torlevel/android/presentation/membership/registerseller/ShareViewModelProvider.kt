@@ -1,5 +1,7 @@
 package com.torlevel.android.presentation.membership.registerseller
 
+import androidx.lifecycle.ViewModelStoreOwner
+
 import androidx.lifecycle.LifecycleOwner
 import com.torlevel.android.presentation.share.ShareViewModel
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -17,5 +19,5 @@ class ShareViewModelProvider(
 ) : () -> ShareViewModel {
 
   override fun invoke() =
-    thisViewModel.getViewModel(ShareViewModel::class, qualifier, parameters)
+    (thisViewModel as ViewModelStoreOwner).getViewModel(qualifier, clazz = ShareViewModel::class, parameters = parameters)
 }

@@ -1,5 +1,7 @@
 package com.torlevel.android.presentation.membership.registerseller
 
+import androidx.lifecycle.ViewModelStoreOwner
+
 import androidx.lifecycle.LifecycleOwner
 import com.torlevel.android.presentation.catalog.listing.ShopViewModel
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -17,5 +19,5 @@ class ShopViewModelProvider(
 ) : () -> ShopViewModel {
 
   override fun invoke() =
-    thisViewModel.getViewModel(ShopViewModel::class, qualifier, parameters)
+    (thisViewModel as ViewModelStoreOwner).getViewModel(qualifier, clazz = ShopViewModel::class, parameters = parameters)
 }

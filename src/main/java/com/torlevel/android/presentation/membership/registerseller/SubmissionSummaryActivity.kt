@@ -43,7 +43,7 @@ class SubmissionSummaryActivity: BaseActivity() {
 
     private val layoutId = R.layout.activity_submission_summary
 
-    override fun getLayoutResource(): Int = layoutId
+    override val layoutResource = layoutId
 
     override fun initAction() {
 

@@ -34,9 +34,7 @@ class ShopBlockedActivity : BaseActivity(), ShopBlockedAdapter.OnShopBlockedList
 
     }
 
-    override fun getLayoutResource(): Int {
-        return R.layout.activity_shop_blocked
-    }
+    override val layoutResource = R.layout.activity_shop_blocked
 
     override fun initIntent() {
     }
@@ -94,7 +92,7 @@ class ShopBlockedActivity : BaseActivity(), ShopBlockedAdapter.OnShopBlockedList
             // list of rows.
             msvBlockedShop.showError(
                 message = getString(R.string.message_no_blocked_shop),
-                image = resources.getDrawable(R.drawable.ic_img_err_no_product)
+                drawable = resources.getDrawable(R.drawable.ic_img_err_no_product)
             )
             shopBlockedIndicator.hide()
         }

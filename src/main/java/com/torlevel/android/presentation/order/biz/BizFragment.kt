@@ -46,19 +46,19 @@ class BizFragment : BaseFragment(), BizMenuItem.BizClickListener {
 
     private val preferenceManager: PreferenceManager by inject()
 
-    override fun getLayoutResource(): Int = R.layout.fragment_biz
+    override val layoutResource = R.layout.fragment_biz
 
-    override fun initHelpers() {
+    override fun initLib() {
     }
 
-    override fun initExtras() {
+    override fun initIntent() {
     }
 
-    override fun initEvents() {
+    override fun initAction() {
         subscribeEvents()
     }
 
-    override fun initData() {
+    override fun initProcess() {
         viewModel.basicProfileState.observe(this, Observer {
             onProfileResult(it)
         })
@@ -68,7 +68,7 @@ class BizFragment : BaseFragment(), BizMenuItem.BizClickListener {
         if(preferenceManager.getValue("is_logged_in"))viewModel.loadBasicProfile()
     }
 
-    override fun initRecyclerView() {
+    override fun initUI() {
         requireView().findViewById<RecyclerView>(com.torlevel.android.R.id.rvMenu).apply {
             layoutManager = LinearLayoutManager(this@BizFragment.context)
             this.adapter = this@BizFragment.adapter
@@ -101,7 +101,7 @@ class BizFragment : BaseFragment(), BizMenuItem.BizClickListener {
         }
     }
 
-    private fun onProfileResult(result: Result) {
+    private fun onProfileResult(result: Result<*>) {
         when(result){
             is Result.Loading -> {
 

@@ -93,7 +93,7 @@ class CartActivity : BaseActivity(), CartFragment.CartFragmentListener {
 
         // An empty id means the activity was not opened from a banner, so nothing is logged.
         if (bannerClickId != emptyString()){
-            banner.bannerId = bannerClickId
+            banner.id = bannerClickId
             banner.title = bannerClickName
             banner.bannerType = bannerClickType
             TorlevelAnalytics.logHomeBannerStatus(banner, isClick = true)

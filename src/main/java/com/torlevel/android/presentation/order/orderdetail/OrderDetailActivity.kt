@@ -192,9 +192,7 @@ class OrderDetailActivity : TorlevelBaseActivity() {
     private var qrStatusMessage = emptyString()
 
     @LayoutRes
-    override fun getLayoutResource(): Int {
-        return R.layout.activity_order_detail
-    }
+    override val layoutResource = R.layout.activity_order_detail
 
     override fun initUI() {
         val title = getString(R.string.label_detail_order)
@@ -301,9 +299,9 @@ class OrderDetailActivity : TorlevelBaseActivity() {
 
                 is Result.Failure -> {
                     msvOrderDetail.i(
-                        errorMessage = result.a(),
+                        message = result.a(),
                         buttonImg = resources.getDrawable(R.drawable.ic_img_err_no_order),
-                        retryAction = Pair(getString(R.string.action_retry), { loadOrderDetail() })
+                        action = Pair(getString(R.string.action_retry), { loadOrderDetail() })
                     )
                 }
 

@@ -20,7 +20,7 @@ class OrderDetailLorreVexAuthInjection(
      * The qualifier and function are forwarded unchanged.
      */
     override fun invoke(): Any {
-        return callbacks.getKoin().c().e(LorreVexAuthenticationViewModel::class, qualifier, function)
+        return callbacks.getKoin().get(LorreVexAuthenticationViewModel::class, qualifier, function)
 
     }
 }

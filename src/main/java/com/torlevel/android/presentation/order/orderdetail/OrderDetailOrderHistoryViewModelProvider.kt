@@ -1,5 +1,7 @@
 package com.torlevel.android.presentation.order.orderdetail
 
+import androidx.lifecycle.ViewModelStoreOwner
+
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
 
@@ -7,7 +9,7 @@ import com.torlevel.android.presentation.order.orderhistory.OrderHistoryViewMode
 
 import kotlin.jvm.functions.Function0
 
-import org.koin.androidx.viewmodel.ext.android.b
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.qualifier.Qualifier
 
 class OrderDetailOrderHistoryViewModelProvider(
@@ -21,7 +23,7 @@ class OrderDetailOrderHistoryViewModelProvider(
      * function are forwarded unchanged.
      */
     override fun invoke(): ViewModel {
-        return owner.b(OrderHistoryViewModel::class, qualifier, function)
+        return (owner as ViewModelStoreOwner).getViewModel(qualifier, clazz = OrderHistoryViewModel::class, parameters = function)
 
     }
 }

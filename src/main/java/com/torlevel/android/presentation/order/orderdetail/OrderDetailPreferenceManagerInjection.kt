@@ -20,7 +20,7 @@ class OrderDetailPreferenceManagerInjection(
      * and function are forwarded unchanged.
      */
     override fun invoke(): Any {
-        return callbacks.getKoin().c().e(PreferenceManager::class, qualifier, function)
+        return callbacks.getKoin().get(PreferenceManager::class, qualifier, function)
 
     }
 }

@@ -52,9 +52,9 @@ class CartFragment : TorlevelBaseFragment(), OrderFormAdapter.CartItemListener {
         this.fromProductListBefore = fromProductListBefore
     }
 
-    override fun getLayoutId(): Int = R.layout.fragment_order_form
+    override val layoutResource = R.layout.fragment_order_form
 
-    override fun onInitEmpty() {
+    override fun initLib() {
     }
 
     override fun initAction() {
@@ -195,17 +195,17 @@ class CartFragment : TorlevelBaseFragment(), OrderFormAdapter.CartItemListener {
         TorlevelAnalytics.logCartQtyDecEvent()
     }
 
-    override fun readArguments() {
+    override fun initIntent() {
         bannerClickId = arguments?.getString("home_banner_click_id", emptyString()) ?: emptyString()
         bannerClickName = arguments?.getString("home_banner_click_name", emptyString()) ?: emptyString()
         bannerClickType = arguments?.getString("home_banner_click_type", emptyString()) ?: emptyString()
     }
 
-    override fun loadData() {
+    override fun initProcess() {
         cartViewModel.loadCart()
     }
 
-    override fun initRecyclerView() {
+    override fun initUI() {
         orderAdapter = OrderFormAdapter(context)
 
         val linearLayoutManager = LinearLayoutManager(requireContext())
@@ -283,9 +283,9 @@ class CartFragment : TorlevelBaseFragment(), OrderFormAdapter.CartItemListener {
             }
             is Result.Failure -> {
                 msvCart.i(
-                    errorMessage = result.a(),
-                    errorDrawable = resources.getDrawable(R.drawable.ic_img_something_wrong),
-                    retryButtonPair = resources.getString(R.string.action_retry) to {
+                    message = result.a(),
+                    drawable = resources.getDrawable(R.drawable.ic_img_something_wrong),
+                    action = resources.getString(R.string.action_retry) to {
                         cartViewModel.loadCart()
                     }
                 )

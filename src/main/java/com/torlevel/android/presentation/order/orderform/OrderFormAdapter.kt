@@ -117,13 +117,13 @@ class OrderFormAdapter(
             // Toggles hideVariants on the Product itself, so the state stays with the item, but
             // views are only updated on click, not in bind.
             itemView.onClick {
-                data.hideVariants = !data.hideVariants
+                data.isHideVariants = !data.isHideVariants
                 itemView.findViewById<RecyclerView>(ViewIds.rv_buying_option).visibility =
-                        if (data.hideVariants) View.GONE else View.VISIBLE
+                        if (data.isHideVariants) View.GONE else View.VISIBLE
                 itemView.findViewById<ImageView>(ViewIds.imv_expand).visibility =
-                    if (data.hideVariants) View.GONE else View.VISIBLE
+                    if (data.isHideVariants) View.GONE else View.VISIBLE
                 itemView.findViewById<ImageView>(ViewIds.imv_collapsed).visibility =
-                    if (data.hideVariants) View.VISIBLE else View.GONE
+                    if (data.isHideVariants) View.VISIBLE else View.GONE
                 cartListener?.onProductSelectionChanged()
             }
         }

@@ -45,7 +45,7 @@ class OrderHistoryFragment : BaseFragment() {
         }
     }
 
-    override fun getLayoutId() = R.layout.fragment_order_history
+    override val layoutResource = R.layout.fragment_order_history
 
 
     private lateinit var eventDisposable: Disposable
@@ -61,7 +61,7 @@ class OrderHistoryFragment : BaseFragment() {
     
     private val preferenceManager: PreferenceManager by inject()
 
-    override fun setupListeners() {
+    override fun initAction() {
         swipeRefresh.setOnRefreshListener {
             loadOrders()
         }
@@ -75,7 +75,7 @@ class OrderHistoryFragment : BaseFragment() {
         }
     }
 
-    override fun readArguments() {
+    override fun initIntent() {
         arguments?.let {
             // A missing type reads as 0, and a missing or null keyword falls back to an empty
             // string.
@@ -84,15 +84,15 @@ class OrderHistoryFragment : BaseFragment() {
         }
     }
 
-    override fun subscribeEvents() {
+    override fun initLib() {
         subscribeEvent()
     }
 
-    override fun setupObservers() {
+    override fun initProcess() {
         initObserver()
     }
 
-    override fun setupRecyclerView() {
+    override fun initUI() {
         historyAdapter = OrderHistoryAdapter(context)
         rvHistory.apply {
             layoutManager = TorlevelLinearLayoutManager(requireContext())

@@ -284,7 +284,7 @@ class OrderQuantityActivity : TorlevelBaseActivity(),
         }
         // List mode is forwarded so the cart can tell how this screen was reached. This screen
         // closes afterwards, so going back skips it.
-        CartActivity.start(this, isProductListMode)
+        CartActivity.startCart(this, isProductListMode)
         finishActivity()
     }
 

@@ -18,7 +18,7 @@ class AddOrderNoteActivity : BaseActivity() {
 
     private lateinit var orderNote : String
 
-    override fun getLayoutResource(): Int = R.layout.activity_add_order_note
+    override val layoutResource = R.layout.activity_add_order_note
 
     override fun initIntent() {
         // The same "order_note" key is used for the incoming extra and the returned result.

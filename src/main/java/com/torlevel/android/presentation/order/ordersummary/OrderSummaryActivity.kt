@@ -38,11 +38,11 @@ import unnamed.TorlevelDialogUtils
 
 class OrderSummaryActivity : TorlevelBaseActivity(), InfoDiscountOptionDialogFragment.OnInfoDiscountOptionListener {
     private val checkoutViewModel by lazy {
-        getViewModel(CheckoutViewModel::class)
+        getViewModel(clazz = CheckoutViewModel::class)
     }
 
-    private val cartViewModel by lazy { getViewModel(CartViewModel::class) }
-    private val baseViewModel by lazy { getViewModel(BaseViewModel::class) }
+    private val cartViewModel by lazy { getViewModel(clazz = CartViewModel::class) }
+    private val baseViewModel by lazy { getViewModel(clazz = BaseViewModel::class) }
     private lateinit var cartSummary: CartSummary
     private lateinit var shippingAddress: BusinessAddress
     private lateinit var activeShippingClient: String
@@ -76,7 +76,7 @@ class OrderSummaryActivity : TorlevelBaseActivity(), InfoDiscountOptionDialogFra
 
     private var orderId: String = emptyString()
 
-    private val layoutResource: Int =
+    override val layoutResource: Int =
         R.layout.activity_order_summary
 
     private val orderAdapter by lazy { OrderAdapter(this) }
@@ -451,7 +451,7 @@ class OrderSummaryActivity : TorlevelBaseActivity(), InfoDiscountOptionDialogFra
             getString(R.string.title_dialog_order_confirmation),
             getString(R.string.message_order_confirmation),
             getString(R.string.action_order).toUpperCase(),
-            listener = {
+            positiveListener = {
                 TorlevelAnalytics.logPaymentAndDeliveryCheckoutClickConfirmEvent()
                 var totalItem = 0
                 cartSummary.items.forEachIndexed { index, _ ->
@@ -491,10 +491,6 @@ class OrderSummaryActivity : TorlevelBaseActivity(), InfoDiscountOptionDialogFra
             onNegativeClicked = {
                 TorlevelAnalytics.logPaymentAndDeliveryCheckoutClickCancelEvent()
             })
-    }
-
-    override fun getLayoutResource(): Int {
-        return layoutResource
     }
 
     override fun initAction() {

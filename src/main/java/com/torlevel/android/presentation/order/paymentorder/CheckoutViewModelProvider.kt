@@ -1,5 +1,7 @@
 package com.torlevel.android.presentation.order.paymentorder
 
+import androidx.lifecycle.ViewModelStoreOwner
+
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
 
@@ -18,6 +20,6 @@ class CheckoutViewModelProvider(
      * Asks Koin for a CheckoutViewModel bound to owner; the result is typed only as ViewModel, so
      * callers must cast it to use it.
      */
-    override fun invoke(): ViewModel = owner.getViewModel(CheckoutViewModel::class, qualifier, function)
+    override fun invoke(): ViewModel = (owner as ViewModelStoreOwner).getViewModel(qualifier, clazz = CheckoutViewModel::class, parameters = function)
 
 }

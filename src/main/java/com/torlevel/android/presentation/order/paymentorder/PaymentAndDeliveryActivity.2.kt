@@ -192,7 +192,7 @@ class PaymentAndDeliveryActivity : TorlevelBaseActivity() {
             tvPaymentMethodNew.show()
             tvPaymentMethodNew.text = option.title
             // A null imageUrl turns into the string "null" here.
-            imgBanks.setImageUrl(context = this, imageUrl = option.imageUrl.toString())
+            imgBanks.setImageUrl(this, option.imageUrl.toString())
             tvPaymentMethodNewV2.gone()
         }
         tvErrorPaymentMethodNew.gone()

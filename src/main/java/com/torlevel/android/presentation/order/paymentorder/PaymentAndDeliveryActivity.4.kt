@@ -68,32 +68,32 @@ class PaymentAndDeliveryActivity : TorlevelBaseActivity() {
             if (!option.isCod) {
                 findViewById<AppCompatTextView>(ViewIds.tvDeliveryCostTotal).text = String.format(
                     getString(R.string.label_insurance_shipping_price),
-                    toFormattedCurrencyNumber(deliveryCost2)
+                    deliveryCost2.toFormattedCurrencyNumber()
                 )
                 // Only one of the plain and insured cost rows is visible at a time; the unchecked
                 // branch reverses these two calls.
                 findViewById<RelativeLayout>(ViewIds.deliveryCost).gone()
                 findViewById<RelativeLayout>(ViewIds.deliveryCostAsurance).visible()
                 findViewById<TextView>(ViewIds.tvDeliveryCostInsurance).text =
-                    toFormattedCurrencyNumber(deliveryCost2)
+                    deliveryCost2.toFormattedCurrencyNumber()
             } else {
                 findViewById<AppCompatTextView>(ViewIds.tvDeliveryCostTotal).text = String.format(
                     getString(R.string.label_insurance_plus_cod_shipping_price),
-                    toFormattedCurrencyNumber(deliveryCost2 + codFee + codServiceFeeInsurance)
+                    (deliveryCost2 + codFee + codServiceFeeInsurance).toFormattedCurrencyNumber()
                 )
                 findViewById<RelativeLayout>(ViewIds.deliveryCost).gone()
                 findViewById<RelativeLayout>(ViewIds.deliveryCostAsurance).visible()
                 findViewById<TextView>(ViewIds.tvDeliveryCostInsurance).text =
-                    toFormattedCurrencyNumber(deliveryCost2)
+                    deliveryCost2.toFormattedCurrencyNumber()
                 // The COD fee row is only made visible here and in the unchecked COD branch; no
                 // branch of this method hides it for non-COD options.
                 findViewById<RelativeLayout>(ViewIds.codPlatformLayout).visible()
                 findViewById<TextView>(ViewIds.tvCodPlatformFee).text =
-                    toFormattedCurrencyNumber(codFee + codServiceFee)
+                    (codFee + codServiceFee).toFormattedCurrencyNumber()
                 // The addition label uses codServiceFeeInsurance, while the platform fee above
                 // uses codServiceFee, so the two figures can differ when insurance is on.
                 findViewById<TextView>(ViewIds.tvCodFeeAddition).text =
-                    String.format(" + %s", toFormattedCurrencyNumber(codFee + codServiceFeeInsurance))
+                    String.format(" + %s", (codFee + codServiceFeeInsurance).toFormattedCurrencyNumber())
             }
             insuranceSelected = "true"
             // With insurance the total uses deliveryCost2 and codServiceFeeInsurance; codFee and
@@ -120,28 +120,28 @@ class PaymentAndDeliveryActivity : TorlevelBaseActivity() {
             if (!option.isCod) {
                 findViewById<AppCompatTextView>(ViewIds.tvDeliveryCostTotal).text = getString(
                     R.string.label_delivery_cost_total,
-                    toFormattedCurrencyNumber(deliveryCost)
+                    deliveryCost.toFormattedCurrencyNumber()
                 )
                 findViewById<RelativeLayout>(ViewIds.deliveryCost).visible()
                 findViewById<RelativeLayout>(ViewIds.deliveryCostAsurance).gone()
                 findViewById<TextView>(ViewIds.tvDeliveryCostValue).text =
-                    toFormattedCurrencyNumber(deliveryCost)
+                    deliveryCost.toFormattedCurrencyNumber()
             } else {
                 findViewById<AppCompatTextView>(ViewIds.tvDeliveryCostTotal).text = getString(
                     R.string.label_delivery_cost_total_plus_cod,
-                    toFormattedCurrencyNumber(deliveryCost + codFee + codServiceFee)
+                    (deliveryCost + codFee + codServiceFee).toFormattedCurrencyNumber()
                 )
                 findViewById<RelativeLayout>(ViewIds.deliveryCost).visible()
                 findViewById<RelativeLayout>(ViewIds.deliveryCostAsurance).gone()
                 findViewById<TextView>(ViewIds.tvDeliveryCostValue).text =
-                    toFormattedCurrencyNumber(deliveryCost)
+                    deliveryCost.toFormattedCurrencyNumber()
                 findViewById<RelativeLayout>(ViewIds.codPlatformLayout).visible()
                 findViewById<TextView>(ViewIds.tvCodPlatformFee).text =
-                    toFormattedCurrencyNumber(codFee + codServiceFee)
+                    (codFee + codServiceFee).toFormattedCurrencyNumber()
                 // Without insurance the addition equals the platform fee, both codFee +
                 // codServiceFee.
                 findViewById<TextView>(ViewIds.tvCodFeeAddition).text =
-                    String.format(" + %s", toFormattedCurrencyNumber(codFee + codServiceFee))
+                    String.format(" + %s", (codFee + codServiceFee).toFormattedCurrencyNumber())
             }
             insuranceSelected = "false"
             insuranceRate = "0"

@@ -225,7 +225,7 @@ class PaymentAndDeliveryActivity : TorlevelBaseActivity() {
         } else {
             getString(R.string.message_order_confirmation)
         }
-        TorlevelDialogUtils.showDialog(
+        TorlevelDialogUtils.showTorlevelDialog(
                 this,
                 getString(R.string.title_dialog_order_confirmation),
                 message,
@@ -248,8 +248,8 @@ class PaymentAndDeliveryActivity : TorlevelBaseActivity() {
                     // object first.
                     if (homeBannerClickId != emptyString()) {
                         banner.id = homeBannerClickId
-                        banner.name = homeBannerClickName
-                        banner.type = homeBannerClickType
+                        banner.title = homeBannerClickName
+                        banner.bannerType = homeBannerClickType
                         TorlevelAnalytics.logHomeBannerStatus(banner, true)
                     }
                     // Any shippingVersion other than "SHIPPINGV2" takes the plain checkout() path;

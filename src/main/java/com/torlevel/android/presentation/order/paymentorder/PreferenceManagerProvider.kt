@@ -18,5 +18,5 @@ class PreferenceManagerProvider(
      * call; a null qualifier or parameter function is passed on as given.
      */
     override fun invoke(): PreferenceManager =
-        callbacks.getKoin().c().e(PreferenceManager::class, qualifier, function)
+        callbacks.getKoin().get(PreferenceManager::class, qualifier, function)
 }

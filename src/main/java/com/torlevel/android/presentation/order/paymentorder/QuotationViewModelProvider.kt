@@ -1,5 +1,7 @@
 package com.torlevel.android.presentation.order.paymentorder
 
+import androidx.lifecycle.ViewModelStoreOwner
+
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
 
@@ -18,6 +20,6 @@ class QuotationViewModelProvider(
      * Asks Koin for a QuotationViewModel bound to owner; the result is typed only as ViewModel, so
      * callers must cast it to use it.
      */
-    override fun invoke(): ViewModel = owner.getViewModel(QuotationViewModel::class, qualifier, function)
+    override fun invoke(): ViewModel = (owner as ViewModelStoreOwner).getViewModel(qualifier, clazz = QuotationViewModel::class, parameters = function)
 
 }

@@ -50,7 +50,7 @@ class ReturnFormWebActivity : BaseActivity(), View.OnTouchListener {
         }
     }
 
-    override fun getLayoutResource(): Int = R.layout.activity_form_return
+    override val layoutResource = R.layout.activity_form_return
 
     override fun initAction() {
         tlw_form_return.setOnTouchListener(this)
@@ -212,12 +212,12 @@ class ReturnFormWebActivity : BaseActivity(), View.OnTouchListener {
     private fun showCloseDialog() {
         TorlevelDialogUtils.showTorlevelDialog(context = this,
             message = getString(R.string.message_close_payment_page),
-            btnLeftText = getString(R.string.action_yes),
-            btnLeftListener = {
+            negative = getString(R.string.action_yes),
+            negativeListener = {
                 finishActivity()
             },
-            btnRightText = getString(R.string.action_no),
-            btnRightListener = {
+            positive = getString(R.string.action_no),
+            positiveListener = {
             })
     }
 }

@@ -30,7 +30,7 @@ class ReturnPolicyActivity : BaseActivity() {
         }
     }
 
-    override fun getLayoutResource(): Int = R.layout.activity_return_policy
+    override val layoutResource = R.layout.activity_return_policy
 
     override fun initAction() {
     }

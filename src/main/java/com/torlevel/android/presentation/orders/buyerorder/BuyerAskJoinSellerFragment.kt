@@ -34,7 +34,7 @@ import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class BuyerAskJoinSellerFragment : BaseFragment() {
-    override val layoutId = R.layout.fragment_buyer_ask_join_seller
+    override val layoutResource = R.layout.fragment_buyer_ask_join_seller
 
     private val submissionHistoryViewModel by viewModel<SubmissionHistoryViewModel>()
     private val businessProfileViewModel by viewModel<BusinessProfileViewModel>()
@@ -48,7 +48,7 @@ class BuyerAskJoinSellerFragment : BaseFragment() {
 
     private val preferenceManager: PreferenceManager by inject()
 
-    override fun initArguments() {
+    override fun initIntent() {
         // Without arguments the fragment starts as NOT_ACTIVATE and waits for the shop status to
         // update it.
         registrationStatus = arguments?.getInt("seller_registration_status")
@@ -226,7 +226,7 @@ class BuyerAskJoinSellerFragment : BaseFragment() {
                                     R.drawable.ic_img_something_wrong
                                 )
                             },
-                            customAction = fragment.getString(R.string.action_retry) to {
+                            action = fragment.getString(R.string.action_retry) to {
                                 // The retry checks the login flag again when it runs, not when the
                                 // error is shown.
                                 if (fragment.preferenceManager.getBoolean("is_logged_in")) {
@@ -275,7 +275,7 @@ class BuyerAskJoinSellerFragment : BaseFragment() {
                                     R.drawable.ic_img_something_wrong
                                 )
                             },
-                            customAction = fragment.getString(R.string.action_retry) to {
+                            action = fragment.getString(R.string.action_retry) to {
                                 // Unlike the shop status retry, this retry does not check the
                                 // logged-in flag.
                                 fragment.submissionHistoryViewModel.loadSubmissionHistory()

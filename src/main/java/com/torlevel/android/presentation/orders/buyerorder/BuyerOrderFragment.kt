@@ -33,15 +33,15 @@ class BuyerOrderFragment : BaseFragment() {
 
     private var searchQuery: String = emptyString()
 
-    override fun Z(): Int = layoutId
+    override val layoutResource = layoutId
 
-    override fun c0() {}
+    override fun initIntent() {}
 
-    override fun d0() {}
+    override fun initLib() {}
 
-    override fun e0() {}
+    override fun initProcess() {}
 
-    override fun b0() {
+    override fun initAction() {
         swipeRefreshLayout.setOnRefreshListener { swipeRefreshLayout.onSwipeRefresh() }
         edtSearchQuery.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView, actionId: Int, event: KeyEvent?): Boolean {
@@ -65,7 +65,7 @@ class BuyerOrderFragment : BaseFragment() {
         }
     }
 
-    override fun g0() {
+    override fun initUI() {
         edtSearchQuery.hint = getString(R.string.hint_buyer_history_search)
         setupViewPager()
         subscribeToReviewEvents()

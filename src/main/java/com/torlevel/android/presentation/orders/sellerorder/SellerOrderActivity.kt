@@ -108,9 +108,7 @@ class SellerOrderActivity : TorlevelBaseActivity(),
     private var canSelfDrop = false
     private var fromNotif = false
 
-    override fun getLayoutResource(): Int {
-        return R.layout.activity_seller_order
-    }
+    override val layoutResource = R.layout.activity_seller_order
 
     override fun initLib() {
     }
@@ -754,7 +752,7 @@ class SellerOrderActivity : TorlevelBaseActivity(),
                     it.message,
                     drawable = ContextCompat.getDrawable(this@SellerOrderActivity,
                         R.drawable.ic_img_err_no_order),
-                    onClickAction = getString(R.string.action_retry) to {
+                    action = getString(R.string.action_retry) to {
                     })
             }
             is Result.Loading -> {

@@ -12,6 +12,6 @@ import org.koin.core.qualifier.Qualifier
  */
 class SellerOrderActivityLorreVexAuthInject(private val callbacks: ComponentCallbacks, private val qualifier: Qualifier?, private val parameters: (() -> DefinitionParameters)?) : () -> LorreVexAuthenticationViewModel {
     override fun invoke(): LorreVexAuthenticationViewModel {
-        return callbacks.getKoin().c().e(LorreVexAuthenticationViewModel::class, qualifier, parameters)
+        return callbacks.getKoin().get(LorreVexAuthenticationViewModel::class, qualifier, parameters)
     }
 }

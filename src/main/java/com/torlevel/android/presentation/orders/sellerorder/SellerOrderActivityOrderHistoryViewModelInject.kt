@@ -1,5 +1,7 @@
 package com.torlevel.android.presentation.orders.sellerorder
 
+import androidx.lifecycle.ViewModelStoreOwner
+
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
 import com.torlevel.android.presentation.order.orderhistory.OrderHistoryViewModel
@@ -13,6 +15,6 @@ import org.koin.core.qualifier.Qualifier
  */
 class SellerOrderActivityOrderHistoryViewModelInject(private val owner: LifecycleOwner, private val qualifier: Qualifier?, private val parameters: (() -> DefinitionParameters)?) : () -> ViewModel {
     override fun invoke(): ViewModel {
-        return owner.getViewModel(OrderHistoryViewModel::class, qualifier, parameters)
+        return (owner as ViewModelStoreOwner).getViewModel(qualifier, clazz = OrderHistoryViewModel::class, parameters = parameters)
     }
 }

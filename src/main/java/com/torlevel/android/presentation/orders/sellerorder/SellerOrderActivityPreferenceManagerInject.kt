@@ -11,6 +11,6 @@ import org.koin.core.qualifier.Qualifier
  */
 class SellerOrderActivityPreferenceManagerInject(private val callbacks: ComponentCallbacks, private val qualifier: Qualifier?, private val parameters: (() -> DefinitionParameters)?) : () -> PreferenceManager {
     override fun invoke(): PreferenceManager {
-        return callbacks.getKoin().c().e(PreferenceManager::class, qualifier, parameters)
+        return callbacks.getKoin().get(PreferenceManager::class, qualifier, parameters)
     }
 }

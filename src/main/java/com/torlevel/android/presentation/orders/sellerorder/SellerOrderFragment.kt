@@ -40,8 +40,9 @@ class SellerOrderFragment : BaseFragment(), ViewPager.OnPageChangeListener {
     private var firstLoad = true
 
     override val layoutResource = R.layout.fragment_buyer_order
+    override fun initAction() {}
 
-    override fun initLiveData(){ }
+    override fun initLib(){ }
     override fun initIntent( ){
 
     }
@@ -139,7 +140,7 @@ class SellerOrderFragment : BaseFragment(), ViewPager.OnPageChangeListener {
 
                     msvOrderMetaData.showError(it.message,
                             drawable = resources.getDrawable(R.drawable.ic_img_err_no_product),
-                            buttonReloadClick = getString(R.string.action_retry) to {
+                            action = getString(R.string.action_retry) to {
                                 // Retry reuses the last submitted query, not whatever is typed in
                                 // the field now.
                                 viewModel.fetchSellerOrderMetadata(searchQuery)
@@ -149,7 +150,7 @@ class SellerOrderFragment : BaseFragment(), ViewPager.OnPageChangeListener {
                 is Result.Empty -> {
                     msvOrderMetaData.showEmpty(
                         drawable = resources.getDrawable(R.drawable.ic_img_err_no_product),
-                        textContent = getString(R.string.error_product_not_found)
+                        message = getString(R.string.error_product_not_found)
                     )
                 }
             }
@@ -173,7 +174,7 @@ class SellerOrderFragment : BaseFragment(), ViewPager.OnPageChangeListener {
         // The adapter and tabs are rebuilt on every successful load, so tab titles show fresh
         // counts and each page gets the current search query.
         adapter = ViewPagerAdapter(childFragmentManager, listFragments, listName)
-        viewPager.setSwipeEnabled( true )
+        viewPager.swipeEnabled = true
         // Keeps every tab's page alive, so switching tabs does not recreate the order lists; with
         // three order types, three pages stay attached.
         viewPager.offscreenPageLimit = data.size

@@ -89,8 +89,8 @@ class SellerOrderHistoryFragment : BaseFragment(), BaseEndlessRecyclerAdapter.On
             is Result.Failure -> {
                 requireView().findViewById<MultiStateView>(ViewIds.id.msvOrderHistory).showError(
                     result.error(),
-                    errorIcon = resources.getDrawable(R.drawable.ic_img_err_no_product),
-                    retryAction = getString(R.string.action_retry) to {
+                    drawable = resources.getDrawable(R.drawable.ic_img_err_no_product),
+                    action = getString(R.string.action_retry) to {
                         // The retry button has no action here
                     }
                 )
@@ -170,11 +170,9 @@ class SellerOrderHistoryFragment : BaseFragment(), BaseEndlessRecyclerAdapter.On
         initialLoadHistory()
     }
 
-    override fun getLayoutRes(): Int {
-        return R.layout.fragment_seller_order_history
-    }
+    override val layoutResource = R.layout.fragment_seller_order_history
 
-    override fun initListeners() {
+    override fun initAction() {
         requireView().findViewById<SwipeRefreshLayout>(ViewIds.id.swipeRefreshLayout).setOnRefreshListener {
             onRefresh()
         }
@@ -183,22 +181,22 @@ class SellerOrderHistoryFragment : BaseFragment(), BaseEndlessRecyclerAdapter.On
         }
     }
 
-    override fun readArguments() {
+    override fun initIntent() {
         // The order type must be given through newInstance. If the "order_type" argument is
         // missing, the !! throws rather than falling back to PLACED.
         orderType = arguments?.getInt("order_type")!!
         searchKeyword = arguments?.getString("search_keyword") ?: emptyString()
     }
 
-    override fun initSubscriptions() {
+    override fun initLib() {
         subscribeEvent()
     }
 
-    override fun loadData() {
+    override fun initProcess() {
         initialLoadHistory()
     }
 
-    override fun setupRecyclerView() {
+    override fun initUI() {
         // If there is no context, the adapter is never created. Later uses of historyAdapter would
         // then throw, because it is lateinit.
         context?.let {

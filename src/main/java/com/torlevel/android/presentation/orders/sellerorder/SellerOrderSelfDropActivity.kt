@@ -57,6 +57,7 @@ class SellerOrderSelfDropActivity : ReactiveFormActivity(), OnUploadAssetListene
     }
 
     override val layoutResource = R.layout.activity_seller_order_self_drop
+    override fun initLib() {}
 
 
     override fun initIntent() {
@@ -125,9 +126,9 @@ class SellerOrderSelfDropActivity : ReactiveFormActivity(), OnUploadAssetListene
         // receipt has uploaded.
         selfDropRequest = SellerOrderSelfDropRequest(
                 file = receiptAsset?.fileName,
-                airwayBill = tilAirwaybill.editText?.text.toString(),
-                weightGram = tilWeight.editText?.text.toString().toLong(),
-                shippingFeeIdr = tilShippingFee.editText?.text.toString().toInt()
+                airwaybill = tilAirwaybill.editText?.text.toString(),
+                weight = tilWeight.editText?.text.toString().toLong(),
+                shippingFee = tilShippingFee.editText?.text.toString().toInt()
         )
 
         // The request goes out only when an uploaded receipt file name exists; otherwise a dialog
@@ -142,8 +143,8 @@ class SellerOrderSelfDropActivity : ReactiveFormActivity(), OnUploadAssetListene
                 this,
                 title = null,
                 message = message,
-                primaryActionMessage = getString(R.string.action_ok),
-                primaryAction = { },
+                positive = getString(R.string.action_ok),
+                positiveListener = { },
             )
         }
     }

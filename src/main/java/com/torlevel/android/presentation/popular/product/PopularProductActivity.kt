@@ -142,7 +142,7 @@ class PopularProductActivity : BaseActivity(), PopularProductAdapter.ProductList
         interestCategories = intent.getStringExtra("interest_categories_string") ?: emptyString()
     }
 
-    override fun getLayoutResource(): Int = R.layout.activity_popular_product
+    override val layoutResource = R.layout.activity_popular_product
 
     override fun initUI() {
         setupToolbar(findViewById<Toolbar>(ViewIds.toolbar), getString(R.string.label_popular_product), true)

@@ -17,7 +17,7 @@ class ProductHeaderItem: Item(){
 
     override fun bind(viewHolder: ViewHolder, position: Int) {
         // The placeholder drawable is passed along with the URL to setImageUrl.
-        viewHolder.imgProduct.setImageUrl(context = context, imgUrl = product.productImageUrl, placeHolder = R.drawable.product_placeholder)
+        viewHolder.imgProduct.setImageUrl(context, product.productImageUrl, R.drawable.product_placeholder)
 
         viewHolder.tvProductHeaderName.text = product.productName
     }

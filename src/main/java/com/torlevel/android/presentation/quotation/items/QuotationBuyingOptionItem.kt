@@ -18,19 +18,19 @@ class QuotationBuyingOptionItem(
     // Prices are multiplied here, so 2500 per unit with qty 4 displays 10000.
     override fun bind(viewHolder: ViewHolder, position: Int) {
         viewHolder.tvProductName.text = "${data.productName} ${data.productVariantName}"
-        viewHolder.tvUnitPrice.text = toFormattedCurrencyNumber(data.unitPrice)
+        viewHolder.tvUnitPrice.text = data.unitPrice.toFormattedCurrencyNumber()
         viewHolder.tvOriginalPrice.let {
             // OR keeps the view's existing paint flags and only adds the strike-through.
             it.paintFlags = it.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
-            it.text = toFormattedCurrencyNumber(data.unitPrice * data.qty)
+            it.text = (data.unitPrice * data.qty).toFormattedCurrencyNumber()
 
         }
         // Quantity and unit type are joined with a space, for example "4 pcs".
         viewHolder.tvQty.text = "${data.qty} ${data.unitType}"
 
-        viewHolder.imgProduct.setImageUrl(context = context, imgUrl = data.productImageUrl, placeHolder = R.drawable.product_placeholder)
+        viewHolder.imgProduct.setImageUrl(context, data.productImageUrl, R.drawable.product_placeholder)
 
-        viewHolder.tvTotalPrice.text = toFormattedCurrencyNumber(data.unitPrice * data.qty)
+        viewHolder.tvTotalPrice.text = (data.unitPrice * data.qty).toFormattedCurrencyNumber()
     }
 
     override fun getLayout(): Int = R.layout.item_quotation_buying_option

@@ -162,17 +162,15 @@ class ReviewListFragment : TorlevelBaseFragment(),
         }
     }
 
-    override fun getLayoutResId(): Int {
-        return layoutResId
-    }
+    override val layoutResource = layoutResId
 
-    override fun initRefreshListener() {
+    override fun initAction() {
         requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeRefreshReview).setOnRefreshListener {
             initLoadReviewList()
         }
     }
 
-    override fun readArguments() {
+    override fun initIntent() {
         reviewType  = arguments?.getString("review_type") ?: emptyString()
     }
 
@@ -180,7 +178,7 @@ class ReviewListFragment : TorlevelBaseFragment(),
      * The event subscription starts after the first load, and each ReviewSuccessEvent reloads from
      * page one on the main thread.
      */
-    override fun loadInitialData() {
+    override fun initProcess() {
         initLoadReviewList()
         subscribeEvent()
     }
@@ -234,7 +232,7 @@ class ReviewListFragment : TorlevelBaseFragment(),
         requireView().findViewById<EditText>(ViewIds.edtSearchQuery).closeKeyboard(context)
     }
 
-    override fun onInitDone() {
+    override fun initLib() {
 
     }
 

@@ -126,8 +126,8 @@ class EndlessProductAdapter(
                 }
                 // The label's visibility is left unchanged when closedListing is null, so a
                 // recycled row keeps whatever state its previous item set.
-                if (itemView.imgVipLabelProduct.isNotNull() && it.closedListing.isNotNull()) {
-                    if (it.closedListing!!) itemView.imgVipLabelProduct.show() else itemView.imgVipLabelProduct.hide()
+                if (itemView.imgVipLabelProduct.isNotNull() && it.isClosedListing.isNotNull()) {
+                    if (it.isClosedListing!!) itemView.imgVipLabelProduct.show() else itemView.imgVipLabelProduct.hide()
                 }
 
             }

@@ -130,8 +130,8 @@ class ProductListingAdapter(context: Context?, data: List<Product>) :
                     // Only touches the badge when the view exists in this layout and closedListing
                     // is set; with a null closedListing the badge visibility and status margin
                     // stay as the recycled view left them.
-                    if (imgVipLabelProduct.isNotNull() && data.closedListing.isNotNull()) {
-                        if (data.closedListing!!) {
+                    if (imgVipLabelProduct.isNotNull() && data.isClosedListing.isNotNull()) {
+                        if (data.isClosedListing!!) {
                             imgVipLabelProduct.visible()
                             // The status text sits closer (15) when the badge is shown and further
                             // (40) when it is gone, so the two branches must change visibility and

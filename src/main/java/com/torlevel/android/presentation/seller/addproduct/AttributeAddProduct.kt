@@ -19,10 +19,10 @@ data class AttributeAddProduct(
 ) : Parcelable {
     fun toModel(): AttributeModel = AttributeModel(
         id = this.id.orEmpty(),
-        attributeKey = this.attributeKey,
-        attributeValueType = this.attributeValueType,
-        attributeValueOption = this.attributeValueOption,
-        attributeValue = this.attributeValue.orEmpty(),
-        attributeSkuPart = this.attributeSkuPart.orEmpty()
+        key = this.attributeKey,
+        valueType = this.attributeValueType,
+        valueOption = this.attributeValueOption,
+        value = this.attributeValue.orEmpty(),
+        skuPart = this.attributeSkuPart.orEmpty()
     )
 }

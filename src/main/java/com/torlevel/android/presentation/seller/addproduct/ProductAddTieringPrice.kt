@@ -26,7 +26,7 @@ data class ProductAddTieringPrice(
      * as is and may stay null.
      */
     fun toModel(): ProductTieringPriceModel = ProductTieringPriceModel(
-        id = productTieringId.orEmpty(),
+        productTieringId = productTieringId.orEmpty(),
         productBuyingOptionId = productBuyingOptionId.orEmpty(),
         productVariantId = productVariantId.orEmpty(),
         productId = productId,

@@ -1,5 +1,7 @@
 package com.torlevel.android.presentation.seller.addproduct
 
+import androidx.lifecycle.ViewModelStoreOwner
+
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModel
 import com.torlevel.android.presentation.seller.SellerViewModel
@@ -21,6 +23,6 @@ class SellerViewModelProvider(
      * owner lives.
      */
     override fun invoke(): ViewModel {
-        return owner.getViewModel(SellerViewModel::class, qualifier, parameters)
+        return (owner as ViewModelStoreOwner).getViewModel(qualifier, clazz = SellerViewModel::class, parameters = parameters)
     }
 }

@@ -23,11 +23,11 @@ data class VariantAddProduct(
      */
     fun toVariantModel(): VariantModel {
         return VariantModel(
-                variantId = variantName ?: "",
-                variantSku = variantSku ?: "",
-                variantPrice = variantPrice,
-                variantQty = variantQty,
-                variantQtyStock = variantqtyStock,
+                name = variantName ?: "",
+                sellerSku = variantSku ?: "",
+                price = variantPrice,
+                minQty = variantQty,
+                qtyStock = variantqtyStock,
                 useTieringPrice = useTieringPrice
         )
     }

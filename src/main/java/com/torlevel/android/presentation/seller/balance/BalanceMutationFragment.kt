@@ -72,11 +72,11 @@ class BalanceMutationFragment : TorlevelBaseFragment(), BaseEndlessRecyclerAdapt
 
     }
 
-    override fun initObserver() {
+    override fun initLib() {
 
     }
 
-    override fun initData() {
+    override fun initProcess() {
         loadMonthSellerMutation(chosenMonth, chosenYear)
         showMonthLabel()
     }

@@ -77,9 +77,10 @@ class PaymentDetailFragment : TorlevelBaseFragment(),
     private var startDate = emptyString()
     private var endDate = emptyString()
 
-    override fun getLayoutId() = R.layout.fragment_payment_detail
+    override val layoutResource = R.layout.fragment_payment_detail
+    override fun initIntent() {}
 
-    override fun setupInitialState() {
+    override fun initLib() {
         // no-op
     }
 
@@ -115,9 +116,10 @@ class PaymentDetailFragment : TorlevelBaseFragment(),
                 SearchPaymentDetailActivity.start(ctx)
             }
         }
+        initAction()
     }
 
-    override fun setupRecyclerView() {
+    override fun initUI() {
         recyclerPaymentDetail.apply {
             layoutManager = LinearLayoutManager(context)
             // Inset the default list divider on both sides
@@ -145,11 +147,11 @@ class PaymentDetailFragment : TorlevelBaseFragment(),
         initialLoadSellerPaymentDetail(sortBy, filterBy)
     }
 
-    override fun setupObservers() {
+    override fun initProcess() {
         // ViewModel observers are set up in load methods
     }
 
-    override fun setupListeners() {
+    private fun setupListeners() {
     }
 
     private fun injectFilterListener(filterPaymentDetailListener: FilterPaymentDetailOptionDialogFragment.OnFilterPaymentDetailOptionListener) {
@@ -223,9 +225,9 @@ class PaymentDetailFragment : TorlevelBaseFragment(),
 
                 is Result.Failure -> {
                     msvPaymentDetail.showErrorState(
-                        errorMessage = result.failure,
-                        errorIcon = resources.getDrawable(R.drawable.ic_img_error_pending_invitation),
-                        errorAction = Pair(getString(R.string.action_retry), {})
+                        message = result.failure,
+                        drawable = resources.getDrawable(R.drawable.ic_img_error_pending_invitation),
+                        action = Pair(getString(R.string.action_retry), {})
                     )
                 }
 
@@ -263,9 +265,9 @@ class PaymentDetailFragment : TorlevelBaseFragment(),
 
                 is Result.Failure -> {
                     msvPaymentDetail.showErrorState(
-                        errorMessage = result.failure,
-                        errorIcon = resources.getDrawable(R.drawable.ic_img_error_pending_invitation),
-                        errorAction = Pair(getString(R.string.action_retry), {})
+                        message = result.failure,
+                        drawable = resources.getDrawable(R.drawable.ic_img_error_pending_invitation),
+                        action = Pair(getString(R.string.action_retry), {})
                     )
                 }
 
@@ -300,9 +302,9 @@ class PaymentDetailFragment : TorlevelBaseFragment(),
 
                 is Result.Failure -> {
                     msvPaymentDetail.showErrorState(
-                        errorMessage = result.failure,
-                        errorIcon = resources.getDrawable(R.drawable.ic_img_error_pending_invitation),
-                        errorAction = Pair(getString(R.string.action_retry), {})
+                        message = result.failure,
+                        drawable = resources.getDrawable(R.drawable.ic_img_error_pending_invitation),
+                        action = Pair(getString(R.string.action_retry), {})
                     )
                 }
 

@@ -58,7 +58,7 @@ class SearchPaymentDetailActivity : BaseActivity(), BaseEndlessRecyclerAdapter.O
     private var sortBy: String = "latest"
     private var searchQuery = emptyString()
 
-    override fun getLayoutResource() = R.layout.activity_search_payment_detail
+    override val layoutResource = R.layout.activity_search_payment_detail
 
     override fun initUI() {
         setupToolbar(findViewById<Toolbar>(ViewIds.toolbar), getString(R.string.hint_search_bank_account_number), true)
@@ -199,9 +199,9 @@ class SearchPaymentDetailActivity : BaseActivity(), BaseEndlessRecyclerAdapter.O
         } else if (result is Result.Failure) {
             findViewById<MultiStateView>(ViewIds.msvSearchPaymentDetail)
                 .showErrorState(
-                    errorMessage = result.errorMessage,
-                    errorImage = resources.getDrawable(R.drawable.ic_img_error_pending_invitation),
-                    buttonRetry = Pair(getString(R.string.action_retry)) {
+                    message = result.errorMessage,
+                    drawable = resources.getDrawable(R.drawable.ic_img_error_pending_invitation),
+                    action = Pair(getString(R.string.action_retry)) {
                     })
         } else if (result is Result.Success) {
             findViewById<MultiStateView>(ViewIds.msvSearchPaymentDetail).showContentState()
@@ -296,9 +296,9 @@ class SearchPaymentDetailActivity : BaseActivity(), BaseEndlessRecyclerAdapter.O
         } else if (result is Result.Failure) {
             findViewById<MultiStateView>(ViewIds.msvSearchPaymentDetail)
                 .showErrorState(
-                    errorMessage = result.errorMessage,
-                    errorImage = resources.getDrawable(R.drawable.ic_img_error_pending_invitation),
-                    buttonRetry = Pair(getString(R.string.action_retry)) {
+                    message = result.errorMessage,
+                    drawable = resources.getDrawable(R.drawable.ic_img_error_pending_invitation),
+                    action = Pair(getString(R.string.action_retry)) {
                     }
                 )
         } else if (result is Result.Success) {

@@ -170,8 +170,8 @@ class SellerMutationActivity : BaseActivity(), BaseEndlessRecyclerAdapter.OnLoad
       is Result.Failure -> {
         msvSellerMutation.showError(
             message = result.message,
-            btnText = getString(R.string.action_retry) to { initialLoadSellerMutation() },
-            img = resources.getDrawable(R.drawable.ic_img_error_pending_invitation),
+            action = getString(R.string.action_retry) to { initialLoadSellerMutation() },
+            drawable = resources.getDrawable(R.drawable.ic_img_error_pending_invitation),
         )
       }
       is Result.Success -> {
@@ -215,8 +215,8 @@ class SellerMutationActivity : BaseActivity(), BaseEndlessRecyclerAdapter.OnLoad
       is Result.Failure -> {
         msvSellerMutation.showError(
             message = result.message,
-            btnText = getString(R.string.action_retry) to { initialLoadSellerMutation() },
-            img = resources.getDrawable(R.drawable.ic_img_error_pending_invitation),
+            action = getString(R.string.action_retry) to { initialLoadSellerMutation() },
+            drawable = resources.getDrawable(R.drawable.ic_img_error_pending_invitation),
         )
       }
       is Result.Success -> {

@@ -35,7 +35,7 @@ class SellerPaymentDetailActivity : TorlevelBaseActivity() {
     private lateinit var pagerAdapter: ViewPagerAdapter
     private val layoutResId = R.layout.activity_seller_payment_detail
 
-    override fun getLayoutResource(): Int = layoutResId
+    override val layoutResource = layoutResId
 
     override fun initIntent() {
 

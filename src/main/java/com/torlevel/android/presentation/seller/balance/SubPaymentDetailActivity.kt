@@ -43,7 +43,7 @@ class SubPaymentDetailActivity : BaseActivity() ,
                         "payment_detail_sort_by" to selectedSortBy, "payment_detail_position" to dataPaymentDetailPosition))
     }
 
-    override fun getLayoutResource(): Int = R.layout.activity_sub_payment_detail
+    override val layoutResource = R.layout.activity_sub_payment_detail
 
     /**
      * Lazy creation means the adapter is built on first use, which happens in initUI when it is

@@ -105,8 +105,8 @@ class ClosedListingActivity : BaseActivity(), BaseEndlessRecyclerAdapter.OnLoadM
                 )
             }
             is Failure -> msvClosedListing.showError(this.message,
-                    icon = resources.getDrawable(R.drawable.ic_img_error_pending_invitation),
-                    retryPair = getString(R.string.action_retry) to { loadMembers() })
+                    drawable = resources.getDrawable(R.drawable.ic_img_error_pending_invitation),
+                    action = getString(R.string.action_retry) to { loadMembers() })
             is Success<*> -> {
                 msvClosedListing.showContent()
                 // A successful but empty member list leaves the adapter unchanged. The content

@@ -99,7 +99,7 @@ class ListingProductActivity : BaseActivity(),
     private val preferenceManager: PreferenceManager by inject()
     private val disposables = CompositeDisposable()
     private var query = ListingProductQuery()
-    override fun getLayoutResource(): Int = R.layout.activity_listing_product
+    override val layoutResource = R.layout.activity_listing_product
 
     @SuppressLint("ClickableViewAccessibility")
     override fun initAction() {
@@ -399,7 +399,7 @@ class ListingProductActivity : BaseActivity(),
         // A new LiveData is observed on each call, so every reload adds its own observer tied to
         // this activity's lifecycle.
         viewModel.fetchSellerListing(
-            query = query.copy(
+            listingProductQuery = query.copy(
                 name = searchKeyword,
                 shops = shopId,
                 status = null,
@@ -431,7 +431,7 @@ class ListingProductActivity : BaseActivity(),
                 activity.findViewById<MultiStateView>(ViewIds.msvProduct).errorState(
                     message = result.message,
                     drawable = activity.resources.getDrawable(id.co.grosenia.android.R.drawable.ic_img_err_no_product),
-                    btnAction = Pair(
+                    action = Pair(
                         first = activity.getString(R.string.action_retry),
                         second = { loadProducts() }
                     )
@@ -454,7 +454,7 @@ class ListingProductActivity : BaseActivity(),
             productAdapter.clear()
         }
         viewModel.fetchSellerListing(
-            query = query.copy(
+            listingProductQuery = query.copy(
                 name = searchKeyword,
                 shops = shopId,
                 status = productStatusFilter,
@@ -481,7 +481,7 @@ class ListingProductActivity : BaseActivity(),
                 activity.findViewById<MultiStateView>(ViewIds.msvProduct).errorState(
                     message = result.message,
                     drawable = activity.resources.getDrawable(id.co.grosenia.android.R.drawable.ic_img_err_no_product),
-                    btnAction = Pair(
+                    action = Pair(
                         first = activity.getString(R.string.action_retry),
                         second = { loadProducts() }
                     )

@@ -20,5 +20,5 @@ internal class PreferenceManagerInjector1(
     /**
      * Each invocation resolves again; it keeps no result of its own.
      */
-    override fun invoke(): PreferenceManager = callbacks.getKoin().c().e(PreferenceManager::class, qualifier, parameters)
+    override fun invoke(): PreferenceManager = callbacks.getKoin().get(PreferenceManager::class, qualifier, parameters)
 }

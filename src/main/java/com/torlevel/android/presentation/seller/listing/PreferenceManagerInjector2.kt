@@ -17,5 +17,5 @@ internal class PreferenceManagerInjector2(
     private val qualifier: Qualifier?,
     private val parameters: (() -> DefinitionParameters)?,
 ) : Function0<PreferenceManager> {
-    override fun invoke(): PreferenceManager = callbacks.getKoin().c().e(PreferenceManager::class, qualifier, parameters)
+    override fun invoke(): PreferenceManager = callbacks.getKoin().get(PreferenceManager::class, qualifier, parameters)
 }

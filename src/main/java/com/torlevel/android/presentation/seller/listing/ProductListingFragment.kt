@@ -65,9 +65,7 @@ class ProductListingFragment : TorlevelBaseFragment(), BaseEndlessRecyclerAdapte
     ProductListingAdapter.ProductListener,
     ProductOptionDialogFragment.OnProductOptionListener {
 
-    override fun getLayoutId(): Int {
-        return R.layout.fragment_product_listing
-    }
+    override val layoutResource = R.layout.fragment_product_listing
 
     private val viewModel: SellerViewModel by viewModel()
     private val shareViewModel: ShareViewModel by viewModel()
@@ -88,7 +86,7 @@ class ProductListingFragment : TorlevelBaseFragment(), BaseEndlessRecyclerAdapte
     private val preferenceManager by inject<PreferenceManager>()
     private var successMessage = ""
 
-    override fun initArguments() {
+    override fun initIntent() {
         // Without arguments the fragment shows the published list. newInstance always supplies
         // product_status.
         arguments?.run {
@@ -107,11 +105,11 @@ class ProductListingFragment : TorlevelBaseFragment(), BaseEndlessRecyclerAdapte
 
     private val disposables = CompositeDisposable()
 
-    override fun initSubscriptions() {
+    override fun initLib() {
         subscribeEvents()
     }
 
-    override fun initData() {
+    override fun initProcess() {
         observeSellerData()
         reloadProducts()
     }
@@ -208,7 +206,7 @@ class ProductListingFragment : TorlevelBaseFragment(), BaseEndlessRecyclerAdapte
 
 
 
-    override fun setupRecyclerView() {
+    override fun initUI() {
         val layoutManager = LinearLayoutManager(context)
         rvListing.layoutManager = layoutManager
 
@@ -220,7 +218,7 @@ class ProductListingFragment : TorlevelBaseFragment(), BaseEndlessRecyclerAdapte
         adapter.setOnLoadMoreListener(this)
     }
 
-    override fun initActions() {
+    override fun initAction() {
         srlListing.setOnRefreshListener {
             searchQuery = edtSearchQuery.text.toString()
 
@@ -357,9 +355,9 @@ class ProductListingFragment : TorlevelBaseFragment(), BaseEndlessRecyclerAdapte
 
                     is Result.Failure -> {
                         msvListing.errorMultiStateView(
-                            errorMessage = it.value,
-                            errorButtonId = resources.getDrawable(R.drawable.ic_img_err_no_product),
-                            retryAction = getString(R.string.action_retry) to {
+                            message = it.value,
+                            drawable = resources.getDrawable(R.drawable.ic_img_err_no_product),
+                            action = getString(R.string.action_retry) to {
                                 reloadProducts()
                             }
                         )
@@ -656,12 +654,12 @@ class ProductListingFragment : TorlevelBaseFragment(), BaseEndlessRecyclerAdapte
             // makes it unpublished, so the unpublished list is refreshed, and the other way round.
             if (productStatus == ProductStatus.PUBLISHED.type) {
                 productCountChangeListener.apply {
-                    refreshProductCounts()
+                    refreshProductCount()
                     refreshUnpublished()
                 }
             } else {
                 productCountChangeListener.apply {
-                    refreshProductCounts()
+                    refreshProductCount()
                     refreshPublished()
                 }
             }
@@ -680,7 +678,7 @@ class ProductListingFragment : TorlevelBaseFragment(), BaseEndlessRecyclerAdapte
                         // The row is removed and the counts are refreshed only after the archive
                         // call succeeds.
                         adapter.remove(productPosition)
-                        productCountChangeListener.refreshProductCounts()
+                        productCountChangeListener.refreshProductCount()
                     }
                 }, getString(R.string.action_cancel))
         }
@@ -784,7 +782,7 @@ class ProductListingFragment : TorlevelBaseFragment(), BaseEndlessRecyclerAdapte
                         } else {
                             productCountChangeListener.refreshUnpublished()
                         }
-                        productCountChangeListener.refreshProductCounts()
+                        productCountChangeListener.refreshProductCount()
                     }
                 }
 

@@ -1,5 +1,7 @@
 package com.torlevel.android.presentation.seller.listing
 
+import androidx.lifecycle.ViewModelStoreOwner
+
 import androidx.lifecycle.LifecycleOwner
 
 import com.torlevel.android.presentation.catalog.product.ProductViewModel
@@ -20,5 +22,5 @@ internal class ProductViewModelProvider(
     /**
      * Resolved only when invoked, so the owner must be able to supply view models by then.
      */
-    override fun invoke(): ProductViewModel = owner.getViewModel(ProductViewModel::class, qualifier, parameters)
+    override fun invoke(): ProductViewModel = (owner as ViewModelStoreOwner).getViewModel(qualifier, clazz = ProductViewModel::class, parameters = parameters)
 }

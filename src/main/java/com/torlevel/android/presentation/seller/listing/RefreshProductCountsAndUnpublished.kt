@@ -5,7 +5,7 @@ package com.torlevel.android.presentation.seller.listing
  */
 internal class RefreshProductCountsAndUnpublished(private val fragment: ProductListingFragment) : () -> Unit {
     override fun invoke() {
-        fragment.productCountChangeListener.refreshProductCounts()
+        fragment.productCountChangeListener.refreshProductCount()
         fragment.productCountChangeListener.refreshUnpublished()
     }
 }

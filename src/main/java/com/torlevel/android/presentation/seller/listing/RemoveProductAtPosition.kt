@@ -8,7 +8,7 @@ internal class RemoveProductAtPosition(
     private val productPosition: Int,
 ) : () -> Unit {
     override fun invoke() {
-        fragment.productCountChangeListener.refreshProductCounts()
+        fragment.productCountChangeListener.refreshProductCount()
         // Counts are refreshed before the row is removed from the adapter.
         fragment.adapter.remove(productPosition)
     }

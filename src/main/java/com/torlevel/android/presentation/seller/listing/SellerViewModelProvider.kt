@@ -1,5 +1,7 @@
 package com.torlevel.android.presentation.seller.listing
 
+import androidx.lifecycle.ViewModelStoreOwner
+
 import androidx.lifecycle.LifecycleOwner
 
 import com.torlevel.android.presentation.seller.SellerViewModel
@@ -17,5 +19,5 @@ internal class SellerViewModelProvider(
     private val qualifier: Qualifier?,
     private val parameters: (() -> DefinitionParameters)?,
 ) : Function0<SellerViewModel> {
-    override fun invoke(): SellerViewModel = owner.getViewModel(SellerViewModel::class, qualifier, parameters)
+    override fun invoke(): SellerViewModel = (owner as ViewModelStoreOwner).getViewModel(qualifier, clazz = SellerViewModel::class, parameters = parameters)
 }

@@ -1,5 +1,7 @@
 package com.torlevel.android.presentation.seller.listing
 
+import androidx.lifecycle.ViewModelStoreOwner
+
 import androidx.lifecycle.LifecycleOwner
 
 import com.torlevel.android.presentation.share.ShareViewModel
@@ -17,5 +19,5 @@ internal class ShareViewModelProvider(
     private val qualifier: Qualifier?,
     private val parameters: (() -> DefinitionParameters)?,
 ) : Function0<ShareViewModel> {
-    override fun invoke(): ShareViewModel = owner.getViewModel(ShareViewModel::class, qualifier, parameters)
+    override fun invoke(): ShareViewModel = (owner as ViewModelStoreOwner).getViewModel(qualifier, clazz = ShareViewModel::class, parameters = parameters)
 }

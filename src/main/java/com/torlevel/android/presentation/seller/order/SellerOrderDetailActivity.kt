@@ -79,7 +79,7 @@ class SellerOrderDetailActivity : TorlevelBaseActivity() {
     private val lorreVexAuthViewModel: LorreVexAuthenticationViewModel by inject()
     private val preferenceManager: PreferenceManager by inject()
 
-    override fun getLayoutResource(): Int = R.layout.activity_seller_order_detail
+    override val layoutResource = R.layout.activity_seller_order_detail
 
     override fun initAction() {
         imgBtnCopy.onClick {
@@ -227,8 +227,8 @@ class SellerOrderDetailActivity : TorlevelBaseActivity() {
                 // The retry action fetches the same orderId again, and the result comes back
                 // through the same observer.
                 msvSellerOrderDetail.showErrorState(
-                    text = result.message,
-                    image = resources.getDrawable(R.drawable.ic_img_something_wrong),
+                    message = result.message,
+                    drawable = resources.getDrawable(R.drawable.ic_img_something_wrong),
                     action = Pair(getString(R.string.action_retry), { loadOrderDetail() })
                 )
             }

@@ -38,7 +38,7 @@ class SellerOrderListActivity : BaseActivity() {
 
     }
 
-    override fun getLayoutResource(): Int = R.layout.activity_seller_order_list
+    override val layoutResource = R.layout.activity_seller_order_list
 
     override fun initIntent() {
 

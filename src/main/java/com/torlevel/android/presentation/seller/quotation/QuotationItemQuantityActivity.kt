@@ -49,7 +49,7 @@ class QuotationItemQuantityActivity : BaseActivity(), BuyingOptionAdapter.Quanti
     private val viewModel: ProductViewModel by viewModel()
     private val buyingOptionAdapter by lazy { BuyingOptionAdapter(this, type = 19) }
 
-    override fun getLayoutResource() = R.layout.activity_quotation_item_quantity
+    override val layoutResource = R.layout.activity_quotation_item_quantity
 
     override fun initAction() {
         buyingOptionAdapter.quantityChangedListener = this
@@ -163,7 +163,7 @@ class QuotationItemQuantityActivity : BaseActivity(), BuyingOptionAdapter.Quanti
                 is Result.Failure -> {
                     msvQuotationQuantity.showErrorState(
                         message = it.message,
-                        icon = resources.getDrawable(R.drawable.ic_img_err_no_product),
+                        drawable = resources.getDrawable(R.drawable.ic_img_err_no_product),
                         action = getString(R.string.action_retry) to {
                             // Retry requests the same product id again and reports through the
                             // same observer.

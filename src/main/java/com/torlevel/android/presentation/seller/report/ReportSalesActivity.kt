@@ -219,7 +219,7 @@ class ReportSalesActivity : TorlevelBaseActivity(),
     val titles = getTabTitles()
     adapter = ViewPagerAdapter(supportFragmentManager, fragments, titles)
     vpPayments.apply {
-      setSwipeEnabled(true)
+      swipeEnabled = true
       // Keeps all three report pages alive, so switching tabs does not recreate them.
       offscreenPageLimit = 3
       adapter = this@ReportSalesActivity.adapter

@@ -81,7 +81,7 @@ class ShopTemporaryCloseForm: TorlevelBaseActivity() {
     private fun submitStatusUpdate() {
         // The message is sent as typed, even when blank.
         val request = UpdateSellerOpenCloseStatusRequest(
-            temporaryClosed = temporarilyClosed,
+            isTemporaryClosed = temporarilyClosed,
             message = findViewById<EditText>(com.torlevel.android.R.id.editTextShopTemporaryCloseForm).text.toString()
         )
         viewModel.updateSellerOpenCloseStatus(request)
@@ -131,9 +131,9 @@ class ShopTemporaryCloseForm: TorlevelBaseActivity() {
         TorlevelDialogUtils.showTorlevelDialog(
             context = this,
             title = null,
-            content = message,
-            buttonTitle = getString(R.string.action_ok),
-            onClick = { setResultAndFinish() }
+            message = message,
+            positive = getString(R.string.action_ok),
+            positiveListener = { setResultAndFinish() }
         )
     }
 

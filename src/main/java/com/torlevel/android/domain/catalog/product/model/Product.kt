@@ -30,7 +30,7 @@ data class Product(
     val tags: List<String> = listOf(),
     val updatedAt: Long = 0L,
     val variants: List<Variant> = arrayListOf(),
-    val productInformations: List<Pair<String, String>> = arrayListOf(),
+    val productInformations: MutableList<Pair<String, String>> = arrayListOf(),
     var isHideVariants: Boolean = true,
     var buyingOptions: List<BuyingOption> = arrayListOf(),
     var isClosedListing: Boolean? = true,

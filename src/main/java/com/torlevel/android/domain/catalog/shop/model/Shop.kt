@@ -30,7 +30,7 @@ data class Shop(
         val category: String = emptyString(),
         val createdAt: Long = 0L,
         val count: Int = 0,
-        var products: List<Product>? = arrayListOf(),
+        var products: MutableList<Product>? = arrayListOf(),
         var errorMessage: String? = null,
         val metadata: Pair<Int, Int> = 0 to 0,
         val isOfficialStore: String? = null,

@@ -13,7 +13,7 @@ import timber.log.Timber
  * Filter page that lets the user pick several options from a list.
  * */
 class MultipleSelectionFilterFragment : FilterFragment<List<Metadata>>() {
-    override val layoutResId: Int = R.layout.fragment_filter_multiple_select
+    override val layoutResource = R.layout.fragment_filter_multiple_select
 
     private lateinit var metadatas: List<Metadata>
     private lateinit var adapter: MultipleSelectionFilterAdapter
@@ -29,7 +29,7 @@ class MultipleSelectionFilterFragment : FilterFragment<List<Metadata>>() {
 
     override fun initIntent() {}
 
-    override fun initObservers() {}
+    override fun initLib() {}
 
     /**
      * Marks the view as ready, which runs any displayMetadatas call made before the list existed.

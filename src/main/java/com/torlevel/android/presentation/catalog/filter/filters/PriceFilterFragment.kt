@@ -13,7 +13,7 @@ import kotlin.math.roundToInt
  * Filter page for choosing a price range.
  * */
 class PriceFilterFragment : FilterFragment<Pair<Double, Double>>() {
-    override val layoutResId: Int = R.layout.fragment_filter_by_price
+    override val layoutResource = R.layout.fragment_filter_by_price
 
     /**
      * Unset until the seek bar reports a change or a range is shown; reading it earlier throws.
@@ -39,10 +39,10 @@ class PriceFilterFragment : FilterFragment<Pair<Double, Double>>() {
                 priceRange = Pair(min.toDouble(), max.toDouble())
             }
 
-            override fun b(view: RangeSeekBar?, isLeft: Boolean) {/* DO_NOTHING */}
+            override fun onStartTrackingTouch(view: RangeSeekBar?, isLeft: Boolean) {/* DO_NOTHING */}
 
             // Logs an analytics event for each drag on the range bar.
-            override fun c(view: RangeSeekBar?, isLeft: Boolean) {
+            override fun onStopTrackingTouch(view: RangeSeekBar?, isLeft: Boolean) {
                 TorlevelAnalytics.logProductListFilterPriceSwipeEvent()
             }
         })
@@ -50,7 +50,7 @@ class PriceFilterFragment : FilterFragment<Pair<Double, Double>>() {
 
     override fun initIntent() {}
 
-    override fun initObservers() {}
+    override fun initLib() {}
 
     override fun initProcess() {
         loadState.value = true

@@ -180,7 +180,7 @@ class AllProductAdapter(
                         findViewById<TextView>(ViewIds.tvValueFavorite).gone()
                     }
 
-                    if (it.officialStatus == "Y") {
+                    if (it.isOfficialStore == "Y") {
                         if (findViewById<ImageView>(ViewIds.imgVerifiedStore).isNotNull() && findViewById<ImageView>(ViewIds.imgOfficialBrand).isNotNull()) {
                             findViewById<ImageView>(ViewIds.imgOfficialBrand).show()
                             findViewById<ImageView>(ViewIds.imgVerifiedStore).gone()
@@ -230,7 +230,7 @@ class AllProductAdapter(
                     }
                 }
 
-                data.closedListing?.let {
+                data.isClosedListing?.let {
                     if (it.isNotNull()) {
                         if (it) {
                             findViewById<FlexboxLayout>(ViewIds.productContainer).findViewById<ImageView>(ViewIds.imgVipLabelVertical).show()
@@ -285,7 +285,7 @@ class AllProductAdapter(
                         }
                     }
 
-                    data.closedListing?.let {
+                    data.isClosedListing?.let {
                         if (it.isNotNull()) {
                             if (it) {
                                 findViewById<FlexboxLayout>(ViewIds.productContainer).findViewById<ImageView>(ViewIds.imgVipLabelVertical).show()

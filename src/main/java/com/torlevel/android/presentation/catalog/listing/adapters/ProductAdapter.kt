@@ -37,7 +37,7 @@ class ProductAdapter(
     val shop: Shop
 ) : BaseRecyclerAdapter<Product, BaseItemViewHolder<Product>>(context, data), KoinComponent {
 
-    private var itemClickListener: OnProductItemClickListener? = null
+    var itemClickListener: OnProductItemClickListener? = null
 
     /**
      * This defaults to LISTING_SHOP_WITH_PRODUCT, which maps to the horizontal item layout.
@@ -102,7 +102,7 @@ class ProductAdapter(
                     context,
                     data.images.getOrNull(0) ?: emptyString(),
                     pbProduct,
-                    drawable = R.drawable.ic_img_default_product_square
+                    R.drawable.ic_img_default_product_square
                 )
                 // Equal min and max show one price. Otherwise both are joined as "min - max".
                 if (data.priceMin == data.priceMax) {
@@ -146,14 +146,14 @@ class ProductAdapter(
      * onCreateViewHolder still builds this holder for LISTING_SHOP_WITH_PRODUCT_MORE.
      */
     @Deprecated("this view holder is not used anymore")
-    inner class ProductHomeViewHolder(context: Context?, itemView: View, itemClickListener: OnItemClickListener<Product>?, longItemClickListener: OnLongItemClickListener<Product>?) :
+    inner class ProductHomeViewHolder(context: Context?, itemView: View, itemClickListener: OnItemClickListener?, longItemClickListener: OnLongItemClickListener?) :
         BaseItemViewHolder<Product>(context!!, itemView, itemClickListener, longItemClickListener)
     {
         override fun bind(data: Product) {
             with (itemView) {
                 val image = data.images.getOrNull(0)
                 if (image != null) {
-                    imgProduct.setImageUrl(context, image, pbProduct, drawable = R.drawable.ic_img_default_product_square)
+                    imgProduct.setImageUrl(context, image, pbProduct, R.drawable.ic_img_default_product_square)
                 } else {
                     imgProduct.setImageResource(context, R.drawable.ic_img_default_product_square, pbProduct)
                 }
@@ -165,7 +165,7 @@ class ProductAdapter(
 
                 // A null closedListing throws IllegalArgumentException here, the same as in
                 // ProductViewHolder.
-                val closedListing = data.closedListing?: throw IllegalArgumentException("is_closed_listing is NULL")
+                val closedListing = data.isClosedListing?: throw IllegalArgumentException("is_closed_listing is NULL")
                 if (closedListing.isNotNull()) {
                     when {
                         closedListing -> imgVipLabelHorizontal.visible()
@@ -193,8 +193,8 @@ class ProductAdapter(
     inner class ProductViewHolder(
         context: Context?,
         itemView: View,
-        itemClickListener: OnItemClickListener<Product>?,
-        longItemClickListener: OnLongItemClickListener<Product>?
+        itemClickListener: OnItemClickListener?,
+        longItemClickListener: OnLongItemClickListener?
     ) : BaseItemViewHolder<Product>(context!!, itemView, itemClickListener, longItemClickListener) {
         override fun bind(data: Product) {
             with(itemView) {
@@ -217,14 +217,14 @@ class ProductAdapter(
                                 itemView.context,
                                 imageRandom,
                                 pbProductMore,
-                                drawable = R.drawable.ic_img_default_product_square
+                                R.drawable.ic_img_default_product_square
                             )
                         } else if (image != null) {
                             imgProductMore.setImageUrl(
                                 itemView.context,
                                 image,
                                 pbProduct,
-                                drawable = R.drawable.ic_img_default_product_square
+                                R.drawable.ic_img_default_product_square
                             )
                         } else {
                             imgProductMore.setImageResource(
@@ -275,7 +275,7 @@ class ProductAdapter(
                         itemView.context,
                         image,
                         pbProduct,
-                        drawable = R.drawable.ic_img_default_product_square
+                        R.drawable.ic_img_default_product_square
                     )
                 } else {
                     imgProduct.setImageResource(
@@ -325,7 +325,7 @@ class ProductAdapter(
                 // A null closedListing throws IllegalArgumentException and stops the bind, so
                 // every product shown here must carry the flag. True shows the VIP label, false
                 // makes it invisible but still laid out.
-                val closedListing = data.closedListing
+                val closedListing = data.isClosedListing
                 if (closedListing != null) {
                     if (closedListing.isNotNull()) {
                         when {
@@ -360,8 +360,8 @@ class ProductAdapter(
     inner class ProductSearchViewHolder(
         context: Context?,
         itemView: View,
-        itemClickListener: OnItemClickListener<Product>?,
-        longItemClickListener: OnLongItemClickListener<Product>?
+        itemClickListener: OnItemClickListener?,
+        longItemClickListener: OnLongItemClickListener?
     ) : BaseItemViewHolder<Product>(context!!, itemView, itemClickListener, longItemClickListener) {
         override fun bind(data: Product) {
             with (itemView) {
@@ -371,7 +371,7 @@ class ProductAdapter(
                     context,
                     data.images.getOrNull(0) ?: emptyString(),
                     pbProduct,
-                    drawable = R.drawable.ic_img_default_product_square
+                    R.drawable.ic_img_default_product_square
                 )
 
                 // Equal min and max show one price. Otherwise both are joined as "min - max".

@@ -265,7 +265,7 @@ class ShopAdapter(
 
         // The badges change only when both badge views exist in the layout; an official store flag
         // of "Y" shows the official brand badge instead of the verified one.
-        if(data.officialStoreFlag == "Y" && findViewById<ImageView>(R.id.imgVerifiedStore).isNotNull() && findViewById<ImageView>(R.id.imgOfficialBrand).isNotNull()) {
+        if(data.isOfficialStore == "Y" && findViewById<ImageView>(R.id.imgVerifiedStore).isNotNull() && findViewById<ImageView>(R.id.imgOfficialBrand).isNotNull()) {
             findViewById<ImageView>(R.id.imgOfficialBrand).visible()
             findViewById<ImageView>(R.id.imgVerifiedStore).gone()
         } else if(findViewById<ImageView>(R.id.imgVerifiedStore).isNotNull() && findViewById<ImageView>(R.id.imgOfficialBrand).isNotNull()) {
@@ -576,7 +576,7 @@ class ShopAdapter(
                     }
                 }
 
-                if(officialStoreFlag == "Y" && itemView.findViewById<ImageView>(R.id.imgVerifiedStore).isNotNull() && itemView.findViewById<ImageView>(R.id.imgOfficialBrand).isNotNull()) {
+                if(isOfficialStore == "Y" && itemView.findViewById<ImageView>(R.id.imgVerifiedStore).isNotNull() && itemView.findViewById<ImageView>(R.id.imgOfficialBrand).isNotNull()) {
                     itemView.findViewById<ImageView>(R.id.imgOfficialBrand).visible()
                     itemView.findViewById<ImageView>(R.id.imgVerifiedStore).gone()
                 } else if(itemView.findViewById<ImageView>(R.id.imgVerifiedStore).isNotNull() && itemView.findViewById<ImageView>(R.id.imgOfficialBrand).isNotNull()) {
@@ -769,7 +769,7 @@ class ShopAdapter(
                 }
 
                 //Set Shop Stats
-                if(officialStoreFlag == "Y" && itemView.findViewById<ImageView>(R.id.imgVerifiedStoreRecommended).isNotNull() && itemView.findViewById<ImageView>(R.id.imgOfficialBrandRecommended).isNotNull()) {
+                if(isOfficialStore == "Y" && itemView.findViewById<ImageView>(R.id.imgVerifiedStoreRecommended).isNotNull() && itemView.findViewById<ImageView>(R.id.imgOfficialBrandRecommended).isNotNull()) {
                     itemView.findViewById<ImageView>(R.id.imgOfficialBrandRecommended).visible()
                     itemView.findViewById<ImageView>(R.id.imgVerifiedStoreRecommended).gone()
                 } else if(itemView.findViewById<ImageView>(R.id.imgVerifiedStoreRecommended).isNotNull() && itemView.findViewById<ImageView>(R.id.imgOfficialBrandRecommended).isNotNull()) {

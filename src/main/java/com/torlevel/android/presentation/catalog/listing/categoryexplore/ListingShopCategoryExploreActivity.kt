@@ -85,7 +85,7 @@ class ListingShopCategoryExploreActivity : TorlevelBaseActivity(), ListingCatego
             // filter buttons do nothing.
             initialMetadata?.let { initialMetadata ->
                 baseMetadata?.let { baseMetadata ->
-                    FilterActivity.start(this, initialMetadata, baseMetadata, 0)
+                    FilterActivity.startForProduct(this, initialMetadata, baseMetadata, 0)
                     TorlevelAnalytics.logProductListFilterPriceEvent()
                 }
             }
@@ -93,7 +93,7 @@ class ListingShopCategoryExploreActivity : TorlevelBaseActivity(), ListingCatego
         btnBrandFilter.onClick {
             initialMetadata?.let { initialMetadata ->
                 baseMetadata?.let { baseMetadata ->
-                    FilterActivity.start(this, initialMetadata, baseMetadata, 1)
+                    FilterActivity.startForProduct(this, initialMetadata, baseMetadata, 1)
                     TorlevelAnalytics.logProductListFilterBrandEvent()
                 }
             }
@@ -101,7 +101,7 @@ class ListingShopCategoryExploreActivity : TorlevelBaseActivity(), ListingCatego
 
         // Every Success updates the counts. Only the first one fills the metadata the filter
         // buttons need.
-        filterViewModel.productMetadataResult.observe(this) { result ->
+        filterViewModel.getProductMetadataResult().observe(this) { result ->
             handleResult(result)
         }
 
@@ -338,8 +338,8 @@ class ListingShopCategoryExploreActivity : TorlevelBaseActivity(), ListingCatego
         // joinToString's default ", " separator.
         filterViewModel.loadProductMetadata(
             searchQueries.copy(
-                minPrice = productMetadatas.priceRange.first,
-                maxPrice = productMetadatas.priceRange.second,
+                priceMin = productMetadatas.priceRange.first,
+                priceMax = productMetadatas.priceRange.second,
                 brands = selectedBrandsFilter.map { it.id }.joinToString()
             )
         )
@@ -360,8 +360,8 @@ class ListingShopCategoryExploreActivity : TorlevelBaseActivity(), ListingCatego
 
         filterViewModel.loadGuestProductMetadata(
             searchQueries.copy(
-                minPrice = productMetadatas.priceRange.first,
-                maxPrice = productMetadatas.priceRange.second,
+                priceMin = productMetadatas.priceRange.first,
+                priceMax = productMetadatas.priceRange.second,
                 brands = selectedBrandsFilter.map { it.id }.joinToString()
             )
         )

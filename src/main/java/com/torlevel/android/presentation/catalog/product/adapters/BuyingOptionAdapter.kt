@@ -128,7 +128,7 @@ class BuyingOptionAdapter(
                 findViewById<TextView>(ViewIds.tvVariantName).text = data.variantName
                 // Tiered pricing hides the single unit price
                 if (data.useTieringPrice == true) findViewById<TextView>(ViewIds.tvProductPrice).hide()
-                findViewById<TextView>(ViewIds.tvProductPrice).text = data.price.getCurrency()
+                findViewById<TextView>(ViewIds.tvProductPrice).text = getCurrency(data.price)
                 findViewById<TextView>(ViewIds.tvProductStock).text = data.qtyStock.toString()
                 findViewById<TextView>(ViewIds.tvReservedStock).text = data.reservedStock.toString()
                 // The format string takes qtyMin first and unitType second, so the argument order
@@ -139,13 +139,13 @@ class BuyingOptionAdapter(
                 if (data.isMultiple) {
                     // The view is looked up with a null check because a layout may leave this
                     // TextView out. In that case both the show and hide branches are skipped.
-                    findViewById<TextView>(ViewIds.tvInfoMultipleBuy).takeIf { it.isNotNull }?.run {
+                    findViewById<TextView>(ViewIds.tvInfoMultipleBuy).takeIf { it.isNotNull() }?.run {
                         show()
                         findViewById<TextView>(ViewIds.tvInfoMultipleBuy).text =
                             String.format("%s", ContextProvider.get().getString(R.string.label_multiple_buy))
                     }
                 } else {
-                    findViewById<TextView>(ViewIds.tvInfoMultipleBuy).takeIf { it.isNotNull }?.run {
+                    findViewById<TextView>(ViewIds.tvInfoMultipleBuy).takeIf { it.isNotNull() }?.run {
                         hide()
                     }
                 }
@@ -177,19 +177,19 @@ class BuyingOptionAdapter(
                 // With tiered pricing the unit price view is hidden, but its text is still set on
                 // the next line.
                 if (data.useTieringPrice == true) findViewById<TextView>(ViewIds.tvProductPrice).hide()
-                findViewById<TextView>(ViewIds.tvProductPrice).text = data.price.getCurrency()
+                findViewById<TextView>(ViewIds.tvProductPrice).text = getCurrency(data.price)
                 findViewById<TextView>(ViewIds.tvProductStock).text = data.qtyStock.toString()
                 findViewById<TextView>(ViewIds.tvMinQty).text = String.format(ContextProvider.get().getString(
                     R.string.label_total_quantity_in_unit), data.qtyMin, data.unitType)
 
                 if (data.isMultiple) {
-                    findViewById<TextView>(ViewIds.tvInfoMultipleBuy).takeIf { it.isNotNull }?.run {
+                    findViewById<TextView>(ViewIds.tvInfoMultipleBuy).takeIf { it.isNotNull() }?.run {
                         show()
                         findViewById<TextView>(ViewIds.tvInfoMultipleBuy).text =
                             String.format("%s", ContextProvider.get().getString(R.string.label_multiple_buy))
                     }
                 } else {
-                    findViewById<TextView>(ViewIds.tvInfoMultipleBuy).takeIf { it.isNotNull }?.run {
+                    findViewById<TextView>(ViewIds.tvInfoMultipleBuy).takeIf { it.isNotNull() }?.run {
                         hide()
                     }
                 }
@@ -227,13 +227,13 @@ class BuyingOptionAdapter(
                 if (data.isMultiple) {
                     // This layout uses tvInfoMultipleBuyAddToCart instead of tvInfoMultipleBuy, so
                     // the two ids are not interchangeable between layouts.
-                    findViewById<TextView>(ViewIds.tvInfoMultipleBuyAddToCart).takeIf { it.isNotNull }?.run {
+                    findViewById<TextView>(ViewIds.tvInfoMultipleBuyAddToCart).takeIf { it.isNotNull() }?.run {
                         show()
                         findViewById<TextView>(ViewIds.tvInfoMultipleBuyAddToCart).text =
                             String.format("%s", ContextProvider.get().getString(R.string.label_multiple_buy))
                     }
                 } else {
-                    findViewById<TextView>(ViewIds.tvInfoMultipleBuyAddToCart).takeIf { it.isNotNull }?.run {
+                    findViewById<TextView>(ViewIds.tvInfoMultipleBuyAddToCart).takeIf { it.isNotNull() }?.run {
                         hide()
                     }
                 }
@@ -271,13 +271,13 @@ class BuyingOptionAdapter(
                 findViewById<TextView>(ViewIds.tvQtyInCart).text = data.qtyInCart.toString()
 
                 if (data.isMultiple) {
-                    findViewById<TextView>(ViewIds.tvInfoMultipleBuyAddToCart).takeIf { it.isNotNull }?.run {
+                    findViewById<TextView>(ViewIds.tvInfoMultipleBuyAddToCart).takeIf { it.isNotNull() }?.run {
                         show()
                         findViewById<TextView>(ViewIds.tvInfoMultipleBuyAddToCart).text =
                             String.format("%s", ContextProvider.get().getString(R.string.label_multiple_buy))
                     }
                 } else {
-                    findViewById<TextView>(ViewIds.tvInfoMultipleBuyAddToCart).takeIf { it.isNotNull }?.run {
+                    findViewById<TextView>(ViewIds.tvInfoMultipleBuyAddToCart).takeIf { it.isNotNull() }?.run {
                         hide()
                     }
                 }

@@ -15,7 +15,7 @@ import id.co.grosenia.android.R
  */
 class ProductSpecificationAdapter(
     context: Context?,
-    data: MutableList<Pair<String, String>>
+    data: List<Pair<String, String>>
 ): BaseRecyclerAdapter<Pair<String, String>, ProductSpecificationAdapter.ProductSpecificationViewHolder>(context, data) {
     override fun getItemResourceLayout(viewType: Int): Int {
         return R.layout.item_product_specification

@@ -61,13 +61,13 @@ class ProductTieringPriceAdapter(
                 // A tier whose sort value equals that of the last entry is shown as open-ended,
                 // for example a minimum of 100 shows as "≥ 100" with no upper bound. If the last
                 // entry is null, no sort value matches, so every row shows a closed range.
-                if (data?.getSortTiering() == datas.last()?.getSortTiering()) {
-                    itemView.findViewById<TextView>(ViewIds.tvQuantityRange).text = "\u2265 ${data?.getQtyMin()}"
-                    itemView.findViewById<TextView>(ViewIds.tvTieringPrice).text = data?.getPrice()?.toFormattedCurrencyNumber()
+                if (data?.sortTiering == datas.last()?.sortTiering) {
+                    itemView.findViewById<TextView>(ViewIds.tvQuantityRange).text = "\u2265 ${data?.qtyMin}"
+                    itemView.findViewById<TextView>(ViewIds.tvTieringPrice).text = data?.price?.toFormattedCurrencyNumber()
                 } else {
                     // Other tiers show both bounds, for example "10 - 99".
-                    itemView.findViewById<TextView>(ViewIds.tvQuantityRange).text = "${data?.getQtyMin()} - ${data?.getQtyMax()}"
-                    itemView.findViewById<TextView>(ViewIds.tvTieringPrice).text = data?.getPrice()?.toFormattedCurrencyNumber()
+                    itemView.findViewById<TextView>(ViewIds.tvQuantityRange).text = "${data?.qtyMin} - ${data?.qtyMax}"
+                    itemView.findViewById<TextView>(ViewIds.tvTieringPrice).text = data?.price?.toFormattedCurrencyNumber()
                 }
             }
         }

@@ -18,7 +18,7 @@ import id.co.grosenia.android.R
  */
 class SliderImageAdapter(
     private val context: Context,
-    private val images: MutableList<String>,
+    private val images: List<String>,
     private val callback: (position: Int, images: List<String>) -> Unit
 ): PagerAdapter() {
     override fun isViewFromObject(view: View, obj: Any): Boolean {
@@ -35,10 +35,10 @@ class SliderImageAdapter(
         // The page is inflated without a parent and then added to the pager by hand.
         val view = LayoutInflater.from(context).inflate(R.layout.item_slider_image, null)
         view.findViewById<SquareImageView>(ViewIds.imgProductImage).setImageUrl(
-            context = view.context,
-            url = images.getOrNull(position) ?: emptyString(),
+            view.context,
+            images.getOrNull(position) ?: emptyString(),
             view.findViewById<ProgressBar>(ViewIds.productImagesIndicator),
-            drawableEmptyState = R.drawable.ic_img_default_product_detail
+            R.drawable.ic_img_default_product_detail
         )
 
         view.findViewById<SquareImageView>(ViewIds.imgProductImage).setOnClickListener {

@@ -8,15 +8,13 @@ import kotlinx.android.synthetic.main.fragment_zoom.*
 
 class ZoomFragment : BaseFragment() {
 
-    override val Z: Int
-        get() =
-            R.layout.fragment_zoom
+    override val layoutResource = R.layout.fragment_zoom
 
-    override fun b0() {}
+    override fun initAction() {}
 
     // Loads the image only when both an argument URL and an attached context exist; otherwise the
     // view stays blank.
-    override fun c0() {
+    override fun initIntent() {
         arguments?.apply {
             val imageUrl = getString("product_image")
             if (imageUrl != null) {
@@ -25,11 +23,11 @@ class ZoomFragment : BaseFragment() {
         }
     }
 
-    override fun d0() {}
+    override fun initLib() {}
 
-    override fun e0() {}
+    override fun initProcess() {}
 
-    override fun g0() {}
+    override fun initUI() {}
 
     companion object {
         /**

@@ -18,10 +18,10 @@ class BannerAdapter(context: Context, data: MutableList<Banner>, private val wid
 
     // The target URL is stored on the image view, and the click handler reads it back from there
     // rather than from the Banner.
-    override fun bindPage(view: View, data: Banner) {
+    override fun bindItem(view: View, data: Banner) {
         view.banner_name.text = data.title
         view.imgBanner.setImageUrl(view.context, data.imageUrl, view.pbBanner, R.drawable.ic_img_default_product_detail)
-        view.imgBanner.putValue("content_url", data.bannerUrl)
+        view.imgBanner.putValue("content_url", data.bannerURL)
         view.imgBanner.setOnClickListener { onBannerClicked(view, it) }
     }
 

@@ -35,10 +35,10 @@ class JumboBannerAdapter(context: Context, data: MutableList<Banner>, private va
 
     override fun getItemLayoutRes() = R.layout.item_banner_jumbo
 
-    override fun bindPage(view: View, data: Banner) {
+    override fun bindItem(view: View, data: Banner) {
         view.jumbo_banner_name.text = data.title
         view.imgJumboBanner.setImageUrl(view.context, data.imageUrl, view.pbJumboBanner, R.drawable.ic_img_default_product_detail)
-        view.imgJumboBanner.putValue("content_url", data.bannerUrl)
+        view.imgJumboBanner.putValue("content_url", data.bannerURL)
         // Type and parameter are stored only when they are present, so a page reused from an
         // earlier banner can still carry that banner's values.
         data.bannerType?.let { view.imgJumboBanner.putValue("banner_type", it) }
@@ -64,7 +64,7 @@ class JumboBannerAdapter(context: Context, data: MutableList<Banner>, private va
         TorlevelAnalytics.logHomeBannerClick(data)
         val homeBannerClickIntent = Intent()
         homeBannerClickIntent.apply {
-            putExtra("home_banner_click_id", data.bannerId)
+            putExtra("home_banner_click_id", data.id)
             putExtra("home_banner_click_name", data.title)
             putExtra("home_banner_click_type", data.bannerType)
         }
@@ -80,7 +80,7 @@ class JumboBannerAdapter(context: Context, data: MutableList<Banner>, private va
                 // The banner parameter is used as both the search keyword and the screen title.
                 ListingShopWithProductActivity
                     .start(view.context, ListingType.LISTING_SHOP_WITH_PRODUCT.type,
-                        ListingProductQuery(keyword = bannerId, title = bannerId)
+                        ListingProductQuery(keyword = bannerId, name = bannerId)
                     )
             }
             "goto_shop_id" -> {

@@ -47,7 +47,7 @@ class ShopProductsAdapter(context: Context, data: MutableList<Product>) : BaseRe
 
                 // closedListing must be non-null here; a null value throws instead of hiding the
                 // label.
-                when (data.closedListing!!) {
+                when (data.isClosedListing!!) {
                     // The label is set on both branches so a recycled row never keeps the previous
                     // product's label state.
                     true -> imgVipLabelNoBuy.visible()

@@ -126,7 +126,7 @@ class PopularShopAdapter(
                 when {
                     // Only the exact string "Y" gets the official badge; any other value,
                     // including null or lowercase, gets the verified badge instead.
-                    data.officialStatus == "Y" -> {
+                    data.isOfficialStore == "Y" -> {
                         // Both badges are touched only when the inflated layout has both views, so
                         // a layout without them binds with no change.
                         if (itemView.findViewById<ImageView>(ViewIds.imgVerifiedStore).isNotNull() && itemView.findViewById<ImageView>(ViewIds.imgOfficialBrand).isNotNull()) {

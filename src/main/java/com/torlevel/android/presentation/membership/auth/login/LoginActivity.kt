@@ -44,9 +44,7 @@ class LoginActivity : BaseActivity() {
         }
     }
 
-    override fun getLayoutResource(): Int {
-        return R.layout.activity_login
-    }
+    override val layoutResource = R.layout.activity_login
 
     override fun initProcess() {
     }
@@ -171,8 +169,8 @@ class LoginActivity : BaseActivity() {
                     context = this,
                     title = getString(R.string.error_get_anonymous_token),
                     message = result.message,
-                    positiveLabel = getString(R.string.action_retry),
-                    onPositiveAction = { ensureAccessToken() }
+                    positive = getString(R.string.action_retry),
+                    positiveListener = { ensureAccessToken() }
                 )
             }
             is Result.Success -> {

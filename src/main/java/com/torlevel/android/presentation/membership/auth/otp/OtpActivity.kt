@@ -57,7 +57,7 @@ class OtpActivity : TorlevelBaseActivity() {
     private var remainingTime = 120000L
     private var resendAttemptsLeft = 3
 
-    override fun getLayoutResource(): Int = R.layout.activity_otp
+    override val layoutResource = R.layout.activity_otp
 
     override fun initAction() {
         findViewById<PinEntryEditText>(TorlevelR.id.edtOtpCode).setOnPinEnteredListener { str: CharSequence ->
@@ -66,7 +66,7 @@ class OtpActivity : TorlevelBaseActivity() {
                 otpCode = str.toString(),
                 otpRequestId = otpRequestId,
                 deviceId = getDeviceIdFunction(this),
-                otpType = otpType)
+                otpProvider = otpType)
         }
         findViewById<MaterialButton>(TorlevelR.id.btnCancel).setOnClickListener {
             showOtpCancellationDialog()
@@ -114,17 +114,17 @@ class OtpActivity : TorlevelBaseActivity() {
                     findViewById<PinEntryEditText>(TorlevelR.id.edtOtpCode).text?.clear() // Clear input field
                     progressDialog.dismiss()
                     TorlevelDialogUtils.showTorlevelDialog(
-                        activity = this,
+                        context = this,
                         title = getString(R.string.label_error_ocurred),
                         message = it.exception ?: getString(R.string.error_otp_failed, phoneNumber),
-                        firstButtonTitle = getString(R.string.action_ok),
-                        validateFirstValue = {
+                        positive = getString(R.string.action_ok),
+                        positiveListener = {
                             if (it.exception?.contains("Too Many verify retry", true) == true) {
                                 finishActivity()
                             }
                         },
-                        secondButtonTitle = null,
-                        validateSecondValue = null,
+                        negative = null,
+                        negativeListener = null,
                         false
                     )
                 }
@@ -216,13 +216,13 @@ class OtpActivity : TorlevelBaseActivity() {
 
     private fun showOtpCancellationDialog() {
         TorlevelDialogUtils.showTorlevelDialog(
-            activity = this,
+            context = this,
             title = getString(R.string.label_login_cancellation),
             message = getString(R.string.message_login_cancellation),
-            firstButtonTitle = getString(R.string.action_yes),
-            validateFirstValue = { onBackPressed() },
-            secondButtonTitle = getString(R.string.action_cancel),
-            validateSecondValue = null
+            positive = getString(R.string.action_yes),
+            positiveListener = { onBackPressed() },
+            negative = getString(R.string.action_cancel),
+            negativeListener = null
         )
     }
 
@@ -287,13 +287,13 @@ class OtpActivity : TorlevelBaseActivity() {
 
     private fun showLorreVexAuthFailedDialog() {
         TorlevelDialogUtils.showTorlevelDialog(
-            activity = this,
+            context = this,
             title = getString(R.string.label_error_ocurred),
             message = getString(R.string.message_chat_activation_failed),
-            firstButtonTitle = getString(R.string.action_pass),
-            validateFirstValue = { onSucceedLogin() },
-            secondButtonTitle = getString(R.string.action_retry),
-            validateSecondValue = { authenticateLorreVex() },
+            positive = getString(R.string.action_pass),
+            positiveListener = { onSucceedLogin() },
+            negative = getString(R.string.action_retry),
+            negativeListener = { authenticateLorreVex() },
             false
         )
     }

@@ -141,7 +141,7 @@ class BankAccountListActivity : BaseActivity(), BankAccountAdapter.OnBankAccount
                 msvListBankAccount.showEmptyState(
                     message = getString(R.string.label_please_add_bank_default_account),
                     title = getString(R.string.title_no_bank_default),
-                    icon = resources.getDrawable(R.drawable.ic_img_err_no_bank),
+                    drawable = resources.getDrawable(R.drawable.ic_img_err_no_bank),
                     action = Pair(
                         getString(R.string.action_add_bank)
                     ) {

@@ -215,7 +215,7 @@ class FormBankAccountActivity : BaseActivity(), ValidationListener {
                 bankAccount?.accountNumber
             ),
             positive = delete,
-            onPositiveClick = {
+            positiveListener = {
                 bankAccountViewModel.deleteBankAccount(bankAccount?.id!!)
             },
             negative = cancel
@@ -321,7 +321,7 @@ class FormBankAccountActivity : BaseActivity(), ValidationListener {
             context = this,
             message = message,
             positive = getString(R.string.action_ok),
-            onPositiveClick = { finishWithOk() }
+            positiveListener = { finishWithOk() }
         )
     }
 
@@ -332,8 +332,8 @@ class FormBankAccountActivity : BaseActivity(), ValidationListener {
                 notEmptyRule(getString(R.string.error_empty_field)),
                 minMaxLengthRule(
                     getString(R.string.error_uncomplete),
-                    min = 2,
-                    max = 50
+                    minLength = 2,
+                    maxLength = 50
                 )
             )
         )
@@ -345,8 +345,8 @@ class FormBankAccountActivity : BaseActivity(), ValidationListener {
                 notEmptyRule(getString(R.string.error_empty_field)),
                 minMaxLengthRule(
                     getString(R.string.error_uncomplete),
-                    min = 2,
-                    max = 16
+                    minLength = 2,
+                    maxLength = 16
                 )
             )
         )
@@ -359,8 +359,8 @@ class FormBankAccountActivity : BaseActivity(), ValidationListener {
                 notEmptyRule(getString(R.string.error_empty_field)),
                 minMaxLengthRule(
                     getString(R.string.error_uncomplete),
-                    min = 2,
-                    max = 5
+                    minLength = 2,
+                    maxLength = 5
                 )
             )
         )

@@ -53,9 +53,7 @@ class FormPickupAddressActivity : TorlevelBaseActivity(), ValidationListener, Lo
 
     private var phoneNumber: String = emptyString()
 
-    override fun getLayoutResource(): Int {
-        return R.layout.activity_form_address
-    }
+    override val layoutResource = R.layout.activity_form_address
 
     override fun initAction() {
         btnSave.onClick {
@@ -355,14 +353,14 @@ class FormPickupAddressActivity : TorlevelBaseActivity(), ValidationListener, Lo
                 getString(R.string.message_delete_address_confirmation),
                 businessAddress?.buildingName
             ),
-            positiveText = getString(R.string.action_ok),
-            onPositiveClick = {
+            positive = getString(R.string.action_ok),
+            positiveListener = {
                 businessAddress?.id?.let {
                     viewModel.removeAddress(it)
                 }
             },
-            negativeText = getString(R.string.action_cancel),
-            onNegativeClick = {
+            negative = getString(R.string.action_cancel),
+            negativeListener = {
             }
         )
     }
@@ -372,8 +370,8 @@ class FormPickupAddressActivity : TorlevelBaseActivity(), ValidationListener, Lo
             context = this,
             title = null,
             message = getString(R.string.message_business_address_added),
-            positiveText = getString(R.string.action_ok),
-            onPositiveClick = {
+            positive = getString(R.string.action_ok),
+            positiveListener = {
                 finishWithResultOk()
             }
         )
@@ -384,8 +382,8 @@ class FormPickupAddressActivity : TorlevelBaseActivity(), ValidationListener, Lo
             context = this,
             title = null,
             message = getString(R.string.message_business_address_deleted),
-            positiveText = getString(R.string.action_ok),
-            onPositiveClick = {
+            positive = getString(R.string.action_ok),
+            positiveListener = {
                 finishWithResultOk()
             }
         )
@@ -396,8 +394,8 @@ class FormPickupAddressActivity : TorlevelBaseActivity(), ValidationListener, Lo
             context = this,
             title = null,
             message = getString(R.string.message_business_address_updated),
-            positiveText = getString(R.string.action_ok),
-            onPositiveClick = {
+            positive = getString(R.string.action_ok),
+            positiveListener = {
                 finishWithResultOk()
             }
         )
@@ -408,8 +406,8 @@ class FormPickupAddressActivity : TorlevelBaseActivity(), ValidationListener, Lo
             context = this,
             title = null,
             message = getString(R.string.message_pickup_address_updated),
-            positiveText = getString(R.string.action_ok),
-            onPositiveClick = {
+            positive = getString(R.string.action_ok),
+            positiveListener = {
                 finishWithResultOk()
             }
         )
@@ -419,8 +417,8 @@ class FormPickupAddressActivity : TorlevelBaseActivity(), ValidationListener, Lo
         TorlevelDialogUtils.showTorlevelDialog(context = this,
             title = getString(R.string.title_edit_seller_pickup_address),
             message = getString(R.string.message_update_seller_pickup_address_confirmation),
-            positiveText = getString(R.string.action_ok),
-            onPositiveClick = {
+            positive = getString(R.string.action_ok),
+            positiveListener = {
                 val name = tilName.editText?.text.toString()
                 val addressFull = tilFullAddress.editText?.text.toString()
                 val addressDetail = tilAddressDetail.editText?.text.toString()
@@ -438,8 +436,8 @@ class FormPickupAddressActivity : TorlevelBaseActivity(), ValidationListener, Lo
                     false
                 )
             },
-            negativeText = getString(R.string.action_cancel),
-            onNegativeClick = {
+            negative = getString(R.string.action_cancel),
+            negativeListener = {
             })
     }
 

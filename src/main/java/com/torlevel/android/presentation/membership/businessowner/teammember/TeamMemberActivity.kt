@@ -127,10 +127,10 @@ class TeamMemberActivity : MultiStateActivity(), InviteTeamMemberFragment.Listen
             this,
             title = getString(R.string.label_delete_member),
             message = getString(R.string.message_delete_member_confirmation),
-            buttonPrimaryLabel = getString(R.string.action_ok),
-            onButtonPrimaryClick = { removeMember(teamMemberAdapter.datas[position]) },
-            buttonSecondaryLabel = getString(R.string.action_cancel),
-            onButtonSecondaryClick = null
+            positive = getString(R.string.action_ok),
+            positiveListener = { removeMember(teamMemberAdapter.datas[position]) },
+            negative = getString(R.string.action_cancel),
+            negativeListener = null
         )
     }
 

@@ -26,9 +26,7 @@ class PendingInvitationActivity : BaseActivity() {
     // 2 accepts the invitation, 4 rejects it
     private var pendingAction = 2
 
-    override fun getLayoutResource(): Int {
-        return layoutResId
-    }
+    override val layoutResource = layoutResId
 
     override fun initIntent() {}
 

@@ -75,9 +75,7 @@ class BuyerProfileActivity: TorlevelBaseActivity(), ImagePickerCallback,
 
     private var userProfile: UserProfile? = null
 
-    override fun getLayoutResource(): Int {
-        return R.layout.activity_profile_user
-    }
+    override val layoutResource = R.layout.activity_profile_user
 
     override fun initIntent() {
     }
@@ -233,13 +231,13 @@ class BuyerProfileActivity: TorlevelBaseActivity(), ImagePickerCallback,
 
     private fun showLogoutDialog() {
         TorlevelDialogUtils.showTorlevelDialog(
-            activity = this,
+            context = this,
             title = this.getString(R.string.label_logout),
             message = this.getString(R.string.message_logout_confirmation),
-            positiveButtonText = this.getString(R.string.action_yes),
-            positiveButtonAction = { authViewModel.logout() },
-            negativeButtonText = this.getString(R.string.action_cancel),
-            negativeButtonAction = null
+            positive = this.getString(R.string.action_yes),
+            positiveListener = { authViewModel.logout() },
+            negative = this.getString(R.string.action_cancel),
+            negativeListener = null
         )
     }
 

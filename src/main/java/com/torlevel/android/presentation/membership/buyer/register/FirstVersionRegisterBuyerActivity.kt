@@ -103,16 +103,16 @@ class FirstVersionRegisterBuyerActivity : TorlevelBaseActivity(), ValidationList
           context = this,
           title = getString(R.string.label_error_ocurred),
           message = result.a() ?: getString(R.string.error_register_failed),
-          buttonOkCaption = getString(R.string.action_ok),
-          buttonOkClick = {},
-          buttonCancelCaption = null,
-          buttonCancelClick = null
+          positive = getString(R.string.action_ok),
+          positiveListener = {},
+          negative = null,
+          negativeListener = null
         )
       }
     }
     // Success here starts chat authentication instead of finishing, so a user with saved
     // categories but failed chat auth still reaches the dialog offering to skip or retry.
-    categoryViewModel.updateInterestResult.observe(this) { result ->
+    categoryViewModel.getUpdateInterestResult().observe(this) { result ->
       if (result is Result.Success<*>) {
         authenticateLorreVex()
       } else if (result is Result.Failure<*>) {
@@ -121,10 +121,10 @@ class FirstVersionRegisterBuyerActivity : TorlevelBaseActivity(), ValidationList
           context = this,
           title = getString(R.string.label_error_ocurred),
           message = result.a() ?: getString(R.string.error_register_failed),
-          buttonOkCaption = getString(R.string.action_ok),
-          buttonOkClick = {},
-          buttonCancelCaption = null,
-          buttonCancelClick = null
+          positive = getString(R.string.action_ok),
+          positiveListener = {},
+          negative = null,
+          negativeListener = null
         )
       }
     }
@@ -166,8 +166,8 @@ class FirstVersionRegisterBuyerActivity : TorlevelBaseActivity(), ValidationList
       notEmptyRule(getString(R.string.error_empty_field)),
       minMaxLengthRule(
         errorMessage = getString(R.string.error_fifty_character_only),
-        min = 3,
-        max = 50
+        minLength = 3,
+        maxLength = 50
       )
     )
     val nameValidation = Validation(tilFullName, nameRules)
@@ -176,8 +176,8 @@ class FirstVersionRegisterBuyerActivity : TorlevelBaseActivity(), ValidationList
       notEmptyRule(getString(R.string.error_empty_field)),
       minMaxLengthRule(
         errorMessage = getString(R.string.error_fifty_character_only),
-        min = 2,
-        max = 50
+        minLength = 2,
+        maxLength = 50
       )
     )
     val storeNameValidation = Validation(tilBusinessName, storeNameRules)
@@ -188,8 +188,8 @@ class FirstVersionRegisterBuyerActivity : TorlevelBaseActivity(), ValidationList
       numberOnlyRule(getString(R.string.error_zip_code_number_only)),
       minMaxLengthRule(
         errorMessage = getString(R.string.error_uncomplete),
-        min = 5,
-        max = 5
+        minLength = 5,
+        maxLength = 5
       )
     )
     val zipCodeValidation = Validation(tilZipCode, zipCodeRules)
@@ -262,13 +262,13 @@ class FirstVersionRegisterBuyerActivity : TorlevelBaseActivity(), ValidationList
     ) {
       registerBuyerViewModel.registerBuyer(
         phoneNumber = phoneNumber,
-        name = nameKt,
-        storeName = storeNameKt,
-        zipCode = zipCodeKt,
+        fullName = nameKt,
+        businessName = storeNameKt,
+        postalCode = zipCodeKt,
         interests = selectedCategories,
         deviceModel = deviceModel,
         deviceManufacturer = deviceManufacturer,
-        deviceID = "123123123",
+        deviceId = "123123123",
         deviceToken = emptyString()
       )
     } else {
@@ -363,12 +363,12 @@ class FirstVersionRegisterBuyerActivity : TorlevelBaseActivity(), ValidationList
       context = this,
       title = getString(R.string.label_error_ocurred),
       message = getString(R.string.message_chat_activation_failed),
-      buttonOkCaption = getString(R.string.action_pass),
-      buttonOkClick = {
+      positive = getString(R.string.action_pass),
+      positiveListener = {
         saveLoginState()
       },
-      buttonCancelCaption = getString(R.string.action_retry),
-      buttonCancelClick = {
+      negative = getString(R.string.action_retry),
+      negativeListener = {
         authenticateLorreVex()
       },
       cancelable = false

@@ -323,7 +323,7 @@ class RegisterBuyerActivity : TorlevelBaseActivity(), ValidationListener {
             handleRegisterResult(result)
         }
 
-        categoryViewModel.updateInterestResult.observe(this) { result ->
+        categoryViewModel.getUpdateInterestResult().observe(this) { result ->
             handleCategoryResult(result)
         }
 

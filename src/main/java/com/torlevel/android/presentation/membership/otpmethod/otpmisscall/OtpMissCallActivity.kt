@@ -101,7 +101,7 @@ class OtpMissCallActivity : TorlevelBaseActivity() {
     private var whatsappOtpEnabled: Boolean = false;
 
 
-    override fun getLayoutResource() = R.layout.activity_otp_miss_call
+    override val layoutResource = R.layout.activity_otp_miss_call
 
     override fun initIntent() {
         // The phone number extra is required; if it is missing, the screen crashes here.
@@ -320,13 +320,13 @@ class OtpMissCallActivity : TorlevelBaseActivity() {
         // The dialog cannot be dismissed. "Pass" finishes login without chat, and "retry" repeats
         // chat authentication from the start.
         TorlevelDialogUtils.showTorlevelDialog(this, title = getString(R.string.label_error_ocurred),
-            proceedButtonText = getString(R.string.action_pass),
-            proceedButtonListener = {
+            positive = getString(R.string.action_pass),
+            positiveListener = {
                 onSucceedLogin()
             },
-            cancelButtonText = getString(
+            negative = getString(
                 R.string.action_retry),
-            cancelButtonListener = {
+            negativeListener = {
                 authenticateLorreVex()
             }, message = getString(R.string.message_chat_activation_failed),
             cancelable = false)
@@ -335,13 +335,13 @@ class OtpMissCallActivity : TorlevelBaseActivity() {
     private fun showOtpCancellationDialog() {
         TorlevelDialogUtils.showTorlevelDialog(this, title = getString(R.string.label_login_cancellation),
             message = getString(R.string.message_login_cancellation),
-            proceedButtonText = getString(R.string.action_yes),
-            proceedButtonListener = {
+            positive = getString(R.string.action_yes),
+            positiveListener = {
                 LoginActivity.start(this)
                 finishActivity()
             },
-            cancelButtonText = getString(R.string.action_cancel),
-            cancelButtonListener = null)
+            negative = getString(R.string.action_cancel),
+            negativeListener = null)
         btnTime
     }
 
@@ -410,12 +410,12 @@ class OtpMissCallActivity : TorlevelBaseActivity() {
                 this,
                 title = getString(R.string.label_error_otp),
                 message = result.message ?: getString(R.string.message_error_otp),
-                proceedButtonText = getString(R.string.action_resend),
-                proceedButtonListener = {
+                positive = getString(R.string.action_resend),
+                positiveListener = {
                     requestMisscallOtpNow()
                 },
-                cancelButtonText = getString(R.string.action_otp_method),
-                cancelButtonListener = {
+                negative = getString(R.string.action_otp_method),
+                negativeListener = {
                     OtpMethodActivity.startActivity(this, phoneNumber)
                 }
             )
@@ -446,8 +446,8 @@ class OtpMissCallActivity : TorlevelBaseActivity() {
                 this,
                 title = getString(R.string.label_error_ocurred),
                 message = result.message ?: getString(R.string.error_otp_failed, phoneNumber),
-                proceedButtonText = getString(R.string.action_ok),
-                proceedButtonListener = {
+                positive = getString(R.string.action_ok),
+                positiveListener = {
                     result.message?.let {
                         // Only this server message, matched case-insensitively, closes the screen.
                         // Other failures leave it open so the user can enter the code again.
@@ -456,8 +456,8 @@ class OtpMissCallActivity : TorlevelBaseActivity() {
                         }
                     }
                 },
-                cancelButtonText = null,
-                cancelButtonListener = null,
+                negative = null,
+                negativeListener = null,
                 cancelable = false)
         }
     }
@@ -467,8 +467,8 @@ class OtpMissCallActivity : TorlevelBaseActivity() {
             this,
             title = getString(R.string.label_error_login),
             message = getString(R.string.error_cannot_login_not_register),
-            proceedButtonText = getString(R.string.action_register),
-            proceedButtonListener = {
+            positive = getString(R.string.action_register),
+            positiveListener = {
                 toLoginActivity()
             }
         )
@@ -516,14 +516,14 @@ class OtpMissCallActivity : TorlevelBaseActivity() {
             this,
             title = getString(R.string.label_change_otp_method),
             message = getString(R.string.message_otp_method_change),
-            proceedButtonText = getString(R.string.action_yes),
-            proceedButtonListener = {
+            positive = getString(R.string.action_yes),
+            positiveListener = {
                 OtpSmsActivity.start4(this, phoneNumber, OtpMethod.WHATSAPP.name)
                 TorlevelAnalytics.logRequestOTP(phoneNumber)
                 finishActivity()
             },
-            cancelButtonText = getString(R.string.action_cancel),
-            cancelButtonListener = null
+            negative = getString(R.string.action_cancel),
+            negativeListener = null
         )
 
     }

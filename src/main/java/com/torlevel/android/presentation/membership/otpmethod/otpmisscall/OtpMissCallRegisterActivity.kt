@@ -155,8 +155,8 @@ class OtpMissCallRegisterActivity : TorlevelBaseActivity() {
                 context = this,
                 title = getString(R.string.label_change_otp_method),
                 message = getString(R.string.message_otp_method_change),
-                positiveAction = getString(R.string.action_yes),
-                positiveActionAction = {
+                positiveListener = getString(R.string.action_yes),
+                positiveListener = {
                     OtpSmsRegisterActivity.start(
                             this,
                             phoneNumber,
@@ -174,8 +174,8 @@ class OtpMissCallRegisterActivity : TorlevelBaseActivity() {
 
                     finishActivity()
                 },
-                negativeAction = getString(R.string.action_cancel),
-                negativeActionAction = null
+                negativeListener = getString(R.string.action_cancel),
+                negativeListener = null
         )
     }
 
@@ -259,12 +259,12 @@ class OtpMissCallRegisterActivity : TorlevelBaseActivity() {
                             context = this,
                             title = getString(R.string.label_error_otp),
                             message = errorMessage,
-                            positiveAction = getString(R.string.action_resend),
-                            positiveActionAction = {
+                            positiveListener = getString(R.string.action_resend),
+                            positiveListener = {
                                 requestMisscallOtp()
                             },
-                            negativeAction = getString(R.string.action_otp_method),
-                            negativeActionAction = {
+                            negativeListener = getString(R.string.action_otp_method),
+                            negativeListener = {
                                 OtpMethodActivity.startActivity(this, phoneNumber)
                             }
                     )
@@ -306,8 +306,8 @@ class OtpMissCallRegisterActivity : TorlevelBaseActivity() {
 
                     TorlevelAnalytics.logMisscallSignIn(
                             phoneNumber = phoneNumber,
-                            isSuccess = false,
-                            failureMessage = failureReason
+                            success = false,
+                            message = failureReason
                     )
 
                     val displayMessage = it.message ?: getString(R.string.error_otp_failed, phoneNumber)
@@ -315,16 +315,16 @@ class OtpMissCallRegisterActivity : TorlevelBaseActivity() {
                             context = this,
                             title = getString(R.string.label_error_ocurred),
                             message = displayMessage,
-                            positiveAction = getString(R.string.action_ok),
-                            positiveActionAction = {
+                            positiveListener = getString(R.string.action_ok),
+                            positiveListener = {
                                 val errorMessage = it.message
                                 if (errorMessage?.contains("Too Many verify retry", ignoreCase = true) == true) {
                                     finishActivity()
                                 }
                             },
-                            negativeAction = null,
-                            negativeActionAction = null,
-                            isCancelable = false
+                            negativeListener = null,
+                            negativeListener = null,
+                            cancelable = false
                     )
                 }
             }
@@ -336,8 +336,8 @@ class OtpMissCallRegisterActivity : TorlevelBaseActivity() {
                 context = this,
                 title = getString(R.string.label_error_register),
                 message = getString(R.string.error_cannot_already_register),
-                positiveAction = getString(R.string.action_login),
-                positiveActionAction = { toLoginActivity() }
+                positiveListener = getString(R.string.action_login),
+                positiveListener = { toLoginActivity() }
         )
     }
 
@@ -347,14 +347,14 @@ class OtpMissCallRegisterActivity : TorlevelBaseActivity() {
      */
     private fun completeBuyerRegistration() {
         registerBuyerViewModel.submitRegistration(
-                mobileNumber = phoneNumber,
+                phoneNumber = phoneNumber,
                 fullName = fullName,
                 businessName = businessName,
-                zipCode = zipCode,
-                categories = selectedCategories,
+                postalCode = zipCode,
+                selectedCategories = selectedCategories,
                 deviceModel = deviceModel,
                 deviceManufacturer = deviceManufacturer,
-                deviceToken = deviceId,
+                deviceId = deviceId,
                 email = email,
         )
         preference.putBoolean("is_logged_in", true)
@@ -424,11 +424,11 @@ class OtpMissCallRegisterActivity : TorlevelBaseActivity() {
                 context = this,
                 title = getString(R.string.label_error_ocurred),
                 message = getString(R.string.message_chat_activation_failed),
-                positiveAction = getString(R.string.action_pass),
-                positiveActionAction = { onSucceedLogin() },
-                negativeAction = getString(R.string.action_retry),
-                negativeActionAction = { authenticateLorreVex() },
-                isCancelable = false
+                positiveListener = getString(R.string.action_pass),
+                positiveListener = { onSucceedLogin() },
+                negativeListener = getString(R.string.action_retry),
+                negativeListener = { authenticateLorreVex() },
+                cancelable = false
         )
     }
 
@@ -526,7 +526,7 @@ class OtpMissCallRegisterActivity : TorlevelBaseActivity() {
         authViewModel.login(
                 phoneNumber = phoneNumber,
                 otpMethod = OtpMethod.MISSCALL.type,
-                deviceToken = getDeviceIdFunction(this))
+                deviceId = getDeviceIdFunction(this))
     }
 
     /**
@@ -679,6 +679,4 @@ class OtpMissCallRegisterActivity : TorlevelBaseActivity() {
         }
     }
 
-    override fun getLayoutResource(): Int = R.layout.activity_otp_miss_call
-
-}
+    override val layoutResource = R.layout.activity_otp_miss_call

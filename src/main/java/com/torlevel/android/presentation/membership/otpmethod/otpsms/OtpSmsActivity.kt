@@ -86,7 +86,7 @@ class OtpSmsActivity : TorlevelBaseActivity() {
             timerDurationMillis
         )
 
-    override fun getLayoutResource(): Int = R.layout.activity_otp_sms
+    override val layoutResource = R.layout.activity_otp_sms
 
     override fun initAction() {
 
@@ -97,7 +97,7 @@ class OtpSmsActivity : TorlevelBaseActivity() {
             // branch there matches.
             loginViewModel.verifyOtp(
                 phoneNumber = phoneNumber,
-                otp = it.toString(),
+                otpCode = it.toString(),
                 code = otpCode,
                 deviceId = getDeviceIdFunction(),
                 type = otpType
@@ -262,13 +262,13 @@ class OtpSmsActivity : TorlevelBaseActivity() {
                     TorlevelDialogUtils.showTorlevelDialog(
                         this,
                         title = title,
-                        content = message,
-                        primaryButtonText = getString(R.string.action_resend),
-                        primaryButtonAction = {
+                        message = message,
+                        positive = getString(R.string.action_resend),
+                        positiveListener = {
                             requestOtp()
                         },
-                        secondaryButtonText = getString(R.string.action_otp_method),
-                        secondaryButtonAction = {
+                        negative = getString(R.string.action_otp_method),
+                        negativeListener = {
                             onBackPressed()
                         }
                     )
@@ -315,9 +315,9 @@ class OtpSmsActivity : TorlevelBaseActivity() {
                     TorlevelDialogUtils.showTorlevelDialog(
                         this,
                         title = title,
-                        content = message,
-                        primaryButtonText = getString(R.string.action_ok),
-                        primaryButtonAction = {
+                        message = message,
+                        positive = getString(R.string.action_ok),
+                        positiveListener = {
                             val errorMessage = failure.message
                             if (errorMessage != null && errorMessage.contains(
                                     "Too Many verify retry",
@@ -327,9 +327,9 @@ class OtpSmsActivity : TorlevelBaseActivity() {
                                 finishActivity()
                             }
                         },
-                        secondaryButtonText = null,
-                        secondaryButtonAction = null,
-                        isCancelable = false
+                        negative = null,
+                        negativeListener = null,
+                        cancelable = false
                     )
                 }
             }
@@ -389,7 +389,7 @@ class OtpSmsActivity : TorlevelBaseActivity() {
     private fun authenticateLorreVex() {
         val viewModel = lorreVexAuthViewModel
         viewModel.authenticate(
-            phone = phoneNumber,
+            phoneNumber = phoneNumber,
             deviceId = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID)
         )
     }
@@ -397,16 +397,16 @@ class OtpSmsActivity : TorlevelBaseActivity() {
     private fun showLorreVexAuthFailedDialog() {
         TorlevelDialogUtils.showTorlevelDialog(this,
             title = getString(R.string.label_error_ocurred),
-            content = getString(R.string.message_chat_activation_failed),
-            primaryButtonText = getString(R.string.action_pass),
-            primaryButtonAction = {
+            message = getString(R.string.message_chat_activation_failed),
+            positive = getString(R.string.action_pass),
+            positiveListener = {
                 onSucceedLogin()
             },
-            secondaryButtonText = getString(R.string.action_retry),
-            secondaryButtonAction = {
+            negative = getString(R.string.action_retry),
+            negativeListener = {
                 authenticateLorreVex()
             },
-            isCancelable = false)
+            cancelable = false)
     }
 
     private fun goToMainActivity() {
@@ -420,9 +420,9 @@ class OtpSmsActivity : TorlevelBaseActivity() {
         TorlevelDialogUtils.showTorlevelDialog(
             this,
             title = getString(R.string.label_error_login),
-            content = getString(R.string.error_cannot_login_not_register),
-            primaryButtonText = getString(R.string.action_register),
-            primaryButtonAction = {
+            message = getString(R.string.error_cannot_login_not_register),
+            positive = getString(R.string.action_register),
+            positiveListener = {
                 navigateToLogin()
             }
         )
@@ -467,14 +467,14 @@ class OtpSmsActivity : TorlevelBaseActivity() {
 
         TorlevelDialogUtils.showTorlevelDialog(this,
             title = loginCancellationTitle,
-            content = loginCancellationMessage,
-            primaryButtonText = yesText,
-            primaryButtonAction = {
+            message = loginCancellationMessage,
+            positive = yesText,
+            positiveListener = {
                 LoginActivity.start(this)
                 finishActivity()
             },
-            secondaryButtonText = cancelText,
-            secondaryButtonAction = null
+            negative = cancelText,
+            negativeListener = null
         )
     }
 
@@ -555,15 +555,15 @@ class OtpSmsActivity : TorlevelBaseActivity() {
     private fun showOtpMethodChangeDialogWhatsapp(type: String) {
         TorlevelDialogUtils.showTorlevelDialog(this,
             title = getString(R.string.label_change_otp_method),
-            content = getString(R.string.message_otp_method_change),
-            primaryButtonText = getString(R.string.action_yes),
-            primaryButtonAction = {
+            message = getString(R.string.message_otp_method_change),
+            positive = getString(R.string.action_yes),
+            positiveListener = {
                 start(this, phoneNumber, type)
                 TorlevelAnalytics.logRequestOTP(phoneNumber)
                 finishActivity()
             },
-            secondaryButtonText = getString(R.string.action_cancel),
-            secondaryButtonAction = null
+            negative = getString(R.string.action_cancel),
+            negativeListener = null
         )
     }
 

@@ -53,10 +53,10 @@ class CommissionInfoDialogFragment : BottomSheetDialogFragment() {
         // Load image into the view
         view.findViewById<ImageView>(R.id.iv_img)?.let { imageView ->
             imageView.setImageUrl(
-                context = requireContext(),
-                imageUrl = imageUrl,
-                progressBar = view.findViewById(R.id.pbCommissionInfo),
-                placeholderDrawableId = R.drawable.ic_other_image_thumb
+                requireContext(),
+                imageUrl,
+                view.findViewById(R.id.pbCommissionInfo),
+                R.drawable.ic_other_image_thumb
             )
         }
         

@@ -35,7 +35,7 @@ class RegisterSellerCategoryFragment : BaseFragment(), CheckableCategoryAdapter.
     private var selectedCategoryNames: MutableList<String> = mutableListOf()
     private var expanded: Boolean = false
 
-    override fun c0() {
+    override fun initIntent() {
         // Bundle.getInt returns 0 when the key is absent, so with non-null arguments the default
         // of 133 is replaced by 0.
         arguments?.getInt("seller_registration_status")?.let {
@@ -52,7 +52,7 @@ class RegisterSellerCategoryFragment : BaseFragment(), CheckableCategoryAdapter.
         listener?.onCategoriesChanged(collectSelectedCategoryNames(), categoryCount, childCategoryCount)
     }
 
-    override fun b0() {
+    override fun initAction() {
         btnShowMore.c {
             expanded = !expanded
             // The label toggles with the expanded state, showing action_read_more while expanded
@@ -61,7 +61,7 @@ class RegisterSellerCategoryFragment : BaseFragment(), CheckableCategoryAdapter.
             categoryInfoTV.setLines(if (expanded) { 8 } else { 2 })
         }
 
-        categoryViewModel.categories.observe(this) {
+        categoryViewModel.getCategories().observe(this) {
             when (it) {
                 is Result.Loading -> { }
                 is Result.Success -> { setCategories(it.a().toMutableList()) }
@@ -70,23 +70,21 @@ class RegisterSellerCategoryFragment : BaseFragment(), CheckableCategoryAdapter.
         }
     }
 
-    override fun d0() {
+    override fun initLib() {
     }
 
-    override fun e0() {
+    override fun initProcess() {
 
     }
 
-    override fun g0() {
+    override fun initUI() {
         checkableCategoryAdapter.setListener(this)
         categoryRV.layoutManager = LinearLayoutManager(context)
         categoryRV.adapter = checkableCategoryAdapter
         categoryRV.isNestedScrollingEnabled = false
     }
 
-    override fun Z(): Int {
-        return layoutId
-    }
+    override val layoutResource = layoutId
 
     private fun setCategories(categories: List<Category>) {
         // Every parent and child is reset to unselected before the restore step, so no selection

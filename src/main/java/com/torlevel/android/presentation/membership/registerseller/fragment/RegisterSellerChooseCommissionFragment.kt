@@ -15,7 +15,7 @@ class RegisterSellerChooseCommissionFragment() : BaseFragment() {
     private val layoutId: Int
         get() = R.layout.fragment_register_seller_commission
 
-    override fun c0() {
+    override fun initIntent() {
         // As in the category step, a present bundle without this key sets the status to 0, not
         // 133.
         arguments?.getInt("seller_registration_status")?.let {
@@ -29,23 +29,21 @@ class RegisterSellerChooseCommissionFragment() : BaseFragment() {
 
     private var commissionOptions: MutableList<CommissionOption> = mutableListOf()
 
-    override fun Z(): Int {
-        return layoutId
-    }
+    override val layoutResource = layoutId
 
-    override fun b0() {
+    override fun initAction() {
 
     }
 
-    override fun d0() {
+    override fun initLib() {
 
     }
 
-    override fun e0() {
+    override fun initProcess() {
 
     }
 
-    override fun g0() {
+    override fun initUI() {
         // The choice is reported as soon as the view is ready, before the user acts, so the
         // listener always gets group 2 first. The name keeps its leading space. This fires only if
         // setListener was called earlier.

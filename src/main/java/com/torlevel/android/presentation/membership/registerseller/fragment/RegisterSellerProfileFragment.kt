@@ -37,7 +37,9 @@ class RegisterSellerProfileFragment : ReactiveFormFragment() {
      * if there are no arguments at all.
      */
     private var registrationStatus = 133
-    override val layoutId = R.layout.fragment_register_seller_profile
+    override val layoutResource = R.layout.fragment_register_seller_profile
+    override fun initLib() {}
+    override fun initUI() {}
 
     override fun setupValidation() {
         val shopName = requireView().findViewById<TextInputLayout>(ViewIds.tilShopName)
@@ -67,7 +69,7 @@ class RegisterSellerProfileFragment : ReactiveFormFragment() {
         ))
     }
 
-    override fun bindData() {
+    private fun bindData() {
         restoreSavedSelections()
     }
 
@@ -143,7 +145,7 @@ class RegisterSellerProfileFragment : ReactiveFormFragment() {
         }
     }
 
-    override fun readArguments() {
+    override fun initIntent() {
         arguments?.run {
             // Stored but never read in this fragment.
             registrationStatus = getInt("seller_registration_status")
@@ -165,8 +167,9 @@ class RegisterSellerProfileFragment : ReactiveFormFragment() {
         this.listener = listener
     }
 
-    override fun onContentReady() {
+    override fun initProcess() {
         populateForm()
+        bindData()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

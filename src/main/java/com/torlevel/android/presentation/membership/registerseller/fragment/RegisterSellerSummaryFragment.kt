@@ -22,9 +22,9 @@ class RegisterSellerSummaryFragment : BaseFragment() {
     private var sellerData: RegisterSellerData? = null
     private var registrationStatus = 133
     private val viewModel: BankAccountViewModel by viewModel()
-    override val layoutId = R.layout.fragment_register_seller_summary
+    override val layoutResource = R.layout.fragment_register_seller_summary
 
-    override fun readArguments() {
+    override fun initIntent() {
         // Falls back to 133 only when there are no arguments; a bundle without the key gives 0.
         registrationStatus = arguments?.getInt("seller_registration_status") ?: 133
         sellerData = arguments?.getParcelable("seller_data")
@@ -35,13 +35,13 @@ class RegisterSellerSummaryFragment : BaseFragment() {
         getBankAccountViewModel().fetchBankAccounts()
     }
 
-    override fun onDataLoaded() {
+    override fun initLib() {
     }
 
-    override fun onContentReady() {
+    override fun initUI() {
     }
 
-    override fun bindData() {
+    override fun initProcess() {
         // run on the nullable value keeps this nullable, hence the ?. calls; with null data the
         // counts read "null Kategori" and the texts are empty.
         sellerData.run {

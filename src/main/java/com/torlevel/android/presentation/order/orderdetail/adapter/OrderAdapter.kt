@@ -98,11 +98,11 @@ class OrderAdapter(context: Context, data: MutableList<Product> = mutableListOf(
             // travels with the data, not the recycled view.
             itemView.btnExpand.onClick {
 
-                data.hideVariants = data.hideVariants.not()
+                data.isHideVariants = data.isHideVariants.not()
 
 
                 itemView.btnExpand.setImageResource(
-                        if (data.hideVariants) {
+                        if (data.isHideVariants) {
                             R.drawable.ic_chevron_up // Collapse drawable
                         } else {
                             R.drawable.ic_chevron_down // Expand drawable
@@ -111,7 +111,7 @@ class OrderAdapter(context: Context, data: MutableList<Product> = mutableListOf(
 
                 // When hideVariants is true the child list is made visible, and the up chevron is
                 // shown.
-                if (data.hideVariants) {
+                if (data.isHideVariants) {
                     itemView.rvChildOrder.visible()
                 } else {
                     itemView.rvChildOrder.gone()
@@ -124,18 +124,18 @@ class OrderAdapter(context: Context, data: MutableList<Product> = mutableListOf(
 
                 this@OrderAdapter.mItemClickListener?.onItemClick(itemView, this.adapterPosition)
 
-                data.hideVariants = data.hideVariants.not()
+                data.isHideVariants = data.isHideVariants.not()
 
 
                 itemView.btnExpand.setImageResource(
-                        if (data.hideVariants) {
+                        if (data.isHideVariants) {
                             R.drawable.ic_chevron_up // Collapse drawable
                         } else {
                             R.drawable.ic_chevron_down // Expand drawable
                         }
                 )
 
-                if (data.hideVariants) {
+                if (data.isHideVariants) {
                     itemView.rvChildOrder.visible()
                 } else {
                     itemView.rvChildOrder.gone()

@@ -20,19 +20,18 @@ class AcceptOrderDialogFragment : TorlevelBottomSheetDialogFragment() {
 
     private var orderId = emptyString()
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_accept_order_dialog
+    override val layoutResource = R.layout.fragment_accept_order_dialog
 
-    override fun initViews() {
+    override fun initUI() {
     }
 
-    override fun observeData() {
+    override fun initLib() {
     }
 
-    override fun bindData() {
+    override fun initProcess() {
     }
 
-    override fun setupListeners() {
+    override fun initAction() {
         requireView().findViewById<MaterialButton>(ViewIds.btnPositive).onClick {
             // The listener lives in the companion, so this reaches whichever listener the most
             // recent newInstance call stored, not necessarily the one given for this dialog.
@@ -45,7 +44,7 @@ class AcceptOrderDialogFragment : TorlevelBottomSheetDialogFragment() {
         }
     }
 
-    override fun readArguments() {
+    override fun initIntent() {
         arguments?.let {
             // Without arguments orderId stays empty, and onAccept is then called with the empty
             // string.

@@ -24,20 +24,19 @@ class OrderResultDialogFragment : TorlevelBottomSheetDialogFragment() {
     private var actionLabel = emptyString()
     private var nextAction: (() -> Unit)? = null
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_order_result_dialog
+    override val layoutResource = R.layout.fragment_order_result_dialog
 
-    override fun initViews() {
+    override fun initUI() {
     }
 
-    override fun observeData() {
+    override fun initLib() {
     }
 
     /**
      * Texts are pushed into views here, so readArguments must already have run; empty defaults
      * show blank views.
      */
-    override fun bindData() {
+    override fun initProcess() {
         requireView().findViewById<TextView>(ViewIds.tvTitle).text = title
         requireView().findViewById<ImageView>(ViewIds.ivImage).setImageResource(imageRes)
         requireView().findViewById<TextView>(ViewIds.tvDescription).text = description
@@ -53,7 +52,7 @@ class OrderResultDialogFragment : TorlevelBottomSheetDialogFragment() {
         this.nextAction = nextAction
     }
 
-    override fun setupListeners() {
+    override fun initAction() {
         requireView().findViewById<MaterialButton>(ViewIds.btnAction).onClick {
             // Dismiss runs before the action, so the action executes after the sheet has started
             // closing.
@@ -66,7 +65,7 @@ class OrderResultDialogFragment : TorlevelBottomSheetDialogFragment() {
         }
     }
 
-    override fun readArguments() {
+    override fun initIntent() {
         arguments?.let {
             title = it.getString("dialog_title", emptyString())
             // getInt without a default yields 0 when the key is missing, replacing the drawable

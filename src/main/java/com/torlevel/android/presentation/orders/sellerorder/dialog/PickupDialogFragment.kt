@@ -51,18 +51,17 @@ class PickupDialogFragment : TorlevelBottomSheetDialogFragment(),
      */
     private val validator: Validator = ReactiveValidator(arrayListOf())
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_pickup_order
+    override val layoutResource = R.layout.fragment_pickup_order
 
     override fun onDateSelected(formattedDateString: String, date: Date) {
         pickupDate = date.time
     }
 
-    override fun initViews() {
+    override fun initUI() {
         validator.setListener(this)
     }
 
-    override fun observeData() {
+    override fun initLib() {
         viewModel.callCourierLiveData.observe(this, Observer {
             handleResult(it)
         })
@@ -89,7 +88,7 @@ class PickupDialogFragment : TorlevelBottomSheetDialogFragment(),
         }
     }
 
-    override fun bindData() {
+    override fun initProcess() {
         loadTodayDate()
     }
 
@@ -100,7 +99,7 @@ class PickupDialogFragment : TorlevelBottomSheetDialogFragment(),
         pickupDate = todayData.second
     }
 
-    override fun setupListeners() {
+    override fun initAction() {
         requireView().findViewById<ImageButton>(ViewIds.btnClose).onClick {
             dismiss()
         }
@@ -122,7 +121,7 @@ class PickupDialogFragment : TorlevelBottomSheetDialogFragment(),
         }
     }
 
-    override fun readArguments() {
+    override fun initIntent() {
         orderId = arguments?.getString("order_id") ?: emptyString()
         orderNumber = arguments?.getString("order_number") ?: emptyString()
         // getDouble returns 0.0 for a missing key, so the elvis only applies when there are no

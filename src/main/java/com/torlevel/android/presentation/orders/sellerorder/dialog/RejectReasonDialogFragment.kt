@@ -38,7 +38,7 @@ class RejectReasonDialogFragment : TorlevelBottomSheetDialogFragment() {
         fun onRejectConfirmed(orderId: String, note: String)
     }
 
-    override val layoutId: Int = R.layout.fragment_reject_reason_dialog
+    override val layoutResource = R.layout.fragment_reject_reason_dialog
 
     private var reasons : MutableList<String> = mutableListOf()
     private var selectedReason : String = emptyString()
@@ -54,7 +54,7 @@ class RejectReasonDialogFragment : TorlevelBottomSheetDialogFragment() {
         }
     }
 
-    override fun readArguments() {
+    override fun initIntent() {
         arguments?.let {
             // A missing or empty list leaves the group with no buttons, so the positive button can
             // never be enabled.
@@ -90,10 +90,10 @@ class RejectReasonDialogFragment : TorlevelBottomSheetDialogFragment() {
         }
     }
 
-    override fun onBeforeInit() {
+    override fun initLib() {
     }
 
-    override fun loadData() {
+    override fun initProcess() {
     }
 
     override fun onDestroyView() {

@@ -23,7 +23,7 @@ class ShowPickupNumberResultDialogFragment : TorlevelBottomSheetDialogFragment()
         }
     }
 
-    override val layoutId = R.layout.fragment_pickup_number_result
+    override val layoutResource = R.layout.fragment_pickup_number_result
     private val viewModel: OrderHistoryViewModel by viewModel()
 
     private var orderId: String = emptyString()
@@ -38,11 +38,11 @@ class ShowPickupNumberResultDialogFragment : TorlevelBottomSheetDialogFragment()
         }
     }
 
-    override fun readArguments() {
+    override fun initIntent() {
         orderId = arguments?.getString("order_id") ?: emptyString()
     }
 
-    override fun loadData() {
+    override fun initProcess() {
         observeResult()
         viewModel.fetchSellerOrderDetail(orderId)
     }
@@ -51,7 +51,7 @@ class ShowPickupNumberResultDialogFragment : TorlevelBottomSheetDialogFragment()
         setTextSpacing(0.2f)
     }
 
-    override fun onBeforeInit() {
+    override fun initLib() {
     }
 
     fun observeResult() {

@@ -212,7 +212,7 @@ class ProductCategoryActivity : BaseActivity(), SingleCategoryAdapter.SingleCate
       R.layout.fragment_product_name
 
   override fun initAction() {
-    categoryViewModel.categories.observe(this) { onCategoriesResult(it) }
+    categoryViewModel.getCategories().observe(this) { onCategoriesResult(it) }
 
     btnSave.onClick {
       // When editing an existing product, the category is saved first, and the result is returned

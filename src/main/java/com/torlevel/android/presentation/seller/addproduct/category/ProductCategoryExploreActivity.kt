@@ -99,8 +99,8 @@ class ProductCategoryExploreActivity : BaseActivity(), ProductCategoryFragment.O
                     this,
                     title = getString(R.string.error_failed_to_change_product_category),
                     message = result.message,
-                    buttonPositiveText = getString(R.string.action_retry),
-                    actionPositive = {}
+                    positive = getString(R.string.action_retry),
+                    positiveListener = {}
                 )
             }
             is Result.Success -> {
@@ -172,8 +172,8 @@ class ProductCategoryExploreActivity : BaseActivity(), ProductCategoryFragment.O
             this,
             title = title,
             message = message,
-            buttonPositiveText = getString(R.string.action_choose),
-            actionPositive = {
+            positive = getString(R.string.action_choose),
+            positiveListener = {
                 product?.let {
                     // When the product is null the dialog's positive action does nothing. When the
                     // product has no weight, the choice is returned without saving, even if a
@@ -213,8 +213,8 @@ class ProductCategoryExploreActivity : BaseActivity(), ProductCategoryFragment.O
             this,
             title = getString(R.string.label_confirmation),
             message = getString(R.string.label_change_product_category_with_weight_confirmation),
-            buttonPositiveText = getString(id.co.grosenia.android.R.string.action_yes),
-            actionPositive = {
+            positive = getString(id.co.grosenia.android.R.string.action_yes),
+            positiveListener = {
                 addProduct.let {
                     // The copy carries the new category into the weight screen. The held product
                     // only takes the new category once the weight result comes back.
@@ -226,8 +226,8 @@ class ProductCategoryExploreActivity : BaseActivity(), ProductCategoryFragment.O
                     }
                 }
             },
-            buttonNegativeText = getString(id.co.grosenia.android.R.string.action_no),
-            actionNegative = {}
+            negative = getString(id.co.grosenia.android.R.string.action_no),
+            negativeListener = {}
         )
     }
 

@@ -90,7 +90,7 @@ class ProductCategoryFragment : BaseFragment(), CategoryItem.CategoryExploreList
         }
     }
 
-    override fun getLayoutResId(): Int = R.layout.fragment_product_category
+    override val layoutResource = R.layout.fragment_product_category
 
     override fun initAction() {
         btnParentCategory.clicks {
@@ -120,7 +120,7 @@ class ProductCategoryFragment : BaseFragment(), CategoryItem.CategoryExploreList
         }
     }
 
-    override fun onLoadComplete() {
+    override fun initLib() {
     }
 
     override fun onAllSelected(data: Category) {
@@ -131,7 +131,7 @@ class ProductCategoryFragment : BaseFragment(), CategoryItem.CategoryExploreList
      * Arguments have to be read before initProcess and setupAdapters, because the selection flags
      * set here decide what those show.
      */
-    override fun readArguments() {
+    override fun initIntent() {
         arguments?.let {
             categoryExplore = it.getParcelableArrayList("category_explore") ?: arrayListOf()
             selectedCategories = it.getParcelableArrayList("selected_categories") ?: arrayListOf()
@@ -193,7 +193,7 @@ class ProductCategoryFragment : BaseFragment(), CategoryItem.CategoryExploreList
         }
     }
 
-    override fun setupAdapters() {
+    override fun initUI() {
         setupRecyclerView()
         autoTvSearch.setAdapter(adapter)
         // The search box is shown only at the two depths where initProcess hooks up the
@@ -216,7 +216,7 @@ class ProductCategoryFragment : BaseFragment(), CategoryItem.CategoryExploreList
     }
 
     private fun initObserver() {
-        categoryViewModel.categoryFromApi.observe(this) { result ->
+        categoryViewModel.getCategoryFromApi().observe(this) { result ->
             when (result) {
                 is Result.Loading -> {
                     msvCategory.showLoadingState()
@@ -226,7 +226,7 @@ class ProductCategoryFragment : BaseFragment(), CategoryItem.CategoryExploreList
                     // selection depth.
                     msvCategory.showErrorState(
                         msg = result.errorMessage,
-                        icon = resources.getDrawable(R.drawable.ic_img_something_wrong),
+                        drawable = resources.getDrawable(R.drawable.ic_img_something_wrong),
                         action = getString(R.string.action_retry) to { showCurrentLevel() }
                     )
                 }

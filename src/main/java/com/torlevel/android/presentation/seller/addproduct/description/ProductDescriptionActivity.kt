@@ -44,9 +44,7 @@ class ProductDescriptionActivity : ReactiveFormActivity() {
   private var description: String? = null
   private var productIsNew: Boolean = true
 
-  override fun getLayoutResource(): Int {
-    return R.layout.activity_product_description
-  }
+  override val layoutResource = R.layout.activity_product_description
 
   override fun initAction() {
     btnSave.onClick {

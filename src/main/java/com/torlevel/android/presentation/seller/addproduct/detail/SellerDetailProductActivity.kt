@@ -80,7 +80,7 @@ class SellerDetailProductActivity : BaseActivity(),
         }
     }
 
-    override fun getLayoutResource(): Int = R.layout.activity_seller_detail_product
+    override val layoutResource = R.layout.activity_seller_detail_product
 
     private lateinit var imageAdapter: SliderImageAdapter
     private lateinit var buyingOptionAdapter: BuyingOptionAdapter
@@ -290,7 +290,7 @@ class SellerDetailProductActivity : BaseActivity(),
         if (!imgVipLabel.isNull()) {
             // Only an explicit true shows the label; it is made invisible rather than gone, so it
             // keeps its layout space.
-            if (data.product.closedListing.isNotNull() && data.product.closedListing == true) {
+            if (data.product.isClosedListing.isNotNull() && data.product.isClosedListing == true) {
                 imgVipLabel.visible()
             } else {
                 imgVipLabel.invisible()
@@ -488,9 +488,9 @@ class SellerDetailProductActivity : BaseActivity(),
                         // error share product
                         TorlevelDialogUtils.showTorlevelDialog(context = this,
                             title = getString(R.string.label_error_ocurred),
-                            subtitle = getString(R.string.error_get_sharing_url),
-                            buttonPositive = getString(R.string.action_ok),
-                            positiveAction = {})
+                            message = getString(R.string.error_get_sharing_url),
+                            positive = getString(R.string.action_ok),
+                            positiveListener = {})
                     }
                     is Result.Success -> {
                         hideTorlevelLoading()
@@ -525,16 +525,16 @@ class SellerDetailProductActivity : BaseActivity(),
         TorlevelDialogUtils.showTorlevelDialog(
             context = this,
             title = getString(R.string.title_buy_now_failed),
-            subtitle = getString(R.string.message_buy_now_failed),
-            buttonPositive = getString(R.string.action_continue_order),
-            positiveAction = { toCartActivity() },
-            buttonNegative = getString(R.string.action_cancel),
-            negativeAction = {}
+            message = getString(R.string.message_buy_now_failed),
+            positive = getString(R.string.action_continue_order),
+            positiveListener = { toCartActivity() },
+            negative = getString(R.string.action_cancel),
+            negativeListener = {}
         )
     }
 
     private fun toCartActivity() {
-        CartActivity.start(this)
+        CartActivity.startCart(this)
     }
 
 }

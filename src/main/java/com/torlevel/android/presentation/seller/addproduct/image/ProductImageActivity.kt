@@ -110,7 +110,7 @@ class ProductImageActivity : BaseActivity(), ProductImageAdapter.OnProductImageL
             is Result.Failure -> {
                 hideTorlevelLoading()
                 // The dialog's action callback is empty. To retry, the user taps save again.
-                TorlevelDialogUtils.showDialog(
+                TorlevelDialogUtils.showTorlevelDialog(
                     this,
                     "Gagal Mengubah Gambar",
                     result.data,

@@ -67,7 +67,7 @@ class ProductNameActivity : ReactiveFormActivity() {
         })
     }
 
-    override fun getLayoutResource(): Int = R.layout.activity_product_name
+    override val layoutResource = R.layout.activity_product_name
 
     override fun initAction() {
         val btnContinue = findViewById<MaterialButton>(com.torlevel.android.R.id.btnSave)

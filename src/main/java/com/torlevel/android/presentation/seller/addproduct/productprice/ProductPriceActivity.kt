@@ -51,6 +51,7 @@ class ProductPriceActivity : ReactiveFormActivity() {
     private val updateFields = mutableListOf("description", "condition_type_id")
 
     override val layoutResource = R.layout.activity_product_price
+    override fun initLib() {}
 
     override fun initAction() {
         btnSave.onClick {
@@ -164,7 +165,7 @@ class ProductPriceActivity : ReactiveFormActivity() {
             is Result.Failure -> {
                 hideTorlevelLoading()
                 TorlevelDialogUtils.showTorlevelDialog(this@ProductPriceActivity, getString(R.string.error_change_product_price),
-                        message = result.message, action = getString(R.string.action_retry), actionListener = {})
+                        message = result.message, positiveListener = getString(R.string.action_retry), positiveListener = {})
             }
             is Result.Success -> {
                 hideTorlevelLoading()
@@ -180,10 +181,10 @@ class ProductPriceActivity : ReactiveFormActivity() {
         if (!priceConfirmed) {
             TorlevelDialogUtils.showTorlevelDialog(this@ProductPriceActivity, null,
                     message = String.format(getString(R.string.message_price_warning), price.toInt()),
-                    action = getString(R.string.action_yes),
-                    actionListener = {
+                    positiveListener = getString(R.string.action_yes),
+                    positiveListener = {
                         priceConfirmed = true
-                    }, secondaryAction = getString(R.string.action_cancel), secondaryActionListener = {
+                    }, negativeListener = getString(R.string.action_cancel), negativeListener = {
                 priceConfirmed = false
             })
         }

@@ -74,7 +74,7 @@ class ProductSkuActivity : BaseActivity() {
      * This screen reuses the product status layout, so the ids for the SKU field and save button
      * must exist in that layout.
      */
-    override fun getLayoutResource(): Int = R.layout.activity_product_status
+    override val layoutResource = R.layout.activity_product_status
 
     override fun initAction() {
         findViewById<MaterialButton>(com.torlevel.android.R.id.btnSave).setOnClick {

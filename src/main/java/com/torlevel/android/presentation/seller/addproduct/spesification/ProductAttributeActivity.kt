@@ -44,9 +44,7 @@ class ProductAttributeActivity : BaseActivity(),
         optionAdapter.notifyItemChanged(position)
     }
 
-    override fun getLayoutResource(): Int {
-        return R.layout.activity_product_attribute
-    }
+    override val layoutResource = R.layout.activity_product_attribute
 
     override fun initAction() {
         optionAdapter.setListener(this)

@@ -98,14 +98,14 @@ class ProductSpesificationActivity: BaseActivity(),
                 is Result.Empty -> {
                     msvSpesification.showEmptyState(
                         message = getString(R.string.error_attribute_not_found),
-                        emptyDrawable = resources.getDrawable(R.drawable.ic_img_err_no_product)
+                        drawable = resources.getDrawable(R.drawable.ic_img_err_no_product)
                     )
                 }
                 is Result.Failure -> {
                     msvSpesification.showErrorState(
                         getString(R.string.error_get_attribute),
-                        errorDrawable = resources.getDrawable(R.drawable.ic_img_err_no_product),
-                        errorButtonPair = getString(R.string.action_retry) to { loadAttributes(addProduct?.categoryId!!) }
+                        drawable = resources.getDrawable(R.drawable.ic_img_err_no_product),
+                        action = getString(R.string.action_retry) to { loadAttributes(addProduct?.categoryId!!) }
                     )
                 }
                 is Result.Success -> {
@@ -113,7 +113,7 @@ class ProductSpesificationActivity: BaseActivity(),
                     if (it().isEmpty()) {
                         msvSpesification.showEmptyState(
                             message = getString(R.string.error_attribute_not_found),
-                            emptyDrawable = resources.getDrawable(R.drawable.ic_img_err_no_product)
+                            drawable = resources.getDrawable(R.drawable.ic_img_err_no_product)
                         )
                     } else {
                         msvSpesification.showContentState()
@@ -134,8 +134,8 @@ class ProductSpesificationActivity: BaseActivity(),
                     TorlevelDialogUtils.showTorlevelDialog(
                         this,
                         message = getString(R.string.error_failed_to_change_spesification),
-                        information = it(),
-                        buttonTitle = getString(R.string.action_retry),
+                        message = it(),
+                        positive = getString(R.string.action_retry),
                         {}
                     )
                 }

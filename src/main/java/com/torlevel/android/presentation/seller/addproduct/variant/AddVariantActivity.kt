@@ -126,7 +126,8 @@ class AddVariantActivity : ReactiveFormActivity() {
         }
     }
 
-    override fun getLayoutResource(): Int = R.layout.activity_add_varaint
+    override val layoutResource = R.layout.activity_add_varaint
+    override fun initLib() {}
 
     override fun initAction() {
         btnSave.onClick {
@@ -158,16 +159,16 @@ class AddVariantActivity : ReactiveFormActivity() {
                     context = this@AddVariantActivity,
                     title = "Menghapus Varian",
                     message = "Anda harus memiliki minimal satu varian.",
-                    positiveText = getString(R.string.action_ok),
-                    positiveButtonAction = { }
+                    positive = getString(R.string.action_ok),
+                    positiveListener = { }
                 )
             } else {
                 TorlevelDialogUtils.showTorlevelDialog(
                     context = this@AddVariantActivity,
                     title = "Menghapus Varian",
                     message = "Anda yakin ingin menghapus varian ini?",
-                    positiveText = getString(R.string.action_delete),
-                    positiveButtonAction = {
+                    positive = getString(R.string.action_delete),
+                    positiveListener = {
                         if (hasProductId()) {
                             // The delete request needs the loaded variant; a missing variantId is
                             // sent as an empty string. The activity closes from the deleteVariant
@@ -182,8 +183,8 @@ class AddVariantActivity : ReactiveFormActivity() {
                             finishWithDeletedVariant()
                         }
                     },
-                    negativeText = getString(R.string.action_cancel),
-                    negativeButtonAction = { }
+                    negative = getString(R.string.action_cancel),
+                    negativeListener = { }
                 )
             }
         }
@@ -301,8 +302,8 @@ class AddVariantActivity : ReactiveFormActivity() {
                         context = this@AddVariantActivity,
                         title = "Gagal Menghapus Varian",
                         message = result.error,
-                        positiveText = getString(R.string.action_retry),
-                        positiveButtonAction = { }
+                        positive = getString(R.string.action_retry),
+                        positiveListener = { }
                     )
                 }
                 is Result.Success -> {
@@ -321,8 +322,8 @@ class AddVariantActivity : ReactiveFormActivity() {
                         context = this@AddVariantActivity,
                         title = "Gagal Menambah Varian",
                         message = result.error,
-                        positiveText = getString(R.string.action_retry),
-                        positiveButtonAction = { }
+                        positive = getString(R.string.action_retry),
+                        positiveListener = { }
                     )
                 }
                 is Result.Success -> {
@@ -343,8 +344,8 @@ class AddVariantActivity : ReactiveFormActivity() {
                         context = this@AddVariantActivity,
                         title = "Gagal Mengubah Varian",
                         message = result.error,
-                        positiveText = getString(R.string.action_retry),
-                        positiveButtonAction = { }
+                        positive = getString(R.string.action_retry),
+                        positiveListener = { }
                     )
                 }
                 is Result.Success -> {
@@ -378,12 +379,12 @@ class AddVariantActivity : ReactiveFormActivity() {
                 context = this,
                 title = null,
                 message = message,
-                positiveText = getString(R.string.action_yes),
-                positiveButtonAction = {
+                positive = getString(R.string.action_yes),
+                positiveListener = {
                     submitVariant()
                 },
-                negativeText = getString(R.string.action_cancel),
-                negativeButtonAction = {
+                negative = getString(R.string.action_cancel),
+                negativeListener = {
                     priceConfirmed = false
                 }
             )
@@ -480,10 +481,10 @@ class AddVariantActivity : ReactiveFormActivity() {
         // carries no variantId. The caller identifies it by tab_position. Stock parsing throws if
         // the stock field is empty.
         variant = VariantAddProduct(
-            name = tilVariantName.editText?.text.toString(),
+            variantName = tilVariantName.editText?.text.toString(),
             description = tilVariantDesc.editText?.text.toString(),
-            price = cedtVariantPrice.value?.toDouble() ?: 0.0,
-            qtyStock = tilQtyStock.editText?.text.toString().toInt(),
+            variantPrice = cedtVariantPrice.value?.toDouble() ?: 0.0,
+            variantqtyStock = tilQtyStock.editText?.text.toString().toInt(),
             useTieringPrice = useTieringPrice
         )
 
@@ -514,7 +515,7 @@ class AddVariantActivity : ReactiveFormActivity() {
             tilVariantName.editText?.text.toString(),
             tilVariantDesc.editText?.text.toString(),
             variantPrice,
-            qtyStock = tilQtyStock.editText?.text.toString().toInt(),
+            variantqtyStock = tilQtyStock.editText?.text.toString().toInt(),
             useTieringPrice = useTieringPrice
         )
 

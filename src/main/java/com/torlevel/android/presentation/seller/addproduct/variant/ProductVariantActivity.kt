@@ -67,7 +67,7 @@ class ProductVariantActivity : BaseActivity(), ProductVariantItem.VariantClickLi
     private var productStatus = ProductStatus.PUBLISHED.type
     private var minQty: Int = 1
 
-    override fun getLayoutResource(): Int = R.layout.activity_product_varaint
+    override val layoutResource = R.layout.activity_product_varaint
 
     override fun initAction(): Unit = with(this) {
         btnSave.click {
@@ -86,22 +86,22 @@ class ProductVariantActivity : BaseActivity(), ProductVariantItem.VariantClickLi
                     addProduct?.useTieringPrice = true
                     btnAddTieringPrice.show()
                     TorlevelDialogUtils.showTorlevelDialog(
-                        activity = this,
+                        context = this,
                         title = "Berhasil",
                         message = "Simpan atau tambah harga bertingkat untuk update data, ",
-                        positiveTitle = getString(R.string.action_ok),
-                        onPositiveClick = {}
+                        positive = getString(R.string.action_ok),
+                        positiveListener = {}
                     )
                 } else {
                     useTieringPrice = false
                     addProduct?.useTieringPrice = false
                     btnAddTieringPrice.gone()
                     TorlevelDialogUtils.showTorlevelDialog(
-                        activity = this,
+                        context = this,
                         title = "Berhasil",
                         message = "Simpan untuk update data, ",
-                        positiveTitle = getString(R.string.action_ok),
-                        onPositiveClick = {}
+                        positive = getString(R.string.action_ok),
+                        positiveListener = {}
                     )
                 }
             }
@@ -448,11 +448,11 @@ class ProductVariantActivity : BaseActivity(), ProductVariantItem.VariantClickLi
                 hideTorlevelLoading()
 
                 TorlevelDialogUtils.showTorlevelDialog(
-                    activity = this,
+                    context = this,
                     message = result.error(),
-                    positiveTitle = getString(R.string.action_retry),
+                    positive = getString(R.string.action_retry),
                     title = getString(R.string.error_get_manage_stock),
-                    onPositiveClick = {})
+                    positiveListener = {})
             }
             is Result.Success -> {
                 hideTorlevelLoading()

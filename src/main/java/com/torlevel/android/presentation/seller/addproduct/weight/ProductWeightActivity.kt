@@ -74,7 +74,8 @@ class ProductWeightActivity : ReactiveFormActivity() {
   private val dimensionKeys = mutableListOf<String>("dimensions")
   private var canSubmit = true
 
-  override fun getLayoutResource() = R.layout.activity_product_weight
+  override val layoutResource = R.layout.activity_product_weight
+  override fun initLib() {}
 
   override fun initIntent() {
     intent?.let {
@@ -332,7 +333,7 @@ class ProductWeightActivity : ReactiveFormActivity() {
       msvProductWeight.showErrorState(
         getString(R.string.error_get_data),
         drawable = resources.getDrawable(R.drawable.ic_img_err_no_product),
-        onClick = Pair(getString(R.string.action_retry)) { loadProduct() }
+        action = Pair(getString(R.string.action_retry)) { loadProduct() }
       )
     } else if (result is Result.Success) {
       msvProductWeight.showContentState()

@@ -61,7 +61,7 @@ class ReportSalesByBuyerFragment : BaseFragment(), BaseEndlessRecyclerAdapter.On
 	private var startDate: Long? = timestampDaysAgo(30)
 	private var endDate: Long? = timestampDaysAgo(0)
 
-	override fun getLayoutResId() = R.layout.fragment_report_sales_list
+	override val layoutResource = R.layout.fragment_report_sales_list
 
 	// Start of the day `dateDiff` days ago, in epoch seconds
 	@SuppressLint("SimpleDateFormat")
@@ -111,15 +111,15 @@ class ReportSalesByBuyerFragment : BaseFragment(), BaseEndlessRecyclerAdapter.On
 			is Result.Empty -> {
 				requireView().findViewById<MultiStateView>(ViewIds.msvReportList).showEmptyState(
 					message = getString(R.string.error_no_data_found),
-					image = context?.let { AppCompatResources.getDrawable(it, R.drawable.ic_img_err_no_product) }
+					drawable = context?.let { AppCompatResources.getDrawable(it, R.drawable.ic_img_err_no_product) }
 				)
 				requireView().findViewById<ProgressBar>(ViewIds.pbReportList).gone()
 			}
 			is Result.Failure -> {
 				requireView().findViewById<MultiStateView>(ViewIds.msvReportList).showErrorState(
 					message = result.message,
-					buttonContent = Pair(getString(R.string.action_retry)) {},
-					image = context?.let { AppCompatResources.getDrawable(it, R.drawable.ic_img_err_no_product) }
+					action = Pair(getString(R.string.action_retry)) {},
+					drawable = context?.let { AppCompatResources.getDrawable(it, R.drawable.ic_img_err_no_product) }
 				)
 				requireView().findViewById<ProgressBar>(ViewIds.pbReportList).gone()
 			}
@@ -157,15 +157,15 @@ class ReportSalesByBuyerFragment : BaseFragment(), BaseEndlessRecyclerAdapter.On
 			is Result.Empty -> {
 				requireView().findViewById<MultiStateView>(ViewIds.msvReportList).showEmptyState(
 					message = getString(R.string.error_no_data_found),
-					image = context?.let { AppCompatResources.getDrawable(it, R.drawable.ic_img_err_no_product) }
+					drawable = context?.let { AppCompatResources.getDrawable(it, R.drawable.ic_img_err_no_product) }
 				)
 				requireView().findViewById<ProgressBar>(ViewIds.pbReportList).gone()
 			}
 			is Result.Failure -> {
 				requireView().findViewById<MultiStateView>(ViewIds.msvReportList).showErrorState(
 					message = result.message,
-					buttonContent = Pair(getString(R.string.action_retry)) {},
-					image = context?.let { AppCompatResources.getDrawable(it, R.drawable.ic_img_err_no_product) }
+					action = Pair(getString(R.string.action_retry)) {},
+					drawable = context?.let { AppCompatResources.getDrawable(it, R.drawable.ic_img_err_no_product) }
 				)
 				requireView().findViewById<ProgressBar>(ViewIds.pbReportList).gone()
 			}
@@ -189,13 +189,13 @@ class ReportSalesByBuyerFragment : BaseFragment(), BaseEndlessRecyclerAdapter.On
 		}
 	}
 
-	override fun setupListeners() {
+	override fun initAction() {
 		requireView().findViewById<TorlevelSwipeToRefreshLayout>(ViewIds.swipeLayout).setOnRefreshListener {
 			initialLoad()
 		}
 	}
 
-	override fun readArguments() {
+	override fun initIntent() {
 		arguments?.let {
 			// getLong returns 0 for a missing key, so a bundle lacking these keys yields 0 rather
 			// than null and the 30-day fallbacks never apply.
@@ -204,11 +204,11 @@ class ReportSalesByBuyerFragment : BaseFragment(), BaseEndlessRecyclerAdapter.On
 		}
 	}
 
-	override fun loadData() {
+	override fun initProcess() {
 		reloadData()
 	}
 
-	override fun setupViews() {
+	override fun initUI() {
 		// The adapter must exist before loadData runs, since initialLoad reads its itemCount; this
 		// instance is used even if context is null and the block below is skipped.
 		reportItemAdapter = ReportItemAdapter(context, ArrayList(), 3)
@@ -246,7 +246,7 @@ class ReportSalesByBuyerFragment : BaseFragment(), BaseEndlessRecyclerAdapter.On
 
 	}
 
-	override fun onFragmentReady() {
+	override fun initLib() {
 	}
 
 	/**

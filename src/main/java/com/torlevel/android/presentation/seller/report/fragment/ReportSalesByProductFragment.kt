@@ -163,15 +163,15 @@ class ReportSalesByProductFragment : BaseFragment(), BaseEndlessRecyclerAdapter.
   private var endDate: Long? = daysAgoEpochSeconds(0)
   private lateinit var reportItemAdapter: ReportItemAdapter
 
-  override val layoutId: Int = R.layout.fragment_report_sales_list
+  override val layoutResource = R.layout.fragment_report_sales_list
 
-  override fun initListener() {
+  override fun initAction() {
     srlProduct.setOnRefreshListener {
       initialLoad()
     }
   }
 
-  override fun initParams() {
+  override fun initIntent() {
     arguments?.let {
       // getLong returns 0 for a missing key. That cannot happen for fragments built by
       // newInstance.
@@ -180,7 +180,7 @@ class ReportSalesByProductFragment : BaseFragment(), BaseEndlessRecyclerAdapter.
     }
   }
 
-  override fun initData() {
+  override fun initProcess() {
     reload()
   }
 
@@ -226,7 +226,7 @@ class ReportSalesByProductFragment : BaseFragment(), BaseEndlessRecyclerAdapter.
       }
   }
 
-  override fun initView() {
+  override fun initUI() {
     reportItemAdapter = ReportItemAdapter(context, mutableListOf(), 2)
     context?.let {
       val linearLayoutManager = TorlevelLinearLayoutManager(it)
@@ -290,7 +290,7 @@ class ReportSalesByProductFragment : BaseFragment(), BaseEndlessRecyclerAdapter.
     reportItemAdapter.showLoadMoreError()
   }
 
-  override fun initObserver() {}
+  override fun initLib() {}
 
   override fun onDestroyView() {
     super.onDestroyView()

@@ -67,17 +67,15 @@ class ReportSalesByProvinceCityFragment : BaseFragment(), BaseEndlessRecyclerAda
 
 
     // region Life-cycle classes
-    override fun getLayoutRes(): Int {
-        return R.layout.fragment_report_sales_list
-    }
+    override val layoutResource = R.layout.fragment_report_sales_list
 
-    override fun setupListeners() {
+    override fun initAction() {
         torlevel_sw_refresh_layout.setOnRefreshListener {
             loadSalesReport()
         }
     }
 
-    override fun readArguments() {
+    override fun initIntent() {
         arguments?.let {
             // getLong returns 0 for a missing key, so once arguments exist these fields are never
             // null and the fallbacks in the loaders do not apply.
@@ -86,11 +84,11 @@ class ReportSalesByProvinceCityFragment : BaseFragment(), BaseEndlessRecyclerAda
         }
     }
 
-    override fun fetchData() {
+    override fun initProcess() {
         loadInitialData()
     }
 
-    override fun setupRecyclerView() {
+    override fun initUI() {
         reportItemAdapter = ReportItemAdapter(context, mutableListOf(), 1)
         context?.let {
             val layoutManager: TorlevelLinearLayoutManager = TorlevelLinearLayoutManager(it)
@@ -131,7 +129,7 @@ class ReportSalesByProvinceCityFragment : BaseFragment(), BaseEndlessRecyclerAda
         torlevel_sw_refresh_layout.isEnabled = false
     }
 
-    override fun onPostInit() {
+    override fun initLib() {
 
     }
     // endregion

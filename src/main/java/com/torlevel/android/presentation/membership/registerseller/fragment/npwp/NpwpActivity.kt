@@ -90,7 +90,7 @@ class NpwpActivity : ReactiveFormActivity(), ImagePickerCallback, OnUploadAssetL
         updateNextButtonState()
     }
 
-    override fun getLayoutResource(): Int = layoutResId
+    override val layoutResource = layoutResId
 
     override fun initAction() {
         btnDatePkp.onClick { showDatePicker(this@NpwpActivity) }
