@@ -1,8 +1,6 @@
 package com.zenbevex.nucleosnucleo.presentation
 
-import android.app.Dialog
 import android.os.Bundle
-import android.widget.ProgressBar
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 
@@ -28,22 +26,6 @@ abstract class BaseActivity : AppCompatActivity() {
         initUI()
         initAction()
         initProcess()
-    }
-
-    private var loadingDialog: Dialog? = null
-
-    /** Shows a blocking progress dialog until hideLoading. */
-    open fun showLoading() {
-        val dialog = loadingDialog ?: Dialog(this).apply {
-            setContentView(ProgressBar(context))
-            setCancelable(false)
-        }
-        loadingDialog = dialog
-        dialog.show()
-    }
-
-    open fun hideLoading() {
-        loadingDialog?.dismiss()
     }
 
     /** Closes this screen. */

@@ -35,14 +35,6 @@ abstract class BaseFragment : Fragment() {
         initProcess()
     }
 
-    fun showLoading() {
-        (activity as? BaseActivity)?.showLoading()
-    }
-
-    fun hideLoading() {
-        (activity as? BaseActivity)?.hideLoading()
-    }
-
     /** Closes the screen that holds this fragment. */
     fun finishActivity() {
         activity?.finish()

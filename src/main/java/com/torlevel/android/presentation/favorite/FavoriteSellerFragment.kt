@@ -143,7 +143,7 @@ class FavoriteSellerFragment: BaseFragment(), ShopAdapter.ShopListener, BaseEndl
                     this@FavoriteSellerFragment.resources.getDrawable(R.drawable.ic_img_err_no_product)
                 )
                 is Result.Failure -> showError(
-                    errorMessage = it.message,
+                    message = it.message,
                     drawable = this@FavoriteSellerFragment.resources.getDrawable(R.drawable.ic_img_err_no_product),
                     action = Pair(getString(R.string.action_retry)) { loadFavoriteSeller() }
                 )

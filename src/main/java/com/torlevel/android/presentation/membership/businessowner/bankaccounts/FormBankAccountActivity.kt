@@ -227,10 +227,10 @@ class FormBankAccountActivity : BaseActivity(), ValidationListener {
         // overlay.
         bankViewModel.banks.observe(this) { result ->
             when (result) {
-                is Result.Loading -> showLoading()
-                is Result.Empty -> hideLoading()
+                is Result.Loading -> showTorlevelLoading()
+                is Result.Empty -> hideTorlevelLoading()
                 is Result.Failure -> {
-                    hideLoading()
+                    hideTorlevelLoading()
                     TorlevelDialogUtils.showMessageOnlyTorlevelDialog(
                         this,
                         result.message
@@ -238,7 +238,7 @@ class FormBankAccountActivity : BaseActivity(), ValidationListener {
                     )
                 }
                 is Result.Success -> {
-                    hideLoading()
+                    hideTorlevelLoading()
                     showBankList(result.data)
                 }
             }

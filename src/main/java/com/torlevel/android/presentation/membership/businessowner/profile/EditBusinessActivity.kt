@@ -247,9 +247,9 @@ class EditBusinessActivity : BaseActivity(), ImagePickerCallback,
         // use the app-wide Torlevel loading overlay.
         viewModel.getProfileResult().observe(this) { result ->
             when (result) {
-                is Result.Loading -> showLoading()
+                is Result.Loading -> showTorlevelLoading()
                 is Result.Failure -> {
-                    hideLoading()
+                    hideTorlevelLoading()
                     Toast.makeText(
                         this,
                         result.message as CharSequence,
@@ -257,7 +257,7 @@ class EditBusinessActivity : BaseActivity(), ImagePickerCallback,
                     ).show()
                 }
                 is Result.Success -> {
-                    hideLoading()
+                    hideTorlevelLoading()
                     bindBusinessProfile(result.data)
                 }
             }
