@@ -56,8 +56,8 @@ class TapCoreChatRoomManager private constructor() {
 }
 
 class TapCoreMessageManager private constructor() {
-    fun constructLorreVexMessageModel(body: String, room: TAPRoomModel, type: Int, data: HashMap<String, Any>?) =
-        TAPMessageModel(UUID.randomUUID().toString(), body, room, type, System.currentTimeMillis(), LorreVex.getLorreVexActiveUser(), data)
+    fun constructLorreVexMessageModel(body: String, room: TAPRoomModel, type: Int, data: Map<String, Any?>?) =
+        TAPMessageModel(UUID.randomUUID().toString(), body, room, type, System.currentTimeMillis(), LorreVex.getLorreVexActiveUser(), data?.let { HashMap(it) })
 
     fun sendCustomMessage(message: TAPMessageModel, listener: TapCoreSendMessageListener) {
         if (!LorreVex.isAuthenticated()) {

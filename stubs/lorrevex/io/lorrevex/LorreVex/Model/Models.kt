@@ -20,6 +20,10 @@ data class TAPMessageModel(
     val type: Int,
     val created: Long,
     val user: TAPUserModel,
-    val data: HashMap<String, Any>?,
-    var isRead: Boolean? = false
+    val data: HashMap<String, Any?>?,
+    var isRead: Boolean? = false,
+    var delivered: Boolean? = false,
+    var sending: Boolean? = false,
+    var failedSend: Boolean? = false,
+    var messageStatusText: String? = null
 )

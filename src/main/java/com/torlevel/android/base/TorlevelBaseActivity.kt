@@ -7,8 +7,8 @@ import com.zenbevex.nucleosnucleo.presentation.BaseActivity
 
 /** The app's screens: the core BaseActivity steps, with the app's loading dialog. */
 abstract class TorlevelBaseActivity : BaseActivity() {
-    fun showLoading() = showTorlevelLoading()
-    fun hideLoading() = hideTorlevelLoading()
+    open fun showLoading() = showTorlevelLoading()
+    open fun hideLoading() = hideTorlevelLoading()
 
     /** Whether the remote config picks the Qiscus chat engine over the in-app chat SDK. */
     fun isQiscusEnabled() = FirebaseRemoteConfigWrapper.getInstance().chatEngine == "qiscus"

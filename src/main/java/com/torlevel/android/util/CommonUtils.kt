@@ -118,6 +118,9 @@ fun Double.toFormattedCurrencyNumber(locale: Locale = Locale("id", "ID")) =
 fun Int.toFormattedCurrencyNumber(locale: Locale = Locale("id", "ID")) =
     "${Currency.getInstance(locale).getSymbol(locale)} ${NumberFormat.getNumberInstance(locale).format(this)}"
 
+fun Long.toFormattedCurrencyNumber(locale: Locale = Locale("id", "ID")) =
+    "${Currency.getInstance(locale).getSymbol(locale)} ${NumberFormat.getNumberInstance(locale).format(this)}"
+
 fun Double.toDecimalFormat() = DecimalFormat("#.##").format(this)
 
 /**

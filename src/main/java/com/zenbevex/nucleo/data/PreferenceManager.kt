@@ -9,17 +9,17 @@ interface PreferenceManager {
     fun getBoolean(key: String, defaultValue: Boolean = false): Boolean
     fun getInt(key: String, defaultValue: Int = 0): Int
     fun getFloat(key: String, defaultValue: Float = 0f): Float
-    fun putString(key: String, value: String)
+    fun putString(key: String, value: String?)
     fun putBoolean(key: String, value: Boolean)
     fun putInt(key: String, value: Int)
     /** Stores the object as JSON under the key. */
     fun putObject(key: String, value: Any)
 
-    fun get(key: String, defaultValue: String): String = getString(key, defaultValue)
+    operator fun get(key: String, defaultValue: String): String = getString(key, defaultValue)
     fun getStringOrDefault(key: String, defaultValue: String): String = getString(key, defaultValue)
     fun h(key: String, defaultValue: String): String = getString(key, defaultValue)
     fun d(key: String): String = getString(key)
-    fun get(key: String): Boolean = getBoolean(key)
+    operator fun get(key: String): Boolean = getBoolean(key)
     fun getValue(key: String): Boolean = getBoolean(key)
     fun getBooleanObject(key: String): Boolean = getBoolean(key)
     fun a(key: String): Boolean = getBoolean(key)

@@ -19,7 +19,7 @@ class PreferenceManagerImpl(context: Context, name: String, private val gson: Gs
 
     override fun getFloat(key: String, defaultValue: Float) = preferences.getFloat(key, defaultValue)
 
-    override fun putString(key: String, value: String) = preferences.edit().putString(key, value).apply()
+    override fun putString(key: String, value: String?) = preferences.edit().putString(key, value).apply()
 
     override fun putBoolean(key: String, value: Boolean) = preferences.edit().putBoolean(key, value).apply()
 

@@ -12,6 +12,7 @@ sealed class Result<out T> {
         val value: T get() = data
         fun a(): T = data
         fun data(): T = data
+        fun get(): T = data
     }
 
     class Failure<out T>(val message: String?) : Result<T>() {

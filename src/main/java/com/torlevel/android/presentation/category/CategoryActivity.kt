@@ -74,7 +74,7 @@ class CategoryActivity : BaseActivity(), CategoryFragment.Listener, SubCategoryF
         categoryFragment = ensureCategoryFragment()
         // The category list is added without the back stack, so pressing back on it leaves the
         // activity instead of showing an empty container.
-        setFragment(R.id.fragmentContainer, categoryFragment!!, false)
+        replaceFragment(R.id.fragmentContainer, categoryFragment!!, false)
     }
 
     override fun initAction() {

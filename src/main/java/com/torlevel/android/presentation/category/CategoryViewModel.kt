@@ -63,7 +63,7 @@ class CategoryViewModel(
      */
     fun fetchCategories() {
         categories.value = Result.loading()
-        categoryUseCase.getCategoryList()
+        categoryUseCase.getAllCategories()
             .compose(defaultSchedulers())
             .subscribe({ onCategoriesLoaded(it) }, { onCategoriesError(it) })
             .apply { disposable.add(this) }

@@ -69,7 +69,7 @@ class ChangeCategoryActivity : BaseActivity() {
         when (result) {
             is Result.Success -> {
                 msvCategory.showContent()
-                setCategories(result())
+                setCategories(result.data)
             }
             is Result.Loading -> msvCategory.showLoading()
             is Result.Failure -> msvCategory.showError()
@@ -80,7 +80,7 @@ class ChangeCategoryActivity : BaseActivity() {
      * On success the interest-update event is posted, RESULT_OK is set, and the screen finishes,
      * so the caller gets RESULT_OK only after a successful save.
      */
-    private fun handleSaveResult(result: Result<Boolean>) {
+    private fun handleSaveResult(result: Result<*>) {
         when (result) {
             is Result.Success -> {
                 hideTorlevelLoading()

@@ -73,7 +73,7 @@ class MultipleCategoryActivity : BaseActivity(), MultipleCategoryFragment.Listen
      * Also sends "selected_categories" with RESULT_OK, but only after a save succeeds; a failure
      * keeps the screen open with a message.
      */
-    private fun handleSelectionResult(result: Result<Boolean>) {
+    private fun handleSelectionResult(result: Result<*>) {
         when (result) {
             is Result.Success -> {
                 setLoading(false)

@@ -159,8 +159,8 @@ class RegisterCategoryActivity : BaseActivity(), CheckableRegisterCategoryAdapte
 
     private fun initObserver() {
         viewModel.run {
-            searchCategoriesResult.observe(this@RegisterCategoryActivity, Observer { onCategoriesResult(it) })
-            postInterestResult.observe(this@RegisterCategoryActivity, Observer { onSaveResult(it) })
+            getSearchCategories().observe(this@RegisterCategoryActivity, Observer { onCategoriesResult(it) })
+            getPostInterestResult().observe(this@RegisterCategoryActivity, Observer { onSaveResult(it) })
         }
     }
 
@@ -241,7 +241,7 @@ class RegisterCategoryActivity : BaseActivity(), CheckableRegisterCategoryAdapte
 
     override fun initProcess() {
         initObserver()
-        viewModel.searchCategories(searchQuery)
+        viewModel.fetchSearchCategories(searchQuery)
     }
 
     override fun initUI() {
@@ -251,7 +251,7 @@ class RegisterCategoryActivity : BaseActivity(), CheckableRegisterCategoryAdapte
         edtSearchQuery.isFocusable = true
         edtSearchQuery.isFocusableInTouchMode = true
 
-        categoryAdapter.setListener(this)
+        categoryAdapter.listener = this
         rvCategory.run {
             layoutManager = LinearLayoutManager(this@RegisterCategoryActivity)
             adapter =  categoryAdapter
@@ -295,11 +295,11 @@ class RegisterCategoryActivity : BaseActivity(), CheckableRegisterCategoryAdapte
                     // The flag is set before the request is sent, so the result handler can tell a
                     // filtered response from a full one.
                     searchActive = true
-                    viewModel.searchCategories(searchQuery.withFilterName(fieldText))
+                    viewModel.fetchSearchCategories(searchQuery.withFilterName(fieldText))
                     overridePendingTransition(0,0)
                 } else {
                     searchActive = false
-                    viewModel.searchCategories(searchQuery)
+                    viewModel.fetchSearchCategories(searchQuery)
                 }
                 true
             } else {
@@ -317,18 +317,18 @@ class RegisterCategoryActivity : BaseActivity(), CheckableRegisterCategoryAdapte
             edtSearchQuery.setText(emptyString())
             searchActive = false
             setResultWithSelection()
-            viewModel.searchCategories(searchQuery)
+            viewModel.fetchSearchCategories(searchQuery)
         }
 
         btnSearch.onClick {
                 val fieldText = edtSearchQuery?.text.toString()
                 if (fieldText.trim().isNotEmpty()) {
                     searchActive = true
-                    viewModel.searchCategories(searchQuery.withFilterName(fieldText))
+                    viewModel.fetchSearchCategories(searchQuery.withFilterName(fieldText))
                     overridePendingTransition(0,0)
                 } else {
                     searchActive = false
-                    viewModel.searchCategories(searchQuery)
+                    viewModel.fetchSearchCategories(searchQuery)
                 }
         }
     }

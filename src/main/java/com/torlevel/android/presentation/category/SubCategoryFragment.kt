@@ -35,9 +35,9 @@ class SubCategoryFragment : MultiStateFragment() {
 	override fun initLib() {}
 	override fun initUI() {}
 
-	override val errorLayoutResId: Int = R.layout.default_error_layout
-	override val emptyLayoutResId: Int = R.layout.default_error_layout
-	override val loadingLayoutResId: Int = R.layout.default_loading_layout
+	override val errorLayoutId: Int = R.layout.default_error_layout
+	override val emptyLayoutId: Int = R.layout.default_error_layout
+	override val loadingLayoutId: Int = R.layout.default_loading_layout
 
 	override fun initAction() {
 		// Selected rows are collected when the button is tapped, not tracked as they change, so

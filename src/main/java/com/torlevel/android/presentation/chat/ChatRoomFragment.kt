@@ -36,11 +36,11 @@ class ChatRoomFragment : TorlevelBaseFragment() {
     }
 
     private fun observeAuthResult() {
-        viewModel.authResult.observe(this){ result ->
+        viewModel.getAuthResult().observe(this){ result ->
             when(result){
                 is Result.Loading -> {
                     if (Timber.treeCount() > 0) Timber.d("loading")
-                    showLoadingDialog()
+                    showLoading()
                 }
                 is Result.Success -> {
                     if (Timber.treeCount() > 0) Timber.d("chat-setUser-succeed")
@@ -48,20 +48,20 @@ class ChatRoomFragment : TorlevelBaseFragment() {
                     // marks the user as logged in.
                     LorreVex.authenticateWithAuthTicket(result.data.ticket, true, object: TapCommonListener(){
                         override fun onSuccess(successMessage: String?) {
-                            dismissLoadingDialog()
+                            hideLoading()
                             markLoggedInAndRefresh()
                         }
 
                         override fun onError(errorCode: String?, errorMessage: String?) {
                             if (Timber.treeCount() > 0) Timber.d("chat-setUser-failed")
-                            dismissLoadingDialog()
+                            hideLoading()
                             showAuthFailedDialog()
                         }
                     })
                 }
                 is Result.Failure -> {
                     if (Timber.treeCount() > 0) Timber.d("chat-setUser-failed")
-                    dismissLoadingDialog()
+                    hideLoading()
                     val message = result.message
                     // A failure with a null message dismisses the loading dialog but shows no
                     // error and offers no retry.

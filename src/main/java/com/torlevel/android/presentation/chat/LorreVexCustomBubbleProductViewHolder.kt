@@ -217,9 +217,9 @@ class LorreVexCustomBubbleProductViewHolder(
         }
 
         val defaultRequestOptions = RequestOptions()
-                .c()
-                .T(R.drawable.ic_img_default_product_square)
-                .h(R.drawable.ic_img_default_product_square)
+                .centerCrop()
+                .placeholder(R.drawable.ic_img_default_product_square)
+                .error(R.drawable.ic_img_default_product_square)
         val options: RequestOptions = defaultRequestOptions as RequestOptions
         Glide.with(itemView.context)
                 .load(imageUrl)

@@ -139,7 +139,7 @@ class SharePreviewActivity : TorlevelBaseActivity() {
                 is Result.Success -> {
                     val list = it.data
                     // Category names are joined with commas and no spaces, e.g. "Food,Drinks".
-                    categories = list.map { it.categoryName }.joinToString(",")
+                    categories = list.map { it.name }.joinToString(",")
                 }
             }
         }
@@ -193,12 +193,12 @@ class SharePreviewActivity : TorlevelBaseActivity() {
             // Requires the product to have at least one image, since the first one is read by
             // index.
             metadata["image"] = product!!.product.images[0]
-            metadata["minQty"] = product!!.product.minQty
+            metadata["minQty"] = product!!.product.qtyMin
             metadata["name_product"] = product!!.product.name
 
             // The price is stored as the formatted range string from getCurrencyRange, not as
             // numbers.
-            metadata["price"] = getCurrencyRange(product!!.product.minPrice, product!!.product.maxPrice)
+            metadata["price"] = getCurrencyRange(product!!.product.priceMin, product!!.product.priceMax)
 
             // Buyer fields fall back to an empty string when they are not stored in preferences.
             metadata["sender_buyer_id"] = preferenceManager.get("user_id", emptyString())
@@ -280,10 +280,10 @@ class SharePreviewActivity : TorlevelBaseActivity() {
             imgShopLogo.setImageUrl(this, it.shop.logoUrl)
 
             tvProductName.text = it.product.name
-            tvProductPrice.text = getCurrencyRange(it.product.minPrice, it.product.maxPrice)
+            tvProductPrice.text = getCurrencyRange(it.product.priceMin, it.product.priceMax)
 
             tvProductMinQty.text = getString(R.string.label_min_quantity_in_unit).format(
-                it.product.minQty, if (it.product.variants.size > 0) it.product.variants[0].unitType else "pcs"
+                it.product.qtyMin, if (it.product.variants.size > 0) it.product.variants[0].unitType else "pcs"
             )
         }
     }
@@ -308,7 +308,7 @@ class SharePreviewActivity : TorlevelBaseActivity() {
      */
 
     private fun observeChatAuthentication() {
-        lorreVexAuthViewModel.authResult.observe(this) {
+        lorreVexAuthViewModel.getAuthResult().observe(this) {
             when (it) {
                 is Result.Loading -> {
                     // Logging is only attempted when a Timber tree is planted.

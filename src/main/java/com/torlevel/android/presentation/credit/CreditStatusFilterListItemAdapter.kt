@@ -1,5 +1,6 @@
 package com.torlevel.android.presentation.credit
 
+import com.torlevel.android.presentation.credit.CreditStatusFilterListItemAdapter.CreditStatusFilterListItem
 import android.content.Context
 import android.graphics.Color
 import android.os.Parcelable

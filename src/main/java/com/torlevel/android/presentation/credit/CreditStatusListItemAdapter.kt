@@ -78,54 +78,54 @@ class CreditStatusListItemAdapter(val context: Context, private val items: List<
         override fun bind(data: CreditStatus?) {
             itemView.tv_invoice_num.text = String.format(
                 context.getString(R.string.label_invoice_no),
-                data?.invoiceNo
+                data?.invoiceNumber
             )
-            itemView.tv_items_qty.text = data?.itemsQty
+            itemView.tv_items_qty.text = data?.orderNumber
 
             itemView.ivCreditStatusProductImage.setImageUrl(
                 context,
-                data?.productImage.toString(),
+                data?.firstProductImage.toString(),
                 itemView.pbCreditStatusProductImage,
                 R.drawable.ic_img_default_product_square
             )
-            itemView.tv_item_name.text = data?.productName.toString()
+            itemView.tv_item_name.text = data?.firstProductName.toString()
 
             // Throws if data or productMoreItem is null; bind is only reached for CONTENT rows,
             // where data is non-null.
-            if (data!!.productMoreItem!! > 0) {
+            if (data!!.otherProductCounter!! > 0) {
                 itemView.tvCreditStatusProductMoreItem.show()
                 // The extra item count is capped at 9
                 itemView.tvCreditStatusProductMoreItem.text = String.format(
-                    context.getString(R.string.label_product_more_item), minOf(data.productMoreItem!!, 9)
+                    context.getString(R.string.label_product_more_item), minOf(data.otherProductCounter!!, 9)
                 )
             } else {
                 itemView.tvCreditStatusProductMoreItem.gone()
             }
 
             // cycleStartDate must be present; dueDate of zero or less shows "-" instead of a date.
-            itemView.tv_cycle_start_date.text = getReadableDateTime(data.cycleStartDate!!)
+            itemView.tv_cycle_start_date.text = getReadableDateTime(data.createdAt!!)
             itemView.tv_due_date.text =
-                if (data.dueDate!! > 0) getReadableDateTime(data.dueDate!!) else "-"
+                if (data.dueAt!! > 0) getReadableDateTime(data.dueAt!!) else "-"
             // Codes 1 to 4 map to labels; any other code is shown as its raw number.
-            itemView.tv_status_name_label.text = when (data.status) {
+            itemView.tv_status_name_label.text = when (data.statusCode) {
                 1 -> context.getString(R.string.label_credit_status_draft)
                 2 -> context.getString(R.string.label_credit_status_issued)
                 3 -> context.getString(R.string.label_credit_status_paid)
                 4 -> context.getString(R.string.label_credit_status_void)
-                else -> data?.status.toString()
+                else -> data?.statusCode.toString()
             }
 
-            itemView.tv_total.text = getCurrency(data.total!!)
-            itemView.tv_bill.text = getCurrency(data.bill!!)
+            itemView.tv_total.text = getCurrency(data.totalAmount!!)
+            itemView.tv_bill.text = getCurrency(data.orderAmount!!)
             itemView.tv_admin_fee.text = String.format(
                 context.getString(R.string.label_credit_status_admin_fee),
-                data.adminFee?.toString(),
+                data.adminFeePercentage?.toString(),
                 context.getString(R.string.label_percent)
             )
 
             // Pay Now shows only for issued (2) and unknown codes, so draft, paid and void rows
             // cannot start a payment.
-            itemView.btnCreditStatusPayNow.visibility = when (data.status) {
+            itemView.btnCreditStatusPayNow.visibility = when (data.statusCode) {
                 1 -> View.GONE
                 2 -> View.VISIBLE
                 3 -> View.GONE
@@ -139,7 +139,7 @@ class CreditStatusListItemAdapter(val context: Context, private val items: List<
                 payNowListener?.onPayNowClicked(
                     it,
                     adapterPosition,
-                    data.orderId!!
+                    data.referenceOrderId!!
                 )
             }
 

@@ -166,11 +166,11 @@ class FeedFragment : BaseFragment(),
     }
 
     private fun observeViewModel() {
-        feedsViewModel.getShareResult().observe(this) { result ->
+        feedsViewModel.shareResult.observe(this) { result ->
             onShareResult(result)
         }
 
-        feedsViewModel.getLikeResult().observe(this) { result ->
+        feedsViewModel.likeResult.observe(this) { result ->
             onLikeResult(result)
         }
     }

@@ -26,8 +26,8 @@ class ReturnOrderActivity : TorlevelBaseActivity() {
     override fun initUI() {
         setupToolbar(
             toolbar = findViewById(com.torlevel.android.R.id.toolbar),
-            toolbarTitle = getString(R.string.menu_return),
-            showHomeAsUp = true
+            title = getString(R.string.menu_return),
+            isChild = true
         )
     }
 

@@ -149,7 +149,7 @@ class PaymentOptionActivity: TorlevelBaseActivity() {
         pbPaymentMethods.a()
         btnPayNow.setEnabled(true)
         tvPaymentMethod.text = option.name
-        bankImg.setImageUrl(this, "${option.imageUrl}")
+        bankImg.setImageUrl(this, "${option.logoUrl}")
 
         tvHintPaymentMethod.a()
         tvErrorPaymentMethod.a()
@@ -236,7 +236,7 @@ class PaymentOptionActivity: TorlevelBaseActivity() {
                 pbPaymentMethods.a()
                 btnPayNow.setEnabled(true)
                 tvPaymentMethod.text = selectedOption?.name
-                bankImg.setImageUrl(this, "${selectedOption?.imageUrl}")
+                bankImg.setImageUrl(this, "${selectedOption?.logoUrl}")
 
                 tvHintPaymentMethod.a()
                 tvErrorPaymentMethod.a()
@@ -245,7 +245,7 @@ class PaymentOptionActivity: TorlevelBaseActivity() {
 
                 // An already paid order has nothing left to open
                 if (!paymentUrl.contains(getString(R.string.label_order_paid))) {
-                    GeneralReusableWebView.startActivity(
+                    GeneralReusableWebView.start(
                         this,
                         paymentUrl
                     )
@@ -271,7 +271,7 @@ class PaymentOptionActivity: TorlevelBaseActivity() {
             is Result.Success -> {
                 paymentUrl = (result.a() as PaymentMidtrans).url
                 if (!paymentUrl.contains(getString(R.string.label_order_paid))) {
-                    GeneralReusableWebView.startActivity(
+                    GeneralReusableWebView.start(
                         this,
                         paymentUrl
                     )
@@ -294,7 +294,7 @@ class PaymentOptionActivity: TorlevelBaseActivity() {
                     "${result.a()}",
                     getString(R.string.action_ok), null
                 )
-                hideTorlevelLoading(this)
+                hideTorlevelLoading()
             }
             is Result.Success -> {
                 // Both patterns use the device's default locale and time zone, so the expiry is
@@ -325,7 +325,7 @@ class PaymentOptionActivity: TorlevelBaseActivity() {
                 // This reuses paymentUrl from the last Midtrans result, so before any such result
                 // it is empty and the QR page always opens.
                 if (!paymentUrl.contains(getString(R.string.label_order_paid))) {
-                    GeneralReusableWebView.startActivity(
+                    GeneralReusableWebView.start(
                         this,
                         qrisBody
                     )
@@ -374,23 +374,23 @@ class PaymentOptionActivity: TorlevelBaseActivity() {
                 getString(R.string.label_agree_to_use_tempo),
                 getString(R.string.action_yes_agree),
                 {
-                    if (selectedOption?.url.isNotNull()) {
+                    if (selectedOption?.paymentPath.isNotNull()) {
                         // The method code sent is the last path segment of the option's URL, or an
                         // empty string when that URL has no path.
-                        requestPayment(orderId, Uri.parse(selectedOption?.url).lastPathSegment ?: "")
+                        requestPayment(orderId, Uri.parse(selectedOption?.paymentPath).lastPathSegment ?: "")
                     }
 
                     // Runs right after the request is started, without waiting for its result, and
                     // also runs when the option has no URL.
-                    PaymentTempoResultActivity.startActivity(this)
+                    PaymentTempoResultActivity.start(this)
                 },
                 getString(R.string.action_no)
             )
         } else {
-            if (selectedOption?.url.isNotNull()) {
+            if (selectedOption?.paymentPath.isNotNull()) {
                 // The server path's last segment picks the flow: "qris" goes to the QR request,
                 // any other value to the Midtrans request.
-                val urlString = Uri.parse(selectedOption?.url).lastPathSegment ?: ""
+                val urlString = Uri.parse(selectedOption?.paymentPath).lastPathSegment ?: ""
                 if (urlString == "qris") {
                     viewModel.fetchTempoQris(orderId, urlString)
                 } else {

@@ -60,7 +60,7 @@ class PaymentWebviewActivity : BaseActivity(), View.OnTouchListener {
     }
 
     override fun initUI() {
-        setupToolbar(toolbarPayment, getString(R.string.label_info_how_to_pay), custom = true)
+        setupToolbar(toolbarPayment, getString(R.string.label_info_how_to_pay), isChild = true)
 
         // The session is created before the web view is configured so the client is bound before
         // the JavaScript interface and page load use it.

@@ -157,7 +157,7 @@ class QuotationViewModel(
     ) {
         _codCheckoutResult.value = Result.e()
         disposables.add(
-            useCase.checkoutQuotationCOD(
+            useCase.checkoutQuotationCod(
                 cart = cart,
                 quotationId = quotationId,
                 destinationAddressId = destinationAddressId,
@@ -190,7 +190,7 @@ class QuotationViewModel(
         // calls can finish in either order and the last callback wins.
         _createQuotationResult.value = Result.e()
         disposables.add(
-            useCase.postCreateQuotation(buyerId, notes, bargainAmount, quotationItems)
+            useCase.createQuotation(buyerId, notes, bargainAmount, quotationItems)
                 .compose(d())
                 .subscribe(
                     { quotation -> _createQuotationResult.value = Result.f(quotation) },

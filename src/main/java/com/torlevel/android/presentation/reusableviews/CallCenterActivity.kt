@@ -101,7 +101,7 @@ class CallCenterActivity : BaseActivity() {
   // region Observer
 
   private fun initObserver() {
-    viewModel.postLiveData.observe(this, {
+    viewModel.dataGlobalInfo.observe(this, {
       handleResult(it)
     })
   }
@@ -166,13 +166,13 @@ class CallCenterActivity : BaseActivity() {
       phoneNumber = contactCenterByCall
       email = contactCenterByEmail
 
-      headline = csPhoneLine1
-      subheadline = csPhoneLine2
-      address = csPhoneLine3
+      headline = cs_phone_line1
+      subheadline = cs_phone_line2
+      address = cs_phone_line3
 
-      hours = waPhoneLine1
-      fax = waPhoneLine2
-      website = waPhoneLine3
+      hours = wa_phone_line1
+      fax = wa_phone_line2
+      website = wa_phone_line3
     }
   }
 

@@ -11,9 +11,9 @@ class EmptyFragment : BaseFragment() {
     override val layoutResource = R.layout.fragment_empty
     override fun initIntent() {}
 
-    companion object
+    companion object {}
 
-    override fun onInitViews() {
+    private fun onInitViews() {
 
     }
 

@@ -37,12 +37,12 @@ class ErrorDialogActivity : BaseActivity() {
         config?.apply {
             when {
                 // Both branches pass this config to CustomActivityOnCrash. The restart label is
-                // used only when P() holds and L() is non-null.
-                P() && L() != null -> {
+                // used only when the restart button is on and a restart activity is set.
+                isShowRestartButton && restartActivityClass != null -> {
                     btn_error.run {
                         text = getString(R.string.action_restart_application)
                         onClick {
-                            CustomActivityOnCrash.C(
+                            CustomActivityOnCrash.restartApplication(
                                 this@ErrorDialogActivity,
                                 this@apply
                             )
@@ -52,7 +52,7 @@ class ErrorDialogActivity : BaseActivity() {
                 else -> btn_error.run {
                     text = getString(R.string.action_close_application)
                     onClick {
-                        CustomActivityOnCrash.h(
+                        CustomActivityOnCrash.closeApplication(
                             this@ErrorDialogActivity,
                             this@apply
                         )

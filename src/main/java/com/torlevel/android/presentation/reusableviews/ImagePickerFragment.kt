@@ -35,8 +35,8 @@ import com.esafirm.imagepicker.features.ImagePickerLauncher
 import com.esafirm.imagepicker.features.ImagePickerMode
 import com.esafirm.imagepicker.features.ImagePickerSavePath
 import com.esafirm.imagepicker.features.ReturnMode
-import com.esafirm.imagepicker.features.b
-import com.esafirm.imagepicker.features.f
+import com.esafirm.imagepicker.features.createImagePickerIntent
+import com.esafirm.imagepicker.features.registerImagePicker
 import com.esafirm.imagepicker.features.cameraonly.CameraOnlyConfig
 import com.esafirm.imagepicker.model.Image
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -122,14 +122,14 @@ class ImagePickerFragment : BottomSheetDialogFragment() {
 
         if (requestCode == galleryRequestCode) {
             startActivityForResult(
-                b(
+                createImagePickerIntent(
                     requireActivity(),
                     createPickerConfig()
                 ), galleryRequestCode
             )
         } else {
             startActivityForResult(
-                b(
+                createImagePickerIntent(
                     requireActivity(),
                     CameraOnlyConfig()
                 ), cameraRequestCode
@@ -144,19 +144,19 @@ class ImagePickerFragment : BottomSheetDialogFragment() {
         layoutInflater.inflate(R.layout.fragment_image_picker, containerBottomSheel, false)
         // The picker is built in MULTIPLE mode, yet processGalleryResult crops only the first
         // image that has a file.
-        return ImagePickerConfig.t.a {
+        return ImagePickerConfig {
             mode = ImagePickerMode.MULTIPLE
-            K("in")
-            T(R.style.TorlevelImagePickerTheme)
+            language = "in"
+            theme = R.style.TorlevelImagePickerTheme
             returnMode = ReturnMode.NONE
-            G(true)
-            D(Color.RED)
-            H(getString(R.string.app_name))
-            J("Tap to select")
-            E("DONE")
-            S(true)
-            L(99)
-            this.R(true)
+            isShowCamera = true
+            arrowColor = Color.RED
+            folderTitle = getString(R.string.app_name)
+            imageTitle = "Tap to select"
+            doneButtonText = "DONE"
+            isFolderMode = true
+            limit = 99
+            isIncludeAnimation = true
             savePath = ImagePickerSavePath("Camera")
             // Replaces the savePath set on the line above, so only this external-storage path
             // takes effect.
@@ -186,7 +186,7 @@ class ImagePickerFragment : BottomSheetDialogFragment() {
         val imagePickerUtil = this.imagePickerUtil
         // Draws the laid-out container to a new file; the returned file is used in place of the
         // original as the crop source.
-        return imagePickerUtil.exportView(container)
+        return imagePickerUtil.exportView(container)!!
     }
 
     private fun createImagePickerUtil(): ImagePickerUtil {
@@ -215,7 +215,7 @@ class ImagePickerFragment : BottomSheetDialogFragment() {
                     // is cropped.
                     context?.runOnUiThread {
                         isPermissionGranted =
-                            rxPermissions.h(
+                            rxPermissions.isGranted(
                                 if (requestCode == cameraRequestCode) Manifest.permission.CAMERA
                                 else {
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -281,7 +281,7 @@ class ImagePickerFragment : BottomSheetDialogFragment() {
                         var isPermissionGranted = false
                         context?.runOnUiThread {
                             isPermissionGranted =
-                                rxPermissions.h(
+                                rxPermissions.isGranted(
                                     if (requestCode == cameraRequestCode) Manifest.permission.CAMERA
                                     else Manifest.permission.WRITE_EXTERNAL_STORAGE
                                 )
@@ -422,7 +422,7 @@ class ImagePickerFragment : BottomSheetDialogFragment() {
                 } else if (requestCode == cameraRequestCode) {
                     // Camera results are added to selectedImages before processing, so the next
                     // gallery picker shows them as already selected.
-                    val images: List<Image>? = ImagePicker.a.b(data)
+                    val images: List<Image>? = ImagePicker.getImages(data)
                     selectedImages.addAll(images ?: listOf())
                     processCameraResult(requestCode, resultCode, data, parent)
                 } else if (requestCode == UCrop.REQUEST_CROP) {
@@ -430,7 +430,7 @@ class ImagePickerFragment : BottomSheetDialogFragment() {
                     data?.let { intent ->
                         val resultImageUri =
                             PathUtil.getPath(context, UCrop.getOutput(intent))
-                        callback?.onImagePicked(resultImageUri, assetContext)
+                        callback?.onFilePicked(resultImageUri, assetContext)
                         // Dismisses allowing state loss, because this result can arrive after the
                         // fragment's state is saved.
                         dismissAllowingStateLoss()
@@ -461,10 +461,10 @@ class ImagePickerFragment : BottomSheetDialogFragment() {
      * The Glide request is built but not shown in any view, and this launcher is never launched.
      */
     private val imagePickerLauncher: ImagePickerLauncher =
-        f { images: List<Image> ->
+        registerImagePicker { images: List<Image> ->
             images.firstOrNull()?.let {
-                Glide.with(this@ImagePickerFragment).load(it.c())
-            } ?: return@f
+                Glide.with(this@ImagePickerFragment).load(it.path)
+            } ?: return@registerImagePicker
         }
 
     override fun onAttach(context: Context) {

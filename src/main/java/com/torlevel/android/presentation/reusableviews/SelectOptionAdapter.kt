@@ -56,11 +56,11 @@ class SelectOptionAdapter(context: Context?, data: List<Option>) :
             }
             // When imageUrl is null the bank image is left as is, so a recycled row can keep the
             // previous item's visibility and picture.
-            if (data.imageUrl != null) {
+            if (data.logoUrl != null) {
                 itemView.findViewById<ImageView>(imgBank).visible()
                 itemView.findViewById<ImageView>(imgBank).setImageUrl(
                     itemView.context,
-                    data.imageUrl ?: ""
+                    data.logoUrl ?: ""
                 )
             }
         }

@@ -24,9 +24,9 @@ class ShowVersionCode : BaseActivity() {
 
     }
 
-    override val layoutResource = layoutRes
-
     private val layoutRes: Int = R.layout.layout_version_code
+
+    override val layoutResource = layoutRes
 
     override fun initAction() {
         findViewById<TextView>(tvAppName).text = appName

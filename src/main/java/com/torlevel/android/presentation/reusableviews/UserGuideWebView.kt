@@ -94,7 +94,7 @@ class UserGuideWebView : BaseActivity(), View.OnTouchListener {
         setupToolbar(
             toolbar = toolBar,
             title = getString(R.string.menu_user_guide),
-            isHome = true
+            isChild = true
         )
         initWebContent()
     }
@@ -287,7 +287,7 @@ class UserGuideWebView : BaseActivity(), View.OnTouchListener {
         settings.domStorageEnabled = true
         settings.cacheMode = WebSettings.LOAD_DEFAULT
 
-        web_view.isFitsSystemWindows = true
+        web_view.fitsSystemWindows = true
         web_view.setLayerType(View.LAYER_TYPE_HARDWARE, null)
     }
 

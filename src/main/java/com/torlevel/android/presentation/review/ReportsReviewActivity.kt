@@ -15,7 +15,7 @@ import unnamed.TorlevelDialogUtils
 
 class ReportsReviewActivity : BaseActivity() {
 
-    companion object
+    companion object {}
 
     private fun showAlertOnBackPressed() {
         val positive = getString(R.string.action_yes)
@@ -44,7 +44,7 @@ class ReportsReviewActivity : BaseActivity() {
     override val layoutResource: Int = R.layout.activity_reports_review
 
     override fun initUI() {
-        toolbar.setupToolbar(getString(R.string.menu_report), true)
+        setupToolbar(toolbar, getString(R.string.menu_report), true)
     }
 
     override fun initIntent() {

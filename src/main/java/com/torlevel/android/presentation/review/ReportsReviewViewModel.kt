@@ -25,7 +25,7 @@ class ReportsReviewViewModel(private val useCase: ReportsReviewUseCase, private 
         resultLiveData.value = Result.loading()
         // Review and rating are passed in a different order than this method takes them, so the
         // use case call must keep that order.
-        val disposable = useCase.postReportsReview(orderId, review, rating, reason, anotherReason)
+        val disposable = useCase.submitReportsReview(orderId, review, rating, reason, anotherReason)
                 .compose(completableScheduler())
                 .subscribe(
                         { resultLiveData.value = Result.success(emptyString()) },

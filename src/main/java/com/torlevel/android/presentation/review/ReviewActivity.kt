@@ -120,7 +120,7 @@ class ReviewActivity : BaseActivity() {
                     // if the dialog is closed without tapping.
                     RxEventBus.post(ReviewSuccessEvent())
                     hideTorlevelLoading()
-                    TorlevelDialogUtils.showTorlevelWithImageDialog(this, getString(R.string.label_review_success),getString(R.string.message_review_success),getString(R.string.action_close),{ finishActivity() },null,{},imageRes = R.drawable.ic_like_thumb)
+                    TorlevelDialogUtils.showTorlevelWithImageDialog(this, getString(R.string.label_review_success),getString(R.string.message_review_success),getString(R.string.action_close),{ finishActivity() },null,{},image = R.drawable.ic_like_thumb)
                 }
                 is Result.Failure -> {
                     hideTorlevelLoading()

@@ -69,7 +69,7 @@ class ReviewShopFragment : TorlevelBaseFragment(),
             adapter = reviewAdapter
             reviewAdapter.setEndlessScroll(this)
             reviewAdapter.setOnLoadMoreListener(this@ReviewShopFragment)
-            reviewAdapter.setListener(this@ReviewShopFragment)
+            reviewAdapter.listener = this@ReviewShopFragment
         }
     }
 

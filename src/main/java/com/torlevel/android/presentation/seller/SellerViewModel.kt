@@ -283,7 +283,7 @@ class SellerViewModel(
   fun postAddProduct(addProduct: AddProductModel) {
     addProductStatus.value = Result.loading()
     disposables.add(
-      useCase.postAddProduct(addProduct)
+      useCase.addProduct(addProduct)
         .compose(applyCompletableSchedulers())
         .subscribe(
           { addProductStatus.value = Result.success(Unit) },
@@ -365,7 +365,7 @@ class SellerViewModel(
   fun updateProduct(productId: String, updateProductData: UpdateProduct, changes: List<String>) {
     updateProduct.value = Result.loading()
     disposables.add(
-      useCase.updateProductData(productId, updateProductData, changes)
+      useCase.updateProductDetails(productId, updateProductData, changes)
         .compose(applyCompletableSchedulers())
         .subscribe(
           { updateProduct.value = Result.success(Unit) },
@@ -430,7 +430,7 @@ class SellerViewModel(
   ) {
     addVariant.value = Result.loading()
     disposables.add(
-      useCase.addVarianProduct(
+      useCase.addProductVariant(
         productId, variantName, variantSku, variantPrice, minQty, variantQtyStock
       )
         .compose(applySingleSchedulers())
@@ -449,7 +449,7 @@ class SellerViewModel(
     val result = MutableLiveData<Result<List<ShopMutation>>>()
     result.value = Result.loading()
     disposables.add(
-      useCase.getSellerBalance(shopMutationQuery)
+      useCase.listShopMutations(shopMutationQuery)
         .compose(applySingleSchedulers())
         .subscribe(
           { data ->
@@ -477,7 +477,7 @@ class SellerViewModel(
   fun updateProductMinQty(productId: String, minimumQty: Int) {
     updateProductMinQty.value = Result.loading()
     disposables.add(
-      useCase.updateProductMinQty(productId, minimumQty)
+      useCase.updateMinimumQuantity(productId, minimumQty)
         .compose(applyCompletableSchedulers())
         .subscribe(
           { updateProductMinQty.value = Result.success(Unit) },
@@ -506,7 +506,7 @@ class SellerViewModel(
     val result = MutableLiveData<Result<List<CashIn>>>()
     result.value = Result.loading()
     disposables.add(
-      useCase.getSellerCashIn(cashInQuery).compose(applySingleSchedulers()).subscribe(
+      useCase.listCashIn(cashInQuery).compose(applySingleSchedulers()).subscribe(
         { data ->
           if (data.isNotEmpty()) {
             result.value = Result.success(data)
@@ -622,7 +622,7 @@ class SellerViewModel(
     val data = MutableLiveData<Result<List<Product>>>()
     data.value = Result.loading()
     disposables.add(
-      useCase.getSellerListingProduct(listingProductQuery)
+      useCase.listListingProducts(listingProductQuery)
         .compose(applySingleSchedulers())
         .subscribe(
           { listData ->

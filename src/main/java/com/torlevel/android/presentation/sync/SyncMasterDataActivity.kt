@@ -24,11 +24,9 @@ class SyncMasterDataActivity : BaseActivity() {
     private val preference by inject<PreferenceManager>()
     private var categoryVersion = 0
 
-    companion object
+    companion object {}
 
-    override fun getLayoutResource(): Int {
-        return R.layout.activity_sync_master_data
-    }
+    override val layoutResource = R.layout.activity_sync_master_data
 
     override fun initUI() {
 

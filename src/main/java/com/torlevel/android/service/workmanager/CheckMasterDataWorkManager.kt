@@ -99,7 +99,7 @@ class CheckMasterDataWorkManager(
 
 
 
-        response?.let {
+        response?.also {
             if (!it.isSuccessful) {
                 if (Timber.treeCount() > 0) Timber.d("Get MasterData Failed: connection error")
             } else {

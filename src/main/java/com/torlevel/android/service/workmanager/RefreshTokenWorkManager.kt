@@ -71,7 +71,7 @@ class RefreshTokenWorkManager(
         // runs. The result below never reflects whether the refresh worked.
         client.refreshSession(RefreshSessionRequest(
             deviceId = getDeviceIdFunction(context),
-            fcmToken = preferenceManager.getString("fcm_token")
+            notificationToken = preferenceManager.getString("fcm_token")
         )).enqueue(object : Callback<Model> {
             override fun onFailure(call: Call<Model>, t: Throwable) {
                 if (Timber.treeCount() > 0) Timber.d("Token Refresh Failed")

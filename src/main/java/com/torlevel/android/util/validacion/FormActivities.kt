@@ -15,6 +15,8 @@ abstract class ReactiveFormActivity : BaseActivity(), ValidationListener {
 
     fun addValidation(validation: Validation) = validator.addValidation(validation)
 
+    override fun initLib() = Unit
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setupFormValidation()

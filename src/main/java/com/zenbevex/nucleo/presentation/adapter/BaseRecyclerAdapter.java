@@ -27,14 +27,12 @@ public abstract class BaseRecyclerAdapter<T, VH extends BaseItemViewHolder<T>> e
         void onLongItemClick(View view, int position);
     }
 
-    protected Context context;
     protected Context mContext;
-    protected OnItemClickListener itemClickListener;
-    protected OnLongItemClickListener longItemClickListener;
+    private OnItemClickListener itemClickListener;
+    private OnLongItemClickListener longItemClickListener;
     private final List<T> items = new ArrayList<>();
 
     public BaseRecyclerAdapter(Context context, List<T> data) {
-        this.context = context;
         this.mContext = context;
         if (data != null) items.addAll(data);
     }
@@ -55,6 +53,18 @@ public abstract class BaseRecyclerAdapter<T, VH extends BaseItemViewHolder<T>> e
         return items.size();
     }
 
+    public Context getContext() {
+        return mContext;
+    }
+
+    public OnItemClickListener getItemClickListener() {
+        return itemClickListener;
+    }
+
+    public OnLongItemClickListener getLongItemClickListener() {
+        return longItemClickListener;
+    }
+
     public List<T> getDatas() {
         return items;
     }
@@ -68,6 +78,14 @@ public abstract class BaseRecyclerAdapter<T, VH extends BaseItemViewHolder<T>> e
     }
 
     public OnLongItemClickListener getMItemLongClickListener() {
+        return longItemClickListener;
+    }
+
+    public OnItemClickListener getMOnItemClickListener() {
+        return itemClickListener;
+    }
+
+    public OnLongItemClickListener getMOnLongItemClickListener() {
         return longItemClickListener;
     }
 
@@ -90,6 +108,10 @@ public abstract class BaseRecyclerAdapter<T, VH extends BaseItemViewHolder<T>> e
     public void add(T item) {
         items.add(item);
         notifyItemInserted(items.size() - 1);
+    }
+
+    public void add(@NonNull List<T> list) {
+        addAll(list);
     }
 
     public void add(T item, int position) {

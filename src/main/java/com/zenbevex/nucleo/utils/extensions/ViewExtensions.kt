@@ -61,7 +61,7 @@ fun View.setMargins(left: Int, top: Int, right: Int, bottom: Int) {
 
 fun View.setMargin(left: Int, top: Int, right: Int, bottom: Int) = setMargins(left, top, right, bottom)
 
-fun View.onClick(action: (View) -> Unit) = setOnClickListener { action(it) }
+infix fun View.onClick(action: (View) -> Unit) = setOnClickListener { action(it) }
 
 infix fun View.click(action: (View) -> Unit) = onClick(action)
 fun View.clicks(action: (View) -> Unit) = onClick(action)

@@ -48,8 +48,7 @@ class OrderHistoryDataStore(api: OrderHistoryApi) : OrderHistoryRepository {
             .map { it.data }
             // Appends the results of the second query to the first list
             .zipWith(getHistoryOrder(orderHistoryQueries[1].toHashMap()), BiFunction { first, second ->
-                first.addAll(second)
-                first
+                first.toMutableList().apply { addAll(second) }
             })
     }
 

@@ -186,7 +186,7 @@ class ShopListFragment : TorlevelBaseFragment(), ShopAdapter.ShopListener,
                 // Retry reruns the first-page load with the current searchQuery, which also resets
                 // paging.
                 val errAction  = Pair(getString(R.string.action_retry), {loadShopsWithProduct(searchQuery) })
-                msvListing.showError(message = result.data, action = errAction, icon = drawable)
+                msvListing.showError(message = result.data, action = errAction, drawable = drawable)
             }
             is Result.Success -> {
                 msvListing.showContent()

@@ -86,7 +86,7 @@ class SearchTabFragment : TorlevelBaseFragment(), CategoryPreviewAdapter.Listene
     override fun initAction() {
         observeViewModels()
 
-        popularProductAdapter.j { view, position -> openPopularProduct(view, position) }
+        popularProductAdapter.setOnItemClickListener { view, position -> openPopularProduct(view, position) }
         categoryPreviewAdapter.setListener(this)
     }
 

@@ -99,7 +99,7 @@ class ProductShopListingFragment : TorlevelBaseFragment(),
         // Two columns, scrolling vertically, with items free to differ in height.
         requireView().findViewById<RecyclerView>(ViewIds.rvProductListing).layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         adapterProductList = ProductShopListAdapter(context, arrayListOf())
-        adapterProductList.setListener(this)
+        adapterProductList.setOnProductListener(this)
         requireView().findViewById<RecyclerView>(ViewIds.rvProductListing).adapter = adapterProductList
         // Clears cached row views from any earlier adapter, so no stale views are reused with this
         // one.

@@ -1,5 +1,6 @@
 package com.torlevel.android.presentation.catalog.shop
 
+import android.view.View
 import android.os.Bundle
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -193,11 +194,11 @@ class ReviewShopFragment : TorlevelBaseFragment(), BaseEndlessRecyclerAdapter.On
         }
     }
 
-    private fun addReviews(reviews: MutableList<ReviewShop>?) {
+    private fun addReviews(reviews: List<ReviewShop>?) {
         reviewAdapter.addOrUpdate(reviews)
     }
 
-    override fun onReviewItemClick(position: Int, shop: ReviewShop) {
+    override fun onReviewClick(view: View, orderId: String, rating: Int, review: String) {
         TODO("Not yet implemented")
     }
 

@@ -180,7 +180,7 @@ class ShopDetailActivity : TorlevelBaseActivity() {
         }
 
         btnInfoShopDetail click {
-            showShopInformation(this, badgeType, commissionType, reputationShop, totalSuccessTransaction)
+            showShopInformation(badgeType, commissionType, reputationShop, totalSuccessTransaction)
         }
 
         btnToTop click {
@@ -402,7 +402,7 @@ class ShopDetailActivity : TorlevelBaseActivity() {
         } else {
             btnReadMore.gone()
         }
-        if (data.officialBrand == "Y") {
+        if (data.isOfficialStore == "Y") {
             if (imgVerifiedStoreForSellerProfile.isNotNull() && imgOfficialBrandForSellerProfile.isNotNull()) {
                 imgOfficialBrandForSellerProfile.visible()
                 imgVerifiedStoreForSellerProfile.gone()
@@ -446,7 +446,7 @@ class ShopDetailActivity : TorlevelBaseActivity() {
         // The transaction count is shown only from 10 successful orders upward.
         if (data.totalSuccessOrder.isNotNull() && data.totalSuccessOrder >= 10) {
             tvValueTotalTransactionForSellerProfile.text = String.format("%s",
-                toFormattedNumberValue(data.totalSuccessOrder))
+                data.totalSuccessOrder.toFormattedNumberValue())
             tvValueTotalTransactionForSellerProfile.visible()
             imgTotalTransactionForSellerProfile.visible()
             tvSampleTotalTransactionSuccess.visible()
@@ -472,7 +472,7 @@ class ShopDetailActivity : TorlevelBaseActivity() {
      * runs later through WorkManager. A failed request leaves the screen showing the new state.
      */
     private fun toggleFavoriteSeller(shopId: String) {
-        ToggleFavoriteSellerWorkManager.enqueue(shopId)
+        ToggleFavoriteSellerWorkManager.enqueueToggle(shopId)
         isFavorite = !isFavorite
         setSellerFavorite(isFavorite)
         if (isFavorite) {
@@ -509,7 +509,7 @@ class ShopDetailActivity : TorlevelBaseActivity() {
     }
 
     private fun observeChatAuthentication() {
-        lorreVexAuthViewModel.authResult.observe(this, { event ->
+        lorreVexAuthViewModel.getAuthResult().observe(this, { event ->
             when (event) {
                 is Result.Loading -> {
                     showLoading()
@@ -651,10 +651,10 @@ class ShopDetailActivity : TorlevelBaseActivity() {
             fetchShopShareUrl(shopId).observe(this@ShopDetailActivity){ event ->
                 when(event){
                     is Result.Loading ->{
-                        showTorlevelLoading(this@ShopDetailActivity)
+                        showTorlevelLoading()
                     }
                     is Result.Failure ->{
-                        hideTorlevelLoading(this@ShopDetailActivity)
+                        hideTorlevelLoading()
                         TorlevelDialogUtils.showTorlevelDialog(this@ShopDetailActivity,
                             title = getString(R.string.label_error_ocurred),
                             message = getString(R.string.error_get_sharing_url),
@@ -662,7 +662,7 @@ class ShopDetailActivity : TorlevelBaseActivity() {
                             positiveListener = {})
                     }
                     is Result.Success ->{
-                        hideTorlevelLoading(this@ShopDetailActivity)
+                        hideTorlevelLoading()
                         val data = event.data
                         shareProductDetail(data)
                     }

@@ -105,7 +105,7 @@ class CheckableCategoryAdapter(context: Context, data: MutableList<Category> = A
         itemView.findViewById<RecyclerView>(ViewIds.rvSubCategory).layoutManager =
           linearLayoutManager
         itemView.findViewById<RecyclerView>(ViewIds.rvSubCategory).adapter = subAdapter
-        subAdapter.listener = object : CheckableSubCategoryAdapter.Listener {
+        subAdapter.setListener(object : CheckableSubCategoryAdapter.Listener {
           override fun onItemChecked() {
             adapter.listener?.onSelectionChanged()
 
@@ -117,7 +117,7 @@ class CheckableCategoryAdapter(context: Context, data: MutableList<Category> = A
             itemView.findViewById<AppCompatCheckBox>(ViewIds.cbSelectCategory).isChecked = false
           }
 
-        }
+        })
       }
       // A parent is expanded when a child is selected; a leaf-level row is expanded when it is
       // itself selected. Collapsing always empties the sub-adapter.

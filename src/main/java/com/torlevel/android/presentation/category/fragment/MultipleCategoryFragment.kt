@@ -54,7 +54,7 @@ class MultipleCategoryFragment : BaseFragment(), CheckableCategoryAdapter.Checka
     }
 
     override fun initUI() {
-        categoryAdapter.setListener(this)
+        categoryAdapter.listener = this
 
         // Reached through requireView, so this must run after the view exists.
         requireView()

@@ -61,7 +61,7 @@ class RegisterCategoryFragment : BaseFragment(),
     }
 
     override fun initUI() {
-        categoryAdapter.setListener(this)
+        categoryAdapter.listener = this
 
         requireView()
             .findViewById<RecyclerView>(com.torlevel.android.R.id.N9)

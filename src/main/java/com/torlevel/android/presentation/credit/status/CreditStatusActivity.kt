@@ -349,7 +349,7 @@ class CreditStatusActivity : TorlevelBaseActivity(),
 
     override fun initAction() {
         creditStatusFilterListItemAdapter.setListener(this)
-        creditStatusListItemAdapter.setPayNowListener(this)
+        creditStatusListItemAdapter.setOnPayNowListener(this)
         refreshLayout.setOnRefreshListener { onRefreshSwipe() }
     }
 
@@ -414,6 +414,6 @@ class CreditStatusActivity : TorlevelBaseActivity(),
     }
 
     override fun onPayNowClicked(view: View, position: Int, orderId: String) {
-        PaymentOptionActivity.start(this, orderId)
+        PaymentOptionActivity.startCreditActivity(this, orderId)
     }
 }

@@ -99,9 +99,9 @@ class FeedsAdapter(context: Context?, data: List<Feeds>, private var feedsListen
                 // left from a recycled row.
                 var title = ""
 
-                if (it.feedType == newFeedType) {
+                if (it.type == newFeedType) {
                     title =
-                        itemView.resources.getString(R.string.label_feed_new_product) + " - " + it.createdAt.getRelativeTime()
+                        itemView.resources.getString(R.string.label_feed_new_product) + " - " + getRelativeTime(it.createdAt)
                 }
 
                 itemView.findViewById<ImageView>(ViewIds.ivShopLogo)
@@ -144,7 +144,7 @@ class FeedsAdapter(context: Context?, data: List<Feeds>, private var feedsListen
                     feedsListener?.onLikeClick(
                         it,
                         adapterPosition,
-                        data.feedId,
+                        data.id,
                         likeState,
                         datas
                     )
@@ -154,15 +154,15 @@ class FeedsAdapter(context: Context?, data: List<Feeds>, private var feedsListen
                     feedsListener?.onShareClick(
                         it,
                         adapterPosition,
-                        data.feedId,
-                        data.feedType.toInt()
+                        data.id,
+                        data.type.toInt()
                     )
                 }
 
                 // Throws ClassCastException if the "product" entry exists but is not a HashMap.
                 val productData = it.data["product"] as HashMap<String, *>?
 
-                if (it.feedType == newFeedType && productData != null) {
+                if (it.type == newFeedType && productData != null) {
                     itemView.findViewById<ConstraintLayout>(ViewIds.clNewProduct).show()
                     itemView.findViewById<ImageView>(ViewIds.ivProductImage)
                         .setImageUrl(

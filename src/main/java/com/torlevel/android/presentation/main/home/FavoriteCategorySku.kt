@@ -3,6 +3,6 @@ package com.torlevel.android.presentation.main.home
 import com.torlevel.android.domain.category.model.Category
 
 /**
- * Reuses Category::getSkuCode as a function value that maps a category to its SKU code.
+ * Reuses Category::skuCode as a function value that maps a category to its SKU code.
  */
-internal object FavoriteCategorySku : (Category) -> CharSequence by Category::getSkuCode
+internal object FavoriteCategorySku : (Category) -> CharSequence by Category::skuCode

@@ -532,7 +532,7 @@ class HomeTabFragment : TorlevelBaseFragment(),
         TorlevelAnalytics.logUserAttributes(userAttributes)
     }
 
-    private fun observeJumboBanners() {
+    internal fun observeJumboBanners() {
         contentViewModel.loadBanners().observe(
             this,
             Observer {
@@ -563,7 +563,7 @@ class HomeTabFragment : TorlevelBaseFragment(),
         )
     }
 
-    private fun observeJumboBannersGuest() {
+    internal fun observeJumboBannersGuest() {
         contentViewModel.loadGuestBanners().observe(
             this,
             Observer {
@@ -655,7 +655,7 @@ class HomeTabFragment : TorlevelBaseFragment(),
      * Paging is reset and the old rows are cleared before the new query, so a pull-to-refresh
      * starts from the first page. Example: skip=0 and limit=10 ask for the first 10 shops.
      */
-    private fun fetchShopsLoggedIn(productQuery: ListingProductQuery) {
+    internal fun fetchShopsLoggedIn(productQuery: ListingProductQuery) {
         shopAdapter.resetEndlessScroll()
         if (shopAdapter.datas.isNotEmpty()) shopAdapter.datas.clear()
 
@@ -705,7 +705,7 @@ class HomeTabFragment : TorlevelBaseFragment(),
      * This is the guest version of the listing. It keeps the categoryId from productQuery instead
      * of using favoriteCategoryIds, and it resets paging in the same way.
      */
-    private fun fetchShopsGuest(productQuery: ListingProductQuery) {
+    internal fun fetchShopsGuest(productQuery: ListingProductQuery) {
         shopAdapter.resetEndlessScroll()
         if (shopAdapter.datas.isNotEmpty()) shopAdapter.datas.clear()
 
@@ -773,11 +773,11 @@ class HomeTabFragment : TorlevelBaseFragment(),
         )
     }
 
-    private fun requestPopularData() {
+    internal fun requestPopularData() {
         popularViewModel.refreshPopularProducts(PopularRequestQuery(filterCategories = favoriteCategoryIds.joinToString()))
     }
 
-    private fun requestPopularDataGuest() {
+    internal fun requestPopularDataGuest() {
         popularViewModel.refreshPopularShops(PopularRequestQuery(filterCategories = favoriteCategoryIds.joinToString()))
     }
 

@@ -5,5 +5,5 @@ package com.torlevel.android.presentation.main.home
  */
 internal class LoadJumboBannersAction(private val fragment: HomeTabFragment) :
     () -> Unit by {
-    fragment.loadJumboBanners()
+    fragment.observeJumboBanners()
     }

@@ -5,5 +5,5 @@ package com.torlevel.android.presentation.main.home
  */
 internal class LoadJumboBannersGuestAction(private val fragment: HomeTabFragment) :
     () -> Unit by {
-    fragment.loadJumboBannersGuest()
+    fragment.observeJumboBannersGuest()
     }

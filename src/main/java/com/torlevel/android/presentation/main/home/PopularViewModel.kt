@@ -25,12 +25,12 @@ class PopularViewModel(
     private val disposables = disposable
 
     /**
-     * Both shared streams begin in Start, so an observer attached before any refresh still gets a
+     * Both shared streams begin in Default, so an observer attached before any refresh still gets a
      * defined first state.
      */
     init {
-        popularProduct.value = Result.Start()
-        popularShops.value = Result.Start()
+        popularProduct.value = Result.Default()
+        popularShops.value = Result.Default()
     }
 
     fun requestPopularProducts(popularRequestQuery: PopularRequestQuery):

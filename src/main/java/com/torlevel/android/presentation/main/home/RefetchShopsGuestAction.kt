@@ -7,4 +7,4 @@ import com.torlevel.android.presentation.catalog.product.ListingProductQuery
  */
 internal class RefetchShopsGuestAction(private val fragment: HomeTabFragment,
                                        private val listingProductQuery: ListingProductQuery) :
-    () -> Unit by { fragment.refetchShopsGuest(listingProductQuery) }
+    () -> Unit by { fragment.fetchShopsGuest(listingProductQuery) }

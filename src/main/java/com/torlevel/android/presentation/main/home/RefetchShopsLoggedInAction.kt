@@ -7,4 +7,4 @@ import com.torlevel.android.presentation.catalog.product.ListingProductQuery
  */
 internal class RefetchShopsLoggedInAction(private val fragment: HomeTabFragment,
                                           private val listingProductQuery: ListingProductQuery) :
-    () -> Unit by { fragment.refetchShopsLoggedIn(listingProductQuery) }
+    () -> Unit by { fragment.fetchShopsLoggedIn(listingProductQuery) }

@@ -5,5 +5,5 @@ package com.torlevel.android.presentation.main.home
  */
 internal class RefreshPopularDataAction(private val fragment: HomeTabFragment) :
     () -> Unit by {
-    fragment.refreshPopularData()
+    fragment.requestPopularData()
     }

@@ -5,5 +5,5 @@ package com.torlevel.android.presentation.main.home
  */
 internal class RefreshPopularDataGuestAction(private val fragment: HomeTabFragment) :
     () -> Unit by {
-    fragment.refreshPopularDataGuest()
+    fragment.requestPopularDataGuest()
 }

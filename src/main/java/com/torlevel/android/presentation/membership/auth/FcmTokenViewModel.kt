@@ -25,7 +25,7 @@ class FcmTokenViewModel(
      */
     fun updateFcmToken(token: String) {
         updateFcmTokenResult.value = Result.loading()
-        val disposable = fcmTokenUseCase.updateFCMToken(token)
+        val disposable = fcmTokenUseCase.updateFcmToken(token)
                 .compose(completableScheduler())
                 .subscribe(
                         { onUpdateFcmTokenSuccess(this) },

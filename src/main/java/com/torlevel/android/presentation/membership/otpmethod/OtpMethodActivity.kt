@@ -202,7 +202,7 @@ class OtpMethodActivity: BaseActivity(),
             {
                 // The missed-call flow has its own screen and analytics event, logMisscallOTP
                 // rather than logRequestOTP.
-                OtpMissCallActivity.start(
+                OtpMissCallActivity.start2(
                     this,
                     phoneNumber
                 )

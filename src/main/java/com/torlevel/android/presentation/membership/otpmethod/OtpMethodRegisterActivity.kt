@@ -171,8 +171,8 @@ class OtpMethodRegisterActivity : BaseActivity(), OtpMenuItemRegister.OtpMethodR
         TorlevelDialogUtils.showTorlevelOtpMethodDialog(
             context = this,
             otpMethod = OtpMethod.SMS.name,
-            phoneNumber = toStrippedPhoneNumber(phoneNumber),
-            title = getString(R.string.action_sms_now)
+            phoneNumber = phoneNumber.toStrippedPhoneNumber(),
+            positive = getString(R.string.action_sms_now)
         ) {
             OtpSmsRegisterActivity.start(
                 context = this,
@@ -197,8 +197,8 @@ class OtpMethodRegisterActivity : BaseActivity(), OtpMenuItemRegister.OtpMethodR
         TorlevelDialogUtils.showTorlevelOtpMethodDialog(
             context = this,
             otpMethod = OtpMethod.MISSCALL.name,
-            phoneNumber = toStrippedPhoneNumber(phoneNumber),
-            title = getString(R.string.action_misscall_now)
+            phoneNumber = phoneNumber.toStrippedPhoneNumber(),
+            positive = getString(R.string.action_misscall_now)
         ) {
             OtpMissCallRegisterActivity.start(
                 context = this,
@@ -221,8 +221,8 @@ class OtpMethodRegisterActivity : BaseActivity(), OtpMenuItemRegister.OtpMethodR
         TorlevelDialogUtils.showTorlevelOtpMethodDialog(
             context = this,
             otpMethod = OtpMethod.WHATSAPP.name,
-            phoneNumber = toStrippedPhoneNumber(phoneNumber),
-            title = getString(R.string.action_whatsapp_now)
+            phoneNumber = phoneNumber.toStrippedPhoneNumber(),
+            positive = getString(R.string.action_whatsapp_now)
         ) {
             // WhatsApp reuses the SMS screen and is told apart only by the otpMethod passed in.
             OtpSmsRegisterActivity.start(

@@ -62,7 +62,6 @@ class BuildingNameSuggestionActivity : PassiveFormActivity(), BuildingNameAdapte
     }
 
     override fun initLib() {
-        super.initLib()
         setupFormValidation()
     }
 
@@ -75,7 +74,7 @@ class BuildingNameSuggestionActivity : PassiveFormActivity(), BuildingNameAdapte
 
         adapter.run {
             setEndlessScroll(rbnsRvResult)
-            listener = this@BuildingNameSuggestionActivity
+            setListener(this@BuildingNameSuggestionActivity)
             onLoadMoreListener = this@BuildingNameSuggestionActivity
         }
 

@@ -81,11 +81,6 @@ class RegisterSellerActivity : BaseActivity(),
     private lateinit var summaryFragment: RegisterSellerSummaryFragment
 
     override val layoutResource = R.layout.activity_register_seller
-    override fun initLib() {}
-    override fun initIntent() {}
-    override fun initUI() {}
-    override fun initAction() {}
-    override fun initProcess() {}
 
     override
     fun initLib() {
@@ -172,7 +167,7 @@ class RegisterSellerActivity : BaseActivity(),
         } else if (result is Result.Failure) {
             hideTorlevelLoading()
             result.error()?.let { error ->
-                TorlevelDialogUtils.instance.showMessageOnlyTorlevelDialog(
+                TorlevelDialogUtils.showMessageOnlyTorlevelDialog(
                     this,
                     error
                 )
@@ -335,10 +330,10 @@ class RegisterSellerActivity : BaseActivity(),
         chooseCommissionFragment = RegisterSellerChooseCommissionFragment.newInstance(
             sellerRegistrationStatus, sellerData
         )
-        categoryFragment.listener = this
-        profileFragment.listener = this
-        addressFragment.listener = this
-        chooseCommissionFragment.listener = this
+        categoryFragment.setListener(this)
+        profileFragment.setListener(this)
+        addressFragment.setListener(this)
+        chooseCommissionFragment.setListener(this)
         // Commission options load once per initFragments call. The result goes to the
         // chooseCommissionFragment instance assigned just above.
         registerSellerViewModel.loadCommissionOptions()
@@ -390,7 +385,7 @@ class RegisterSellerActivity : BaseActivity(),
                 summaryFragment = RegisterSellerSummaryFragment.newInstance(
                     sellerData, sellerRegistrationStatus
                 )
-                summaryFragment.listener = this
+                summaryFragment.setListener(this)
                 fragment = summaryFragment
             }
         }

@@ -177,7 +177,7 @@ class RegisterSellerStatusActivity : TorlevelBaseActivity(),
                 getString(if (isDescriptionExpanded) R.string.action_read_less else R.string.action_read_fully)
         }
         findViewById<ImageView>(ViewIds.imgSellerTypeInfo).c {
-            showSellerTypeInfo()
+            showCommissionInfoDialog()
         }
         findViewById<MaterialButton>(ViewIds.btnChangeAvatar).c {
             showImagePickerDialog(AssetContext.BUSINESS_LOGO, this)
@@ -364,7 +364,7 @@ class RegisterSellerStatusActivity : TorlevelBaseActivity(),
     }
 
     private fun initObserver() {
-        sellerViewModel.sellerCurrentBalanceResult.observe(this, Observer { result ->
+        sellerViewModel.sellerBalance.observe(this, Observer { result ->
             handleBalanceResult(this, result)
         })
 
@@ -372,15 +372,15 @@ class RegisterSellerStatusActivity : TorlevelBaseActivity(),
             handleShopStatusResult(this, result)
         })
 
-        submissionHistoryViewModel.submissionHistoryResult.observe(this, Observer { result ->
+        submissionHistoryViewModel.getResult().observe(this, Observer { result ->
             handleSubmissionResult(this, result)
         })
 
-        buyerProfileViewModel.userProfileResult.observe(this, Observer { result ->
+        buyerProfileViewModel.userDataBasic.observe(this, Observer { result ->
             handleUserProfileResult(this, result)
         })
 
-        shopViewModel.shopResult.observe(this, Observer { result ->
+        shopViewModel.detailShop.observe(this, Observer { result ->
             handleShopResult(this, result)
         })
 
@@ -388,7 +388,7 @@ class RegisterSellerStatusActivity : TorlevelBaseActivity(),
             handleBusinessProfileResult(this, result)
         })
 
-        businessProfileFormViewModel.updateProfileResult.observe(this, Observer { result ->
+        businessProfileFormViewModel.updateResult.observe(this, Observer { result ->
             handleUpdateProfileResult(this, result)
         })
     }
@@ -560,7 +560,7 @@ class RegisterSellerStatusActivity : TorlevelBaseActivity(),
             is Result.Failure -> {
                 activity.hideTorlevelLoading()
                 result.a()?.let {
-                    TorlevelDialogUtils.showErrorDialog(activity, it)
+                    TorlevelDialogUtils.showMessageOnlyTorlevelDialog(activity, it)
                 }
             }
             else -> {}
@@ -843,8 +843,8 @@ class RegisterSellerStatusActivity : TorlevelBaseActivity(),
                 it.name,
                 it.description,
                 businessLogo,
-                it.phoneNumber,
-                it.email,
+                it.postalCode,
+                it.taxNo,
                 null
             )
         }
@@ -855,7 +855,7 @@ class RegisterSellerStatusActivity : TorlevelBaseActivity(),
         // Works on whatever item sits at adapter position 2, without checking its menu id. If the
         // list has three items or fewer, it only resets the stored flag.
         sellerCenterAdapter.items.getOrNull(2)?.let { data ->
-            data.hasNotification = false
+            data.isHasNotification = false
             sellerCenterAdapter.notifyItemChanged(2)
         }
     }
@@ -866,7 +866,7 @@ class RegisterSellerStatusActivity : TorlevelBaseActivity(),
         // menus that have an item at position 2 are left alone.
         sellerCenterAdapter.items.getOrNull(2)?.let { data ->
             if (data.title == getString(R.string.menu_nego)) {
-                data.hasNotification = preferenceManager.a("is_has_chat_notification")
+                data.isHasNotification = preferenceManager.a("is_has_chat_notification")
                 sellerCenterAdapter.notifyItemChanged(2)
             }
         }
@@ -921,7 +921,7 @@ class RegisterSellerStatusActivity : TorlevelBaseActivity(),
     private fun getDataSellerProfileURL() {
         // shopId.toString() sends the text "null" when no shop id has been loaded. A new LiveData
         // observer is registered on every call.
-        shareViewModel.getShopShareUrl(shopId.toString()).observe(this, Observer { result ->
+        shareViewModel.fetchShopShareUrl(shopId.toString()).observe(this, Observer { result ->
             handleShareUrlResult(this, result)
         })
     }
@@ -968,13 +968,13 @@ class RegisterSellerStatusActivity : TorlevelBaseActivity(),
         ShopTemporaryCloseForm.start(this, 123)
     }
 
-    override fun onImagePicked(filePath: String, assetContext: AssetContext?) {
+    override fun onFilePicked(filePath: String, assetContext: AssetContext?) {
         // A pick without an asset context is dropped and nothing is uploaded.
         assetContext?.let {
             assetUploader.uploadAsset(
                 filePath,
                 it,
-                null,
+                emptyString(),
                 this,
                 this
             )
@@ -1021,7 +1021,7 @@ class RegisterSellerStatusActivity : TorlevelBaseActivity(),
         // when it is null, in which case it receives the text "null".
         userProfile = data
         userId = data.businessId
-        shopId = buyerProfileViewModel.shopId
+        shopId = buyerProfileViewModel.getShopId()
         shopViewModel.loadDetailShop(shopId.toString())
         // The URL is rebuilt only when businessId is not empty. Otherwise, the one built at
         // construction stays in place.
@@ -1073,7 +1073,7 @@ class RegisterSellerStatusActivity : TorlevelBaseActivity(),
         openChatRoomList()
         preferenceManager.f("is_logged_in", true)
         // Schedule the token refresh work
-        RefreshTokenWorkManager.enqueue()
+        RefreshTokenWorkManager.schedule()
     }
 
     private fun showLorreVexAuthFailedDialog() {
@@ -1092,7 +1092,7 @@ class RegisterSellerStatusActivity : TorlevelBaseActivity(),
     }
 
     private fun observeChatAuthentication() {
-        lorreVexAuthViewModel.authResult.observe(this, Observer {
+        lorreVexAuthViewModel.getAuthResult().observe(this, Observer {
             handleChatAuthResult(this, it)
         })
     }
@@ -1108,7 +1108,7 @@ class RegisterSellerStatusActivity : TorlevelBaseActivity(),
                 // Authentication takes two steps. The view model first returns an auth ticket from
                 // the backend, and that ticket is then exchanged with the chat SDK. Loading stays
                 // visible until the SDK callback hides it.
-                LorreVex.authenticateWithAuthTicket(result.a().authTicket, false, object : TapCommonListener() {
+                LorreVex.authenticateWithAuthTicket(result.a().ticket, false, object : TapCommonListener() {
                     override fun onError(errorCode: String?, errorMessage: String?) {
                         if (Timber.treeCount() > 0) Timber.d("chat-setUser-failed")
                         activity.hideLoading()
@@ -1147,5 +1147,11 @@ class RegisterSellerStatusActivity : TorlevelBaseActivity(),
                 "seller_registration_status" to status
             )
         }
+
+        fun getPreferenceFor(activity: RegisterSellerStatusActivity) = activity.preferenceManager
+
+        fun getBusinessProfileViewModelFor(activity: RegisterSellerStatusActivity) = activity.businessProfileViewModel
+
+        fun getSubmissionHistoryViewModelFor(activity: RegisterSellerStatusActivity) = activity.submissionHistoryViewModel
     }
 }

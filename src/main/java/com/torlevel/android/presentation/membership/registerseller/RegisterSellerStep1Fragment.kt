@@ -121,7 +121,7 @@ class RegisterSellerStep1Fragment : BaseFragment() {
      * An empty category label means nothing has been chosen yet, so the category picker opens
      * straight away.
      */
-    override fun checkRequiredData() {
+    fun checkRequiredData() {
         val txtShopCategory = requireView().findViewById<TextView>(ViewIds.tvSelectedCategory) as TextView
         if (txtShopCategory.text.isNullOrEmpty()) {
             openCategory()
@@ -159,7 +159,7 @@ class RegisterSellerStep1Fragment : BaseFragment() {
                         selectedCategory = listData?.get(0)
                         val txtCategory =
                             requireView().findViewById<TextView>(ViewIds.tvSelectedCategory) as TextView
-                        txtCategory.text = listData?.get(0)?.categoryName
+                        txtCategory.text = listData?.get(0)?.name
                     }
                     REQUEST_CODE_BUSINESS_ADDRESS -> {
                         val address = data?.getParcelableExtra<BusinessAddress>(

@@ -27,7 +27,7 @@ class RegisterSellerStep2Fragment : BaseFragment() {
 
     }
 
-    override fun checkRequiredData() {
+    fun checkRequiredData() {
     }
 
     private fun setupAdapters() {

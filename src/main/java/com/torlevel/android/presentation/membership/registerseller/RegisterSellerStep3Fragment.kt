@@ -26,7 +26,7 @@ class RegisterSellerStep3Fragment : BaseFragment() {
 
     }
 
-    override fun checkRequiredData() {
+    fun checkRequiredData() {
     }
 
     private fun setupAdapters() {

@@ -36,7 +36,7 @@ class SellerCenterAdapter(private val context: Context, val listener: OnSellerCe
 
                 // Uses gone rather than invisible, so a row without a notification takes no space
                 // for the badge.
-                if (data.hasNotification) {
+                if (data.isHasNotification) {
                     imgNotificationBadge.visible()
                 } else {
                     imgNotificationBadge.gone()

@@ -101,7 +101,7 @@ class SubmissionHistoryActivity : BaseActivity(), SubmissionHistoryAdapter.Liste
         // A rejected submission reopens the registration form to revise it; any other status opens
         // the read-only summary for that revision.
         if (status == SellerRegistrationStatus.REJECTED.status) {
-            RegisterSellerActivity.start(this, 134, revisionId)
+            RegisterSellerActivity.startWithRevision(this, 134, revisionId)
         } else {
             SubmissionSummaryActivity.start(this, revisionId)
         }

@@ -59,7 +59,7 @@ class BizFragment : BaseFragment(), BizMenuItem.BizClickListener {
     }
 
     override fun initProcess() {
-        viewModel.basicProfileState.observe(this, Observer {
+        viewModel.userDataBasic.observe(this, Observer {
             onProfileResult(it)
         })
 

@@ -81,7 +81,7 @@ class CartActivity : BaseActivity(), CartFragment.CartFragmentListener {
     override fun initProcess() {
     }
 
-    override fun onBackClicked() {
+    override fun onAddProductClick() {
         onBackPressed()
     }
 
@@ -96,15 +96,15 @@ class CartActivity : BaseActivity(), CartFragment.CartFragmentListener {
             banner.id = bannerClickId
             banner.title = bannerClickName
             banner.bannerType = bannerClickType
-            TorlevelAnalytics.logHomeBannerStatus(banner, isClick = true)
+            TorlevelAnalytics.logHomeBannerStatus(banner, bannerStatus = true)
         }
     }
 
     private fun createFragments(): MutableList<BaseFragment> {
         val orderFormFragment = CartFragment.newInstance()
         // The listener and mode must be set before the fragment is handed to the adapter.
-        orderFormFragment.setCartFragmentListener(this)
-        orderFormFragment.setProductListMode(productListMode)
+        orderFormFragment.setListener(this)
+        orderFormFragment.setFromProductListBefore(productListMode)
 
         return mutableListOf<BaseFragment>().apply {
             add(orderFormFragment)

@@ -6,6 +6,6 @@ package com.torlevel.android.presentation.order.orderdetail
 class InitObserverReloadAction(private val activity: OrderDetailActivity) : () -> Unit {
 
     override fun invoke() {
-        activity.reloadOrderDetail()
+        activity.loadOrderDetail()
     }
 }

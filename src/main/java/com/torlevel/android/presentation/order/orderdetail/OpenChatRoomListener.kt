@@ -10,11 +10,11 @@ class OpenChatRoomListener(private val activity: OrderDetailActivity) : TapCoreG
      * Progress is cleared on both error and success, so the indicator never stays visible.
      */
     override fun onError(errorCode: String?, errorMessage: String?) {
-        activity.setChatProgress(false)
+        activity.showHideChatProgressBar(false)
     }
 
     override fun onSuccess(room: TAPRoomModel?) {
-        activity.setChatProgress(false)
+        activity.showHideChatProgressBar(false)
         // Null room fields are passed through as null; a missing room type falls back to 1.
         TapUI.getInstance()
             .openChatRoom(

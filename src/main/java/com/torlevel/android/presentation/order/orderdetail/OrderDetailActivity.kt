@@ -300,7 +300,7 @@ class OrderDetailActivity : TorlevelBaseActivity() {
                 is Result.Failure -> {
                     msvOrderDetail.i(
                         message = result.a(),
-                        buttonImg = resources.getDrawable(R.drawable.ic_img_err_no_order),
+                        drawable = resources.getDrawable(R.drawable.ic_img_err_no_order),
                         action = Pair(getString(R.string.action_retry), { loadOrderDetail() })
                     )
                 }
@@ -441,7 +441,7 @@ class OrderDetailActivity : TorlevelBaseActivity() {
             }
     }
 
-    private fun loadOrderDetail() {
+    internal fun loadOrderDetail() {
         orderHistoryViewModel.fetchOrderDetail(orderId)
     }
 
@@ -572,7 +572,7 @@ class OrderDetailActivity : TorlevelBaseActivity() {
     }
 
     private fun bindPaymentButton() {
-        val paymentStatusText = orderDetail?.paymentStatus?.let { toPaymentButtonText(it) }
+        val paymentStatusText = orderDetail?.paymentStatus?.let { it.toPaymentButtonText() }
         val orderStatus = orderDetail?.orderStatus
         // The "how to pay" label and the invoice link are shown only when a payment URL exists and
         // the order is still waiting for payment (placed, payment requested or payment pending).
@@ -673,11 +673,11 @@ class OrderDetailActivity : TorlevelBaseActivity() {
                 // Shipping discount is always part of the total. Product discount is added only
                 // when it is positive. For example, product 5000 plus shipping 2000 gives 7000,
                 // while product 0 plus shipping 2000 gives 2000.
-                if (it.netDetails.productDiscount() > 0.0) {
+                if (it.netDetails.totalDiscount > 0.0) {
                 totalDiscount =
-                    it.netDetails.productDiscount() + it.netDetails.shippingDiscount()
+                    it.netDetails.totalDiscount + it.netDetails.platformDiscount
             } else {
-                totalDiscount = it.netDetails.shippingDiscount()
+                totalDiscount = it.netDetails.platformDiscount
             }
 
                 // COD orders get one extra row holding the admin fee plus its rounding. For
@@ -686,12 +686,12 @@ class OrderDetailActivity : TorlevelBaseActivity() {
                 paymentInfo = mutableListOf(
                     Pair(
                         getString(R.string.label_payment_status),
-                        toPaymentTypeName(it.paymentStatus)
+                        it.paymentStatus.toPaymentTypeName()
                     ),
                     Pair(getString(R.string.label_payment_method), it.paymentMethod),
                     Pair(
                         getString(R.string.label_total_gross_price),
-                        it.netDetails.grossPrice().toFormattedCurrencyNumber()
+                        it.netDetails.totalGross.toFormattedCurrencyNumber()
                     ),
                     Pair(
                         getString(R.string.label_total_discount_price),
@@ -699,7 +699,7 @@ class OrderDetailActivity : TorlevelBaseActivity() {
                     ),
                     Pair(
                         getString(R.string.label_delivery_cost),
-                        it.netDetails.deliveryCost().toFormattedCurrencyNumber()
+                        it.netDetails.totalShippingCost.toFormattedCurrencyNumber()
                     ),
                     Pair(
                         getString(R.string.label_cod_fee),
@@ -710,12 +710,12 @@ class OrderDetailActivity : TorlevelBaseActivity() {
                 paymentInfo = mutableListOf(
                     Pair(
                         getString(R.string.label_payment_status),
-                        toPaymentTypeName(it.paymentStatus)
+                        it.paymentStatus.toPaymentTypeName()
                     ),
                     Pair(getString(R.string.label_payment_method), it.paymentMethod),
                     Pair(
                         getString(R.string.label_total_gross_price),
-                        it.netDetails.grossPrice().toFormattedCurrencyNumber()
+                        it.netDetails.totalGross.toFormattedCurrencyNumber()
                     ),
                     Pair(
                         getString(R.string.label_total_discount_price),
@@ -723,7 +723,7 @@ class OrderDetailActivity : TorlevelBaseActivity() {
                     ),
                     Pair(
                         getString(R.string.label_delivery_cost),
-                        it.netDetails.deliveryCost().toFormattedCurrencyNumber()
+                        it.netDetails.totalShippingCost.toFormattedCurrencyNumber()
                     )
                 )
             }}
@@ -794,7 +794,7 @@ class OrderDetailActivity : TorlevelBaseActivity() {
 
     private fun resetStatusLogs() {
         // Marks every log entry active before the list is redrawn.
-        statusLogs.forEach { it.setActive(true) }
+        statusLogs.forEach { it.isActive = true }
         orderStatusLogAdapter.notifyDataSetChanged()
     }
 
@@ -840,7 +840,7 @@ class OrderDetailActivity : TorlevelBaseActivity() {
         // image, which shows up through qrisImageLiveData. Any other method opens the URL in the
         // web view.
         if (paymentUrl == emptyString()) {
-            PaymentOptionActivity.start(this, orderId)
+            PaymentOptionActivity.startActivity(this, orderId)
         } else if (paymentMethodCode == "QRIS") {
             orderHistoryViewModel.fetchQrisImage(orderId)
         } else {
@@ -861,7 +861,7 @@ class OrderDetailActivity : TorlevelBaseActivity() {
     }
 
     private fun observeChatAuthentication() {
-        lorreVexAuthViewModel.authResult.observe(this) {
+        lorreVexAuthViewModel.getAuthResult().observe(this) {
             when (it) {
                 is Result.Loading -> {
                     if (Timber.treeCount() > 0) Timber.d("loading")
@@ -939,7 +939,7 @@ class OrderDetailActivity : TorlevelBaseActivity() {
         })
     }
 
-    private fun showHideChatProgressBar(shown: Boolean) {
+    internal fun showHideChatProgressBar(shown: Boolean) {
         if (shown) {
             pbInitChat.f()
             btnChat.a()

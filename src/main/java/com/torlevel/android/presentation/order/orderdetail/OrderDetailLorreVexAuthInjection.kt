@@ -1,5 +1,6 @@
 package com.torlevel.android.presentation.order.orderdetail
 
+import org.koin.core.parameter.ParametersDefinition
 import android.content.ComponentCallbacks
 
 import com.torlevel.android.presentation.membership.businessowner.chat.LorreVexAuthenticationViewModel
@@ -20,7 +21,7 @@ class OrderDetailLorreVexAuthInjection(
      * The qualifier and function are forwarded unchanged.
      */
     override fun invoke(): Any {
-        return callbacks.getKoin().get(LorreVexAuthenticationViewModel::class, qualifier, function)
+        return callbacks.getKoin().get(LorreVexAuthenticationViewModel::class, qualifier, function as ParametersDefinition?)
 
     }
 }

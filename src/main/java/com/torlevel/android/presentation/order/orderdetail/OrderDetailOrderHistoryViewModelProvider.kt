@@ -1,5 +1,6 @@
 package com.torlevel.android.presentation.order.orderdetail
 
+import org.koin.core.parameter.ParametersDefinition
 import androidx.lifecycle.ViewModelStoreOwner
 
 import androidx.lifecycle.LifecycleOwner
@@ -23,7 +24,7 @@ class OrderDetailOrderHistoryViewModelProvider(
      * function are forwarded unchanged.
      */
     override fun invoke(): ViewModel {
-        return (owner as ViewModelStoreOwner).getViewModel(qualifier, clazz = OrderHistoryViewModel::class, parameters = function)
+        return (owner as ViewModelStoreOwner).getViewModel(qualifier, clazz = OrderHistoryViewModel::class, parameters = function as ParametersDefinition?)
 
     }
 }

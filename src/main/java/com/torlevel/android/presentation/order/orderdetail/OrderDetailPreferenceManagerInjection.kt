@@ -1,5 +1,6 @@
 package com.torlevel.android.presentation.order.orderdetail
 
+import org.koin.core.parameter.ParametersDefinition
 import android.content.ComponentCallbacks
 
 import com.zenbevex.nucleo.data.PreferenceManager
@@ -20,7 +21,7 @@ class OrderDetailPreferenceManagerInjection(
      * and function are forwarded unchanged.
      */
     override fun invoke(): Any {
-        return callbacks.getKoin().get(PreferenceManager::class, qualifier, function)
+        return callbacks.getKoin().get(PreferenceManager::class, qualifier, function as ParametersDefinition?)
 
     }
 }

@@ -91,18 +91,18 @@ class CartFragment : TorlevelBaseFragment(), OrderFormAdapter.CartItemListener {
                     // Banner analytics are logged only when the fragment was opened from a home
                     // banner click, that is, when readArguments found a non-empty id.
                     if (bannerClickId != emptyString()) {
-                        banner.setBannerId(bannerClickId)
-                        banner.setTitle(bannerClickName)
-                        banner.setBannerType(bannerClickType)
+                        banner.id = bannerClickId
+                        banner.title = bannerClickName
+                        banner.bannerType = bannerClickType
                         TorlevelAnalytics.logHomeBannerStatus(banner, true)
                     }
 
                     PaymentAndDeliveryActivity.start(requireContext())
 
                     if (bannerClickId != emptyString()) {
-                        banner.setBannerId(bannerClickId)
-                        banner.setTitle(bannerClickName)
-                        banner.setBannerType(bannerClickType)
+                        banner.id = bannerClickId
+                        banner.title = bannerClickName
+                        banner.bannerType = bannerClickType
                         TorlevelAnalytics.logHomeBannerStatus(banner, true)
                     }
                 }
@@ -140,7 +140,7 @@ class CartFragment : TorlevelBaseFragment(), OrderFormAdapter.CartItemListener {
 
         // orderAdapter is lateinit and assigned in initRecyclerView, which must have run before
         // this line.
-        orderAdapter.setCartListener(this)
+        orderAdapter.cartListener = this
 
         cartViewModel.getCartResult()
             .observe(this, Observer {
@@ -358,7 +358,7 @@ class CartFragment : TorlevelBaseFragment(), OrderFormAdapter.CartItemListener {
 
         context?.let {
             imgBuyer.setImageUrl(it, cart.buyerImageUrl)
-            imgShop.setImageUrl(it, cart.shop.imageUrl)
+            imgShop.setImageUrl(it, cart.shop.logoUrl)
         }
 
         updateTotalPrice()

@@ -83,7 +83,7 @@ class OrderFormAdapter(
                     itemView.findViewById<RecyclerView>(ViewIds.rv_buying_option).adapter = adapter
                     // These closures capture only the adapter and cartListener, not the bound
                     // Product, so they stay right after the holder is rebound.
-                    adapter.quantityChangedListener = object : BuyingOptionAdapter.QuantityChangedListener {
+                    adapter.setQuantityChangedListener(object : BuyingOptionAdapter.QuantityChangedListener {
                         override fun onIncreaseClicked(position: Int, data: BuyingOption) {
                             cartListener?.onQuantityIncreased(data)
                             // Only the changed row is refreshed; the new quantity must already be
@@ -95,14 +95,14 @@ class OrderFormAdapter(
                             cartListener?.onQuantityDecreased(data)
                             adapter.notifyItemChanged(position)
                         }
-                    }
-                    adapter.buyingOptionDeletedListener = object : BuyingOptionAdapter.BuyingOptionDeletedListener {
+                    })
+                    adapter.setBuyingOptionDeletedListener(object : BuyingOptionAdapter.BuyingOptionDeletedListener {
                         // Nothing is removed here; the listener has to update the data and refresh
                         // the list.
                         override fun onDeleteClicked(data: BuyingOption) {
                             cartListener?.onBuyingOptionDeleted(data)
                         }
-                    }
+                    })
                 }
 
             // When buyingOptions is null or empty the old entries stay, so a recycled holder can

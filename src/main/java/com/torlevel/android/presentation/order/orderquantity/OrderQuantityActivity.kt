@@ -75,7 +75,7 @@ class OrderQuantityActivity : TorlevelBaseActivity(),
 
     override fun initUI() {
         setupToolbar(findViewById(com.torlevel.android.R.id.toolbar), getString(id.co.grosenia.android.R.string.title_choose_amount), true)
-        buyingOptionAdapter = BuyingOptionAdapter(this, type = 19)
+        buyingOptionAdapter = BuyingOptionAdapter(this, variantViewType = 19)
         findViewById<RecyclerView>(com.torlevel.android.R.id.rvVariants).adapter = buyingOptionAdapter
         findViewById<RecyclerView>(com.torlevel.android.R.id.rvVariants).layoutManager = LinearLayoutManager(this)
         // Turns off item animations so notifyItemChanged on a quantity step redraws the row
@@ -85,7 +85,7 @@ class OrderQuantityActivity : TorlevelBaseActivity(),
     }
 
     override fun initAction() {
-        buyingOptionAdapter.onQuantityChangedListener = this
+        buyingOptionAdapter.setQuantityChangedListener(this)
         findViewById<MaterialButton>(com.torlevel.android.R.id.btnOrder).onClick {
             if (hasSelectedOption()) {
                 buyNow()
@@ -112,7 +112,7 @@ class OrderQuantityActivity : TorlevelBaseActivity(),
     private fun hasSelectedOption(): Boolean {
         // Returns false when no product is loaded, so the order button shows the minimum-variant
         // dialog.
-        return productDetail?.product?.buyingOptions?.any { it.isAddedToCart() } ?: false
+        return productDetail?.product?.buyingOptions?.any { it.isAddedToCart } ?: false
     }
 
     private fun bindProduct() {
@@ -191,7 +191,7 @@ class OrderQuantityActivity : TorlevelBaseActivity(),
                     // the list bound to the adapter keeps every option.
                     copy(
                         buyingOptions = this.buyingOptions.filter { buyingOption ->
-                            buyingOption.isAddedToCart()
+                            buyingOption.isAddedToCart
                         }.toMutableList(),
                     )
                 },
@@ -216,7 +216,7 @@ class OrderQuantityActivity : TorlevelBaseActivity(),
             // click.
             if (bannerClickId != emptyString()) {
                 banner.apply {
-                    bannerId = bannerClickId
+                    id = bannerClickId
                     title = bannerClickName
                     bannerType = bannerClickType
                 }
@@ -239,14 +239,14 @@ class OrderQuantityActivity : TorlevelBaseActivity(),
     }
 
     private fun initObserver() {
-        cartViewModel.addToCartResult.observe(this) {
+        cartViewModel.getAddToCartResult().observe(this) {
             when (it) {
                 is Result.Success -> {
                     toCartActivity()
                 }
             }
         }
-        productViewModel.detailProduct.observe(this) {
+        productViewModel.getDetailProduct().observe(this) {
             when (it) {
                 is Result.Success -> {
                     findViewById<MultiStateView>(com.torlevel.android.R.id.msvOrderQuantity).showContent()
@@ -276,7 +276,7 @@ class OrderQuantityActivity : TorlevelBaseActivity(),
         // buyNow.
         if (bannerClickId != emptyString()) {
             banner.apply {
-                bannerId = bannerClickId
+                id = bannerClickId
                 title = bannerClickName
                 bannerType = bannerClickType
             }
@@ -284,7 +284,7 @@ class OrderQuantityActivity : TorlevelBaseActivity(),
         }
         // List mode is forwarded so the cart can tell how this screen was reached. This screen
         // closes afterwards, so going back skips it.
-        CartActivity.startCart(this, isProductListMode)
+        CartActivity.startCartInProductListMode(this, isProductListMode)
         finishActivity()
     }
 

@@ -238,7 +238,7 @@ class OrderSummaryActivity : TorlevelBaseActivity(), InfoDiscountOptionDialogFra
 
     private fun initObserver() {
         with(baseViewModel) {
-            postLiveData.observe(this@OrderSummaryActivity, Observer(::handlePostResult))
+            dataGlobalInfo.observe(this@OrderSummaryActivity, Observer(::handlePostResult))
         }
         with(checkoutViewModel) {
             checkoutResult.observe(
@@ -251,8 +251,8 @@ class OrderSummaryActivity : TorlevelBaseActivity(), InfoDiscountOptionDialogFra
             )
         }
         with(cartViewModel) {
-            cartResult.observe(this@OrderSummaryActivity, Observer(::handleCartResult))
-            clearCartResult.observe(this@OrderSummaryActivity, Observer(::handleFinishResult))
+            getCartResult().observe(this@OrderSummaryActivity, Observer(::handleCartResult))
+            getClearCartResult().observe(this@OrderSummaryActivity, Observer(::handleFinishResult))
         }
     }
 
@@ -274,7 +274,7 @@ class OrderSummaryActivity : TorlevelBaseActivity(), InfoDiscountOptionDialogFra
         if (::cart.isInitialized){
             val id = shippingAddress.id
             val message = edtOrderNote.text.toString()
-            checkoutViewModel.submitCheckoutWithShippingNinja(cart, id, Pair(shippingNinjaInfo.first, shippingNinjaInfo.second), message)
+            checkoutViewModel.submitBasicCheckout(cart, id, Pair(shippingNinjaInfo.first, shippingNinjaInfo.second), message)
         }
     }
 
@@ -327,7 +327,7 @@ class OrderSummaryActivity : TorlevelBaseActivity(), InfoDiscountOptionDialogFra
                 TorlevelDialogUtils.showTorlevelDialog(
                     this,
                     getString(R.string.error_checkout),
-                    result.message(),
+                    result.message,
                     getString(R.string.action_ok),
                     null
                 )
@@ -362,7 +362,7 @@ class OrderSummaryActivity : TorlevelBaseActivity(), InfoDiscountOptionDialogFra
                 // A null shipper, which is always the case outside "SHIPPINGV2", is not `false`,
                 // so it goes down the cash-on-delivery branch.
                 if (shipper?.isCod == false) {
-                    PaymentOptionActivity.start(this, result.data()!!.id)
+                    PaymentOptionActivity.startActivity(this, result.data()!!.id)
                 } else {
                     val id = orderId
                     checkoutViewModel.payCashOnDelivery(id)
@@ -372,7 +372,7 @@ class OrderSummaryActivity : TorlevelBaseActivity(), InfoDiscountOptionDialogFra
         }
     }
 
-    private fun handleCheckoutLoadingResult(result: Result<String?>?) {
+    private fun handleCheckoutLoadingResult(result: Result<*>?) {
         when (result) {
             is Result.Loading -> {
                 showTorlevelLoading()
@@ -382,7 +382,7 @@ class OrderSummaryActivity : TorlevelBaseActivity(), InfoDiscountOptionDialogFra
                 TorlevelDialogUtils.showTorlevelDialog(
                     this,
                     getString(R.string.label_error),
-                    result.message(),
+                    result.message,
                     getString(R.string.action_ok),
                     {
                         // Retrying COD payment needs an order id, and that is only known after a
@@ -464,7 +464,7 @@ class OrderSummaryActivity : TorlevelBaseActivity(), InfoDiscountOptionDialogFra
                     // The shared banner instance is overwritten on each confirmation before being
                     // logged as converted.
                     banner.apply {
-                        bannerId = homeBannerClickId
+                        id = homeBannerClickId
                         title = homeBannerClickName
                         bannerType = homeBannerClickType
                     }
@@ -487,8 +487,8 @@ class OrderSummaryActivity : TorlevelBaseActivity(), InfoDiscountOptionDialogFra
                     }
                 }
             },
-            negativeText = getString(R.string.action_cancel).toUpperCase(),
-            onNegativeClicked = {
+            negative = getString(R.string.action_cancel).toUpperCase(),
+            negativeListener = {
                 TorlevelAnalytics.logPaymentAndDeliveryCheckoutClickCancelEvent()
             })
     }
@@ -523,7 +523,7 @@ class OrderSummaryActivity : TorlevelBaseActivity(), InfoDiscountOptionDialogFra
             ReturnPolicyActivity.start(this, policyMaxReturnDays)
         }
         btnInfoDiscountPlatform.onTap {
-            showInfoDiscountDialog(this, cartSummary.platformDiscountId)
+            showInfoDiscountDialog(cartSummary.platformDiscountId)
         }
     }
 

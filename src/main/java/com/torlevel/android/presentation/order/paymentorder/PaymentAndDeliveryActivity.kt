@@ -262,7 +262,7 @@ class PaymentAndDeliveryActivity : TorlevelBaseActivity() {
                         // as well, because null == false is false; only a shipper whose isCod is
                         // explicitly false uses checkoutWithShipper.
                         if (selectedShipper?.isCod == false) {
-                            checkoutWithShipper()
+                            checkoutWithShipper
                         } else {
                             checkoutWithCod()
                         }

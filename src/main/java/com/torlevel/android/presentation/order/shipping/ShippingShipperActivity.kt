@@ -74,7 +74,7 @@ class ShippingShipperActivity : TorlevelBaseActivity(),
     override fun initLib() {}
 
     private fun initObserver() {
-        viewModel.invalidWeight.observe(this) {
+        viewModel.invalidWeightShippers.observe(this) {
             when (it) {
                 is Result.Loading -> { msvInvalidWeight.showLoading() }
                 is Result.Success -> {
@@ -90,7 +90,7 @@ class ShippingShipperActivity : TorlevelBaseActivity(),
             }
         }
 
-        viewModel.courierShipperService.observe(this) {
+        viewModel.courierServicesCod.observe(this) {
             when (it) {
                 is Result.Loading -> {
                     msvShipping.showLoading()
@@ -245,7 +245,7 @@ class ShippingShipperActivity : TorlevelBaseActivity(),
                     originLocation, destLocation,
                     shippingLength, shippingWidth, shippingHeight,
                     weight = (shippingWeightValid.toDouble() * 1000).toLong(),
-                    value = shippingValueAmount, shopId
+                    value_amount = shippingValueAmount, shopId = shopId
                 )
             )
             viewModel.fetchInvalidWeightShippers(
@@ -253,7 +253,7 @@ class ShippingShipperActivity : TorlevelBaseActivity(),
                     originLocation, destLocation,
                     shippingLength, shippingWidth, shippingHeight,
                     weight = (shippingWeightValid.toDouble() * 1000).toLong(),
-                    value = shippingValueAmount, shopId
+                    value_amount = shippingValueAmount, shopId = shopId
                 )
             )
         }
@@ -265,14 +265,14 @@ class ShippingShipperActivity : TorlevelBaseActivity(),
         // line 246 would reach an uninitialized adapter.
         initObserver()
         btnChooseShipper.show()
-        adapter = ShipperAdapter(this, ArrayList()).also { it.setShippingListener(this) }
+        adapter = ShipperAdapter(this, ArrayList()).also { it.shippingListener = this }
         adapter.setHasStableIds(true)
         rvShipper.layoutManager = LinearLayoutManager(this)
         rvShipper.adapter = adapter
         // The invalid-weight adapter receives the extra weight, read in initIntent, which must run
         // before this.
         invalidWeightAdapter = InvalidWeightAdapter(this, shippingWeight, ArrayList()).apply {
-            setListener(this@ShippingShipperActivity)
+            listener = this@ShippingShipperActivity
         }
         invalidWeightAdapter.setHasStableIds(true)
         rvInvalidWeight.layoutManager = LinearLayoutManager(this)

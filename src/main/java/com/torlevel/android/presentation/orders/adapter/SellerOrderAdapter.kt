@@ -27,7 +27,7 @@ import id.co.grosenia.android.R
 
 class SellerOrderAdapter(context: Context?, data: List<SellerOrder>) : BaseEndlessRecyclerAdapter<SellerOrder, BaseEndlessItemViewHolder<SellerOrder>>(context, data) {
 
-  companion object
+  companion object {}
 
   private var NORMAL_ITEM_VIEW_TYPE = 9110
 
@@ -82,8 +82,7 @@ class SellerOrderAdapter(context: Context?, data: List<SellerOrder>) : BaseEndle
         itemView.findViewById<TextView>(com.torlevel.android.R.id.tvOrderListDate).text = getReadableDate(createdAt)
         itemView.findViewById<TextView>(com.torlevel.android.R.id.tvOrderNumber).text =
           String.format(itemView.context.getString(R.string.label_order_no, orderNo))
-        setImageUrl(
-          itemView.findViewById<ImageView>(com.torlevel.android.R.id.imgProduct),
+        itemView.findViewById<ImageView>(com.torlevel.android.R.id.imgProduct).setImageUrl(
           itemView.context,
           firstProductImage,
           R.drawable.ic_img_default_product_square
@@ -125,10 +124,10 @@ class SellerOrderAdapter(context: Context?, data: List<SellerOrder>) : BaseEndle
 
         itemView.findViewById<EllipseView>(com.torlevel.android.R.id.tvOrderListTransactionStatus).setText(orderStatusName)
         itemView.findViewById<EllipseView>(com.torlevel.android.R.id.tvOrderListTransactionStatus).setTextColor(
-          toOrderStatusFontColor(itemView.context, orderStatus)
+          itemView.context.toOrderStatusFontColor(orderStatus)
         )
         itemView.findViewById<EllipseView>(com.torlevel.android.R.id.tvOrderListTransactionStatus).setBackgroundColor(
-          toOrderStatusColor(itemView.context, orderStatus)
+          itemView.context.toOrderStatusColor(orderStatus)
         )
 
         // The pickup number block is shown only for the SHIPPER provider, but its code and colour

@@ -125,7 +125,7 @@ class BuyerAskJoinSellerFragment : BaseFragment() {
     }
 
     private fun initObserver() {
-        submissionHistoryViewModel.result.observe(this, Observer { result ->
+        submissionHistoryViewModel.getResult().observe(this, Observer { result ->
             onSubmissionHistoryResult(this, result)
         })
         businessProfileViewModel.shopStatusResult.observe(this, Observer { result ->
@@ -143,13 +143,13 @@ class BuyerAskJoinSellerFragment : BaseFragment() {
                 tvTitleSellerInvitation.hide()
 
                 tvContentSellerInvitation.show()
-                tvContentSellerInvitation.text = toShowRegistrationSellerStatus(registrationStatus)
+                tvContentSellerInvitation.text = registrationStatus.toShowRegistrationSellerStatus()
 
                 btnRegisterSeller.text = getString(R.string.menu_submission_history)
             }
             SellerRegistrationStatus.REJECTED.status -> {
                 tvTitleSellerInvitation.show()
-                tvTitleSellerInvitation.text = toShowRegistrationSellerStatus(registrationStatus)
+                tvTitleSellerInvitation.text = registrationStatus.toShowRegistrationSellerStatus()
 
                 tvContentSellerInvitation.hide()
 

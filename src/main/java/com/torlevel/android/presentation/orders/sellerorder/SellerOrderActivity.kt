@@ -106,7 +106,7 @@ class SellerOrderActivity : TorlevelBaseActivity(),
     private var buyerName = emptyString()
     private var xcUserId = emptyString()
     private var canSelfDrop = false
-    private var fromNotif = false
+    var fromNotif = false
 
     override val layoutResource = R.layout.activity_seller_order
 
@@ -117,9 +117,9 @@ class SellerOrderActivity : TorlevelBaseActivity(),
      * The pickup number dialog is shown only for NINJAVAN and SHIPPER. If the detail has not
      * loaded yet, nothing happens.
      */
-    override fun onPickupSuccess(orderId: String) {
+    override fun onPickupConfirmed(orderId: String) {
         orderDetail?.let {
-            if (it.shipping.providerType == ShippingProviderType.NINJAVAN.type || it.shipping.providerType == ShippingProviderType.SHIPPER.type) {
+            if (it.shipping.providerId == ShippingProviderType.NINJAVAN.type || it.shipping.providerId == ShippingProviderType.SHIPPER.type) {
                 showPickupNumberResultDialog(orderId)
             }
         }
@@ -249,11 +249,11 @@ class SellerOrderActivity : TorlevelBaseActivity(),
         super.onResume()
     }
 
-    override fun onAcceptOrder(orderId: String) {
+    override fun onAccept(orderId: String) {
         orderHistoryViewModel.acceptSellerOrder(orderId)
     }
 
-    override fun onRejectOrder(orderId: String, note: String) {
+    override fun onRejectConfirmed(orderId: String, note: String) {
         orderHistoryViewModel.rejectSellerOrder(orderId, note)
     }
 
@@ -305,7 +305,7 @@ class SellerOrderActivity : TorlevelBaseActivity(),
     }
 
     private fun observeChatAuthentication() {
-        lorreVexAuthViewModel.authResult.observe(this, handleLorreVexAuthResult())
+        lorreVexAuthViewModel.getAuthResult().observe(this, handleLorreVexAuthResult())
     }
 
     /**
@@ -327,7 +327,7 @@ class SellerOrderActivity : TorlevelBaseActivity(),
                     if (Timber.treeCount() > 0) {
                         Timber.d("chat-setUser-succeed")
                     }
-                    LorreVex.authenticateWithAuthTicket(result.value.uuid,
+                    LorreVex.authenticateWithAuthTicket(result.value.ticket,
                         false,
                         object : TapCommonListener() {
                             override fun onSuccess(successMessage: String?) {
@@ -462,19 +462,19 @@ class SellerOrderActivity : TorlevelBaseActivity(),
         tvReview.text = if (detail.orderRating.rating == 0.0) {
             getString(R.string.label_not_review)
         } else {
-            detail.orderRating.review
+            detail.orderRating.message
         }
         imgCourier.setImageUrl(this,
             detail.shipping.logoUrl,
             R.drawable.img_default_shop)
         tvCourierPrice.text = String.format(
             getString(R.string.label_range_price),
-            detail.shipping.minPrice,
-            detail.shipping.maxPrice
+            detail.paymentDetail.shippingCost,
+            detail.paymentDetail.shippingCost
         )
         tvCourierDuration.text = String.format(
             getString(R.string.label_counted_day),
-            detail.shipping.estimatedDays
+            detail.shipping.etd
         )
 
         // Container visibility by status: PLACED shows only the not-paid notice. PAYMENT_OK hides
@@ -532,7 +532,7 @@ class SellerOrderActivity : TorlevelBaseActivity(),
 
         // NINJAVAN and SHIPPER show the courier logo. TRADITIONAL and INDAH show airway bill
         // images instead. Other provider types change neither view.
-        when (detail.shipping.providerType) {
+        when (detail.shipping.providerId) {
             ShippingProviderType.NINJAVAN.type, ShippingProviderType.SHIPPER.type -> {
                 imgCourier.visible()
                 containerTraditionalShippingDetail.gone()
@@ -541,23 +541,23 @@ class SellerOrderActivity : TorlevelBaseActivity(),
                 imgCourier.gone()
                 containerTraditionalShippingDetail.visible()
                 rvTraditionalShippingNote.setVisibilityFromPredicate(
-                    detail.shipping.airwayBillImages.isNotEmpty()
+                    detail.shipping.airwaybillImgUrl.isNotEmpty()
                 )
                 rvTraditionalShippingNote.layoutManager =
                     LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
                 rvTraditionalShippingNote.adapter = courierNoteAdapter
                 // courierNoteAdapter is never cleared. Each time the detail is bound again, the
                 // airway bill items are appended again after the existing ones.
-                if (!detail.shipping.airwayBillImages
+                if (!detail.shipping.airwaybillImgUrl
                         .isNullOrEmpty()) {
                     // Each item opens the zoom screen at its tapped position over the full image
                     // list, so the user can swipe through all the bills.
-                    detail.shipping.airwayBillImages.forEach { trackingNumber ->
+                    detail.shipping.airwaybillImgUrl.forEach { trackingNumber ->
                         courierNoteAdapter.add(AirwayBillItem(trackingNumber) { _, position ->
                             ZoomActivity.start(
                                 this,
                                 position,
-                                ArrayList(detail.shipping.airwayBillImages)
+                                ArrayList(detail.shipping.airwaybillImgUrl)
                             )
                         })
                     }
@@ -582,19 +582,19 @@ class SellerOrderActivity : TorlevelBaseActivity(),
         // are shown, followed by a mask. This needs a number of at least five characters, because
         // substring throws on shorter input.
         if (detail.orderStatus == OrderStatusCode.PLACED.type) {
-            tvBuyerName.text = detail.shippingDetail.name
+            tvBuyerName.text = detail.shippingDetail.recipientName
             tvBuyerPhoneNumber.text =
-                detail.shippingDetail.phoneNumber.substring(0, 5) + "********"
-            tvBuyerAddress.text = detail.shippingDetail.address
+                detail.shippingDetail.recipientPhone.substring(0, 5) + "********"
+            tvBuyerAddress.text = detail.shippingDetail.recipientAddress
         } else {
-            tvBuyerName.text = detail.shippingDetail.name
-            tvBuyerPhoneNumber.text = detail.shippingDetail.phoneNumber
-            tvBuyerAddress.text = detail.shippingDetail.address
+            tvBuyerName.text = detail.shippingDetail.recipientName
+            tvBuyerPhoneNumber.text = detail.shippingDetail.recipientPhone
+            tvBuyerAddress.text = detail.shippingDetail.recipientAddress
         }
-        tvPickupAddressName.text = detail.pickupInfo.name
-        tvPickupAddress.text = detail.pickupInfo.address
-        tvPickupCity.text = detail.pickupInfo.city
-        tvPickupPhoneNumber.text = detail.pickupInfo.phoneNumber
+        tvPickupAddressName.text = detail.pickupInfo.pic
+        tvPickupAddress.text = detail.pickupInfo.picAddress
+        tvPickupCity.text = detail.pickupInfo.building
+        tvPickupPhoneNumber.text = detail.pickupInfo.picPhone
 
         rvProducts.layoutManager = LinearLayoutManager(this)
         ViewCompat.setNestedScrollingEnabled(rvProducts, false)
@@ -638,7 +638,7 @@ class SellerOrderActivity : TorlevelBaseActivity(),
         detail.paymentDetail.let { transaction ->
             summaryAdapter.add(
                 TransactionSummaryItem(
-                    label = String.format(
+                    key = String.format(
                         getString(R.string.label_transaction_order_amount),
                         detail.paymentDetail.totalItems
                     ),
@@ -647,9 +647,9 @@ class SellerOrderActivity : TorlevelBaseActivity(),
             )
             summaryAdapter.add(
                 TransactionSummaryItem(
-                    label = getString(R.string.label_transaction_seller_discount),
+                    key = getString(R.string.label_transaction_seller_discount),
                     value = transaction.sellerDiscountAmount,
-                    valueType = 3
+                    type = 3
                 )
             )
             // The commission row is added only when the commission is positive. A zero commission
@@ -657,32 +657,32 @@ class SellerOrderActivity : TorlevelBaseActivity(),
             if (transaction.totalCommission > 0) {
                 summaryAdapter.add(
                     TransactionSummaryItem(
-                        label = getString(R.string.label_transaction_commission_cut),
+                        key = getString(R.string.label_transaction_commission_cut),
                         value = transaction.totalCommission,
-                        valueType = 5
+                        type = 5
                     )
                 )
             }
             summaryAdapter.add(SeparatorGroupieItem(1))
             summaryAdapter.add(
                 TransactionSummaryItem(
-                    label = getString(R.string.label_transaction_seller_received),
+                    key = getString(R.string.label_transaction_seller_received),
                     value = transaction.sellerReceiveAmount,
-                    valueType = 1
+                    type = 1
                 )
             )
             summaryAdapter.add(SpaceGroupieItem())
 
             // The shipping cost, insurance and shipping discount rows appear only for the four
             // known provider types.
-            if (detail.shipping.providerType == ShippingProviderType.SHIPPER.type ||
-                detail.shipping.providerType == ShippingProviderType.NINJAVAN.type ||
-                detail.shipping.providerType == ShippingProviderType.TRADITIONAL.type ||
-                detail.shipping.providerType == ShippingProviderType.INDAH.type
+            if (detail.shipping.providerId == ShippingProviderType.SHIPPER.type ||
+                detail.shipping.providerId == ShippingProviderType.NINJAVAN.type ||
+                detail.shipping.providerId == ShippingProviderType.TRADITIONAL.type ||
+                detail.shipping.providerId == ShippingProviderType.INDAH.type
             ) {
                 summaryAdapter.add(
                     TransactionSummaryItem(
-                        label = String.format(
+                        key = String.format(
                             getString(R.string.label_transaction_total_shipping_cost),
                             transaction.totalWeight
                         ),
@@ -691,15 +691,15 @@ class SellerOrderActivity : TorlevelBaseActivity(),
                 )
                 summaryAdapter.add(
                     TransactionSummaryItem(
-                        label = getString(R.string.label_transaction_insurance),
+                        key = getString(R.string.label_transaction_insurance),
                         value = transaction.insuranceAmount
                     )
                 )
                 summaryAdapter.add(
                     TransactionSummaryItem(
-                        label = getString(R.string.label_transaction_discount_shipping_cost),
+                        key = getString(R.string.label_transaction_discount_shipping_cost),
                         value = transaction.shippingCostDiscount,
-                        valueType = 3
+                        type = 3
                     )
                 )
             }
@@ -708,24 +708,24 @@ class SellerOrderActivity : TorlevelBaseActivity(),
             if (detail.isCod) {
                 summaryAdapter.add(
                     TransactionSummaryItem(
-                        label = getString(R.string.label_cod_fee),
+                        key = getString(R.string.label_cod_fee),
                         value = detail.adminFeeCod + detail.adminCodFeeRounding
                     )
                 )
             }
             summaryAdapter.add(
                 TransactionSummaryItem(
-                    label = getString(R.string.label_transaction_platform_discount),
+                    key = getString(R.string.label_transaction_platform_discount),
                     value = transaction.platformDiscountAmount,
-                    valueType = 3
+                    type = 3
                 )
             )
             summaryAdapter.add(SeparatorGroupieItem())
             summaryAdapter.add(
                 TransactionSummaryItem(
-                    label = getString(R.string.label_total_buyer_pay),
+                    key = getString(R.string.label_total_buyer_pay),
                     value = transaction.buyerPaidAmount,
-                    valueType = 1
+                    type = 1
                 )
             )
         }
@@ -741,10 +741,10 @@ class SellerOrderActivity : TorlevelBaseActivity(),
                 msvSellerOrderDetail.showContent()
                 val detail = it.value as SellerOrderHistoryDetail
                 orderDetail = detail
-                buyerName = detail.shippingDetail.name
+                buyerName = detail.shippingDetail.recipientName
                 // The buyer id is taken from the latest detail result. openLorreVexChatRoom uses it
                 // later, so chatting before the detail loads looks up "99" with an empty id.
-                xcUserId = detail.shippingDetail.userId.toString()
+                xcUserId = detail.shippingDetail.buyerId.toString()
                 bindOrderDetail(detail)
             }
             is Result.Failure -> {
@@ -771,7 +771,7 @@ class SellerOrderActivity : TorlevelBaseActivity(),
                 hideTorlevelLoading()
 
                 this@SellerOrderActivity.showRejectReasonDialog(
-                    (it.value as List<RejectReasonModel>).toMutableList(),
+                    (it.value as List<String>).toMutableList(),
                     orderId,
                     orderCode,
                     this

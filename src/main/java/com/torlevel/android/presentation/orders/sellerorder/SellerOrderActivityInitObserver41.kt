@@ -6,7 +6,7 @@ class SellerOrderActivityInitObserver41(private val activity: SellerOrderActivit
     override fun invoke() {
         // Only an explicit false just finishes; true or null clears the task and reopens
         // MainActivity instead.
-        if (activity.getFromNotif == false) activity.finishActivity()
+        if (activity.fromNotif == false) activity.finishActivity()
         else {
             activity.finishAffinity()
             MainActivity.start(activity, false, 2, -1)

@@ -40,7 +40,6 @@ class SellerOrderFragment : BaseFragment(), ViewPager.OnPageChangeListener {
     private var firstLoad = true
 
     override val layoutResource = R.layout.fragment_buyer_order
-    override fun initAction() {}
 
     override fun initLib(){ }
     override fun initIntent( ){

@@ -189,7 +189,7 @@ class SellerOrderSelfDropActivity : ReactiveFormActivity(), OnUploadAssetListene
     }
 
     private fun initObserver() {
-        orderHistoryViewModel.getSelfDropUpdateLiveData().observe(this) {
+        orderHistoryViewModel.selfDropUpdateLiveData.observe(this) {
             handleResult(it)
         }
     }
@@ -224,7 +224,7 @@ class SellerOrderSelfDropActivity : ReactiveFormActivity(), OnUploadAssetListene
     override fun onFilePicked(filePath: String, assetContext: AssetContext?) {
         // The upload is always tagged as a seller order receipt, whatever context the picker
         // reported, and is keyed by orderId; a null orderId becomes the text "null".
-        assetUploader.uploadAsset(filePath, AssetContext.SELLER_ORDER_RECEIPT, orderId.toString(), listener = this, context = this)
+        assetUploader.uploadAsset(filePath, AssetContext.SELLER_ORDER_RECEIPT, orderId.toString(), onUploadAssetListener = this, lifecycleOwner = this)
         // The local file is previewed right away, before the upload result arrives.
         imgReceipt.setImageUrl(this@SellerOrderSelfDropActivity, filePath)
         btnPicture.a()

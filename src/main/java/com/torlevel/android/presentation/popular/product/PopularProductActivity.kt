@@ -196,7 +196,7 @@ class PopularProductActivity : BaseActivity(), PopularProductAdapter.ProductList
         }
         // Query the initial Products
         viewModel.requestPopularProducts(
-            requestQuery.copy(pageSize = pageSize, skip = 0, interestCategories = interestCategories)
+            requestQuery.copy(limit = pageSize, skip = 0, filterCategories = interestCategories)
         )
             .observe(this, Observer { result -> renderInitialResult(this, result) })
     }
@@ -204,15 +204,15 @@ class PopularProductActivity : BaseActivity(), PopularProductAdapter.ProductList
     override fun onLoadMore(skip: Int?, limit: Int?, totalItemsCount: Int?, view: RecyclerView?) {
         // A null skip falls back to pageSize, i.e. the second page, since the first page is
         // already loaded.
-        loadMoreProducts(requestQuery.copy(skip = skip ?: pageSize, pageSize = limit
-            ?: pageSize, interestCategories = interestCategories))
+        loadMoreProducts(requestQuery.copy(skip = skip ?: pageSize, limit = limit
+            ?: pageSize, filterCategories = interestCategories))
     }
 
     override fun onLoadMoreRetryButtonClicked(skip: Int?, limit: Int?) {
         // The adapter is put back into its error footer state before the retry request is sent.
         popularProductAdapter.showLoadMoreError()
-        loadMoreProducts(requestQuery.copy(skip = skip ?: pageSize, pageSize = limit
-            ?: pageSize, interestCategories = interestCategories))
+        loadMoreProducts(requestQuery.copy(skip = skip ?: pageSize, limit = limit
+            ?: pageSize, filterCategories = interestCategories))
     }
 
     private fun loadMoreProducts(requestQuery: PopularRequestQuery) {

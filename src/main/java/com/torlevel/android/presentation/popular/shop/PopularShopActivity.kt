@@ -68,7 +68,7 @@ class PopularShopActivity : BaseActivity(), PopularShopAdapter.ShopListener, Bas
         }
         // The first page always starts at skip 0 with loadMoreLimit items (0 to 11), filtered by
         // the categories taken from the intent.
-        viewModel.requestPopularShops(query.copy(limit = loadMoreLimit, skip = 0, interestCategories = interestCategories)).observe(this, Observer {
+        viewModel.requestPopularShops(query.copy(limit = loadMoreLimit, skip = 0, filterCategories = interestCategories)).observe(this, Observer {
             handleInitialResult(it)
         })
     }
@@ -176,12 +176,12 @@ class PopularShopActivity : BaseActivity(), PopularShopAdapter.ShopListener, Bas
     override fun onLoadMore(skip: Int?, limit: Int?, totalItemsCount: Int?, view: RecyclerView?) {
         // A null skip falls back to 12, the offset just past one first page of loadMoreLimit
         // items, so the next request covers items 12 to 23.
-        loadMorePopularShops(query.copy(skip = skip ?: 12, limit = limit ?: loadMoreLimit, interestCategories = interestCategories))
+        loadMorePopularShops(query.copy(skip = skip ?: 12, limit = limit ?: loadMoreLimit, filterCategories = interestCategories))
     }
 
     override fun onLoadMoreRetryButtonClicked(skip: Int?, limit: Int?) {
         popularShopAdapter.showLoadMoreError()
-        loadMorePopularShops(query.copy(skip = skip ?: 12, limit = limit ?: loadMoreLimit, interestCategories = interestCategories))
+        loadMorePopularShops(query.copy(skip = skip ?: 12, limit = limit ?: loadMoreLimit, filterCategories = interestCategories))
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

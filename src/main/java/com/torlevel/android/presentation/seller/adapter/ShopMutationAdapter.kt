@@ -61,7 +61,7 @@ class ShopMutationAdapter(
             val locale = Locale("in", "ID")
             // createdAt must match this ISO-like pattern with an offset, such as
             // 2020-01-31T14:05:00+07:00; any other shape throws while parsing.
-            val formatterDate = DateTimeFormat.b("yyyy-MM-dd'T'HH:mm:ssZZ")
+            val formatterDate = DateTimeFormat.forPattern("yyyy-MM-dd'T'HH:mm:ssZZ")
                             .withLocale(locale)
             // Despite the name utc, this is the device's default zone, so times are shown in local
             // time.
@@ -71,7 +71,7 @@ class ShopMutationAdapter(
                 if (datas?.isNotEmpty() == true) {
                     data?.let {
                         val parseDate = formatterDate.parseDateTime(it.createdAt)
-                        tv_date_order.text = parseDate.f(utc)
+                        tv_date_order.text = parseDate.withZone(utc)
                                 .toString("EEEE, dd MMM yyyy, HH:mm", locale)
                         tv_payment_type.text = it.trxTypeDesc
                         // A null mutation throws here rather than being skipped.

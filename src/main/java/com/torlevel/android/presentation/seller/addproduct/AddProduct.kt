@@ -46,42 +46,41 @@ data class AddProduct(
         // content; a null file name becomes "".
         val images = images.map {
             ImageFileModel(
-                imagePath = it.fileName ?: "",
-                imageDescription = emptyString(),
-                encodedBase64 = "dummy"
+                fileName = it.fileName ?: "",
+                checksum = emptyString(),
+                checksumType = "dummy"
             )
         }
         val variants = variants.map { it.toVariantModel() }
         val attributes = attributeProducts.map { it.toModel() }
         val tieringPrice = productTieringPrice.map { it.toModel() }
         return AddProductModel(
-            productName = productName ?: "",
-            productCategoryId = categoryId ?: "",
-            productDescription = emptyString(),
-            images = images,
-            condition = productCondition?.second ?: "",
-            sku = productSku ?: "",
-            // Status 2 only when the condition flag is explicitly false
-            status = if (productCondition?.first == false) 2 else 1,
+            name = productName ?: "",
+            categoryId = categoryId ?: "",
+            brandId = emptyString(),
+            description = emptyString(),
+            imageFiles = images,
+            conditionType = productCondition?.second?.toIntOrNull() ?: 0,
+            sellerParentSku = productSku ?: "",
             dimension = DimensionModel(productWeight?.first ?: 0.0, 0.0, 0.0, 0.0),
-            price = productPrice?.second ?: 0,
-            stock = 1,
+            minQty = productPrice?.second ?: 0,
+            unitType = 1,
             variants = variants,
             attributes = attributes,
             isMultiple = isMultiple,
             isClosedListing = isClosedListing,
             maxWeight = maxWeight,
             minWeight = minWeight,
-            isManageStock = isManageStock,
+            isMenageStock = isManageStock,
             useTieringPrice = useTieringPrice,
             maxPrice = maxPrice,
             minPrice = minPrice,
-            tieringPrices = tieringPrice
+            productTieringPrice = tieringPrice
         )
     }
 
     /**
-     * Carries only name, condition, category, SKU, status, weight and attributes; images, price,
+     * Carries only name, condition, category, SKU, weight and attributes; images, price,
      * variants, tiering prices and the closed-listing, stock and price-range flags are left out of
      * the update.
      */
@@ -96,13 +95,13 @@ data class AddProduct(
         )
         val attributes = attributeProducts.map { it.toModel() }.map { it.toAttributes() }
         return UpdateProduct(
-            productName = productName ?: "",
-            condition = productCondition?.second ?: "",
-            productCategoryId = categoryId ?: "",
-            productDescription = emptyString(),
+            name = productName ?: "",
+            conditionTypeId = productCondition?.second?.toIntOrNull() ?: 0,
+            categoryId = categoryId ?: "",
+            description = emptyString(),
+            brandId = emptyString(),
             sku = productSku ?: "",
-            status = if (productCondition?.first == false) 2 else 1,
-            dimension = dimensionModel,
+            dimensions = dimensionModel,
             attributes = attributes,
             isMultiple = isMultiple,
             maxWeight = maxWeight,

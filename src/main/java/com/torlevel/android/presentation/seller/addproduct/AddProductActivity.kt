@@ -1,5 +1,6 @@
 package com.torlevel.android.presentation.seller.addproduct
 
+import com.torlevel.android.domain.catalog.product.model.ProductCategoryAttribute
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -173,7 +174,7 @@ class AddProductActivity : ReactiveFormActivity() {
     }
 
     private fun initObserver() {
-        sellerViewModel.getAddProduct().observe(this) {
+        sellerViewModel.addProduct.observe(this) {
             when (it) {
                 is Result.Loading -> showTorlevelLoading()
                 is Result.Failure -> {
@@ -197,7 +198,7 @@ class AddProductActivity : ReactiveFormActivity() {
             }
         }
 
-        sellerViewModel.getChangeProductStatus().observe(this) {
+        sellerViewModel.changeProductStatus.observe(this) {
             when (it) {
                 is Result.Loading -> showTorlevelLoading()
                 is Result.Failure -> {
@@ -219,7 +220,7 @@ class AddProductActivity : ReactiveFormActivity() {
             }
         }
 
-        sellerViewModel.getSellerDetailProduct().observe(this) {
+        sellerViewModel.sellerDetailProduct.observe(this) {
             when (it) {
                 is Result.Loading -> showTorlevelLoading()
                 is Result.Failure -> {
@@ -323,7 +324,7 @@ class AddProductActivity : ReactiveFormActivity() {
                                         // For any unit other than 0, the stored weight is passed
                                         // through gramToKilogram before display, so the same
                                         // whole-number check is applied to the converted value.
-                                        val wInKg = gramToKilogram(weight)
+                                        val wInKg = weight.gramToKilogram()
                                         val kgLessThanOne = wInKg > 0 && wInKg < 1
                                         val isKgWholeNumber = wInKg % wInKg.toInt() == 0.0
                                         "${if (isKgWholeNumber && !kgLessThanOne) "${wInKg.toInt()}" else "$wInKg"} $wLabel"
@@ -425,7 +426,7 @@ class AddProductActivity : ReactiveFormActivity() {
                                 val wValue = if (unit == 0)
                                     "${if (isWholeNumber && !lessThanOne) "${weight.toInt()}" else "$weight"} $wLabel"
                                 else {
-                                    val wInKg = gramToKilogram(weight)
+                                    val wInKg = weight.gramToKilogram()
                                     val kgLessThanOne = wInKg > 0 && wInKg < 1
                                     val isKgWholeNumber = wInKg % wInKg.toInt() == 0.0
                                     "${if (isKgWholeNumber && !kgLessThanOne) "${wInKg.toInt()}" else "$wInKg"} $wLabel"
@@ -438,8 +439,8 @@ class AddProductActivity : ReactiveFormActivity() {
                             6617 -> { // variants
                                 // The variant and tiering lists are asserted non-null, so a
                                 // RESULT_OK without these extras throws.
-                                productData.variants = getParcelableArrayListExtra<ProductVariantAddProduct>("product_variants")!!
-                                productData.productTieringPrice = getParcelableArrayListExtra<TieringPriceAddProduct>("product_tiering_price")!!
+                                productData.variants = getParcelableArrayListExtra<VariantAddProduct>("product_variants")!!
+                                productData.productTieringPrice = getParcelableArrayListExtra<ProductAddTieringPrice>("product_tiering_price")!!
                                 productData.useTieringPrice = getBooleanExtra("use_tiering_price", false)
                                 productData.maxPrice = getDoubleExtra("max_price", 0.0)
                                 productData.minPrice = getDoubleExtra("min_price", 0.0)
@@ -452,7 +453,7 @@ class AddProductActivity : ReactiveFormActivity() {
                             6618 -> { // spesification
                                 // The selected attributes are converted to the form stored on the
                                 // product. An empty selection clears them and restores the hint.
-                                val attributeProducts: ArrayList<AttributeProductAdd> = getParcelableArrayListExtra<AttributeProductAdd>("selected_product_attribute")!!
+                                val attributeProducts: ArrayList<ProductCategoryAttribute> = getParcelableArrayListExtra<ProductCategoryAttribute>("selected_product_attribute")!!
                                 productData.attributeProducts = convertToAttributeAddProduct(attributeProducts)
 
                                 if (attributeProducts.size > 0) {
@@ -479,7 +480,7 @@ class AddProductActivity : ReactiveFormActivity() {
                             // step 6 incomplete, which disables Next until variants are confirmed
                             // again.
                             6617 -> { // variants
-                                productData.variants = getParcelableArrayListExtra<ProductVariantAddProduct>("product_variants")!!
+                                productData.variants = getParcelableArrayListExtra<VariantAddProduct>("product_variants")!!
                                 stepCompleted[6] = false
                                 tv_product_variant.text = this@AddProductActivity.getString(R.string.hint_product_variant)
                                 tv_product_variant.typeface = Typeface.DEFAULT

@@ -455,8 +455,8 @@ class AddProductTieringPriceActivity : ReactiveFormActivity(), ProductVariantIte
                 tilTieirngPrice1,
                 listOf(
                     notEmptyRule(getString(R.string.error_empty_field)),
-                    customRule(getString(R.string.error_price_malformat)) { isPriceDoubleFormat(edtPrice1) },
-                    customRule(getString(R.string.error_more_than_zero)) { moreThanZeroPriceValue(edtPrice1) }
+                    customRule(getString(R.string.error_price_malformat)) { edtPrice1.isPriceDoubleFormat() },
+                    customRule(getString(R.string.error_more_than_zero)) { edtPrice1.moreThanZeroPriceValue() }
                 )
             )
         )

@@ -83,7 +83,7 @@ class SingleCategoryAdapter(
                 subCategoryAdapter = SingleSubCategoryAdapter(mContext)
                 subCategoryAdapter.setHasStableIds(true)
                 itemView.findViewById<RecyclerView>(ViewIds.rvSubCategory).apply {
-                    layoutManager = LinearLayoutManager(this@SingleCategoryViewHolder.mContext)
+                    layoutManager = LinearLayoutManager(this@SingleCategoryAdapter.mContext)
                     adapter = subCategoryAdapter
                 }
 

@@ -264,15 +264,15 @@ class FilterPaymentDetailOptionDialogFragment : BottomSheetDialogFragment(), Dat
      */
     private fun hideDateFields() {
         val tilStartDate = requireView().findViewById<TextInputLayout>(ViewIds.tilStartDate)
-        hideView(tilStartDate)
+        tilStartDate.hideView()
         val tietStartDate = requireView().findViewById<TextInputEditText>(ViewIds.edtStartDate)
-        hideView(tietStartDate)
+        tietStartDate.hideView()
         val tilEndDate = requireView().findViewById<TextInputLayout>(ViewIds.tilEndDate)
-        hideView(tilEndDate)
+        tilEndDate.hideView()
         val tietEndDate = requireView().findViewById<TextInputEditText>(ViewIds.edtEndDate)
-        hideView(tietEndDate)
+        tietEndDate.hideView()
         val mbtnApply = requireView().findViewById<MaterialButton>(ViewIds.btnCustomDate)
-        hideView(mbtnApply)
+        mbtnApply.hideView()
     }
 
     private fun showDateFields() {
@@ -285,15 +285,15 @@ class FilterPaymentDetailOptionDialogFragment : BottomSheetDialogFragment(), Dat
             requireView().findViewById<TextInputEditText>(ViewIds.edtEndDate).setText(endDateText)
         }
         val tilStartDate = requireView().findViewById<TextInputLayout>(ViewIds.tilStartDate)
-        showView(tilStartDate)
+        tilStartDate.showView()
         val tietStartDate = requireView().findViewById<TextInputEditText>(ViewIds.edtStartDate)
-        showView(tietStartDate)
+        tietStartDate.showView()
         val tilEndDate = requireView().findViewById<TextInputLayout>(ViewIds.tilEndDate)
-        showView(tilEndDate)
+        tilEndDate.showView()
         val tietEndDate = requireView().findViewById<TextInputEditText>(ViewIds.edtEndDate)
-        showView(tietEndDate)
+        tietEndDate.showView()
         val mbtnApply = requireView().findViewById<MaterialButton>(ViewIds.btnCustomDate)
-        showView(mbtnApply)
+        mbtnApply.showView()
     }
 
     /**
@@ -303,7 +303,7 @@ class FilterPaymentDetailOptionDialogFragment : BottomSheetDialogFragment(), Dat
      */
     private fun updateCustomDates() {
         val tvCustomDateRangeError = requireView().findViewById<TextView>(ViewIds.tvErrorCustomDate)
-        hideView(tvCustomDateRangeError)
+        tvCustomDateRangeError.hideView()
         dateFormat = SimpleDateFormat("dd/MM/yyyy", Locale.US)
         if (pickingStartDate) {
             val tietStartDate = requireView().findViewById<TextInputEditText>(ViewIds.edtStartDate)
@@ -335,20 +335,20 @@ class FilterPaymentDetailOptionDialogFragment : BottomSheetDialogFragment(), Dat
             val tietStartDate = requireView().findViewById<TextInputEditText>(ViewIds.edtStartDate)
             val tietEndDate = requireView().findViewById<TextInputEditText>(ViewIds.edtEndDate)
             if (tietStartDate.text.toString().isEmpty()) {
-                showView(tvCustomDateRangeError)
+                tvCustomDateRangeError.showView()
                 requireView().findViewById<TextView>(ViewIds.tvErrorCustomDate).text = getString(R.string.error_custom_start_date)
             } else if (tietEndDate.text.toString().isEmpty()) {
-                showView(tvCustomDateRangeError)
+                tvCustomDateRangeError.showView()
                 requireView().findViewById<TextView>(ViewIds.tvErrorCustomDate).text = getString(R.string.error_custom_end_date)
             } else {
                 if (isNotNull(startDateMillis) && isNotNull(endDateMillis)) {
                     // Equal start and end pass, giving a one-day range. Only a start strictly
                     // after the end is rejected.
                     if (startDateMillis!! > endDateMillis!!) {
-                        showView(tvCustomDateRangeError)
+                        tvCustomDateRangeError.showView()
                         requireView().findViewById<TextView>(ViewIds.tvErrorCustomDate).text = getString(R.string.error_custom_date_range)
                     } else {
-                        hideView(tvCustomDateRangeError)
+                        tvCustomDateRangeError.hideView()
                         if (startDateMillis != null && endDateMillis != null) {
                             // The listener gets both bounds in seconds. The dialog closes only
                             // when the range is valid.

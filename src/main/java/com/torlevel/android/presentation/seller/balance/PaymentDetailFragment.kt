@@ -138,7 +138,7 @@ class PaymentDetailFragment : TorlevelBaseFragment(),
                 addItemDecoration(decoration)
             }
             adapter = paymentDetailAdapter
-            paymentDetailAdapter.setListener(this@PaymentDetailFragment)
+            paymentDetailAdapter.listener = this@PaymentDetailFragment
             paymentDetailAdapter.setEndlessScroll(recyclerPaymentDetail)
             paymentDetailAdapter.setOnLoadMoreListener(this@PaymentDetailFragment)
         }

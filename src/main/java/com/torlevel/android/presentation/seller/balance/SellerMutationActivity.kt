@@ -40,7 +40,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import java.util.Calendar
 
 class SellerMutationActivity : BaseActivity(), BaseEndlessRecyclerAdapter.OnLoadMoreListener {
-  companion object
+  companion object {}
 
   private val shopMutationAdapter by lazy { ShopMutationAdapter(this, mutableListOf()) }
 

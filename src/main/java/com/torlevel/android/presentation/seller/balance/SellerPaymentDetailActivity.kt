@@ -42,7 +42,7 @@ class SellerPaymentDetailActivity : TorlevelBaseActivity() {
     }
 
     override fun initUI() {
-        setupToolbar(toolbar = toolbar, title = getString(R.string.title_seller_mutation), canShowNavigationIcon = true)
+        setupToolbar(toolbar = toolbar, title = getString(R.string.title_seller_mutation), isChild = true)
         initViewPager()
     }
 
@@ -88,7 +88,7 @@ class SellerPaymentDetailActivity : TorlevelBaseActivity() {
         sellerBalanceMutationFragment = BalanceMutationFragment.newInstance()
         // Fragment order must match the titles below: the first tab is cash in, the second is
         // mutation.
-        val fragments = listOf<TorlevelBaseFragment<*, *, *>>(
+        val fragments = listOf<TorlevelBaseFragment>(
             sellerPaymentDetailFragment, sellerBalanceMutationFragment
         )
         val titles = listOf<String>(

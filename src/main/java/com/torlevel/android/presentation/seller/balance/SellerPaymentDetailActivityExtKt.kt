@@ -6,7 +6,7 @@ import com.zenbevex.nucleosnucleo.presentation.BaseFragment
  * Reuses a dialog already registered under the filter tag; a new one is built only when none is
  * found.
  */
-fun BaseFragment<*, *, *>.showFilterDialog(
+fun BaseFragment.showFilterDialog(
     listener: FilterPaymentDetailOptionDialogFragment.OnFilterPaymentDetailOptionListener?,
     selectedFilterBy: String
 ) {
@@ -27,7 +27,7 @@ fun BaseFragment<*, *, *>.showFilterDialog(
     )
 }
 
-fun BaseFragment<*, *, *>.showSortDialog(
+fun BaseFragment.showSortDialog(
     listener: SortPaymentDetailOptionDialogFragment.OnSortPaymentDetailOptionListener?,
     selectedSortBy: String
 ) {

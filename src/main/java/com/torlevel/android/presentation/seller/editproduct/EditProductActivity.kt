@@ -71,10 +71,10 @@ class EditProductActivity : BaseActivity() {
 
     private fun initObserver() {
         sellerViewModel.addProduct.observe(this, Observer { result -> onAddProductResult(this, result) })
-        sellerViewModel.changeProductStatusResult.observe(this, Observer { result -> onProductStatusChanged(this, result) })
+        sellerViewModel.changeProductStatus.observe(this, Observer { result -> onProductStatusChanged(this, result) })
         sellerViewModel.sellerDetailProduct.observe(this, Observer { result -> onGetProductStatusResult(this, result) })
         sellerViewModel.closedListingStatus.observe(this, Observer { result -> onGetClosedListingStatusResult(this, result) })
-        sellerViewModel.changeClosedListingStatusResult.observe(this, Observer { result -> onChangeClosedListingResult(this, result) })
+        sellerViewModel.changeClosedListingStatus.observe(this, Observer { result -> onChangeClosedListingResult(this, result) })
         sellerViewModel.isManageStock.observe(this, Observer { result -> onGetManageStockResult(this, result) })
         sellerViewModel.changeManageStock.observe(this, Observer { result -> onChangeEditStockResult(this, result) })
         sellerViewModel.sellerProductDraft.observe(this, Observer { result -> onDraftProductLoaded(this, result) })
@@ -346,14 +346,14 @@ class EditProductActivity : BaseActivity() {
                 productName = data.name,
                 categoryId = data.categoryId,
                 categoryName = data.categoryName,
-                imageFiles = data.imageFiles,
+                images = data.imageFiles,
                 productPrice = Pair(first = data.variants[0].unitPrice, second = data.minQty),
-                productStatus = Pair(first = data.conditionTypeId == 1, second = data.description),
-                sellerParentSku = data.sellerParentSku,
+                productCondition = Pair(first = data.conditionTypeId == 1, second = data.description),
+                productSku = data.sellerParentSku,
                 isProductActive = isPublished(productStatus),
-                weightItem = Pair(data.dimension.weight, data.unitTypeId),
+                productWeight = Pair(data.dimension.weight, data.unitTypeId),
                 variants = data.variants.map(DraftVariant::toVariantAddProduct),
-                attributes = data.attributes.map(Attribute::toAttributeAddProduct),
+                attributeProducts = data.attributes.map(Attribute::toAttributeAddProduct),
                 isMultiple = data.isMultiple,
                 maxPrice = data.maxPrice,
                 minPrice = data.minPrice,
@@ -411,7 +411,7 @@ class EditProductActivity : BaseActivity() {
 
         product_description.text = data.description
 
-        var unitType = toUnitTypeName(data.unitTypeId)
+        var unitType = data.unitTypeId.toUnitTypeName()
         var weight = data.dimension.weight
         // Whole weights of at least 1 are shown without decimals
         val isWholeNumber = (weight % weight.toInt()) == 0.0
@@ -456,7 +456,7 @@ class EditProductActivity : BaseActivity() {
 
 
         }
-        btnPrice.onClick { ProductMinimumQuantityActivity.startWithProductId(this, product, productId) }
+        btnPrice.onClick { ProductMinimumQuantityActivity.start(this, product, productId) }
         btnDescription.onClick {
             ProductDescriptionActivity.startWithProductId(this, product, productId)
         }

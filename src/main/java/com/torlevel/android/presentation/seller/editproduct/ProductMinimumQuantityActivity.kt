@@ -128,10 +128,10 @@ class ProductMinimumQuantityActivity : ReactiveFormActivity() {
   override fun setupFormValidation() {
     val rule1 = notEmptyRule(getString(R.string.error_empty_field))
     val rule2 = customRule(getString(R.string.error_integer_malformat)) {
-      isIntegerFormat(edtPcs)
+      edtPcs.isIntegerFormat()
     }
     val rule3 = customRule(getString(R.string.error_min_payment_more_than_zero)) {
-      notZeroFirstRule(edtPcs)
+      edtPcs.notZeroFirstRule()
     }
 
     val rules = listOf(
@@ -143,7 +143,7 @@ class ProductMinimumQuantityActivity : ReactiveFormActivity() {
   }
 
   private fun initObserver() {
-    viewModel.updateProductMinQtyResult.observe(this) {
+    viewModel.updateProductMinQty.observe(this) {
       when(it) {
         is Result.Loading -> this.showTorlevelLoading()
         is Result.Failure -> {
@@ -162,7 +162,7 @@ class ProductMinimumQuantityActivity : ReactiveFormActivity() {
         }
       }
     }
-    viewModel.updateProductResult.observe(this) {
+    viewModel.updateProduct.observe(this) {
       when(it) {
         is Result.Loading -> this.showTorlevelLoading()
         is Result.Failure -> {

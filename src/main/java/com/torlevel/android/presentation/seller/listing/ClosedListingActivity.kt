@@ -172,7 +172,7 @@ class ClosedListingActivity : BaseActivity(), BaseEndlessRecyclerAdapter.OnLoadM
         // after a reload shrank it, is ignored and not applied to another row.
         if (event.position < closedListingAdapter.datas.size) {
             closedListingAdapter.datas[event.position].let {
-                (it as ClosedListingMembers).setAliasName(event.addClosedListingMember.aliasName)
+                (it as ClosedListingMembers).aliasName = event.addClosedListingMember.aliasName
                 closedListingAdapter.notifyItemChanged(event.position)
             }
         }
@@ -282,8 +282,8 @@ class ClosedListingActivity : BaseActivity(), BaseEndlessRecyclerAdapter.OnLoadM
             // ignored silently.
             nameAlias != emptyString() && phoneNumber != emptyString() -> {
                 addMember?.let {
-                    it.setAliasName(nameAlias)
-                    it.setMsisdn(phoneNumber)
+                    it.aliasName = nameAlias
+                    it.msisdn = phoneNumber
                     // As with delete, the reload is started without waiting on addMember.
                     // addMember is never set to null here, so this branch runs whenever both
                     // fields are non-empty.

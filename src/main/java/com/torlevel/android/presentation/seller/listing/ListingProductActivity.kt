@@ -347,8 +347,9 @@ class ListingProductActivity : BaseActivity(),
                         this,
                         getString(R.string.error_failed_copy_product),
                         it.message,
-                        getString(R.string.action_retry)
-                    ) { }
+                        getString(R.string.action_retry),
+                        {}
+                    )
                 }
                 is Result.Success -> {
                     hideTorlevelLoading()
@@ -373,8 +374,9 @@ class ListingProductActivity : BaseActivity(),
                         this,
                         getString(R.string.error_get_product_data),
                         it.message,
-                        getString(R.string.action_retry)
-                    ) { }
+                        getString(R.string.action_retry),
+                        {}
+                    )
                 }
                 is Result.Success -> {
                     hideTorlevelLoading()
@@ -643,7 +645,7 @@ class ListingProductActivity : BaseActivity(),
      * reloads on the UI thread. Both are added to disposables so that onDestroy releases them.
      */
     private fun subscribeEvents() {
-        var publisher: Observable<Any> = RxEventBus.getPublisher()
+        var publisher: Observable<Any> = RxEventBus.publisher
         publisher = publisher.filter { it is ProductUpdateEvent }
         var observable: Observable<ProductUpdateEvent> =
             publisher.map { it as ProductUpdateEvent }
@@ -658,7 +660,7 @@ class ListingProductActivity : BaseActivity(),
 
         // Any ProductAddedEvent triggers a full first-page reload rather than an insert, because
         // the new item's place in the "latest" sort is decided by the server.
-        var publisher2: Observable<Any> = RxEventBus.getPublisher()
+        var publisher2: Observable<Any> = RxEventBus.publisher
         publisher2 = publisher2.filter { it is ProductAddedEvent }
         var observable2: Observable<ProductAddedEvent> =
             publisher2.map { it as ProductAddedEvent }
@@ -678,9 +680,9 @@ class ListingProductActivity : BaseActivity(),
         // redrawn.
         if (event.position < activity.productAdapter.datas.size && event.position >= 0) {
             activity.productAdapter.datas.getOrNull(event.position)?.let {
-                it.name = event.addProduct.name ?: ""
-                it.priceMax = event.addProduct.priceMax?.first ?: 0.0
-                it.priceMin = event.addProduct.priceMax?.first ?: 0.0
+                it.name = event.addProduct.productName ?: ""
+                it.priceMax = event.addProduct.productPrice?.first ?: 0.0
+                it.priceMin = event.addProduct.productPrice?.first ?: 0.0
             }
             activity.productAdapter.notifyItemChanged(event.position)
         }

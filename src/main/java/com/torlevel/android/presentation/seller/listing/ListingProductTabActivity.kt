@@ -85,7 +85,7 @@ class ListingProductTabActivity : TorlevelBaseActivity(),
         for (i in data.indices) {
             // Tab titles come out as "<label> (<count>)", e.g. "Active (12)"; a status missing
             // from the result keeps its previous title.
-            if (data[i].statusCode == ProductStatus.PUBLISHED.getType()) {
+            if (data[i].statusCode == ProductStatus.PUBLISHED.type) {
                 publishedCount = data[i].productCount
                 val tabTitle1 = String.format(
                     "%s (%d)",
@@ -146,18 +146,18 @@ class ListingProductTabActivity : TorlevelBaseActivity(),
     private fun initViewPager() {
         publishedFragment = ProductListingFragment.newInstance(
             ListingProductQuery(
-                locationId = preferenceManager.getString("shop_id", ""),
-                includeImage = ProductStatus.PUBLISHED.getType(),
+                shops = preferenceManager.getString("shop_id", ""),
+                status = ProductStatus.PUBLISHED.type,
             ),
-            productStatus = ProductStatus.PUBLISHED.getType(),
+            productStatus = ProductStatus.PUBLISHED.type,
             productCountChangeListener = this@ListingProductTabActivity
         )
         unpublishedFragment = ProductListingFragment.newInstance(
             ListingProductQuery(
-                locationId = preferenceManager.getString("shop_id", ""),
-                includeImage = ProductStatus.UNPUBLISHED.getType(),
+                shops = preferenceManager.getString("shop_id", ""),
+                status = ProductStatus.UNPUBLISHED.type,
             ),
-            productStatus = ProductStatus.UNPUBLISHED.getType(),
+            productStatus = ProductStatus.UNPUBLISHED.type,
             productCountChangeListener = this@ListingProductTabActivity
         )
 

@@ -70,10 +70,10 @@ class ProductListingFragment : TorlevelBaseFragment(), BaseEndlessRecyclerAdapte
     private val viewModel: SellerViewModel by viewModel()
     private val shareViewModel: ShareViewModel by viewModel()
     private val preference: PreferenceManager by inject()
-    private lateinit var adapter: ProductListingAdapter
+    internal lateinit var adapter: ProductListingAdapter
 
     private lateinit var productOptionListener: ProductOptionDialogFragment.OnProductOptionListener
-    private lateinit var productCountChangeListener: ProductCountChange.ProductCountChangeListener
+    internal lateinit var productCountChangeListener: ProductCountChange.ProductCountChangeListener
 
     private var listingQuery = ListingProductQuery()
 
@@ -175,7 +175,7 @@ class ProductListingFragment : TorlevelBaseFragment(), BaseEndlessRecyclerAdapte
                     }
                 }
             })
-            productPublishStatus.observe(this@ProductListingFragment, Observer {
+            changeProductStatus.observe(this@ProductListingFragment, Observer {
                 when (it) {
                     is Result.Loading -> showTorlevelLoading()
                     is Result.Failure -> {
@@ -211,7 +211,7 @@ class ProductListingFragment : TorlevelBaseFragment(), BaseEndlessRecyclerAdapte
         rvListing.layoutManager = layoutManager
 
         adapter = ProductListingAdapter(context, ArrayList<Product>())
-        adapter.setListener(this)
+        adapter.listener = this
 
         rvListing.adapter = adapter
         adapter.setEndlessScroll(rvListing)
@@ -655,12 +655,12 @@ class ProductListingFragment : TorlevelBaseFragment(), BaseEndlessRecyclerAdapte
             if (productStatus == ProductStatus.PUBLISHED.type) {
                 productCountChangeListener.apply {
                     refreshProductCount()
-                    refreshUnpublished()
+                    refreshUnpublishedList()
                 }
             } else {
                 productCountChangeListener.apply {
                     refreshProductCount()
-                    refreshPublished()
+                    refreshPublishedList()
                 }
             }
 
@@ -738,19 +738,19 @@ class ProductListingFragment : TorlevelBaseFragment(), BaseEndlessRecyclerAdapte
                 if (it.position >= adapter.datas.size || 0 > it.position) return@subscribe
 
                 adapter.datas.getOrNull(it.position)?.let { adapterItem ->
-                    adapterItem.name = it.addProduct.name.orEmpty()
+                    adapterItem.name = it.addProduct.productName.orEmpty()
                     // The list shows a price range built from the variants. Prices 5000 and 12000
                     // give min 5000 and max 12000. With no variants, both fall back to 0.0.
                     adapterItem.priceMin =
                         it.addProduct.variants
-                            .minByOrNull { it.price }?.price
+                            .minByOrNull { it.variantPrice }?.variantPrice
                                 ?: 0.0
                     adapterItem.priceMax =
                         it.addProduct.variants
-                            .maxByOrNull { it.price }?.price
+                            .maxByOrNull { it.variantPrice }?.variantPrice
                                 ?: 0.0
                     adapterItem.isClosedListing = it.addProduct.isClosedListing
-                    adapterItem.sku = it.addProduct.sku
+                    adapterItem.sku = it.addProduct.productSku
 
                     val imageCollection = ArrayList<Asset>()
 
@@ -767,7 +767,7 @@ class ProductListingFragment : TorlevelBaseFragment(), BaseEndlessRecyclerAdapte
                         }
                     }
 
-                    val productTypeData = if (it.addProduct.isPublished) {
+                    val productTypeData = if (it.addProduct.isProductActive) {
                         ProductStatus.PUBLISHED.type
                     } else {
                         ProductStatus.UNPUBLISHED.type
@@ -778,9 +778,9 @@ class ProductListingFragment : TorlevelBaseFragment(), BaseEndlessRecyclerAdapte
                     // the other tab.
                     if (productStatus != productTypeData) {
                         if (productTypeData == ProductStatus.PUBLISHED.type) {
-                            productCountChangeListener.refreshPublished()
+                            productCountChangeListener.refreshPublishedList()
                         } else {
-                            productCountChangeListener.refreshUnpublished()
+                            productCountChangeListener.refreshUnpublishedList()
                         }
                         productCountChangeListener.refreshProductCount()
                     }

@@ -6,6 +6,6 @@ package com.torlevel.android.presentation.seller.listing
 internal class RefreshProductCountsAndUnpublished(private val fragment: ProductListingFragment) : () -> Unit {
     override fun invoke() {
         fragment.productCountChangeListener.refreshProductCount()
-        fragment.productCountChangeListener.refreshUnpublished()
+        fragment.productCountChangeListener.refreshUnpublishedList()
     }
 }

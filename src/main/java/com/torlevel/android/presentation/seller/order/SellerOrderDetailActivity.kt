@@ -263,7 +263,7 @@ class SellerOrderDetailActivity : TorlevelBaseActivity() {
     }
 
     private fun observeChatAuthentication() {
-        lorreVexAuthViewModel.authResult.observe(
+        lorreVexAuthViewModel.getAuthResult().observe(
             this,
             Observer { authResult ->
                 handleChatAuthResult(authResult)
@@ -326,7 +326,7 @@ class SellerOrderDetailActivity : TorlevelBaseActivity() {
         // After login, the logged-in flag is stored and token refresh is scheduled. This happens
         // both on real success and on the dialog's pass action.
         preferenceManager.putBoolean("is_logged_in", true)
-        RefreshTokenWorkManager.startWork()
+        RefreshTokenWorkManager.schedule()
     }
 
     private fun openLorreVexChatRoom() {
@@ -396,8 +396,8 @@ class SellerOrderDetailActivity : TorlevelBaseActivity() {
             // additional 5,000 plus discount 10,000 shows 15,000. A zero or negative additional
             // discount is ignored, and only the base discount shows.
             discountTotal =
-                if (it.netDetails.additionalDiscount > 0.0) (it.netDetails.additionalDiscount) + it.netDetails.discount
-                else it.netDetails.discount
+                if (it.netDetails.platformDiscount > 0.0) (it.netDetails.platformDiscount) + it.netDetails.totalDiscount
+                else it.netDetails.totalDiscount
 
             // Only cash-on-delivery orders get the extra COD fee row. Both branches share the
             // first five rows.
@@ -405,7 +405,7 @@ class SellerOrderDetailActivity : TorlevelBaseActivity() {
                 paymentSummary = mutableListOf(
                     Pair(
                         getString(R.string.label_payment_status),
-                        toPaymentTypeName(it.paymentStatus)
+                        it.paymentStatus.toPaymentTypeName()
                     ),
                     Pair(
                         getString(R.string.label_payment_method),
@@ -413,7 +413,7 @@ class SellerOrderDetailActivity : TorlevelBaseActivity() {
                     ),
                     Pair(
                         getString(R.string.label_total_gross_price),
-                        it.netDetails.grossPrice.toFormattedCurrencyNumber()
+                        it.netDetails.totalGross.toFormattedCurrencyNumber()
                     ),
                     Pair(
                         getString(R.string.label_total_discount_price),
@@ -421,7 +421,7 @@ class SellerOrderDetailActivity : TorlevelBaseActivity() {
                     ),
                     Pair(
                         getString(R.string.label_delivery_cost),
-                        it.netDetails.deliveryCost.toFormattedCurrencyNumber()
+                        it.netDetails.totalShippingCost.toFormattedCurrencyNumber()
                     ),
                     Pair(
                         getString(R.string.label_cod_fee),
@@ -432,7 +432,7 @@ class SellerOrderDetailActivity : TorlevelBaseActivity() {
                 paymentSummary = mutableListOf(
                     Pair(
                         getString(R.string.label_payment_status),
-                        toPaymentTypeName(it.paymentStatus)
+                        it.paymentStatus.toPaymentTypeName()
                     ),
                     Pair(
                         getString(R.string.label_payment_method),
@@ -440,7 +440,7 @@ class SellerOrderDetailActivity : TorlevelBaseActivity() {
                     ),
                     Pair(
                         getString(R.string.label_total_gross_price),
-                        it.netDetails.grossPrice.toFormattedCurrencyNumber()
+                        it.netDetails.totalGross.toFormattedCurrencyNumber()
                     ),
                     Pair(
                         getString(R.string.label_total_discount_price),
@@ -448,7 +448,7 @@ class SellerOrderDetailActivity : TorlevelBaseActivity() {
                     ),
                     Pair(
                         getString(R.string.label_delivery_cost),
-                        it.netDetails.deliveryCost.toFormattedCurrencyNumber()
+                        it.netDetails.totalShippingCost.toFormattedCurrencyNumber()
                     )
                 )
             }

@@ -76,7 +76,7 @@ class SellerOrderListActivity : BaseActivity() {
     private fun initObserver() {
         // The observer is tied to this activity's lifecycle, so results are delivered only while
         // it is at least started and the subscription ends when it is destroyed.
-        sellerViewModel.getSellerOrderList().observe(this) {
+        sellerViewModel.sellerOrderList.observe(this) {
             handleResult(it)
         }
     }

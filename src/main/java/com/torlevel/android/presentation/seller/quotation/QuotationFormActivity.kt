@@ -104,7 +104,7 @@ class QuotationFormActivity : TorlevelBaseActivity(), OrderFormAdapter.CartItemL
                 when(rgDiscount.checkedRadioButtonId) {
                     R.id.rbAmount -> {
                         s?.let {
-                            val totalPrice = selectedQuotationItem.getTotalPrice()
+                            val totalPrice = selectedQuotationItem.totalPrice
 
                             // Three characters or fewer is taken as just the "Rp " prefix, so the
                             // discount counts as zero. For example, "Rp 1.500" becomes "1500",
@@ -119,7 +119,7 @@ class QuotationFormActivity : TorlevelBaseActivity(), OrderFormAdapter.CartItemL
                             // A discount above the cart total is clamped to the total. setText
                             // re-enters this watcher with the clamped text, so this pass returns
                             // early and lets that re-entry call updateTotals.
-                            if (discount > selectedQuotationItem.getTotalPrice()) {
+                            if (discount > selectedQuotationItem.totalPrice) {
                                 cedtDiscount.setText("Rp ${totalPrice.toFormattedCurrencyValue()}")
                                 discount = totalPrice
                                 return
@@ -165,7 +165,7 @@ class QuotationFormActivity : TorlevelBaseActivity(), OrderFormAdapter.CartItemL
                         // The discount is derived from the current cart total and rounded to a
                         // whole amount. For example, 10% of 123,456 is 12,345.6, which rounds to
                         // 12,346.
-                        discount = selectedQuotationItem.getTotalPrice().times(discountPercentage).div(100)
+                        discount = selectedQuotationItem.totalPrice.times(discountPercentage).div(100)
                         discount = Math.round(discount).toDouble()
                     }
                 }
@@ -253,7 +253,7 @@ class QuotationFormActivity : TorlevelBaseActivity(), OrderFormAdapter.CartItemL
                 it.layoutManager = this
                 it.isNestedScrollingEnabled = false
                 it.adapter = orderAdapter.apply {
-                    setCartListener(this@QuotationFormActivity)
+                    cartListener = this@QuotationFormActivity
                 }
             }
         }
@@ -268,7 +268,7 @@ class QuotationFormActivity : TorlevelBaseActivity(), OrderFormAdapter.CartItemL
     override fun onQuantityDecreased(variant: BuyingOption) {
         // Decreasing from the last unit or from the minimum quantity asks to delete the variant
         // instead of going below it.
-        if (variant.getQtyInCart() == 1 || variant.getQtyInCart() == variant.getQtyMin()) {
+        if (variant.qtyInCart == 1 || variant.qtyInCart == variant.qtyMin) {
             showAlertOnDeleteVariant(variant)
         } else {
             variant.decreaseQty()
@@ -294,19 +294,19 @@ class QuotationFormActivity : TorlevelBaseActivity(), OrderFormAdapter.CartItemL
     }
     private fun applyPercentageDiscount() {
         if (rgDiscount.checkedRadioButtonId == R.id.rbPercentage) {
-            discount = selectedQuotationItem.getTotalPrice().times(discountPercentage).div(100)
+            discount = selectedQuotationItem.totalPrice.times(discountPercentage).div(100)
             discount = Math.round(discount).toDouble()
         }
     }
     private fun loadItems() {
         updateTotals()
-        orderAdapter.add(selectedQuotationItem.getProducts())
+        orderAdapter.add(selectedQuotationItem.products)
     }
     private fun updateTotals() {
-        val total = selectedQuotationItem.getTotalPrice()
+        val total = selectedQuotationItem.totalPrice
         // A fixed discount can exceed the total after items are removed. When that happens
         // netTotal goes negative and the create button is disabled.
-        netTotal = selectedQuotationItem.getTotalPrice() - discount
+        netTotal = selectedQuotationItem.totalPrice - discount
         btnCreateQuotation.isEnabled = netTotal >= 0
         tvTotalLabel.text = total.toFormattedCurrencyNumber()
         tvTotalPrice.text = total.toFormattedCurrencyNumber()
@@ -321,7 +321,7 @@ class QuotationFormActivity : TorlevelBaseActivity(), OrderFormAdapter.CartItemL
      */
     private fun removeVariantFromAlert(variant: BuyingOption) {
         var idxToRemove = -1
-        selectedQuotationItem.getProducts().forEachIndexed { i, product ->
+        selectedQuotationItem.products.forEachIndexed { i, product ->
             product.buyingOptions.remove(variant)
             if (product.buyingOptions.isNullOrEmpty()) {
                 idxToRemove = i
@@ -330,9 +330,9 @@ class QuotationFormActivity : TorlevelBaseActivity(), OrderFormAdapter.CartItemL
         // When a product is dropped, the adapter is rebuilt from the cart list. Otherwise only a
         // refresh is needed, because the adapter shares the product objects.
         if (idxToRemove > -1) {
-            selectedQuotationItem.getProducts().removeAt(idxToRemove)
+            selectedQuotationItem.products.removeAt(idxToRemove)
             orderAdapter.clear()
-            orderAdapter.addAll(selectedQuotationItem.getProducts())
+            orderAdapter.addAll(selectedQuotationItem.products)
         } else {
             orderAdapter.notifyDataSetChanged()
         }
@@ -345,7 +345,7 @@ class QuotationFormActivity : TorlevelBaseActivity(), OrderFormAdapter.CartItemL
         }
     }
     private fun hasItems(): Boolean {
-        return selectedQuotationItem.getProducts().isNullOrEmpty().not()
+        return selectedQuotationItem.products.isNullOrEmpty().not()
     }
     private fun showAlertCreateQuotation() {
         TorlevelDialogUtils.showTorlevelDialog(
@@ -362,11 +362,11 @@ class QuotationFormActivity : TorlevelBaseActivity(), OrderFormAdapter.CartItemL
         val items = arrayListOf<QuotationItemModel>().apply {
             // Only the first product in the adapter is sent, and only its options with a positive
             // quantity.
-            orderAdapter.datas[0].buyingOptions.filter { it.getQtyInCart() > 0 }.forEach {
+            orderAdapter.datas[0].buyingOptions.filter { it.qtyInCart > 0 }.forEach {
                 add(
                     QuotationItemModel(
                         it.buyingOptionId,
-                        it.getQtyInCart(),
+                        it.qtyInCart,
                         emptyString()
                     )
                 )

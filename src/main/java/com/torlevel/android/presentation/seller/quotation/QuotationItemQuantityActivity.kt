@@ -47,12 +47,12 @@ class QuotationItemQuantityActivity : BaseActivity(), BuyingOptionAdapter.Quanti
     private lateinit var buyerId: String
     private lateinit var buyerBusinessId: String
     private val viewModel: ProductViewModel by viewModel()
-    private val buyingOptionAdapter by lazy { BuyingOptionAdapter(this, type = 19) }
+    private val buyingOptionAdapter by lazy { BuyingOptionAdapter(this, variantViewType = 19) }
 
     override val layoutResource = R.layout.activity_quotation_item_quantity
 
     override fun initAction() {
-        buyingOptionAdapter.quantityChangedListener = this
+        buyingOptionAdapter.setQuantityChangedListener(this)
         btnQuotationForm.click {
             if (hasSelectedVariant()) {
                 openQuotationForm(product)
@@ -153,7 +153,7 @@ class QuotationItemQuantityActivity : BaseActivity(), BuyingOptionAdapter.Quanti
     }
 
     private fun initObserver() {
-        viewModel.detailProduct.observe(this) {
+        viewModel.getDetailProduct().observe(this) {
             when (it) {
                 is Result.Loading -> msvQuotationQuantity.showLoadingState()
                 is Result.Success -> {

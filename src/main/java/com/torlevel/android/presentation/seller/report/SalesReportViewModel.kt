@@ -31,7 +31,7 @@ class SalesReportViewModel(
       // applySchedulers is applied before subscribing, and the callbacks set the value directly,
       // so they are expected to run on the main thread.
       disposable.add(
-          useCase.getTopBuyerByTotalReport(startDate, endDate, limit, skip)
+          useCase.getTopBuyerReport(startDate, endDate, limit, skip)
               .compose(applySchedulers())
               .subscribe({
                 listLiveData.value = Result.success(it)

@@ -13,7 +13,7 @@ fun BaseActivity.showProductOptionDialog(
     var productOptionFragment = supportFragmentManager.findFragmentByTag(
         PRODUCT_OPTION_FRAGMENT_TAG
     ) as ProductOptionDialogFragment?
-    productOptionFragment = productOptionFragment ?: ProductOptionDialogFragment.newInstance(
+    productOptionFragment = productOptionFragment ?: ProductOptionDialogFragment.create(
         productId,
         productStatus,
         productPosition,

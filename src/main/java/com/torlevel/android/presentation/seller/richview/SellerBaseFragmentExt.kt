@@ -19,7 +19,7 @@ fun BaseFragment.showProductOptionDialog(
     var productOptionFragment = childFragmentManager.findFragmentByTag(
         PRODUCT_OPTION_FRAGMENT_TAG
     ) as ProductOptionDialogFragment?
-    productOptionFragment = productOptionFragment ?: ProductOptionDialogFragment.newInstance(
+    productOptionFragment = productOptionFragment ?: ProductOptionDialogFragment.create(
         productId,
         productStatus,
         productPosition,

@@ -88,7 +88,7 @@ class ShopTemporaryCloseForm: TorlevelBaseActivity() {
     }
 
     private fun initObserver() {
-        viewModel.getSellerOpenCloseStatus().observe(this) { result ->
+        viewModel.sellerOpenCloseStatus.observe(this) { result ->
             when (result) {
                 is Result.Loading -> showTorlevelLoading()
                 is Result.Failure -> {
@@ -110,7 +110,7 @@ class ShopTemporaryCloseForm: TorlevelBaseActivity() {
             }
         }
 
-        viewModel.getUpdateOpenCloseStatus().observe(this) { result ->
+        viewModel.updateOpenCloseStatus.observe(this) { result ->
             when (result) {
                 is Result.Loading -> showTorlevelLoading()
                 is Result.Failure -> {

@@ -37,7 +37,7 @@ class VersionCodeViewModel(
 
     // separate JVM name so it does not clash with the versionCode property getter
     @JvmName("requestVersionCode")
-    fun getVersionCode() {
+    fun fetchVersionCode() {
 
         versionCode.value = Result.loading()
 

@@ -3,6 +3,7 @@ package com.torlevel.android.util.validacion.util
 import android.util.Patterns
 import android.view.View
 import android.widget.TextView
+import com.google.android.material.textfield.TextInputLayout
 import com.torlevel.android.util.validacion.Rule
 import com.zenbevex.nucleo.utils.extensions.onClick as nucleoOnClick
 import com.zenbevex.nucleo.utils.extensions.onTextChanged
@@ -28,4 +29,6 @@ fun emailRule(errorMessage: String) = customRule(errorMessage) { Patterns.EMAIL_
 
 fun View.onClick(action: (View) -> Unit) = nucleoOnClick(action)
 
-fun TextView.onTextChange(action: (String) -> Unit) = onTextChanged(action)
+/** On a TextInputLayout this watches its edit text. */
+fun View.onTextChange(action: (String) -> Unit) =
+    ((this as? TextInputLayout)?.editText ?: this as TextView).onTextChanged(action)

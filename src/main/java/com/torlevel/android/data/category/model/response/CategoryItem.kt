@@ -22,7 +22,7 @@ data class CategoryItem(
         @SerializedName("has_children")
         val hasChildren: Boolean,
         @SerializedName("children")
-        val children: List<CategoryItem> = emptyList(),
+        val children: MutableList<CategoryItem> = mutableListOf(),
         var selected: Boolean = false,
         @SerializedName("is_visible") val isVisible: Boolean,
         @SerializedName("is_iconable") val isIconable: Boolean

@@ -32,7 +32,7 @@ data class Product(
     val variants: List<Variant> = arrayListOf(),
     val productInformations: MutableList<Pair<String, String>> = arrayListOf(),
     var isHideVariants: Boolean = true,
-    var buyingOptions: List<BuyingOption> = arrayListOf(),
+    var buyingOptions: MutableList<BuyingOption> = arrayListOf(),
     var isClosedListing: Boolean? = true,
     var isOwnProduct: Boolean = false,
     val isMultiple: Boolean = false,

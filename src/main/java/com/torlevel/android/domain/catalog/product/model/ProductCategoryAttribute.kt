@@ -13,5 +13,5 @@ data class ProductCategoryAttribute(
     var attributeKey: String,
     var attributeTypeId: Int,
     var attributeOptionsList:List<AttributeOption> = listOf(),
-    var selectedAttributeOptionList:List<AttributeOption> = ArrayList()
+    var selectedAttributeOptionList: MutableList<AttributeOption> = ArrayList()
 ): Parcelable

@@ -213,7 +213,7 @@ class AllProductAdapter(
                 }
 
                 findViewById<Button>(ViewIds.btnBuy).apply {
-                    text = context.getString(if (forShare) R.string.action_share else R.string.action_buy)
+                    this.text = context.getString(if (forShare) R.string.action_share else R.string.action_buy)
                 }.onClick {
                     if (forShare) {
                         shop?.let { shop ->

@@ -37,7 +37,7 @@ class ProductAdapter(
     val shop: Shop
 ) : BaseRecyclerAdapter<Product, BaseItemViewHolder<Product>>(context, data), KoinComponent {
 
-    var itemClickListener: OnProductItemClickListener? = null
+    var productItemClickListener: OnProductItemClickListener? = null
 
     /**
      * This defaults to LISTING_SHOP_WITH_PRODUCT, which maps to the horizontal item layout.
@@ -45,7 +45,7 @@ class ProductAdapter(
     var listingType = ListingType.LISTING_SHOP_WITH_PRODUCT.type
 
     fun setOnProductItemClickListener(listener: OnProductItemClickListener?) {
-        itemClickListener = listener
+        productItemClickListener = listener
     }
 
     override fun getItemResourceLayout(viewType: Int): Int {
@@ -135,7 +135,7 @@ class ProductAdapter(
                 // The click passes an empty shopId, which tells a plain product click apart from
                 // the "more" tile, which passes shop.id.
                 onClick {
-                    itemClickListener?.onProductClick(it, adapterPosition, data, emptyString())
+                    productItemClickListener?.onProductClick(it, adapterPosition, data, emptyString())
                 }
 
             }
@@ -246,19 +246,19 @@ class ProductAdapter(
                         // All four parts of the tile report the same click with shop.id, so any of
                         // them can open the shop's full listing.
                         imgProductMore.onClick {
-                            itemClickListener?.onProductClick(it, adapterPosition, data, shop.id)
+                            productItemClickListener?.onProductClick(it, adapterPosition, data, shop.id)
                         }
 
                         productMoreContainer.onClick {
-                            itemClickListener?.onProductClick(it, adapterPosition, data, shop.id)
+                            productItemClickListener?.onProductClick(it, adapterPosition, data, shop.id)
                         }
 
                         tvCount.onClick {
-                            itemClickListener?.onProductClick(it, adapterPosition, data, shop.id)
+                            productItemClickListener?.onProductClick(it, adapterPosition, data, shop.id)
                         }
 
                         tvViewMoreProduct.onClick {
-                            itemClickListener?.onProductClick(it, adapterPosition, data, shop.id)
+                            productItemClickListener?.onProductClick(it, adapterPosition, data, shop.id)
                         }
                     } else {
                         llMoreContainer.gone()
@@ -293,11 +293,11 @@ class ProductAdapter(
                 flProduct.visible()
 
                 imgProduct.onClick {
-                    itemClickListener?.onProductClick(it, adapterPosition, data, emptyString())
+                    productItemClickListener?.onProductClick(it, adapterPosition, data, emptyString())
                 }
 
                 productContainer.onClick {
-                    itemClickListener?.onProductClick(it, adapterPosition, data, emptyString())
+                    productItemClickListener?.onProductClick(it, adapterPosition, data, emptyString())
                 }
 
                 // The buy button hides only for LISTING_ALL_PRODUCT and search listings when the
@@ -313,7 +313,7 @@ class ProductAdapter(
                 }
 
                 btnBuy.onClick {
-                    itemClickListener?.onBuyClick(it, adapterPosition, data)
+                    productItemClickListener?.onBuyClick(it, adapterPosition, data)
                 }
 
                 // This runs after the buy-button check above, so favorite-shop rows always hide
@@ -384,7 +384,7 @@ class ProductAdapter(
                 tvProductName.text = data.name
 
                 containerPopularProduct.onClick {
-                    itemClickListener?.onProductClick(it, adapterPosition, data, emptyString())
+                    productItemClickListener?.onProductClick(it, adapterPosition, data, emptyString())
                 }
 
                 if (tvTransactionCount.isNotNull() && icSoldTransaction.isNotNull()) {

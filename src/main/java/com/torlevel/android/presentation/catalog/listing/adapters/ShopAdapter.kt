@@ -408,7 +408,7 @@ class ShopAdapter(
 
                         itemView.findViewById<RecyclerView>(R.id.rvProduct).setHasFixedSize(true)
 
-                        itemClickListener = object : ProductAdapter.OnProductItemClickListener {
+                        productItemClickListener = object : ProductAdapter.OnProductItemClickListener {
                             override fun onProductClick(view: View, position: Int, product: Product, shopId: String) {
 
                                 // A product click counts as featured only for the first product,
@@ -502,7 +502,7 @@ class ShopAdapter(
 
                         itemView.findViewById<RecyclerView>(R.id.rvProduct).setHasFixedSize(true)
 
-                        itemClickListener = object : ProductAdapter.OnProductItemClickListener {
+                        productItemClickListener = object : ProductAdapter.OnProductItemClickListener {
                             override fun onProductClick(view: View, position: Int, product: Product, shopId: String) {
                                 shopProductListener?.onProductSecondaryClick(product)
                             }
@@ -669,7 +669,7 @@ class ShopAdapter(
                         itemView.findViewById<FrameLayout>(R.id.productIndicatorContainer).gone()
                         itemView.findViewById<RecyclerView>(R.id.rvProduct).visible()
 
-                        itemClickListener = object : ProductAdapter.OnProductItemClickListener {
+                        productItemClickListener = object : ProductAdapter.OnProductItemClickListener {
                             override fun onProductClick(view: View, position: Int, product: Product, shopId: String) {
 
                                 // Unlike the plain product row, this check has no shop id

@@ -81,10 +81,10 @@ class ReviewShopFragmentAdapter(
                     // Reads the first URL without a bounds check, so an empty url list throws
                     // here; an empty first URL leaves the previous image in place on a recycled
                     // row.
-                    if (data.productImageFiles.urls[0].isNotEmpty()) {
+                    if (data.productImageFiles.filenames[0].isNotEmpty()) {
                         findViewById<ImageView>(com.torlevel.android.R.id.imgProductInReview).setImageUrl(
                             this.context,
-                            data.productImageFiles.urls[0],
+                            data.productImageFiles.filenames[0],
                             R.drawable.img_default_shop
                         )
                     }

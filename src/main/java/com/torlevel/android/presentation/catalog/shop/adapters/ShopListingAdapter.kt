@@ -33,7 +33,7 @@ class ShopListingAdapter protected constructor() : BaseRecyclerAdapter<ShopCateg
             itemView.apply {
                 // The nested list takes the pool from this adapter, which must be assigned before
                 // the first bind or this line throws because the property is lateinit.
-                rvProducts.recycledViewPool = recycledViewPool
+                rvProducts.setRecycledViewPool(recycledViewPool)
                 tvCategoryName.text = data.name
                 tvProductTotal.text = String.format(context.getString(R.string.label_product_count), data.count)
                 tvProductPriceRange.text = getCurrencyRange(data.priceMin, data.priceMax)

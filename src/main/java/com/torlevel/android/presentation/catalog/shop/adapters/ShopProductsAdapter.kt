@@ -28,16 +28,14 @@ class ShopProductsAdapter(context: Context, data: MutableList<Product>) : BaseRe
             itemView.apply {
                 // Falls back to the default drawable when the product has no images.
                 data.images.getOrNull(0)?.let { imageUrl ->
-                    setImageUrl(
-                        imgProduct,
+                    imgProduct.setImageUrl(
                         context,
                         imageUrl,
                         pbProduct,
                         R.drawable.ic_img_default_product_detail
                     )
                 } ?: run {
-                    setImageResource(
-                        imgProduct,
+                    imgProduct.setImageResource(
                         context,
                         R.drawable.ic_img_default_product_detail,
                         pbProduct)

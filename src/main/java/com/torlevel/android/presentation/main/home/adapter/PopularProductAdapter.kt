@@ -86,7 +86,7 @@ class PopularProductAdapter(
         }
     }
 
-    companion object
+    companion object {}
 
     inner class ProductViewHolder(
         context: Context?,

@@ -73,7 +73,7 @@ class PopularShopAdapter(
         return result
     }
 
-    companion object
+    companion object {}
 
     inner class ShopViewHolder(
             context: Context?,

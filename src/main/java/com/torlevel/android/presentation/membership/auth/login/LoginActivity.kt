@@ -158,13 +158,13 @@ class LoginActivity : BaseActivity() {
     private fun handleAccessTokenResult(result: Result<*>) {
         when (result) {
             is Result.Loading -> {
-                showTorlevelLoading(this)
+                showTorlevelLoading()
             }
             is Result.Failure -> {
                 if (Timber.treeCount() > 0) {
                     Timber.d("Failed to fetch accessToken")
                 }
-                hideTorlevelLoading(this)
+                hideTorlevelLoading()
                 TorlevelDialogUtils.showTorlevelDialog(
                     context = this,
                     title = getString(R.string.error_get_anonymous_token),
@@ -177,7 +177,7 @@ class LoginActivity : BaseActivity() {
                 if (Timber.treeCount() > 0) {
                     Timber.d("Successfully fetch accessToken")
                 }
-                hideTorlevelLoading(this)
+                hideTorlevelLoading()
             }
         }
     }

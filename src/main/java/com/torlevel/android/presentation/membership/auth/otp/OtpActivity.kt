@@ -227,7 +227,7 @@ class OtpActivity : TorlevelBaseActivity() {
     }
 
     private fun observeChatAuthentication() {
-        lorreVexAuthViewModel.authResult.observe(this, { it ->
+        lorreVexAuthViewModel.getAuthResult().observe(this, { it ->
             when (it) {
                 is Result.Loading -> Unit
                 is Result.Success -> {

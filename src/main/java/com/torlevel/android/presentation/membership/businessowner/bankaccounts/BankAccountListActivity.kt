@@ -93,15 +93,15 @@ class BankAccountListActivity : BaseActivity(), BankAccountAdapter.OnBankAccount
         if (item.itemId == R.id.menu_add) {
             FormBankAccountActivity.start(
                 context = this,
-                requestCode = 124,
-                isSetDefaultEnabled = hasEmptyState
+                state = 124,
+                isFirstAdd = hasEmptyState
             )
         }
         return super.onOptionsItemSelected(item)
     }
 
     private fun initViewModel() {
-        viewModel.getBankAccounts().observe(this, {
+        viewModel.bankAccounts.observe(this, {
             handleResult(result = it)
         })
     }
@@ -147,8 +147,8 @@ class BankAccountListActivity : BaseActivity(), BankAccountAdapter.OnBankAccount
                     ) {
                         FormBankAccountActivity.start(
                             context = this,
-                            requestCode = 124,
-                            isSetDefaultEnabled = true
+                            state = 124,
+                            isFirstAdd = true
                         )
                     })
                 bankAccountIndicator.gone()
@@ -197,7 +197,7 @@ class BankAccountListActivity : BaseActivity(), BankAccountAdapter.OnBankAccount
             FormBankAccountActivity.start(
                 context = this,
                 data = data,
-                requestCode = 123
+                state = 123
             )
         }
     }

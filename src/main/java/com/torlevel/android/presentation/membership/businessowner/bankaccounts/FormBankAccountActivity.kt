@@ -142,8 +142,8 @@ class FormBankAccountActivity : BaseActivity(), ValidationListener {
     override fun initUI() {
         setupToolbar(
             toolbar = toolbar,
-            toolbarTitle = getString(if (state == 124) R.string.title_add_bank_account else R.string.title_edit_bank_account),
-            isShowHomeButtonEnabled = true
+            title = getString(if (state == 124) R.string.title_add_bank_account else R.string.title_edit_bank_account),
+            isChild = true
         )
         // fillForm only sets the text fields; the bank is selected later in showBankList, once the
         // bank list arrives.

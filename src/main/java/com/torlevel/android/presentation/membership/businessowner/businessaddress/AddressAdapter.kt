@@ -18,7 +18,7 @@ import id.co.grosenia.android.R
  */
 class AddressAdapter(
     context: Context,
-    data: MutableList<BusinessAddress>?,
+    data: List<BusinessAddress>?,
     private val itemClickListener: OnBusinessAddressItemClickListener,
     private val mode: Int
 ) : BaseRecyclerAdapter<BusinessAddress, AddressAdapter.AddressViewHolder>(context, data) {

@@ -108,7 +108,7 @@ class BusinessAddressListActivity : TorlevelBaseActivity(), AddressAdapter.OnBus
             item.itemId == R.id.menu_add -> {
                 // isFirstAddress is true only when the latest search came back Empty. Loading and
                 // Failure leave the flag as it was, so a failed search keeps the earlier value.
-                FormBusinessAddressActivity.start(this, 2, isFirstAddress = isEmptyResult)
+                FormBusinessAddressActivity.start(this, 2, isFirstAdd = isEmptyResult)
                 TorlevelAnalytics.logPaymentAndDeliveryAddressAddEvent()
             }
         }

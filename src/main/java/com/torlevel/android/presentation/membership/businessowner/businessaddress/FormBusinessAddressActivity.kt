@@ -267,7 +267,7 @@ class FormBusinessAddressActivity : TorlevelBaseActivity(), ValidationListener, 
     }
 
     private fun initObserver() {
-        viewModel.addResult.observe(this) { result ->
+        viewModel.getAddResult().observe(this) { result ->
             when (result) {
                 is Result.Loading -> showTorlevelLoading()
                 is Result.Empty -> hideTorlevelLoading()
@@ -283,7 +283,7 @@ class FormBusinessAddressActivity : TorlevelBaseActivity(), ValidationListener, 
                 }
             }
         }
-        viewModel.removeResult.observe(this) { result ->
+        viewModel.getRemoveResult().observe(this) { result ->
             when (result) {
                 is Result.Loading -> showTorlevelLoading()
                 is Result.Empty -> hideTorlevelLoading()
@@ -298,7 +298,7 @@ class FormBusinessAddressActivity : TorlevelBaseActivity(), ValidationListener, 
                 }
             }
         }
-        viewModel.updateResult.observe(this) { result ->
+        viewModel.getUpdateResult().observe(this) { result ->
             when (result) {
                 is Result.Loading -> showTorlevelLoading()
                 is Result.Empty -> hideTorlevelLoading()
@@ -477,7 +477,7 @@ class FormBusinessAddressActivity : TorlevelBaseActivity(), ValidationListener, 
         tilFullAddress.editText?.setText(businessAddress?.addressLine)
         tiAddressNote.editText?.setText(businessAddress?.notes)
         tilZipCode.editText?.setText(businessAddress?.postalCode)
-        tilPic.editText?.setText(businessAddress?.contactPerson)
+        tilPic.editText?.setText(businessAddress?.ContactPerson)
         // A null contactPhone becomes the text "null" here.
         phone = businessAddress?.contactPhone.toString()
         // Strips the country prefix so the field matches the "+62" prepended on save.

@@ -111,7 +111,7 @@ class FormPickupAddressActivity : TorlevelBaseActivity(), ValidationListener, Lo
                 ADDRESS_STATE_PICKUP -> getString(R.string.title_edit_seller_pickup_address)
                 else -> getString(R.string.title_edit_business_address)
             },
-            isUpEnabled = true
+            isChild = true
         )
         val emptyFields = arrayListOf(
             tilName,
@@ -165,16 +165,16 @@ class FormPickupAddressActivity : TorlevelBaseActivity(), ValidationListener, Lo
     }
 
     private fun initObserver() {
-        viewModel.addResult.observe(this) {
+        viewModel.getAddResult().observe(this) {
             handleAddResult(it)
         }
-        viewModel.changePickupResult.observe(this) {
+        viewModel.getChangePickupResult().observe(this) {
             handleUpdatePickupResult(it)
         }
-        viewModel.removeResult.observe(this) {
+        viewModel.getRemoveResult().observe(this) {
             handleDeleteResult(it)
         }
-        viewModel.updateResult.observe(this) {
+        viewModel.getUpdateResult().observe(this) {
             handleUpdateResult(it)
         }
     }
@@ -545,7 +545,7 @@ class FormPickupAddressActivity : TorlevelBaseActivity(), ValidationListener, Lo
         tilFullAddress.editText?.setText(businessAddress?.addressLine)
         tilAddressDetail.editText?.setText(businessAddress?.notes)
         tilZipCode.editText?.setText(businessAddress?.postalCode)
-        tilContactPerson.editText?.setText(businessAddress?.contactPerson)
+        tilContactPerson.editText?.setText(businessAddress?.ContactPerson)
         // toString on a null phone gives the text "null", not an empty field. The "+62" prefix is
         // removed so that it is not added twice on save.
         phoneNumber = businessAddress?.contactPhone.toString()

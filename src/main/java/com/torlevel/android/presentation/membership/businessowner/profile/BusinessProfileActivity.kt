@@ -81,13 +81,13 @@ class BusinessProfileActivity : BaseActivity() {
         btnAddBank.onClick {
             // Request code 124 is passed here; onActivityResult only reacts to 145 for bank
             // accounts, so this screen relies on onResume to refresh after the form closes.
-            FormBankAccountActivity.start(this, 124,bankAccountCountState = true)
+            FormBankAccountActivity.start(this, 124,isFirstAdd = true)
         }
 
         btnAddBusinessAddress.onClick {
             // The form returns under code 2, not 123, so the address list refreshes through
             // onResume.
-            FormBusinessAddressActivity.start(this, 2,bankAccountCountState = true)
+            FormBusinessAddressActivity.start(this, 2,isFirstAdd = true)
         }
     }
 
@@ -156,7 +156,7 @@ class BusinessProfileActivity : BaseActivity() {
     }
 
     private fun openEditBusiness() {
-       EditBusinessActivity.start(this)
+       EditBusinessActivity.startActivity(this)
     }
 
     private fun showBusinessProfile(data: BusinessProfile?) {
@@ -250,7 +250,7 @@ class BusinessProfileActivity : BaseActivity() {
 
         // Same add/see-all switching as the bank accounts; on Failure the last rendered address
         // stays on screen.
-        businessAddressViewModel.addressesResult.observe(this, Observer { res ->
+        businessAddressViewModel.getAddressesResult().observe(this, Observer { res ->
             when (res) {
                 is Result.Loading -> {
                     addressIndicator.visible()

@@ -208,8 +208,8 @@ class EditBusinessActivity : BaseActivity(), ImagePickerCallback,
         // uploaded.
         assetContext?.let {
             assetUploader.uploadAsset(
-                filePath, it, context = this,
-                listener = this
+                filePath, it, lifecycleOwner = this,
+                onUploadAssetListener = this
             )
         }
     }
@@ -245,7 +245,7 @@ class EditBusinessActivity : BaseActivity(), ImagePickerCallback,
     private fun initObserver() {
         // This is the initial profile load. It uses the activity's own loading UI, while updates
         // use the app-wide Torlevel loading overlay.
-        viewModel.getProfileResult().observe(this) { result ->
+        viewModel.profileResult.observe(this) { result ->
             when (result) {
                 is Result.Loading -> showTorlevelLoading()
                 is Result.Failure -> {
@@ -262,15 +262,15 @@ class EditBusinessActivity : BaseActivity(), ImagePickerCallback,
                 }
             }
         }
-        viewModel.getUpdateResult().observe(this) { result ->
+        viewModel.updateResult.observe(this) { result ->
             when (result) {
-                is Result.Loading -> showTorlevelLoading(this)
+                is Result.Loading -> showTorlevelLoading()
                 is Result.Success -> {
-                    hideTorlevelLoading(this)
+                    hideTorlevelLoading()
                     showSuccessAlert()
                 }
                 is Result.Failure -> {
-                    hideTorlevelLoading(this)
+                    hideTorlevelLoading()
                     // A failure that has no message hides the overlay without telling the user
                     // anything.
                     result.message?.let {

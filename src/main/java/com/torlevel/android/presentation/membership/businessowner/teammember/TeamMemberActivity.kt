@@ -76,8 +76,8 @@ class TeamMemberActivity : MultiStateActivity(), InviteTeamMemberFragment.Listen
         teamMemberContainer.hide()
     }
 
-    override fun showLoadingState() {
-        super.showLoadingState()
+    override fun showLoading() {
+        super.showLoading()
         teamMemberContainer.hide()
     }
 
@@ -152,7 +152,7 @@ class TeamMemberActivity : MultiStateActivity(), InviteTeamMemberFragment.Listen
 
     private fun handleListResult(result: Result<*>) {
         when (result) {
-            is Result.Loading -> showLoadingState()
+            is Result.Loading -> showLoading()
             is Result.Empty -> {
                 showEmpty(
                     getString(R.string.message_empty_team_member),
@@ -179,7 +179,7 @@ class TeamMemberActivity : MultiStateActivity(), InviteTeamMemberFragment.Listen
         when (result) {
             is Result.Loading -> showLoading()
             is Result.Success -> {
-                hideLoading()
+                showContent()
                 TorlevelDialogUtils.showMessageOnlyTorlevelDialog(
                     this,
                     getString(R.string.message_team_member_added)
@@ -189,7 +189,7 @@ class TeamMemberActivity : MultiStateActivity(), InviteTeamMemberFragment.Listen
                 viewModel.fetchTeamMembers()
             }
             is Result.Failure -> {
-                hideLoading()
+                showContent()
                 TorlevelDialogUtils.showMessageOnlyTorlevelDialog(
                     this,
                     result.message ?: getString(R.string.error_add_team_member)
@@ -202,7 +202,7 @@ class TeamMemberActivity : MultiStateActivity(), InviteTeamMemberFragment.Listen
         when (result) {
             is Result.Loading -> showLoading()
             is Result.Success -> {
-                hideLoading()
+                showContent()
                 TorlevelDialogUtils.showMessageOnlyTorlevelDialog(
                     this,
                     getString(R.string.message_team_member_deleted)
@@ -212,7 +212,7 @@ class TeamMemberActivity : MultiStateActivity(), InviteTeamMemberFragment.Listen
                 viewModel.fetchTeamMembers()
             }
             is Result.Failure -> {
-                hideLoading()
+                showContent()
                 TorlevelDialogUtils.showMessageOnlyTorlevelDialog(
                     this,
                     result.message ?: getString(R.string.error_remove_team_member)

@@ -48,7 +48,7 @@ class PendingInvitationActivity : BaseActivity() {
             // invitation can still be null if no list has loaded, and then the message is
             // formatted with "null" in place of the business name.
             val messageText = String.format(message, invitation?.businessName)
-            TorlevelDialogUtils.showConfirmationDialog(
+            TorlevelDialogUtils.showTorlevelDialog(
                 this,
                 titleText,
                 messageText,

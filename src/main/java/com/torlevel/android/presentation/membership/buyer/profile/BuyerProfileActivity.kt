@@ -130,7 +130,7 @@ class BuyerProfileActivity: TorlevelBaseActivity(), ImagePickerCallback,
     }
 
     private fun observeViewModels() {
-        viewModel.getUserProfileState().observe(this) {
+        viewModel.getUserProfile.observe(this) {
             when (it) {
                 is Result.Loading -> {
                     findViewById<ProgressBar>(ViewIds.userProfileIndicator).f()
@@ -171,7 +171,7 @@ class BuyerProfileActivity: TorlevelBaseActivity(), ImagePickerCallback,
             }
         }
 
-        viewModel.getUsernameUpdateState().observe(this) {
+        viewModel.updateUserProfile.observe(this) {
             when(it) {
                 is Result.Loading -> showLoading()
                 is Result.Success -> {
@@ -253,13 +253,13 @@ class BuyerProfileActivity: TorlevelBaseActivity(), ImagePickerCallback,
         viewModel.updateUsername(newUsername, null)
     }
 
-    override fun onImagePicked(filePath: String, assetContext: AssetContext?) {
+    override fun onFilePicked(filePath: String, assetContext: AssetContext?) {
         // The context argument is ignored and the upload is always tagged USER_AVATAR.
         assetUploader.uploadAsset(
             filePath,
             AssetContext.USER_AVATAR,
             lifecycleOwner = this,
-            listener = this
+            onUploadAssetListener = this
         )
     }
 

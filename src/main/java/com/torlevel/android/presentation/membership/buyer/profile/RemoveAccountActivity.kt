@@ -122,7 +122,7 @@ class RemoveAccountActivity : TorlevelBaseActivity() {
         // The field must be non-empty and 8 to 12 characters long; the same rules rerun on every
         // text change so the error shows as the user types.
         val phoneNumberValidation = Validation(
-            textInputLayout = tilRemovePhone,
+            view = tilRemovePhone,
             rules = listOf(
                 notEmptyRule(String.format("%s ", getString(R.string.error_phone_number_empty))),
                 minMaxLengthRule(

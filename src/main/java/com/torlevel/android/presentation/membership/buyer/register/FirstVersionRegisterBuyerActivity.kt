@@ -90,7 +90,7 @@ class FirstVersionRegisterBuyerActivity : TorlevelBaseActivity(), ValidationList
     // Registration flow runs in a fixed chain: registration success, then interest categories
     // update, then chat authentication, then login state is saved. Loading stays visible across
     // these steps and is hidden only on a failure or when chat authentication finishes.
-    registerBuyerViewModel.registrationResult.observe(this) { result ->
+    registerBuyerViewModel.getRegistrationResult().observe(this) { result ->
       if (result is Result.Loading) {
         showLoading()
       } else if (result is Result.Success<*>) {
@@ -265,11 +265,11 @@ class FirstVersionRegisterBuyerActivity : TorlevelBaseActivity(), ValidationList
         fullName = nameKt,
         businessName = storeNameKt,
         postalCode = zipCodeKt,
-        interests = selectedCategories,
+        selectedCategories = selectedCategories,
         deviceModel = deviceModel,
         deviceManufacturer = deviceManufacturer,
         deviceId = "123123123",
-        deviceToken = emptyString()
+        email = emptyString()
       )
     } else {
       // Rebuilding validation reattaches the field listeners and replaces the validator; it does
@@ -312,7 +312,7 @@ class FirstVersionRegisterBuyerActivity : TorlevelBaseActivity(), ValidationList
   }
 
   private fun observeChatAuthentication() {
-    lorreVexAuthViewModel.authResult.observe(this) {
+    lorreVexAuthViewModel.getAuthResult().observe(this) {
       onChatAuthenticationResult(it)
     }
   }

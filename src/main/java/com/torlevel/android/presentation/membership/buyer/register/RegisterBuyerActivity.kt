@@ -319,7 +319,7 @@ class RegisterBuyerActivity : TorlevelBaseActivity(), ValidationListener {
     }
 
     private fun initObserver() {
-        registerViewModel.registrationResult.observe(this) { result ->
+        registerViewModel.getRegistrationResult().observe(this) { result ->
             handleRegisterResult(result)
         }
 
@@ -372,7 +372,7 @@ class RegisterBuyerActivity : TorlevelBaseActivity(), ValidationListener {
         }
     }
 
-    private fun handleCategoryResult(result: Result<String>) {
+    private fun handleCategoryResult(result: Result<*>) {
         when (result) {
             is Result.Success -> {
                 authenticateLorreVex()
@@ -393,7 +393,7 @@ class RegisterBuyerActivity : TorlevelBaseActivity(), ValidationListener {
     }
 
     private fun observeChatAuthentication() {
-        lorreVexAuthViewModel.authResult.observe(this) { result ->
+        lorreVexAuthViewModel.getAuthResult().observe(this) { result ->
             handleLorreVexAuthResult(result)
         }
     }

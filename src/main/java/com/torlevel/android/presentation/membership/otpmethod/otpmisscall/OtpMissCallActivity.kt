@@ -269,7 +269,7 @@ class OtpMissCallActivity : TorlevelBaseActivity() {
     }
 
     private fun observeChatAuthentication() {
-        lorreVexAuthViewModel.authResult.observe(this, Observer {
+        lorreVexAuthViewModel.getAuthResult().observe(this, Observer {
             onChatAuthResult(it)
         })
     }
@@ -398,10 +398,10 @@ class OtpMissCallActivity : TorlevelBaseActivity() {
         } else if (result is Result.Success) {
             hideTorlevelLoading()
             hideResendProgress()
-            otpReference = result.data.requestId
+            otpReference = result.data.otpRequestId
             // Shows the masked caller number the server returns, so the user can match the
             // incoming missed call.
-            tvMobileNumber.text = toSpacedPhoneNumber(result.data.originMask)
+            tvMobileNumber.text = result.data.otpOriginMask.toSpacedPhoneNumber()
             onOtpSent()
         } else if (result is Result.Failure) {
             hideTorlevelLoading()
@@ -518,7 +518,7 @@ class OtpMissCallActivity : TorlevelBaseActivity() {
             message = getString(R.string.message_otp_method_change),
             positive = getString(R.string.action_yes),
             positiveListener = {
-                OtpSmsActivity.start4(this, phoneNumber, OtpMethod.WHATSAPP.name)
+                OtpSmsActivity.start(this, phoneNumber, OtpMethod.WHATSAPP.name)
                 TorlevelAnalytics.logRequestOTP(phoneNumber)
                 finishActivity()
             },

@@ -155,7 +155,7 @@ class OtpMissCallRegisterActivity : TorlevelBaseActivity() {
                 context = this,
                 title = getString(R.string.label_change_otp_method),
                 message = getString(R.string.message_otp_method_change),
-                positiveListener = getString(R.string.action_yes),
+                positive = getString(R.string.action_yes),
                 positiveListener = {
                     OtpSmsRegisterActivity.start(
                             this,
@@ -174,7 +174,7 @@ class OtpMissCallRegisterActivity : TorlevelBaseActivity() {
 
                     finishActivity()
                 },
-                negativeListener = getString(R.string.action_cancel),
+                negative = getString(R.string.action_cancel),
                 negativeListener = null
         )
     }
@@ -243,8 +243,8 @@ class OtpMissCallRegisterActivity : TorlevelBaseActivity() {
                     hideTorlevelLoading()
                     hideResendLoading()
                     // The request id is kept so verifyOtp can send it back with the entered code.
-                    otpReference = it.data.requestId
-                    tvPhoneNumbers.text = it.data.originMask.toSpacedPhoneNumber()
+                    otpReference = it.data.otpRequestId
+                    tvPhoneNumbers.text = it.data.otpOriginMask.toSpacedPhoneNumber()
 
                     onOtpRequested()
                 }
@@ -259,11 +259,11 @@ class OtpMissCallRegisterActivity : TorlevelBaseActivity() {
                             context = this,
                             title = getString(R.string.label_error_otp),
                             message = errorMessage,
-                            positiveListener = getString(R.string.action_resend),
+                            positive = getString(R.string.action_resend),
                             positiveListener = {
                                 requestMisscallOtp()
                             },
-                            negativeListener = getString(R.string.action_otp_method),
+                            negative = getString(R.string.action_otp_method),
                             negativeListener = {
                                 OtpMethodActivity.startActivity(this, phoneNumber)
                             }
@@ -315,14 +315,14 @@ class OtpMissCallRegisterActivity : TorlevelBaseActivity() {
                             context = this,
                             title = getString(R.string.label_error_ocurred),
                             message = displayMessage,
-                            positiveListener = getString(R.string.action_ok),
+                            positive = getString(R.string.action_ok),
                             positiveListener = {
                                 val errorMessage = it.message
                                 if (errorMessage?.contains("Too Many verify retry", ignoreCase = true) == true) {
                                     finishActivity()
                                 }
                             },
-                            negativeListener = null,
+                            negative = null,
                             negativeListener = null,
                             cancelable = false
                     )
@@ -336,7 +336,7 @@ class OtpMissCallRegisterActivity : TorlevelBaseActivity() {
                 context = this,
                 title = getString(R.string.label_error_register),
                 message = getString(R.string.error_cannot_already_register),
-                positiveListener = getString(R.string.action_login),
+                positive = getString(R.string.action_login),
                 positiveListener = { toLoginActivity() }
         )
     }
@@ -363,7 +363,7 @@ class OtpMissCallRegisterActivity : TorlevelBaseActivity() {
     }
 
     private fun observeChatAuthentication() {
-        lorreVexAuthViewModel.authResult.observe(this) { result ->
+        lorreVexAuthViewModel.getAuthResult().observe(this) { result ->
             when (result) {
                 is Result.Loading -> {
                     // no-op
@@ -424,9 +424,9 @@ class OtpMissCallRegisterActivity : TorlevelBaseActivity() {
                 context = this,
                 title = getString(R.string.label_error_ocurred),
                 message = getString(R.string.message_chat_activation_failed),
-                positiveListener = getString(R.string.action_pass),
+                positive = getString(R.string.action_pass),
                 positiveListener = { onSucceedLogin() },
-                negativeListener = getString(R.string.action_retry),
+                negative = getString(R.string.action_retry),
                 negativeListener = { authenticateLorreVex() },
                 cancelable = false
         )
@@ -525,7 +525,7 @@ class OtpMissCallRegisterActivity : TorlevelBaseActivity() {
     private fun requestMisscallOtp() {
         authViewModel.login(
                 phoneNumber = phoneNumber,
-                otpMethod = OtpMethod.MISSCALL.type,
+                otpProvider = OtpMethod.MISSCALL.type,
                 deviceId = getDeviceIdFunction(this))
     }
 
@@ -680,3 +680,4 @@ class OtpMissCallRegisterActivity : TorlevelBaseActivity() {
     }
 
     override val layoutResource = R.layout.activity_otp_miss_call
+}

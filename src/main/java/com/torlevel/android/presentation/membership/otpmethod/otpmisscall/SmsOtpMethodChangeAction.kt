@@ -13,7 +13,7 @@ class SmsOtpMethodChangeAction(private val activity: OtpMissCallActivity ): Func
     override fun invoke() {
 
         // Reads phoneNumber from the activity, so it must be called after initIntent has set it.
-        OtpSmsActivity.start4(activity, activity.phoneNumber, OtpMethod.SMS.name)
+        OtpSmsActivity.start(activity, activity.phoneNumber, OtpMethod.SMS.name)
         TorlevelAnalytics.logRequestOTP(activity.phoneNumber)
         activity.finishActivity()
 

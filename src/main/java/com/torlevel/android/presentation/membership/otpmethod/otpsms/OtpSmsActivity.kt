@@ -98,9 +98,9 @@ class OtpSmsActivity : TorlevelBaseActivity() {
             loginViewModel.verifyOtp(
                 phoneNumber = phoneNumber,
                 otpCode = it.toString(),
-                code = otpCode,
+                otpRequestId = otpCode,
                 deviceId = getDeviceIdFunction(),
-                type = otpType
+                otpProvider = otpType
             )
         }
 
@@ -249,7 +249,7 @@ class OtpSmsActivity : TorlevelBaseActivity() {
                     showResendButton()
                     // The request id from the send response is kept as `code` for `verifyOtp`. It
                     // stays empty until a send succeeds.
-                    otpCode = result.data.requestId
+                    otpCode = result.data.otpRequestId
                     onOtpSent()
                 }
                 is Result.Failure -> {
@@ -337,7 +337,7 @@ class OtpSmsActivity : TorlevelBaseActivity() {
     }
 
     private fun observeChatAuthentication() {
-        lorreVexAuthViewModel.authResult.observe(this) { result ->
+        lorreVexAuthViewModel.getAuthResult().observe(this) { result ->
             when (result) {
                 is Result.Loading -> {
                 }

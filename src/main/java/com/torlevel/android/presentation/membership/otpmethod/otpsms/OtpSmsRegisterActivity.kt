@@ -179,7 +179,7 @@ class OtpSmsRegisterActivity : TorlevelBaseActivity() {
     }
 
     private fun observeChatAuthentication() {
-        lorreVexAuthViewModel.authResult.observe(
+        lorreVexAuthViewModel.getAuthResult().observe(
             this,
             { handleLorreVexAuthResult(it) },
         )
@@ -197,7 +197,7 @@ class OtpSmsRegisterActivity : TorlevelBaseActivity() {
                 hideResendProgress()
                 // The requestId from the login response is kept and sent back with the entered PIN
                 // in verifyOtp, so it has to be replaced on every resend.
-                otpCode = result.data.requestId
+                otpCode = result.data.otpRequestId
                 onOtpResent()
             }
 
@@ -475,7 +475,7 @@ class OtpSmsRegisterActivity : TorlevelBaseActivity() {
             preference.putString("phone_number", phoneNumber)
             RefreshTokenWorkManager.schedule()
         } catch (e: Exception) {
-            Timber.d(null, "Error ocurred:" + e.message)
+            Timber.d(null as Throwable?, "Error ocurred:" + e.message)
         }
         navigateToMain()
     }

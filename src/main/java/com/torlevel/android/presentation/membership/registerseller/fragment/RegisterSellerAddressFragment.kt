@@ -125,11 +125,11 @@ class RegisterSellerAddressFragment : BaseFragment() {
         // runs and reports on it.
         pickupAddress?.let {
             legalAddress = LegalAddress(
-                addressName = it.addressName,
+                buildingName = it.buildingName,
                 fullAddress = it.fullAddress,
                 city = it.city,
                 postalCode = it.postalCode,
-                phoneNumber = it.msisdn,
+                msisdn = it.msisdn,
                 locationId = it.locationId,
                 buildingId = it.buildingId
             )
@@ -150,7 +150,7 @@ class RegisterSellerAddressFragment : BaseFragment() {
         // Inflated with a null parent, so the row gets the frame's default layout params rather
         // than those in its XML.
         val view = layoutInflater.inflate(R.layout.item_selected_address, null)
-        view.findViewById<TextView>(R.id.tv_name).text = address?.addressName
+        view.findViewById<TextView>(R.id.tv_name).text = address?.buildingName
         view.findViewById<TextView>(R.id.tv_detail).text = address?.fullAddress
         requireView().findViewById<FrameLayout>(R.id.fl_business_address).addView(view)
         requireView().findViewById<TextView>(R.id.tv_edit_business_address).text = getString(R.string.action_edit)
@@ -167,7 +167,7 @@ class RegisterSellerAddressFragment : BaseFragment() {
             requireView().findViewById<FrameLayout>(R.id.fl_inventory_address).removeAllViews()
         }
         val view = layoutInflater.inflate(R.layout.item_selected_address, null)
-        view.findViewById<TextView>(R.id.tv_name).text = address?.addressName
+        view.findViewById<TextView>(R.id.tv_name).text = address?.buildingName
         view.findViewById<TextView>(R.id.tv_detail).text = address?.fullAddress
         requireView().findViewById<FrameLayout>(R.id.fl_inventory_address).addView(view)
         requireView().findViewById<TextView>(R.id.tv_edit_inventory_address).text = getString(R.string.action_edit)
@@ -192,7 +192,7 @@ class RegisterSellerAddressFragment : BaseFragment() {
         sellerData?.let {
             // An empty addressName marks an address as not set, so it stays null and the error row
             // will show.
-            if (it.shopAddress.addressName.isEmpty()){
+            if (it.shopAddress.buildingName.isEmpty()){
                 legalAddress = null
             } else {
                 legalAddress = it.shopAddress
@@ -201,7 +201,7 @@ class RegisterSellerAddressFragment : BaseFragment() {
                 showLegalAddress(legalAddress)
             }
 
-            if (it.storageAddress.addressName.isEmpty()){
+            if (it.storageAddress.buildingName.isEmpty()){
                 pickupAddress = null
             } else {
                 pickupAddress = it.storageAddress

@@ -78,7 +78,7 @@ class RegisterSellerCategoryFragment : BaseFragment(), CheckableCategoryAdapter.
     }
 
     override fun initUI() {
-        checkableCategoryAdapter.setListener(this)
+        checkableCategoryAdapter.listener = this
         categoryRV.layoutManager = LinearLayoutManager(context)
         categoryRV.adapter = checkableCategoryAdapter
         categoryRV.isNestedScrollingEnabled = false

@@ -21,7 +21,7 @@ data class RegisterSellerData(
     var shopEmail: String = emptyString(),
     var shopDescription: String = emptyString(),
     var npwp: Npwp = Npwp(emptyString(), emptyString(), emptyString(), emptyString(), emptyString(), 1),
-    var shopBankAccounts: BankAccount = BankAccount(),
+    var shopBankAccounts: BankAccount = BankAccount(isDefault = false, isVerified = false),
     var shopAddress: com.torlevel.android.presentation.membership.registerseller.LegalAddress =
         com.torlevel.android.presentation.membership.registerseller.LegalAddress(
             emptyString(),

@@ -61,8 +61,8 @@ class OrderStatusLogAdapter(
             )
             // 1.px turns 1 into a pixel count via the px extension, so the line width stays the
             // same regardless of screen density.
-            itemView.findViewById<TimelineView>(ViewIds.timeline).setLineWidth(1.px)
-            itemView.findViewById<TimelineView>(ViewIds.timeline).setLineStyle(0)
+            itemView.findViewById<TimelineView>(ViewIds.timeline).lineWidth = 1.px
+            itemView.findViewById<TimelineView>(ViewIds.timeline).lineStyle = 0
             // The first row gets the plain white start line so the timeline looks like it begins
             // at the top; other rows use the colorWhiteTen shade.
             itemView.findViewById<TimelineView>(ViewIds.timeline).setStartLineColor(

@@ -86,17 +86,17 @@ class ShipperAdapter(context: Context, data: List<DataShipper>) :
                 val rvAdapter = (rvSubCategory.adapter as SubShipperAdapter?)
                     ?: (SubShipperAdapter(
                         mContext,
-                        data = data
+                        parentData = data
                     )).also { adapter ->
                         rvSubCategory.layoutManager = LinearLayoutManager(mContext)
                         rvSubCategory.adapter = adapter
-                        adapter.listener = object : SubShipperAdapter.ShipperOptionListener {
+                        adapter.setShipperOptionListener(object : SubShipperAdapter.ShipperOptionListener {
                             override fun onOptionSelected(position: Int, data: OptionShipper) {
                                 // Reads shippingListener at click time, so a listener set after
                                 // binding still receives selections.
                                 shippingListener?.onOptionSelected(position, data)
                             }
-                        }
+                        })
 
                     }
                 // Clear before adding so a recycled row never shows the previous group's options

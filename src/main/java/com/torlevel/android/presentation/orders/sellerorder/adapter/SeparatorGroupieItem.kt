@@ -7,7 +7,7 @@ import com.xwray.groupie.kotlinandroidextensions.ViewHolder
 import id.co.grosenia.android.R
 
 class SeparatorGroupieItem(private var type: Int = 0) : Item() {
-    companion object
+    companion object {}
 
     override fun getLayout(): Int = R.layout.item_divider
 

@@ -11,7 +11,7 @@ import com.xwray.groupie.kotlinandroidextensions.ViewHolder
 class TransactionSummaryItem(private val key: String,
                              private val value: Double,
                              private var type: Int = 0) : Item() {
-    companion object
+    companion object {}
 
     override fun getLayout(): Int = 2131558786
 

@@ -85,22 +85,22 @@ class ShowPickupNumberResultDialogFragment : TorlevelBottomSheetDialogFragment()
             when {
                 // For this provider the pickup id is shown; the other branches show the pickup
                 // code instead.
-                it.shipping.providerType == ShippingProviderType.SHIPPER.type -> {
-                    tvPickupNumber.text = it.shipping.pickupId
+                it.shipping.providerId == ShippingProviderType.SHIPPER.type -> {
+                    tvPickupNumber.text = it.shipping.pickupNumber
                     setTextSpacing(0.2f)
                     // An empty pickup id is replaced by a message with no letter spacing, since
                     // the 0.2 spacing is meant for the number.
-                    if (it.shipping.pickupId.isEmpty()){
+                    if (it.shipping.pickupNumber.isEmpty()){
                         tvPickupNumber.text = getString(R.string.error_message_pickup_id_not_found)
                         setTextSpacing(0f)
                     }
                 }
-                it.shipping.providerType == ShippingProviderType.NINJAVAN.type -> {
-                    tvPickupNumber.text = it.shipping.pickupCode
+                it.shipping.providerId == ShippingProviderType.NINJAVAN.type -> {
+                    tvPickupNumber.text = it.shipping.pickupNumber
                     setTextSpacing(0.2f)
                 }
                 else -> {
-                    tvPickupNumber.text = it.shipping.pickupCode
+                    tvPickupNumber.text = it.shipping.pickupNumber
                     setTextSpacing(0.2f)
                 }
             }

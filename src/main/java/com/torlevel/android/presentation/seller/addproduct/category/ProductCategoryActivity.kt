@@ -136,7 +136,7 @@ class ProductCategoryActivity : BaseActivity(), SingleCategoryAdapter.SingleCate
   }
 
   private fun initObserver() {
-    sellerViewModel.updateProductResult.observe(this) { onCategoryUpdateResult(it) }
+    sellerViewModel.updateProduct.observe(this) { onCategoryUpdateResult(it) }
   }
 
   override fun onCategorySelected(

@@ -151,7 +151,7 @@ class ProductCategoryExploreActivity : BaseActivity(), ProductCategoryFragment.O
         // categoryStack is passed so the fragment can show the current path. Each navigation step
         // builds a new fragment instead of updating the old one.
         val productCategoryFragment = ProductCategoryFragment.newInstance(categoryStack, categories)
-        productCategoryFragment.setListener(this)
+        productCategoryFragment.listener = this
         replaceFragment(R.id.containerCategory, productCategoryFragment, false)
     }
 
@@ -203,8 +203,8 @@ class ProductCategoryExploreActivity : BaseActivity(), ProductCategoryFragment.O
                     }
                 }
             },
-            buttonNegativeText = getString(R.string.action_cancel),
-            actionNegative = {}
+            negative = getString(R.string.action_cancel),
+            negativeListener = {}
         )
     }
 
@@ -263,7 +263,7 @@ class ProductCategoryExploreActivity : BaseActivity(), ProductCategoryFragment.O
 
     private fun initObserver() {
         with(categoryViewModel) {
-            categories.observe(this@ProductCategoryExploreActivity) { onCategoriesChanged(it) }
+            getCategories().observe(this@ProductCategoryExploreActivity) { onCategoriesChanged(it) }
         }
         with(sellerViewModel) {
             updateProduct.observe(this@ProductCategoryExploreActivity) {

@@ -225,7 +225,7 @@ class ProductCategoryFragment : BaseFragment(), CategoryItem.CategoryExploreList
                     // Retry reruns showCurrentLevel, which repeats the same fetch for the current
                     // selection depth.
                     msvCategory.showErrorState(
-                        msg = result.errorMessage,
+                        message = result.errorMessage,
                         drawable = resources.getDrawable(R.drawable.ic_img_something_wrong),
                         action = getString(R.string.action_retry) to { showCurrentLevel() }
                     )
@@ -290,14 +290,14 @@ class ProductCategoryFragment : BaseFragment(), CategoryItem.CategoryExploreList
                     // Logged-in users and guests load the same CategoryQuery through different
                     // view-model calls; only the login flag decides which one.
                     if (preferenceManager.getBoolean("is_logged_in")) {
-                        categoryViewModel.getCategories(
+                        categoryViewModel.fetchCategoryFromApi(
                             CategoryQuery(
                                 categoryLevel = it.categoryLevel + 1,
                                 parentId = it.id
                             )
                         )
                     } else {
-                        categoryViewModel.getGuestCategories(
+                        categoryViewModel.fetchCategoryGuest(
                             CategoryQuery(
                                 categoryLevel = it.categoryLevel + 1,
                                 parentId = it.id
@@ -310,14 +310,14 @@ class ProductCategoryFragment : BaseFragment(), CategoryItem.CategoryExploreList
                 levelThreeCategory?.let {
                     showBackButton(it)
                     if (preferenceManager.getBoolean("is_logged_in")) {
-                        categoryViewModel.getCategories(
+                        categoryViewModel.fetchCategoryFromApi(
                             CategoryQuery(
                                 categoryLevel = it.categoryLevel + 1,
                                 parentId = it.id
                             )
                         )
                     } else {
-                        categoryViewModel.getGuestCategories(
+                        categoryViewModel.fetchCategoryGuest(
                             CategoryQuery(
                                 categoryLevel = it.categoryLevel + 1,
                                 parentId = it.id

@@ -112,7 +112,7 @@ class SellerDetailProductActivity : BaseActivity(),
 
         // The buying-option adapter is capped at 99 per option.
         buyingOptionAdapter = BuyingOptionAdapter(this,
-            maxQuantity = 99)
+            variantViewType = 99)
         rvProductBuyOption.layoutManager = LinearLayoutManager(this)
         rvProductBuyOption.adapter = buyingOptionAdapter
 
@@ -153,7 +153,7 @@ class SellerDetailProductActivity : BaseActivity(),
         }
         // The listener is attached here, after initUI has built the adapter, so initUI must run
         // first.
-        buyingOptionAdapter.buyingOptionAddedListener = this
+        buyingOptionAdapter.setBuyingOptionAddedListener(this)
         initObserver()
     }
 
@@ -175,12 +175,12 @@ class SellerDetailProductActivity : BaseActivity(),
 
                 is Result.Success -> {
                     msvDetailProduct.showContentState()
-                    showData(result())
+                    showData(result.data)
                     // Show tiering harga
-                    showProductTieringPrice(result().product)
+                    showProductTieringPrice(result.data.product)
                     // This must run before the return-policy button is used; until a Success
                     // arrives, the button opens the policy screen with 0 days.
-                    policyMaxReturnDayz = result().shop.maxReturnDays
+                    policyMaxReturnDayz = result.data.shop.policyMaxReturnDays
                     tvMaxReturnDay.text = "Dalam $policyMaxReturnDayz hari"
                     // The return-day count is also stored on the intent under
                     // "policy_max_return_days", in addition to the field used by the return-policy
@@ -191,7 +191,7 @@ class SellerDetailProductActivity : BaseActivity(),
                 is Result.Failure -> {
                     // The retry action only asks for the detail again; the result comes back
                     // through this same observer.
-                    msvDetailProduct.showErrorState(result.msg, customImage = resources.getDrawable(
+                    msvDetailProduct.showErrorState(result.msg, drawable = resources.getDrawable(
                         R.drawable.ic_img_err_no_product), action = getString(R.string.action_retry) to {
                         loadProductDetail()
                     })
@@ -236,9 +236,9 @@ class SellerDetailProductActivity : BaseActivity(),
         }
 
         tvShopName.text = data.shop.name
-        tvShopLocation.text = data.shop.locationName
+        tvShopLocation.text = data.shop.location
         imgShop.setImageUrl(this,
-            data.shop.logo,
+            data.shop.logoUrl,
             R.drawable.img_default_shop,
             R.drawable.img_default_shop)
         tvProductMinimalQty.text = String.format(getString(R.string.label_minimal_order_in_unit), data.product.qtyMin)
@@ -282,7 +282,7 @@ class SellerDetailProductActivity : BaseActivity(),
         // The buy and chat bar is hidden when the viewing profile's shop id matches the product's
         // shop, ignoring case. It is never shown again in this method, so a later reload does not
         // bring it back.
-        if (buyerProductViewModel.shopId.equals(data.shop.id, true)) {
+        if (buyerProductViewModel.getShopId().equals(data.shop.id, true)) {
             containerChatAndBuy.gone()
         }
 
@@ -446,11 +446,11 @@ class SellerDetailProductActivity : BaseActivity(),
 
         TorlevelDialogUtils.showCustomMessageTorlevelDialog(context = this,
             title = title,
-            description = description,
-            buttonPositive = getString(R.string.action_ok),
-            positiveAction = {},
-            productName = variant.variantName,
-            productTotalQuantity = String.format(getString(R.string.label_total_quantity_in_unit), variant.qtyInCart))
+            message = description,
+            positive = getString(R.string.action_ok),
+            positiveListener = {},
+            coloredText = variant.variantName,
+            boldText = String.format(getString(R.string.label_total_quantity_in_unit), variant.qtyInCart))
     }
 
     private fun showVariantAlreadyAddedDialog() {
@@ -494,7 +494,7 @@ class SellerDetailProductActivity : BaseActivity(),
                     }
                     is Result.Success -> {
                         hideTorlevelLoading()
-                        shareProductDetail(result())
+                        shareProductDetail(result.data)
                     }
                 }
             })

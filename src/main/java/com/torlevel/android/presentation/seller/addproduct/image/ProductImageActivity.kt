@@ -126,7 +126,7 @@ class ProductImageActivity : BaseActivity(), ProductImageAdapter.OnProductImageL
     }
 
     private fun initObserver() {
-        sellerViewModel.updateProductImagesResult.observe(this, Observer(::handleResult))
+        sellerViewModel.updateProductImages.observe(this, Observer(::handleResult))
     }
 
     override fun initProcess() {
@@ -200,7 +200,7 @@ class ProductImageActivity : BaseActivity(), ProductImageAdapter.OnProductImageL
         return super.onOptionsItemSelected(item)
     }
 
-    override fun onImageSelected(filePath: String, assetContext: AssetContext?) {
+    override fun onFilePicked(filePath: String, assetContext: AssetContext?) {
         // A null asset context starts no upload, so the pick is ignored.
         assetContext?.let { assetUploader.uploadAsset(filePath, it, shopId, this, this) }
     }

@@ -62,7 +62,7 @@ class ProductNameActivity : ReactiveFormActivity() {
     }
 
     private fun initObserver() {
-        viewModel.updateProductResult.observe(this, Observer { result ->
+        viewModel.updateProduct.observe(this, Observer { result ->
             handleResult(result)
         })
     }

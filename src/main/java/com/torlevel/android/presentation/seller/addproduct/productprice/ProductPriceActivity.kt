@@ -58,7 +58,7 @@ class ProductPriceActivity : ReactiveFormActivity() {
             // An empty or zero entry keeps the last known price (from the intent or an earlier
             // save), so clearing the field does not send 0. A null value makes the call null,
             // which takeIf passes and the elvis also replaces.
-            price = cEdtPrice.value?.toDouble().takeIf { it != 0.0 } ?: price
+            price = cEdtPrice.getValue()?.toDouble().takeIf { it != 0.0 } ?: price
 
             // Prices up to 999 are only saved after the user confirmed them
             if (price > 999.0 || priceConfirmed) {
@@ -66,18 +66,18 @@ class ProductPriceActivity : ReactiveFormActivity() {
                     addProduct?.let { product ->
                         if (switchMultipleBuy.isChecked) {
                             val isMultipleField = mutableListOf("is_multiple")
-                            product.setMultiple(switchMultipleBuy.isChecked)
+                            product.isMultiple = switchMultipleBuy.isChecked
                             viewModel.updateProduct(productId, product.toUpdateProduct(), isMultipleField)
                         } else {
-                            product.setMultiple(false)
+                            product.isMultiple = false
                         }
 
                         // This uses the raw field value, not the fallback price above, so an empty
                         // field sends 0.0 here. toInt throws NumberFormatException on a
                         // non-integer quantity; saving relies on validation having enabled the
                         // button.
-                        product.setProductPrice(
-                                Pair(cEdtPrice.value?.toDouble() ?: 0.0, tilPcs.editText?.text.toString().toInt()))
+                        product.productPrice =
+                                Pair(cEdtPrice.getValue()?.toDouble() ?: 0.0, tilPcs.editText?.text.toString().toInt())
 
                         // Only the fields named in updateFields are sent in this update.
                         viewModel.updateProduct(productId, product.toUpdateProduct(), updateFields)
@@ -152,7 +152,7 @@ class ProductPriceActivity : ReactiveFormActivity() {
     private fun hasProductId() = productId.isNotEmpty()
 
     private fun initObserver() {
-        viewModel.getUpdateProduct().observe(this, Observer { onResultChanged(it) })
+        viewModel.updateProduct.observe(this, Observer { onResultChanged(it) })
     }
 
     /**
@@ -165,7 +165,7 @@ class ProductPriceActivity : ReactiveFormActivity() {
             is Result.Failure -> {
                 hideTorlevelLoading()
                 TorlevelDialogUtils.showTorlevelDialog(this@ProductPriceActivity, getString(R.string.error_change_product_price),
-                        message = result.message, positiveListener = getString(R.string.action_retry), positiveListener = {})
+                        message = result.message, positive = getString(R.string.action_retry), positiveListener = {})
             }
             is Result.Success -> {
                 hideTorlevelLoading()
@@ -175,23 +175,23 @@ class ProductPriceActivity : ReactiveFormActivity() {
     }
 
     private fun checkPriceAndAlert() {
-        price = cEdtPrice.value?.toDouble().takeIf { it != 0.0 } ?: price
+        price = cEdtPrice.getValue()?.toDouble().takeIf { it != 0.0 } ?: price
         // The dialog is shown again on each save until the user accepts; cancel resets the
         // confirmation.
         if (!priceConfirmed) {
             TorlevelDialogUtils.showTorlevelDialog(this@ProductPriceActivity, null,
                     message = String.format(getString(R.string.message_price_warning), price.toInt()),
-                    positiveListener = getString(R.string.action_yes),
+                    positive = getString(R.string.action_yes),
                     positiveListener = {
                         priceConfirmed = true
-                    }, negativeListener = getString(R.string.action_cancel), negativeListener = {
+                    }, negative = getString(R.string.action_cancel), negativeListener = {
                 priceConfirmed = false
             })
         }
     }
 
     private fun setResultAndFinish() {
-        price = cEdtPrice.value?.toDouble().takeIf { it != 0.0 } ?: price
+        price = cEdtPrice.getValue()?.toDouble().takeIf { it != 0.0 } ?: price
         // toInt throws on an empty or non-numeric quantity; the validation rules on tilPcs keep
         // this from running with such input.
         minQty = tilPcs.editText?.text.toString().toInt()

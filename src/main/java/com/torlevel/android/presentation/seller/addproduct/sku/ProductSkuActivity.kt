@@ -65,7 +65,7 @@ class ProductSkuActivity : BaseActivity() {
     }
 
     private fun initObserver() {
-        viewModel.updateProductResult.observe(this, Observer { result ->
+        viewModel.updateProduct.observe(this, Observer { result ->
             handleResult(result)
         })
     }

@@ -33,7 +33,7 @@ class ProductAttributeActivity : BaseActivity(),
 
     private val optionAdapter by lazy { ProductAttributeOptionAdapter(this) }
 
-    override fun onProductAttributeOptionClicked(data: AttributeOption, position: Int) {
+    override fun onOptionClick(data: AttributeOption, position: Int) {
         // Whether an option is already selected is decided by AttributeOption equality; a newly
         // added entry is stored as a copy marked checked.
         if(selectedOptions.contains(data)) selectedOptions.remove(data)
@@ -47,7 +47,7 @@ class ProductAttributeActivity : BaseActivity(),
     override val layoutResource = R.layout.activity_product_attribute
 
     override fun initAction() {
-        optionAdapter.setListener(this)
+        optionAdapter.listener = this
 
         btnSave.onClick {
             setResultAndFinish()

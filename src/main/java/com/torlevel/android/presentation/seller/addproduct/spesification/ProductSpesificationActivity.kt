@@ -110,14 +110,14 @@ class ProductSpesificationActivity: BaseActivity(),
                 }
                 is Result.Success -> {
                     // A successful but empty list is shown the same as an Empty result.
-                    if (it().isEmpty()) {
+                    if (it.data.isEmpty()) {
                         msvSpesification.showEmptyState(
                             message = getString(R.string.error_attribute_not_found),
                             drawable = resources.getDrawable(R.drawable.ic_img_err_no_product)
                         )
                     } else {
                         msvSpesification.showContentState()
-                        mergeAttributes(it())
+                        mergeAttributes(it.data)
                     }
                 }
             }
@@ -133,10 +133,10 @@ class ProductSpesificationActivity: BaseActivity(),
 
                     TorlevelDialogUtils.showTorlevelDialog(
                         this,
-                        message = getString(R.string.error_failed_to_change_spesification),
-                        message = it(),
+                        title = getString(R.string.error_failed_to_change_spesification),
+                        message = it.message,
                         positive = getString(R.string.action_retry),
-                        {}
+                        positiveListener = {}
                     )
                 }
                 is Result.Success -> {
@@ -169,8 +169,8 @@ class ProductSpesificationActivity: BaseActivity(),
                     ) {
                         productAttributeAdapter.datas[index].selectedAttributeOptionList.add(
                             option.copy(
-                                selected = true,
-                                idProductAttribute = attribute.id
+                                isChecked = true,
+                                selectedAttributeId = attribute.id
                             )
                         )
                     }
@@ -201,7 +201,7 @@ class ProductSpesificationActivity: BaseActivity(),
     override fun initAction() {
         initObserver()
 
-        productAttributeAdapter.setListener(this)
+        productAttributeAdapter.listener = this
 
         // With a product id the change is sent to the server and the screen closes only after
         // success; without one the selection is just handed back to the caller.

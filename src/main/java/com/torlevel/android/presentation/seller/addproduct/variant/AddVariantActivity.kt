@@ -222,7 +222,7 @@ class AddVariantActivity : ReactiveFormActivity() {
             tilQtyStock.show()
             addValidation(
                 Validation(
-                    inputLayout = tilQtyStock,
+                    view = tilQtyStock,
                     rules = listOf(
                         notEmptyRule(getString(R.string.error_empty_field))
                     )
@@ -239,7 +239,7 @@ class AddVariantActivity : ReactiveFormActivity() {
             tilVariantPrice.editText?.setText(productPrice.toFormattedCurrencyNumber())
             addValidation(
                 Validation(
-                    inputLayout = tilVariantPrice,
+                    view = tilVariantPrice,
                     rules = listOf(
                         notEmptyRule(getString(R.string.error_empty_field)),
                         customRule(getString(R.string.error_price_malformat)) {
@@ -272,18 +272,18 @@ class AddVariantActivity : ReactiveFormActivity() {
         }
 
         variant?.apply {
-            if ((name ?: emptyString()).isNotEmpty()) {
-                tilVariantName.editText?.setText(name)
+            if ((variantName ?: emptyString()).isNotEmpty()) {
+                tilVariantName.editText?.setText(variantName)
             }
 
-            if ((description ?: emptyString()).isNotEmpty()) {
-                tilVariantDesc.editText?.setText(description)
+            if ((variantSku ?: emptyString()).isNotEmpty()) {
+                tilVariantDesc.editText?.setText(variantSku)
             }
 
             // Zero price and zero stock are treated as unset, so the fields stay as prefilled or
             // empty.
-            if (price != 0.0) {
-                tilVariantPrice.editText?.setText(price.toFormattedCurrencyNumber())
+            if (variantPrice != 0.0) {
+                tilVariantPrice.editText?.setText(variantPrice.toFormattedCurrencyNumber())
             }
 
             if (qtyStock != 0) {
@@ -415,7 +415,7 @@ class AddVariantActivity : ReactiveFormActivity() {
             val qtyStock = tilQtyStock.editText?.text.toString().toInt()
 
             if (isNewVariant) {
-                sellerViewModel.addProductVariant(
+                sellerViewModel.addVariant(
                     productId,
                     name,
                     description,
@@ -482,8 +482,8 @@ class AddVariantActivity : ReactiveFormActivity() {
         // the stock field is empty.
         variant = VariantAddProduct(
             variantName = tilVariantName.editText?.text.toString(),
-            description = tilVariantDesc.editText?.text.toString(),
-            variantPrice = cedtVariantPrice.value?.toDouble() ?: 0.0,
+            variantSku = tilVariantDesc.editText?.text.toString(),
+            variantPrice = cedtVariantPrice.getValue()?.toDouble() ?: 0.0,
             variantqtyStock = tilQtyStock.editText?.text.toString().toInt(),
             useTieringPrice = useTieringPrice
         )
@@ -553,7 +553,7 @@ class AddVariantActivity : ReactiveFormActivity() {
     override fun setupFormValidation() {
         addValidation(
             Validation(
-                inputLayout = tilVariantName,
+                view = tilVariantName,
                 rules = listOf(
                     notEmptyRule(getString(R.string.error_empty_field)),
                     maxLengthRule(getString(R.string.helper_max_50_character), maxLength = 50)

@@ -157,7 +157,7 @@ class ProductVariantActivity : BaseActivity(), ProductVariantItem.VariantClickLi
         addProduct?.let { addProduct ->
             addProduct.productPrice?.let { maxPriceLimit = it.first ?: 10000.0 }
             addProduct.productPrice?.let { minimumOrder = it.second ?: 1 }
-            isEditable = addProduct.isEditable
+            isEditable = addProduct.isManageStock
             useTieringPrice = addProduct.useTieringPrice
             // The same list instance as addProduct's is held here until a tiering result replaces
             // it.
@@ -458,9 +458,9 @@ class ProductVariantActivity : BaseActivity(), ProductVariantItem.VariantClickLi
                 hideTorlevelLoading()
                 // The flag must be set as well as the switch, because later screens are opened
                 // with useTieringPrice, not the switch state.
-                useTieringPrice = result.data<UseTieringPrice>().useTieringPrice
+                useTieringPrice = (result.data() as UseTieringPrice).useTieringPrice
                 switchUseTieringPrice.isChecked =
-                    result.data<UseTieringPrice>().useTieringPrice
+                    (result.data() as UseTieringPrice).useTieringPrice
             }
         }
     }
@@ -483,13 +483,13 @@ class ProductVariantActivity : BaseActivity(), ProductVariantItem.VariantClickLi
         // A saved product edits its tiers against productId and minQty. An unsaved one passes the
         // local minimum order and price cap instead.
         if (hasProductId()) {
-            AddProductTieringPriceActivity.startEditTieringPrice(
+            AddProductTieringPriceActivity.startWithProduct(
                 this, addProduct, productId, minQty, useTieringPrice, true,
                 variant, position
             )
 
         } else {
-            AddProductTieringPriceActivity.startTieringPrice(
+            AddProductTieringPriceActivity.startWithVariant(
                 this, addProduct, variant, position, minimumOrder, maxPriceLimit,
                 useTieringPrice, false
             )
@@ -533,8 +533,8 @@ class ProductVariantActivity : BaseActivity(), ProductVariantItem.VariantClickLi
             // from either place.
             msvVariant.showEmpty(
                 getString(R.string.error_variant_not_selected),
-                getString(R.string.title_empty_variant),
                 resources.getDrawable(R.drawable.ic_img_err_no_order),
+                getString(R.string.title_empty_variant),
                 getString(R.string.action_add_product_variant) to {
                     if (hasProductId()) {
                         AddVariantActivity.startAddVariant(

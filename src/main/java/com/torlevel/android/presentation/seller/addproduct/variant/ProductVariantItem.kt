@@ -20,19 +20,19 @@ class ProductVariantItem(
     // Tiering price shows the product-wide range from data (minPrice to maxPrice), not this
     // variant's own price, so every variant row shows the same range.
     override fun bind(viewHolder: ViewHolder, position: Int) {
-        viewHolder.product_variant_name.text = variant.name
+        viewHolder.product_variant_name.text = variant.variantName
         if (data.useTieringPrice) {
             viewHolder.product_variant_price.text = "${data.minPrice.toFormattedCurrencyNumber()} - ${data.maxPrice.toFormattedCurrencyNumber()}"
             viewHolder.product_currency.text = String.format("%s", ContextProvider.get().getString(R.string.currency))
         } else {
-            viewHolder.product_variant_price.text = variant.price.toFormattedCurrencyNumber()
+            viewHolder.product_variant_price.text = variant.variantPrice.toFormattedCurrencyNumber()
             viewHolder.product_currency.text = String.format("%s", ContextProvider.get().getString(R.string.currency))
         }
 
         // The trailing space after the stock value is part of the format string, so the stock text
         // always ends in a space.
-        viewHolder.product_variant_stock.text = String.format("%s %s ", ContextProvider.get().getString(R.string.label_stock), variant.stock)
-        viewHolder.product_variant_sku.text = String.format("%s %s", ContextProvider.get().getString(R.string.label_sku), variant.sku)
+        viewHolder.product_variant_stock.text = String.format("%s %s ", ContextProvider.get().getString(R.string.label_stock), variant.variantqtyStock)
+        viewHolder.product_variant_sku.text = String.format("%s %s", ContextProvider.get().getString(R.string.label_sku), variant.variantSku)
 
         viewHolder.product_variant_item.apply {
             // The position is read when the click happens, not captured at bind time, so it

@@ -121,7 +121,7 @@ class ProductWeightActivity : ReactiveFormActivity() {
 
   private fun initObserver() {
     viewModel.run {
-      updateProductResult.observe(this@ProductWeightActivity, Observer { handleSubmitResult(it) })
+      updateProduct.observe(this@ProductWeightActivity, Observer { handleSubmitResult(it) })
       productWeight.observe(this@ProductWeightActivity, Observer { handleWeightResult(it) })
     }
   }
@@ -218,9 +218,9 @@ class ProductWeightActivity : ReactiveFormActivity() {
                 tilWeight.editText?.text.toString().toDouble()
               } else tilWeight.editText?.text.toString().toDouble().kilogramToGram()
 
-              it.setMinWeight(minWeight)
-              it.setMaxWeight(maxWeight)
-              it.setProductWeight(Pair(productWeight, weightUnit))
+              it.minWeight = minWeight
+              it.maxWeight = maxWeight
+              it.productWeight = Pair(productWeight, weightUnit)
               viewModel.updateProduct(productId, it.toUpdateProduct(), dimensionKeys)
             }
 
@@ -283,7 +283,7 @@ class ProductWeightActivity : ReactiveFormActivity() {
       Validation(
         tilWeight, listOf(
           notEmptyRule(getString(R.string.error_weight_required)),
-          customRule(getString(R.string.error_integer_malformat)) { edtWeight.isDoubleFormat },
+          customRule(getString(R.string.error_integer_malformat)) { edtWeight.isDoubleFormat() },
           customRule(getString(R.string.error_weight_more_than_zero)) { edtWeight.moreThanZeroValue() }
         )
       )

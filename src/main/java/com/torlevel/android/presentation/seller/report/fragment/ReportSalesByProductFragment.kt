@@ -77,25 +77,25 @@ class ReportSalesByProductFragment : BaseFragment(), BaseEndlessRecyclerAdapter.
         }
         is Result.Empty -> {
           fragment.msvReportList.showEmpty(
-              emptyDrawable = fragment.context?.let {
+              drawable = fragment.context?.let {
                 AppCompatResources.getDrawable(
                   it,
                   R.drawable.ic_img_err_no_product
                 )
-              }, emptyMessage = fragment.getString(R.string.error_no_data_found)
+              }, message = fragment.getString(R.string.error_no_data_found)
           )
           fragment.pbReportList.hide()
         }
         is Result.Failure -> {
           fragment.msvReportList.showError(
-              errorMessage = result.message,
-              errorMessageDrawable = fragment.context?.let {
+              message = result.message,
+              drawable = fragment.context?.let {
                 AppCompatResources.getDrawable(
                   it,
                   R.drawable.ic_img_err_no_product
                 )
               },
-              buttonData = fragment.getString(R.string.action_retry) to {},
+              action = fragment.getString(R.string.action_retry) to {},
           )
           fragment.pbReportList.hide()
         }
@@ -125,24 +125,24 @@ class ReportSalesByProductFragment : BaseFragment(), BaseEndlessRecyclerAdapter.
         }
         is Result.Empty -> {
           fragment.msvReportList.showEmpty(
-              emptyDrawable = fragment.context?.let {
+              drawable = fragment.context?.let {
                 AppCompatResources.getDrawable(
                   it,
                   R.drawable.ic_img_err_no_product
                 )
-              }, emptyMessage = fragment.getString(R.string.error_no_data_found)
+              }, message = fragment.getString(R.string.error_no_data_found)
           )
           fragment.pbReportList.hide()
         }
         is Result.Failure -> {
-          fragment.msvReportList.showError(errorMessage = result.message,
-              errorMessageDrawable = fragment.context?.let {
+          fragment.msvReportList.showError(message = result.message,
+              drawable = fragment.context?.let {
                 AppCompatResources.getDrawable(
                   it,
                   R.drawable.ic_img_err_no_product
                 )
               },
-              buttonData = fragment.getString(R.string.action_retry) to {})
+              action = fragment.getString(R.string.action_retry) to {})
           fragment.pbReportList.hide()
         }
         is Result.Success -> {

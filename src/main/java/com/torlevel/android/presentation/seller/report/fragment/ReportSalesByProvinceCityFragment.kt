@@ -160,7 +160,7 @@ class ReportSalesByProvinceCityFragment : BaseFragment(), BaseEndlessRecyclerAda
 
         reportItemAdapter.resetEndlessScroll()
 
-        viewModel.getSalesReportByProvinceCity(
+        viewModel.getTopSalesByProduct(
             defaultStartDate ?: dateOffsetTimestamp(SimpleDateFormat("dd/MM/yyyy"), Calendar.getInstance(), 30),
             defaultEndDate ?: dateOffsetTimestamp(SimpleDateFormat("dd/MM/yyyy"), Calendar.getInstance(), 0),
             10,
@@ -175,7 +175,7 @@ class ReportSalesByProvinceCityFragment : BaseFragment(), BaseEndlessRecyclerAda
         limit: Int?,
         skip: Int?
     ) {
-        viewModel.getSalesReportByProvinceCity(
+        viewModel.getTopSalesByProduct(
             startDate ?: dateOffsetTimestamp(SimpleDateFormat("dd/MM/yyyy"), Calendar.getInstance(), 30),
             endDate ?: dateOffsetTimestamp(SimpleDateFormat("dd/MM/yyyy"), Calendar.getInstance(), 0),
             limit ?: 10,
@@ -211,8 +211,8 @@ class ReportSalesByProvinceCityFragment : BaseFragment(), BaseEndlessRecyclerAda
             is Result.Failure -> {
                 msvReportList.showError(
                     result.message,
-                    errorDrawable = context?.let { AppCompatResources.getDrawable(it, R.drawable.ic_img_err_no_product) },
-                    errorAction = Pair(getString(R.string.action_retry), { loadSalesReport() })
+                    drawable = context?.let { AppCompatResources.getDrawable(it, R.drawable.ic_img_err_no_product) },
+                    action = Pair(getString(R.string.action_retry), { loadSalesReport() })
                 )
                 pbReportList.hide()
             }
@@ -245,8 +245,8 @@ class ReportSalesByProvinceCityFragment : BaseFragment(), BaseEndlessRecyclerAda
             is Result.Failure -> {
                 msvReportList.showError(
                     result.message,
-                    errorDrawable = context?.let { AppCompatResources.getDrawable(it, R.drawable.ic_img_err_no_product) },
-                    errorAction = Pair(getString(R.string.action_retry), { })
+                    drawable = context?.let { AppCompatResources.getDrawable(it, R.drawable.ic_img_err_no_product) },
+                    action = Pair(getString(R.string.action_retry), { })
                 )
                 pbReportList.hide()
             }

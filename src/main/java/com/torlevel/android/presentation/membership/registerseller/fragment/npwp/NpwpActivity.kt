@@ -118,7 +118,6 @@ class NpwpActivity : ReactiveFormActivity(), ImagePickerCallback, OnUploadAssetL
     override fun initProcess() {}
 
     override fun initLib() {
-        super.initLib()
         // Locale.US keeps the digits and format ASCII whatever the device locale is.
         apiDateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
     }
@@ -180,10 +179,10 @@ class NpwpActivity : ReactiveFormActivity(), ImagePickerCallback, OnUploadAssetL
 
     override fun onUploadingAsset(assetContext: AssetContext) = showTorlevelLoading()
 
-    override fun onImagePicked(filePath: String, assetContext: AssetContext?) {
+    override fun onFilePicked(filePath: String, assetContext: AssetContext?) {
         // The local file is previewed at once while the upload runs. The asset is only set in the
         // success callback, so Next stays disabled until then.
-        cAssetUploader.uploadAsset(filePath, AssetContext.BUSINESS_TAX_CARD, context = this, listener = this)
+        cAssetUploader.uploadAsset(filePath, AssetContext.BUSINESS_TAX_CARD, lifecycleOwner = this, onUploadAssetListener = this)
         imgNpwp.setImageUrl(this, filePath)
         btnPicture.gone()
         imgNpwp.visible()
