@@ -43,7 +43,6 @@ class SchedulerTransformers<T> : ObservableTransformer<T, T>, SingleTransformer<
 /* The names the app's callers use; the completable ones take no type. */
 fun <T> applySchedulers() = SchedulerTransformers<T>()
 fun <T> applySingleSchedulers() = SchedulerTransformers<T>()
-fun <T> applyIoSchedulers() = SchedulerTransformers<T>()
 fun <T> applyIoSchedulersSingle() = SchedulerTransformers<T>()
 fun <T> defaultSchedulers() = SchedulerTransformers<T>()
 fun <T> observableSchedulers() = SchedulerTransformers<T>()
@@ -53,6 +52,7 @@ fun <T> singleSchedulers() = SchedulerTransformers<T>()
 fun <T> d() = SchedulerTransformers<T>()
 
 fun applyCompletableSchedulers(): CompletableTransformer = SchedulerTransformers<Any>()
+fun applyIoSchedulers(): CompletableTransformer = SchedulerTransformers<Any>()
 fun completableScheduler(): CompletableTransformer = SchedulerTransformers<Any>()
 fun completableSchedulerTransformer(): CompletableTransformer = SchedulerTransformers<Any>()
 fun completableSchedulers(): CompletableTransformer = SchedulerTransformers<Any>()

@@ -304,7 +304,7 @@ class OtpSmsActivity : TorlevelBaseActivity() {
                 }
                 is Result.Failure -> {
                     hideTorlevelLoading()
-                    val failure: Result.Failure = result
+                    val failure: Result.Failure<*> = result
                     val message = failure.message
                         ?: getString(R.string.error_otp_failed, phoneNumber)
                     val title = getString(R.string.label_error_ocurred)
