@@ -12,6 +12,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -34,6 +35,7 @@ class TokenAuthTest {
 
     @After
     fun tearDown() {
+        stopKoin()
         authManager.invalidateSession()
         server.shutdown()
     }

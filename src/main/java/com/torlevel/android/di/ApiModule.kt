@@ -4,6 +4,7 @@ import com.torlevel.android.BuildConfig
 import com.torlevel.android.data.lib.HeaderInterceptor
 import com.torlevel.android.data.lib.ParameterInterceptor
 import com.torlevel.android.util.TorlevelAuthManager
+import com.zenbevex.kenal.AuthManager
 import com.zenbevex.kenal.TokenAuthenticator
 import com.zenbevex.kenal.TokenInterceptor
 import com.zenbevex.nucleo.data.PreferenceManager
@@ -13,6 +14,7 @@ import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import org.koin.core.module.Module
 import org.koin.core.qualifier.named
+import org.koin.dsl.bind
 import org.koin.dsl.module
 import timber.log.Timber
 import java.util.HashMap
@@ -48,7 +50,7 @@ private val apiModule = module {
 
     single {
         TorlevelAuthManager(get())
-    }
+    } bind AuthManager::class
 
     // The token authenticator and interceptor are registered under names, so consumers must
     // request them with the same qualifier strings.

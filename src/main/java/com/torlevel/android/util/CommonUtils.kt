@@ -81,6 +81,7 @@ fun getCurrency(price: Double): String{
     return  NumberFormat.getCurrencyInstance(locale).format(price)
 }
 
+@JvmName("getCurrencyOf")
 fun Double.getCurrency(): String = getCurrency(this)
 
 fun getCurrencyRange(priceMin: Double, priceMax: Double): String {
@@ -383,6 +384,7 @@ fun getReadableDate(date: Long): String {
     return sdf.format(Date(date * 1000))
 }
 
+@JvmName("getReadableDateOf")
 fun Long.getReadableDate(): String = getReadableDate(this)
 
 @SuppressLint("SimpleDateFormat")
@@ -414,6 +416,7 @@ fun getReadableHumanDateWithTime(date: String): String {
     return "$dateHuman    $timeHuman"
 }
 
+@JvmName("getReadableDateTimeOf")
 fun Long.getReadableDateTime(): String = getReadableDateTime(this)
 
 fun getReadableDateTime(date: Long): String {

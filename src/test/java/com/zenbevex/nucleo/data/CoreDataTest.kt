@@ -10,16 +10,22 @@ import com.zenbevex.nucleo.utils.rx.operatorsx.apiErrorOperator
 import io.reactivex.Single
 import okhttp3.MediaType
 import okhttp3.ResponseBody
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import retrofit2.Response
 
 @RunWith(RobolectricTestRunner::class)
 class CoreDataTest {
+
+    /** The app under test starts Koin for each test. */
+    @After
+    fun tearDown() = stopKoin()
 
     private fun errorResponse(code: Int, body: String): Response<ApiResponse<String>> =
         Response.error(code, ResponseBody.create(MediaType.parse("application/json"), body))

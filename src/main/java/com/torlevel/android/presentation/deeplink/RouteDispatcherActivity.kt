@@ -30,7 +30,7 @@ class RouteDispatcherActivity : BaseActivity() {
         // Dispatch only happens for logged-in users; otherwise login opens and the link is not
         // kept.
         if (preference.getBoolean("is_logged_in")) {
-            val deepLinkDelegate = DeepLinkDelegate(TorlevelDeepLinkModuleRegistry())
+            val deepLinkDelegate = DeepLinkDelegate(TorlevelDeepLinkModuleLoader())
             // Routes the intent data to whichever screen is registered for the matched path.
             deepLinkDelegate.dispatchFrom(this)
             Timber.d("Rerouting you to preferred Page")

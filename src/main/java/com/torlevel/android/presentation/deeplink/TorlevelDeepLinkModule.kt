@@ -3,7 +3,7 @@ package com.torlevel.android.presentation.deeplink
 import com.airbnb.deeplinkdispatch.DeepLinkModule
 
 /**
- * DeepLinkDispatch generates TorlevelDeepLinkModuleRegistry from this class, which
+ * DeepLinkDispatch generates TorlevelDeepLinkModuleLoader from this class, which
  * RouteDispatcherActivity uses.
  */
 @DeepLinkModule

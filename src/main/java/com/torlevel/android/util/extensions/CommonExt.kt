@@ -13,6 +13,7 @@ fun Any?.isNull(): Boolean = this == null
 fun isNotNull(value: Any?): Boolean = value != null
 
 /** This many dp in pixels on this device. */
+@JvmName("getPxOf")
 fun Int.getPx(): Int = px
 
 fun getPx(dp: Int): Int = dp.px
@@ -23,6 +24,7 @@ fun Int.getDp(): Int = dp
 fun Float.getDp(): Int = toInt().dp
 
 /** Asks for the permissions; onResult gets whether every one of them was granted. */
+@JvmName("requestPermissionOf")
 fun RxPermissions.requestPermission(permissions: Array<String>, disposables: CompositeDisposable, onResult: (Boolean) -> Unit) {
     disposables.add(request(*permissions).subscribe { onResult(it) })
 }

@@ -297,19 +297,19 @@ class PaymentAndDeliveryActivity : TorlevelBaseActivity() {
     }
 
     override fun initProcess() {
-        getBusinessAddressViewModel().loadAddresses()
-        getBaseViewModel().loadPost()
+        addressViewModel.loadAddresses()
+        baseViewModel.loadPost()
         // The quotation is requested only when a "quotation_id" extra was passed; start() passes
         // none, so that path skips it.
         if (!courierCode.isNullOrEmpty()){
-            getQuotationViewModel().loadQuotation(courierCode!!)
+            quotationViewModel.loadQuotation(courierCode!!)
         }
         TorlevelAnalytics.logPaymentAndDeliveryPaymentMethodEvent()
         // The "is_credit_payment" extra chooses which payment method list is loaded: regular
         // methods priced on the cart total, or credit methods.
         if(!insuranceSelected2){
-            getPaymentViewModel().fetchPaymentMethodsByAmount(cart.totalPrice)
-        } else getPaymentViewModel().fetchCreditPaymentMethods(orderNote)
+            paymentViewModel.fetchPaymentMethodsByAmount(cart.totalPrice)
+        } else paymentViewModel.fetchCreditPaymentMethods(orderNote)
         setupOrderInformation(additionalFields)
         initObserver()
     }
@@ -366,7 +366,7 @@ class PaymentAndDeliveryActivity : TorlevelBaseActivity() {
         val titleText = getString(R.string.title_choose_payment_and_order)
         setupToolbar(t, titleText, true)
         tvPriceTax.a()
-        getCreditViewModel().fetchCredit()
+        creditViewModel.fetchCredit()
         // The order button label follows the same quotation check, so a quotation flow shows the
         // accept action instead of finish order.
         if (courierCode.isNullOrEmpty()) {
@@ -798,22 +798,7 @@ class PaymentAndDeliveryActivity : TorlevelBaseActivity() {
         finishPaymentFlow(paymentMethod!!, orderId, paymentPath)
     }
 
-    private fun getBusinessAddressViewModel(): BusinessAddressViewModel {
-        return addressViewModel
-    }
 
-    private fun getBaseViewModel(): BaseViewModel {
-        return baseViewModel
-    }
-    private fun getQuotationViewModel(): QuotationViewModel {
-        return quotationViewModel
-    }
-    private fun getPaymentViewModel(): PaymentViewModel {
-        return paymentViewModel
-    }
-    private fun getCreditViewModel(): CreditViewModel {
-        return creditViewModel
-    }
 
     /**
      * Chooses the package data sent for the courier-service query. With no courier code, the cart's

@@ -16,12 +16,12 @@ class BankDataStore(
     override val dbService: BankDao = db
 
     /**
-     * isCached() is read with blockingGet when this method is called, not on subscribe, so it
-     * blocks the caller's thread and fixes the source chosen for that Single.
+     * isCached() is read with blockingGet on subscribe, on the subscriber's thread, which fixes the
+     * source chosen for that subscription; Room refuses it on the main thread.
      */
-    override fun getBankList(): Single<List<BankItem>> {
+    override fun getBankList(): Single<List<BankItem>> = Single.defer {
         // Without a local cache the banks come from the network and are stored; otherwise they are read from the database
-        return if (dbService.isCached().blockingGet() == false) {
+        if (dbService.isCached().blockingGet() == false) {
             webService.getBankList().lift(a())
                 .map { it.data }
                 .doOnSuccess {

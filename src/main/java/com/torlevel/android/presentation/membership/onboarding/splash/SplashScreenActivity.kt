@@ -45,8 +45,8 @@ class SplashScreenActivity : BaseActivity() {
                 if (Timber.treeCount() > 0) {
                     Timber.d("Successfully fetch accessToken")
                 }
-                MainActivity.start(this)
-                finishActivity()
+                // With the token, master data is checked; its result opens the main screen.
+                masterDataViewModel.checkMasterData()
             }
             is Result.Failure -> {
                 if (Timber.treeCount() > 0) {

@@ -1,0 +1,103 @@
+package com.torlevel.android
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.koin.core.context.loadKoinModules
+import org.koin.core.context.stopKoin
+import org.koin.core.qualifier.named
+import org.koin.dsl.module
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+import java.io.FileOutputStream
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * The backend for the app under Robolectric: a MockWebServer on 127.0.0.1 that answers each path
+ * from what a test gives in [answer], else from the stand-in's JSON in stubs/backend/<path>.json,
+ * else 404. The app's named base URLs are pointed at it through Koin.
+ */
+class Backend {
+    val server = MockWebServer()
+    private val answers = mutableMapOf<String, MockResponse>()
+    val requests = CopyOnWriteArrayList<RecordedRequest>()
+
+    init {
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                requests += request
+                val path = request.path.substringBefore('?').trim('/')
+                val file = File("stubs/backend/$path.json")
+                return answers[path] ?: if (file.isFile) MockResponse().setBody(file.readText()) else MockResponse().setResponseCode(404)
+            }
+        }
+        server.start()
+        val url = server.url("/").toString()
+        loadKoinModules(module(override = true) {
+            listOf("baseUrl", "devBaseUrl", "devLaravelBaseUrl", "gcpBaseUrl").forEach { single(named(it)) { url } }
+        })
+    }
+
+    fun answer(path: String, body: String, code: Int = 200) = answer(path, MockResponse().setResponseCode(code).setBody(body))
+
+    fun answer(path: String, response: MockResponse) {
+        answers[path] = response
+    }
+
+    /** The request last sent to this path. */
+    fun last(path: String) = requests.last { it.path.substringBefore('?').trim('/') == path }
+
+    /** Waits until the app has sent a request to this path, running the main looper meanwhile. */
+    fun await(path: String, timeoutMs: Long = 10000): RecordedRequest {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            requests.lastOrNull { it.path.substringBefore('?').trim('/') == path }?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("no request to $path; sent: ${requests.map { it.path }}")
+    }
+
+    fun close() {
+        server.shutdown()
+        stopKoin()
+    }
+}
+
+/** Runs the main looper until the condition holds, for work that the app hands to other threads. */
+fun waitFor(timeoutMs: Long = 10000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (!condition()) {
+        if (System.currentTimeMillis() > end) throw AssertionError("condition not met in $timeoutMs ms")
+        ShadowLooper.idleMainLooper()
+        Thread.sleep(20)
+    }
+    ShadowLooper.idleMainLooper()
+}
+
+/** Draws the activity's window to target/screens/<name>.png. */
+fun shot(activity: Activity, name: String) {
+    val root = activity.window.decorView
+    root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+    root.layout(0, 0, 480, 800)
+    val bmp = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)
+    root.draw(Canvas(bmp))
+    File("target/screens").mkdirs()
+    FileOutputStream("target/screens/$name.png").use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
+}
+
+/** Builds and shows the activity that the app asked Android to start next, if any. */
+fun startNext(): Activity? {
+    val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: return null
+    @Suppress("UNCHECKED_CAST")
+    val type = Class.forName(intent.component!!.className) as Class<Activity>
+    return Robolectric.buildActivity(type, intent).setup().get()
+}

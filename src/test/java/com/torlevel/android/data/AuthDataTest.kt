@@ -1,0 +1,44 @@
+package com.torlevel.android.data
+
+import com.torlevel.android.Backend
+import com.torlevel.android.domain.membership.auth.AuthUseCase
+import com.torlevel.android.domain.versioncode.VersionCodeUseCase
+import com.zenbevex.nucleo.utils.exception.ApiException
+import okhttp3.mockwebserver.MockResponse
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class AuthDataTest {
+    private val backend = Backend()
+    private val koin = GlobalContext.get()
+
+    @After
+    fun tearDown() = backend.close()
+
+    /** The token the backend hands back in X-Token goes out with every later request. */
+    @Test
+    fun anonymousTokenIsKeptAndSentWithLaterRequests() {
+        backend.answer("auth/app", MockResponse().setBody("{}").setHeader("X-Token", "anon-1"))
+        koin.get<AuthUseCase>().requestAnonymousToken().blockingAwait()
+        assertEquals("application/json", backend.last("auth/app").getHeader("Content-Type"))
+        assertEquals(307, koin.get<VersionCodeUseCase>().getVersionCode().blockingGet().versionCode)
+        assertEquals("anon-1", backend.last("function-app-version-check").getHeader("Authorization"))
+    }
+
+    @Test
+    fun loginSendsPhoneAndMapsOtpOrFailsWithServerMessage() {
+        backend.answer("buyers/login", """{"data": {"otp_code_length": 4, "otp_next_event_wait": 60, "otp_pin_expiry": 300, "otp_request_id": null}}""")
+        val otp = koin.get<AuthUseCase>().login("08123", 1, "dev-1").blockingGet()
+        assertEquals("""{"msisdn":"08123","otp_provider":1,"device_id":"dev-1"}""", backend.last("buyers/login").body.readUtf8())
+        assertEquals(listOf(4, 60, 300), listOf(otp.otpCodeLength, otp.otpNextEventWait, otp.otpPinExpiry))
+        assertEquals("", otp.otpRequestId)
+        backend.answer("buyers/login", """{"status": 422, "message": "Nomor tidak terdaftar"}""", 422)
+        val error = koin.get<AuthUseCase>().login("08123", 1, "dev-1").test().await().errors().single()
+        assertEquals("Nomor tidak terdaftar", (error as ApiException).apiError.message)
+    }
+}
