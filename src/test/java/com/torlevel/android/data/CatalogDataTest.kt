@@ -5,7 +5,9 @@ import com.torlevel.android.data.popular.model.request.PopularRequestQuery
 import com.torlevel.android.domain.catalog.content.banner.BannerUseCase
 import com.torlevel.android.domain.category.CategoryUseCase
 import com.torlevel.android.domain.category.model.CategoryQuery
+import com.torlevel.android.domain.catalog.search.SearchUseCase
 import com.torlevel.android.domain.popular.PopularUseCase
+import com.torlevel.android.domain.review.ReviewUseCase
 import com.zenbevex.nucleo.utils.exception.ApiException
 import io.reactivex.schedulers.Schedulers
 import org.junit.After
@@ -52,5 +54,27 @@ class CatalogDataTest {
         assertEquals(listOf("c11"), selected.map { it.id })
         val stored = koin.get<AppDatabase>().categoryDao().getList().subscribeOn(Schedulers.io()).blockingGet()
         assertEquals(listOf("c1", "c11", "c2"), stored.map { it.id }.sorted())
+    }
+
+    @Test
+    fun popularKeywordsSendKeywordAndLimitAsText() {
+        backend.answer("search/popular-keywords", """{"data": [{"keyword": "beras", "count": 12}, {"keyword": "beras merah"}]}""")
+        val keywords = koin.get<SearchUseCase>().getPopularKeywords("ber", 10).blockingGet()
+        val url = backend.last("search/popular-keywords").requestUrl
+        assertEquals("ber" to "10", url.queryParameter("keyword") to url.queryParameter("limit"))
+        assertEquals(listOf("beras" to 12, "beras merah" to 0), keywords.map { it.keyword to it.count })
+    }
+
+    /** A review without text is posted with empty text; the unreviewed counter reads total_count. */
+    @Test
+    fun shopReviewIsPostedToItsOrderAndTheCounterRead() {
+        backend.answer("orders/o1/reviews/shops", "{}")
+        koin.get<ReviewUseCase>().submitShopReview("o1", 4, null).blockingAwait()
+        assertEquals("""{"rating":4,"review_text":""}""", backend.last("orders/o1/reviews/shops").body.readUtf8())
+        backend.answer("orders/shop-review/count-outstanding", """{"data": {"total_count": 3}}""")
+        assertEquals(3, koin.get<ReviewUseCase>().getShopUnreviewedCounter().blockingGet())
+        backend.answer("orders/o1/reviews/shops", """{"message": "Sudah diulas"}""", 409)
+        val error = koin.get<ReviewUseCase>().submitShopReview("o1", 4, "ok").test().await().errors().single()
+        assertEquals("Sudah diulas", (error as ApiException).apiError.message)
     }
 }

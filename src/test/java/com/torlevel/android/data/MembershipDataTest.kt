@@ -1,10 +1,19 @@
 package com.torlevel.android.data
 
 import com.torlevel.android.Backend
+import com.torlevel.android.domain.lorrevex.auth.LorreVexAuthUseCase
 import com.torlevel.android.domain.membership.businessowner.bankaccount.BankUseCase
+import com.torlevel.android.domain.membership.businessowner.businessaddress.BusinessAddressUseCase
+import com.torlevel.android.domain.membership.businessowner.teammember.TeamMemberUseCase
+import com.torlevel.android.domain.membership.buyer.pendinginvitation.PendingInvitationUseCase
+import com.torlevel.android.domain.membership.fcmtoken.FcmTokenUseCase
+import com.torlevel.android.domain.membership.shopBlocked.ShopBlockedUseCase
+import com.torlevel.android.domain.submissionhistory.SubmissionHistoryUseCase
+import com.zenbevex.nucleo.utils.exception.ApiException
 import io.reactivex.schedulers.Schedulers
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -27,5 +36,72 @@ class MembershipDataTest {
         val again = koin.get<BankUseCase>().getBankList().subscribeOn(Schedulers.io()).blockingGet()
         assertEquals(banks, again)
         assertEquals(1, backend.requests.count { it.path.startsWith("/banks") })
+    }
+
+    /** Team members are invited and removed with form fields, removal through PUT. */
+    @Test
+    fun teamMembersAreInvitedAndRemovedWithFormFields() {
+        backend.answer("business/members", "{}")
+        val team = koin.get<TeamMemberUseCase>()
+        team.inviteTeamMember("08123").blockingAwait()
+        assertEquals("POST" to "msisdn=08123", backend.last("business/members").let { it.method to it.body.readUtf8() })
+        team.removeTeamMember("u9").blockingAwait()
+        assertEquals("PUT" to "user_id=u9", backend.last("business/members").let { it.method to it.body.readUtf8() })
+        backend.answer("business/members", """{"message": "Nomor sudah terdaftar"}""", 409)
+        val error = team.inviteTeamMember("08123").test().await().errors().single()
+        assertEquals("Nomor sudah terdaftar", (error as ApiException).apiError.message)
+    }
+
+    @Test
+    fun sessionTokenInvitationAndBlockedShopRequests() {
+        backend.answer("users/session", "{}")
+        koin.get<FcmTokenUseCase>().updateFcmToken("fcm-1").blockingAwait()
+        assertEquals("PUT" to """{"token":"fcm-1","token_type":1}""", backend.last("users/session").let { it.method to it.body.readUtf8() })
+        backend.answer("users/invitations/i1", "{}")
+        koin.get<PendingInvitationUseCase>().doRespondInvitation("i1", 1).blockingAwait()
+        assertEquals("PUT" to "respond=1", backend.last("users/invitations/i1").let { it.method to it.body.readUtf8() })
+        backend.answer("shop/blockedShop/b7", "{}")
+        koin.get<ShopBlockedUseCase>().deleteShopBlocked("b7").blockingAwait()
+        assertEquals("DELETE", backend.last("shop/blockedShop/b7").method)
+    }
+
+    /** Addresses are searched with up to 200 results; a new one is posted with all its fields. */
+    @Test
+    fun businessAddressesAreSearchedAndAdded() {
+        backend.answer("business/addresses", """{"data": [{"address_line": "Jl. Pasar 1", "building_name": null, "created_at": 1}]}""")
+        val addresses = koin.get<BusinessAddressUseCase>().searchAddresses("pasar").blockingGet()
+        val url = backend.last("business/addresses").requestUrl
+        assertEquals(listOf("2", "pasar", "200"), listOf("ver", "keyword", "limit").map { url.queryParameter(it) })
+        assertEquals("Jl. Pasar 1" to "", addresses.single().addressLine to addresses.single().buildingName)
+        backend.answer("business/addresses", "{}")
+        koin.get<BusinessAddressUseCase>().addAddress("Gedung A", "Jl. Pasar 1", "dekat gerbang", "L1", "Budi", "0812", true).blockingAwait()
+        assertEquals(
+            """{"building_name":"Gedung A","address_line":"Jl. Pasar 1","notes":"dekat gerbang","location_id":"L1","contact_person":"Budi","contact_phone":"0812","is_default":true}""",
+            backend.last("business/addresses").body.readUtf8()
+        )
+        backend.answer("business/addresses", """{"message": "Alamat tidak valid"}""", 422)
+        val error = koin.get<BusinessAddressUseCase>().getAddresses().test().await().errors().single()
+        assertEquals("Alamat tidak valid", (error as ApiException).apiError.message)
+    }
+
+    /** The chat ticket is asked for with the phone, the device and the app's fixed agent fields. */
+    @Test
+    fun chatTicketIsAskedForWithTheDevice() {
+        backend.answer("buyers/auth/lorrevex", """{"data": {"userID": "u1", "ticket": "t-1"}}""")
+        val auth = koin.get<LorreVexAuthUseCase>().authenticate("08123", "dev-1").blockingGet()
+        assertEquals("t-1", auth.ticket)
+        assertEquals(
+            """{"msisdn":"08123","device_id":"dev-1","device_user_agent":"Demoshop","device_manufacturer":"android"}""",
+            backend.last("buyers/auth/lorrevex").body.readUtf8()
+        )
+        backend.answer("buyers/auth/lorrevex", "{}", 401)
+        assertTrue(koin.get<LorreVexAuthUseCase>().authenticate("08123", "dev-1").test().await().errors().single() is ApiException)
+    }
+
+    @Test
+    fun submissionHistoryMapsMissingNotesToEmptyText() {
+        backend.answer("shops/status/logs", """{"data": [{"id": "h1", "status": 2, "notes": null, "updated_at": 1700000000}]}""")
+        val history = koin.get<SubmissionHistoryUseCase>().getSubmissionHistory().blockingGet().single()
+        assertEquals(listOf<Any>("h1", 2, "", 1700000000L), listOf(history.id, history.status, history.notes, history.updatedAt))
     }
 }

@@ -1,8 +1,13 @@
 package com.torlevel.android.data
 
+import com.torlevel.android.Backend
 import com.torlevel.android.domain.catalog.product.model.Product
 import com.torlevel.android.domain.catalog.shop.model.Shop
 import com.torlevel.android.domain.order.cart.CartUseCase
+import com.torlevel.android.domain.order.history.OrderHistoryUseCase
+import com.torlevel.android.domain.order.shipping.ShippingUseCase
+import com.torlevel.android.presentation.order.orderhistory.OrderHistoryQuery
+import com.zenbevex.nucleo.utils.exception.ApiException
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
 import org.junit.After
@@ -11,15 +16,25 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class OrderDataTest {
+    private val backend = Backend()
     private val cart = GlobalContext.get().get<CartUseCase>()
 
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() = backend.close()
+
+    @Test
+    fun couriersMapWithEmptyTextForMissingFieldsOrFail() {
+        backend.answer("shipping/couriers", """{"data": [{"id": "k1", "name": "Kurir Kilat", "provider_key": null}]}""")
+        val couriers = GlobalContext.get().get<ShippingUseCase>().getShippingCouriers().blockingGet()
+        assertEquals(listOf(Triple("k1", "Kurir Kilat", "")), couriers.map { Triple(it.id, it.name, it.providerKey) })
+        backend.answer("shipping/couriers", "Bad Gateway", 502)
+        val error = GlobalContext.get().get<ShippingUseCase>().getShippingCouriers().test().await().errors().single()
+        assertEquals("Invalid Response", (error as ApiException).apiError.message)
+    }
 
     /** The cart holds one shop: products of that shop are added, another shop's product starts a new cart. */
     @Test
@@ -35,5 +50,18 @@ class OrderDataTest {
         assertEquals(listOf(true, false), blocking)
         cart.clearCart().subscribeOn(io).blockingAwait()
         assertTrue(cart.getCart().subscribeOn(io).blockingGet().products.isEmpty())
+    }
+
+    /** Orders of several statuses: one request per status, the lists joined in query order. */
+    @Test
+    fun ordersOfSeveralStatusesAreJoined() {
+        backend.answer("orders", """{"data": [{"shop_name": "Toko Makmur", "id": "o1", "order_no": "N-1", "payment_amount": 25000, "order_status": 1}]}""")
+        val queries = listOf("1", "2", "3").map { OrderHistoryQuery(limit = 10, filterStatus = it) }
+        val orders = GlobalContext.get().get<OrderHistoryUseCase>().getMultipleStatusHistory(queries).blockingGet()
+        assertEquals(3, orders.size)
+        assertEquals("N-1" to 25000.0, orders.first().orderNumber to orders.first().paymentAmount)
+        assertEquals(setOf("1", "2", "3"), backend.requests.map { it.requestUrl.queryParameter("filter_status") }.toSet())
+        backend.answer("orders", "{}", 500)
+        assertTrue(GlobalContext.get().get<OrderHistoryUseCase>().getMultipleStatusHistory(queries).test().await().errors().single() is ApiException)
     }
 }
