@@ -3,11 +3,14 @@ package com.torlevel.android.data
 import com.torlevel.android.Backend
 import com.torlevel.android.data.popular.model.request.PopularRequestQuery
 import com.torlevel.android.domain.catalog.content.banner.BannerUseCase
+import com.torlevel.android.domain.catalog.content.banner.PostUseCase
 import com.torlevel.android.domain.category.CategoryUseCase
 import com.torlevel.android.domain.category.model.CategoryQuery
 import com.torlevel.android.domain.catalog.search.SearchUseCase
 import com.torlevel.android.domain.popular.PopularUseCase
 import com.torlevel.android.domain.review.ReviewUseCase
+import com.torlevel.android.domain.voucher.VoucherUseCase
+import com.torlevel.android.presentation.voucher.VoucherQuery
 import com.zenbevex.nucleo.utils.exception.ApiException
 import io.reactivex.schedulers.Schedulers
 import org.junit.After
@@ -76,5 +79,24 @@ class CatalogDataTest {
         backend.answer("orders/o1/reviews/shops", """{"message": "Sudah diulas"}""", 409)
         val error = koin.get<ReviewUseCase>().submitShopReview("o1", 4, "ok").test().await().errors().single()
         assertEquals("Sudah diulas", (error as ApiException).apiError.message)
+    }
+
+    @Test
+    fun shopVouchersAreAskedForByShop() {
+        backend.answer("data/voucher", """{"data": [{"id": "v1", "voucher_code": "HEMAT10", "voucher_type": "percentage", "percentage": 10, "maximal_percentage_amount": 20000, "start_date": "2026-12-01", "end_date": "2026-12-31", "status": "active", "terms_and_conds": ""}]}""")
+        val vouchers = koin.get<VoucherUseCase>().fetchVouchers(VoucherQuery("s1")).blockingGet()
+        assertEquals("s1", backend.last("data/voucher").requestUrl.queryParameter("shop_id"))
+        assertEquals(listOf("HEMAT10" to 10), vouchers.map { it.voucherCode to it.percentage })
+        backend.answer("data/voucher", """{"message": "Toko tidak ditemukan"}""", 404)
+        val error = koin.get<VoucherUseCase>().fetchVouchers(VoucherQuery("s9")).test().await().errors().single()
+        assertEquals("Toko tidak ditemukan", (error as ApiException).apiError.message)
+    }
+
+    /** The global info's missing contact texts become empty strings. */
+    @Test
+    fun globalInfoMapsMissingContactsToEmptyText() {
+        backend.answer("global-info", """{"data": {"contact_center_phone_number": "1500", "shipping_version": "2", "qiscus_enabled": 1, "cs_phone_line1": "1", "cs_phone_line2": "2", "cs_phone_line3": "3", "wa_phone_line1": "4", "wa_phone_line2": "5", "wa_phone_line3": "6"}}""")
+        val post = koin.get<PostUseCase>().getPost().blockingGet()
+        assertEquals(listOf("1500", "", "2", ""), listOf(post.contact_center_phone_number, post.activeShippingProvider, post.shippingVersion, post.contactCenterByWa))
     }
 }

@@ -8,7 +8,10 @@ import com.torlevel.android.domain.membership.businessowner.teammember.TeamMembe
 import com.torlevel.android.domain.membership.buyer.pendinginvitation.PendingInvitationUseCase
 import com.torlevel.android.domain.membership.fcmtoken.FcmTokenUseCase
 import com.torlevel.android.domain.membership.shopBlocked.ShopBlockedUseCase
+import com.torlevel.android.domain.membership.buyer.userprofile.UserProfileUseCase
 import com.torlevel.android.domain.submissionhistory.SubmissionHistoryUseCase
+import com.torlevel.android.domain.utilities.asset.model.Asset
+import com.torlevel.android.domain.utilities.location.LocationUseCase
 import com.zenbevex.nucleo.utils.exception.ApiException
 import io.reactivex.schedulers.Schedulers
 import org.junit.After
@@ -103,5 +106,30 @@ class MembershipDataTest {
         backend.answer("shops/status/logs", """{"data": [{"id": "h1", "status": 2, "notes": null, "updated_at": 1700000000}]}""")
         val history = koin.get<SubmissionHistoryUseCase>().getSubmissionHistory().blockingGet().single()
         assertEquals(listOf<Any>("h1", 2, "", 1700000000L), listOf(history.id, history.status, history.notes, history.updatedAt))
+    }
+
+    /** A profile update sends the picked image's checksum and name, never its content. */
+    @Test
+    fun profileUpdateSendsTheNameAndTheImageReference() {
+        backend.answer("users/profile", "{}")
+        val profile = koin.get<UserProfileUseCase>()
+        profile.updateUserProfile("Budi", null).blockingAwait()
+        assertEquals("PUT" to """{"full_name":"Budi"}""", backend.last("users/profile").let { it.method to it.body.readUtf8() })
+        profile.updateUserProfile("Budi", Asset("a.jpg", "abc", "md5", "https://cdn.example/a.jpg")).blockingAwait()
+        assertEquals(
+            """{"avatar":{"checksum":"abc","checksum_type":"md5","file_name":"a.jpg"},"full_name":"Budi"}""",
+            backend.last("users/profile").body.readUtf8()
+        )
+    }
+
+    @Test
+    fun postalCodeResolvesToDistricts() {
+        backend.answer("locations", """{"data": [{"id": "L1", "district": "Tanah Abang", "sub_district": null}]}""")
+        val locations = koin.get<LocationUseCase>().resolveLocations("10250").blockingGet()
+        assertEquals("10250", backend.last("locations").requestUrl.queryParameter("postal_code"))
+        assertEquals(listOf(Triple("L1", "Tanah Abang", "")), locations.map { Triple(it.id, it.district, it.subDistrict) })
+        backend.answer("locations", """{"message": "Kode pos tidak dikenal"}""", 404)
+        val error = koin.get<LocationUseCase>().resolveLocations("00000").test().await().errors().single()
+        assertEquals("Kode pos tidak dikenal", (error as ApiException).apiError.message)
     }
 }
