@@ -4,6 +4,7 @@ import com.google.gson.Gson
 import com.torlevel.android.data.catalog.product.model.response.ProductItem
 import com.torlevel.android.data.catalog.shop.model.response.ShopItem
 import com.torlevel.android.data.category.local.CategoryEntity
+import com.torlevel.android.domain.catalog.searchhistory.SearchHistoryUseCase
 import com.torlevel.android.data.order.cart.local.CartEntity
 import io.reactivex.Completable
 import io.reactivex.schedulers.Schedulers
@@ -58,5 +59,17 @@ class AppDatabaseTest {
         assertEquals("p1", item.products.single().id)
         dao.remove(7)
         assertFalse(dao.isCached().blockingGet())
+    }
+
+    /** The history shows each query once, the ten latest, newest first. */
+    @Test
+    fun searchHistoryShowsTheTenLatestDistinctQueriesNewestFirst() = offMain {
+        val history = GlobalContext.get().get<SearchHistoryUseCase>()
+        (1..12).forEach { history.saveSearchQuery("q$it").blockingAwait() }
+        history.saveSearchQuery("q5").blockingAwait()
+        val shown = history.getSearchHistories().blockingGet()
+        assertEquals((12 downTo 3).map { "q$it" }, shown.map { it.searchQuery })
+        history.deleteSearchHistory(shown.first().id).blockingAwait()
+        assertEquals("q11", history.getSearchHistories().blockingGet().first().searchQuery)
     }
 }

@@ -1,9 +1,13 @@
 package com.torlevel.android.data
 
 import com.torlevel.android.Backend
+import com.torlevel.android.domain.masterdata.MasterDataUseCase
+import com.torlevel.android.domain.masterdata.model.MasterData
+import com.torlevel.android.domain.masterdata.model.Params
 import com.torlevel.android.domain.membership.auth.AuthUseCase
 import com.torlevel.android.domain.versioncode.VersionCodeUseCase
 import com.zenbevex.nucleo.utils.exception.ApiException
+import io.reactivex.schedulers.Schedulers
 import okhttp3.mockwebserver.MockResponse
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -40,5 +44,21 @@ class AuthDataTest {
         backend.answer("buyers/login", """{"status": 422, "message": "Nomor tidak terdaftar"}""", 422)
         val error = koin.get<AuthUseCase>().login("08123", 1, "dev-1").test().await().errors().single()
         assertEquals("Nomor tidak terdaftar", (error as ApiException).apiError.message)
+    }
+
+    /** The check-master body has no envelope of its own; missing labels become empty text. */
+    @Test
+    fun masterDataAndBuildingsAreReadAndPaged() {
+        backend.answer("checkmaster", """{"data": {"category_version": 4, "params": {"label_popular_product": "Terlaris"}}}""")
+        val masterData = koin.get<MasterDataUseCase>().getCheckMasterData().subscribeOn(Schedulers.io()).blockingGet()
+        assertEquals(MasterData(4, Params("Terlaris", "")), masterData)
+        backend.answer("building", """{"data": [{"id": "g1", "name": null}]}""")
+        val buildings = koin.get<MasterDataUseCase>().getBuildingMasterData("gedung", 20, 40).blockingGet()
+        val url = backend.last("building").requestUrl
+        assertEquals(listOf("gedung", "20", "40"), listOf("keyword", "limit", "skip").map { url.queryParameter(it) })
+        assertEquals(listOf("g1" to ""), buildings.map { it.id to it.name })
+        backend.answer("checkmaster", """{"message": "Maintenance"}""", 503)
+        val error = koin.get<MasterDataUseCase>().getCheckMasterData().subscribeOn(Schedulers.io()).test().await().errors().single()
+        assertEquals("Maintenance", (error as ApiException).apiError.message)
     }
 }

@@ -2,8 +2,11 @@ package com.torlevel.android.data
 
 import com.torlevel.android.Backend
 import com.torlevel.android.domain.lorrevex.auth.LorreVexAuthUseCase
+import com.torlevel.android.domain.membership.businessowner.bankaccount.BankAccountUseCase
 import com.torlevel.android.domain.membership.businessowner.bankaccount.BankUseCase
 import com.torlevel.android.domain.membership.businessowner.businessaddress.BusinessAddressUseCase
+import com.torlevel.android.domain.membership.businessowner.businessprofile.BusinessProfileUseCase
+import com.torlevel.android.domain.membership.businessowner.businessprofile.model.ShopStatus
 import com.torlevel.android.domain.membership.businessowner.teammember.TeamMemberUseCase
 import com.torlevel.android.domain.membership.buyer.pendinginvitation.PendingInvitationUseCase
 import com.torlevel.android.domain.membership.fcmtoken.FcmTokenUseCase
@@ -131,5 +134,29 @@ class MembershipDataTest {
         backend.answer("locations", """{"message": "Kode pos tidak dikenal"}""", 404)
         val error = koin.get<LocationUseCase>().resolveLocations("00000").test().await().errors().single()
         assertEquals("Kode pos tidak dikenal", (error as ApiException).apiError.message)
+    }
+
+    /** Editing a bank account sends the same body as adding one, to the account's own path. */
+    @Test
+    fun bankAccountsAreAddedAndEditedWithTheSameBody() {
+        val body = """{"bank_id":"b1","account_owner_name":"Budi","account_no":"123","is_default":true}"""
+        backend.answer("business/bank-accounts", "{}")
+        backend.answer("business/bank-accounts/a1", "{}")
+        val accounts = koin.get<BankAccountUseCase>()
+        accounts.addBankAccount("b1", "Budi", "123", true).blockingAwait()
+        assertEquals("POST" to body, backend.last("business/bank-accounts").let { it.method to it.body.readUtf8() })
+        accounts.editBankAccount("a1", "b1", "Budi", "123", true).blockingAwait()
+        assertEquals("PUT" to body, backend.last("business/bank-accounts/a1").let { it.method to it.body.readUtf8() })
+        backend.answer("business/bank-accounts", """{"message": "Rekening sudah ada"}""", 409)
+        val error = accounts.addBankAccount("b1", "Budi", "123", false).test().await().errors().single()
+        assertEquals("Rekening sudah ada", (error as ApiException).apiError.message)
+    }
+
+    @Test
+    fun shopStatusMapsAMissingNoteToEmptyText() {
+        backend.answer("shops/status", """{"data": {"status": 3, "notes": null, "updated_at": 1700000000}}""")
+        assertEquals(ShopStatus(3, "", 1700000000), koin.get<BusinessProfileUseCase>().getShopStatus().blockingGet())
+        backend.answer("shops/status", "{}", 500)
+        assertTrue(koin.get<BusinessProfileUseCase>().getShopStatus().test().await().errors().single() is ApiException)
     }
 }
