@@ -4,6 +4,9 @@ import com.torlevel.android.Backend
 import com.torlevel.android.data.popular.model.request.PopularRequestQuery
 import com.torlevel.android.domain.catalog.content.banner.BannerUseCase
 import com.torlevel.android.domain.catalog.content.banner.PostUseCase
+import com.torlevel.android.domain.catalog.content.popular.PopularCategoryUseCase
+import com.torlevel.android.domain.catalog.content.popular.model.PopularCategory
+import com.torlevel.android.presentation.catalog.search.PopularCategoryQuery
 import com.torlevel.android.domain.category.CategoryUseCase
 import com.torlevel.android.domain.category.model.CategoryQuery
 import com.torlevel.android.domain.catalog.search.SearchUseCase
@@ -98,5 +101,14 @@ class CatalogDataTest {
         backend.answer("global-info", """{"data": {"contact_center_phone_number": "1500", "shipping_version": "2", "qiscus_enabled": 1, "cs_phone_line1": "1", "cs_phone_line2": "2", "cs_phone_line3": "3", "wa_phone_line1": "4", "wa_phone_line2": "5", "wa_phone_line3": "6"}}""")
         val post = koin.get<PostUseCase>().getPost().blockingGet()
         assertEquals(listOf("1500", "", "2", ""), listOf(post.contact_center_phone_number, post.activeShippingProvider, post.shippingVersion, post.contactCenterByWa))
+    }
+
+    /** Popular categories are asked for by location, 200 unless given. */
+    @Test
+    fun popularCategoriesAreAskedForByLocation() {
+        backend.answer("products/categories/popular", """{"data": [{"id": "c11", "name": "Beras", "parent_name": null, "count": 9}]}""")
+        val categories = koin.get<PopularCategoryUseCase>().fetchPopularCategories(PopularCategoryQuery()).blockingGet()
+        assertEquals("200", backend.last("products/categories/popular").requestUrl.queryParameter("location_id"))
+        assertEquals(listOf(PopularCategory("c11", "Beras", "", "", 9)), categories)
     }
 }

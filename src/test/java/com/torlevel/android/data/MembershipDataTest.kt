@@ -3,6 +3,9 @@ package com.torlevel.android.data
 import com.torlevel.android.Backend
 import com.torlevel.android.domain.lorrevex.auth.LorreVexAuthUseCase
 import com.torlevel.android.domain.membership.businessowner.bankaccount.BankAccountUseCase
+import com.torlevel.android.domain.membership.closedlisting.AddClosedListingMemberModel
+import com.torlevel.android.domain.membership.closedlisting.ClosedListingUseCase
+import com.torlevel.android.presentation.catalog.listing.ClosedListingQuery
 import com.torlevel.android.domain.membership.businessowner.bankaccount.BankUseCase
 import com.torlevel.android.domain.membership.businessowner.businessaddress.BusinessAddressUseCase
 import com.torlevel.android.domain.membership.businessowner.businessprofile.BusinessProfileUseCase
@@ -158,5 +161,18 @@ class MembershipDataTest {
         assertEquals(ShopStatus(3, "", 1700000000), koin.get<BusinessProfileUseCase>().getShopStatus().blockingGet())
         backend.answer("shops/status", "{}", 500)
         assertTrue(koin.get<BusinessProfileUseCase>().getShopStatus().test().await().errors().single() is ApiException)
+    }
+
+    /** Closed-listing members are listed by keyword, up to 100, and added with alias and phone. */
+    @Test
+    fun closedListingMembersAreListedAndAdded() {
+        backend.answer("sellers/closed-listing", """{"data": {"members": [{"id": "m1", "alias_name": "Pak Budi", "msisdn": "0812", "is_registered": true}]}}""")
+        val listing = koin.get<ClosedListingUseCase>().getClosedListing(ClosedListingQuery(keyword = "budi")).blockingGet()
+        val url = backend.last("sellers/closed-listing").requestUrl
+        assertEquals("budi" to "100", url.queryParameter("keyword") to url.queryParameter("limit"))
+        assertEquals(listOf("Pak Budi" to ""), listing.members.map { it.aliasName to it.businessName })
+        backend.answer("sellers/closed-listing", "{}")
+        koin.get<ClosedListingUseCase>().addClosedListingMember(AddClosedListingMemberModel("Bu Sari", "0813")).blockingAwait()
+        assertEquals("""{"alias_name":"Bu Sari","msisdn":"0813"}""", backend.last("sellers/closed-listing").body.readUtf8())
     }
 }
