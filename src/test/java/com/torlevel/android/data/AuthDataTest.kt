@@ -5,6 +5,7 @@ import com.torlevel.android.domain.masterdata.MasterDataUseCase
 import com.torlevel.android.domain.masterdata.model.MasterData
 import com.torlevel.android.domain.masterdata.model.Params
 import com.torlevel.android.domain.membership.auth.AuthUseCase
+import com.torlevel.android.domain.membership.buyer.registerbuyer.RegisterBuyerUseCase
 import com.torlevel.android.domain.versioncode.VersionCodeUseCase
 import com.zenbevex.nucleo.utils.exception.ApiException
 import io.reactivex.schedulers.Schedulers
@@ -60,5 +61,20 @@ class AuthDataTest {
         backend.answer("checkmaster", """{"message": "Maintenance"}""", 503)
         val error = koin.get<MasterDataUseCase>().getCheckMasterData().subscribeOn(Schedulers.io()).test().await().errors().single()
         assertEquals("Maintenance", (error as ApiException).apiError.message)
+    }
+
+    /** The short buyer registration is version 2 of "buyers", with the device and the interests. */
+    @Test
+    fun buyerRegistrationSendsTheDeviceAndInterests() {
+        backend.answer("buyers", "{}")
+        koin.get<RegisterBuyerUseCase>().registerBuyerSimplify("08123", "Budi", "Warung Budi", "10250", arrayListOf("c1", "c2"), "Pixel", "Google", "dev-1", "budi@example.com").blockingAwait()
+        val request = backend.last("buyers")
+        assertEquals("2", request.requestUrl.queryParameter("ver"))
+        val body = org.json.JSONObject(request.body.readUtf8())
+        assertEquals(listOf("08123", "Budi", "Warung Budi", "10250", "dev-1", "budi@example.com"), listOf("msisdn", "full_name", "business_name", "postal_code", "device_id", "email").map { body.getString(it) })
+        assertEquals("[\"c1\",\"c2\"]" to 1, body.getJSONArray("interests").toString() to body.getInt("device_type"))
+        backend.answer("buyers", """{"message": "Nomor sudah terdaftar"}""", 409)
+        val error = koin.get<RegisterBuyerUseCase>().registerBuyerSimplify("08123", "Budi", "W", "1", arrayListOf(), "P", "G", "d", "e").test().await().errors().single()
+        assertEquals("Nomor sudah terdaftar", (error as ApiException).apiError.message)
     }
 }
