@@ -6,10 +6,13 @@ import com.torlevel.android.domain.catalog.content.banner.BannerUseCase
 import com.torlevel.android.domain.catalog.content.banner.PostUseCase
 import com.torlevel.android.domain.catalog.content.popular.PopularCategoryUseCase
 import com.torlevel.android.domain.catalog.content.popular.model.PopularCategory
+import com.torlevel.android.domain.catalog.product.ProductUseCase
+import com.torlevel.android.presentation.catalog.product.ListingProductQuery
 import com.torlevel.android.presentation.catalog.search.PopularCategoryQuery
 import com.torlevel.android.domain.category.CategoryUseCase
 import com.torlevel.android.domain.category.model.CategoryQuery
 import com.torlevel.android.domain.catalog.search.SearchUseCase
+import com.torlevel.android.domain.catalog.shop.ShopUseCase
 import com.torlevel.android.domain.popular.PopularUseCase
 import com.torlevel.android.domain.review.ReviewUseCase
 import com.torlevel.android.domain.voucher.VoucherUseCase
@@ -110,5 +113,29 @@ class CatalogDataTest {
         val categories = koin.get<PopularCategoryUseCase>().fetchPopularCategories(PopularCategoryQuery()).blockingGet()
         assertEquals("200", backend.last("products/categories/popular").requestUrl.queryParameter("location_id"))
         assertEquals(listOf(PopularCategory("c11", "Beras", "", "", 9)), categories)
+    }
+
+    @Test
+    fun shopDetailComesFromItsPathAndAShopIsBlockedByPost() {
+        backend.answer("shops/s1", """{"data": {"id": "s1", "name": "Toko Makmur", "owner": null}}""")
+        val shop = koin.get<ShopUseCase>().getDetailShop("s1").blockingGet()
+        assertEquals(Triple("s1", "Toko Makmur", ""), Triple(shop.id, shop.name, shop.owner))
+        backend.answer("shop/blokir/s1", "{}")
+        koin.get<ShopUseCase>().putBlockirShop("s1").blockingAwait()
+        assertEquals("POST", backend.last("shop/blokir/s1").method)
+        backend.answer("shops/s2", """{"message": "Toko tidak aktif"}""", 404)
+        val error = koin.get<ShopUseCase>().getDetailShop("s2").test().await().errors().single()
+        assertEquals("Toko tidak aktif", (error as ApiException).apiError.message)
+    }
+
+    /** The listing's filters become the query of version 4 of "products". */
+    @Test
+    fun productListingSendsItsFilters() {
+        backend.answer("products", """{"data": [{"id": "p1", "name": "Beras Premium 5 kg"}]}""")
+        val query = ListingProductQuery(categories = "c11", sortBy = "price_asc", keyword = "beras")
+        val products = koin.get<ProductUseCase>().getListingProduct(query).blockingGet()
+        val url = backend.last("products").requestUrl
+        assertEquals(listOf("4", "c11", "price_asc", "beras", "100", "0"), listOf("ver", "filter_categories", "sort_by", "filter_product_keyword", "limit", "skip").map { url.queryParameter(it) })
+        assertEquals(listOf("p1" to "Beras Premium 5 kg"), products.map { it.id to it.name })
     }
 }

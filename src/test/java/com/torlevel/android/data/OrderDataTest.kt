@@ -6,6 +6,9 @@ import com.torlevel.android.domain.catalog.shop.model.Shop
 import com.torlevel.android.domain.order.cart.CartUseCase
 import com.torlevel.android.domain.order.history.OrderHistoryUseCase
 import com.torlevel.android.domain.order.shipping.ShippingUseCase
+import com.torlevel.android.domain.quotation.QuotationUseCase
+import com.torlevel.android.domain.quotation.model.CreateQuotation
+import com.torlevel.android.presentation.quotation.items.QuotationItemModel
 import com.torlevel.android.presentation.order.orderhistory.OrderHistoryQuery
 import com.zenbevex.nucleo.utils.exception.ApiException
 import io.reactivex.Single
@@ -63,5 +66,19 @@ class OrderDataTest {
         assertEquals(setOf("1", "2", "3"), backend.requests.map { it.requestUrl.queryParameter("filter_status") }.toSet())
         backend.answer("orders", "{}", 500)
         assertTrue(GlobalContext.get().get<OrderHistoryUseCase>().getMultipleStatusHistory(queries).test().await().errors().single() is ApiException)
+    }
+
+    /** A quotation goes out with each item's buying option, quantity and notes (version 2). */
+    @Test
+    fun quotationIsCreatedWithItsItems() {
+        backend.answer("quotations", """{"data": {"quotation_id": "q1", "quotation_no": null}}""")
+        val created = GlobalContext.get().get<QuotationUseCase>().createQuotation("b1", "kirim pagi", 95000.0, listOf(QuotationItemModel("bo1", 3, "yang besar"))).blockingGet()
+        val request = backend.last("quotations")
+        assertEquals("2", request.requestUrl.queryParameter("ver"))
+        assertEquals("""{"buyer_id":"b1","notes":"kirim pagi","bargain_amount":95000.0,"items":[{"product_buying_opt_id":"bo1","qty":3,"notes":"yang besar"}]}""", request.body.readUtf8())
+        assertEquals(CreateQuotation("q1", ""), created)
+        backend.answer("quotations", """{"message": "Harga tawar terlalu rendah"}""", 422)
+        val error = GlobalContext.get().get<QuotationUseCase>().createQuotation("b1", "", 1.0, emptyList()).test().await().errors().single()
+        assertEquals("Harga tawar terlalu rendah", (error as ApiException).apiError.message)
     }
 }
