@@ -6,6 +6,7 @@ import com.torlevel.android.domain.catalog.content.banner.BannerUseCase
 import com.torlevel.android.domain.catalog.content.banner.PostUseCase
 import com.torlevel.android.domain.catalog.content.popular.PopularCategoryUseCase
 import com.torlevel.android.domain.catalog.content.popular.model.PopularCategory
+import com.torlevel.android.domain.catalog.filter.FilterUseCase
 import com.torlevel.android.domain.catalog.product.ProductUseCase
 import com.torlevel.android.presentation.catalog.product.ListingProductQuery
 import com.torlevel.android.presentation.catalog.search.PopularCategoryQuery
@@ -137,5 +138,17 @@ class CatalogDataTest {
         val url = backend.last("products").requestUrl
         assertEquals(listOf("4", "c11", "price_asc", "beras", "100", "0"), listOf("ver", "filter_categories", "sort_by", "filter_product_keyword", "limit", "skip").map { url.queryParameter(it) })
         assertEquals(listOf("p1" to "Beras Premium 5 kg"), products.map { it.id to it.name })
+    }
+
+    /** The price filter's range starts at 0 when every product has the same price. */
+    @Test
+    fun filterMetadataWidensASinglePriceRange() {
+        val filter = koin.get<FilterUseCase>()
+        backend.answer("products/metadata", """{"data": {"count": 3, "shop_count": 2, "price_min": 50.0, "price_max": 50.0, "brands": null}}""")
+        val single = filter.fetchProductFilterMetadata(ListingProductQuery(categories = "c11")).blockingGet()
+        assertEquals("4" to "c11", backend.last("products/metadata").requestUrl.let { it.queryParameter("ver") to it.queryParameter("filter_categories") })
+        assertEquals(0.0 to 50.0, single.priceRange)
+        backend.answer("products/metadata", """{"data": {"count": 3, "shop_count": 2, "price_min": 20.0, "price_max": 50.0}}""")
+        assertEquals(20.0 to 50.0, filter.fetchProductFilterMetadata(ListingProductQuery()).blockingGet().priceRange)
     }
 }
