@@ -4,6 +4,7 @@ import com.torlevel.android.Backend
 import com.torlevel.android.domain.catalog.product.model.Product
 import com.torlevel.android.domain.catalog.shop.model.Shop
 import com.torlevel.android.domain.order.cart.CartUseCase
+import com.torlevel.android.domain.order.checkout.CheckoutUseCase
 import com.torlevel.android.domain.order.history.OrderHistoryUseCase
 import com.torlevel.android.domain.order.shipping.ShippingUseCase
 import com.torlevel.android.domain.quotation.QuotationUseCase
@@ -80,5 +81,18 @@ class OrderDataTest {
         backend.answer("quotations", """{"message": "Harga tawar terlalu rendah"}""", 422)
         val error = GlobalContext.get().get<QuotationUseCase>().createQuotation("b1", "", 1.0, emptyList()).test().await().errors().single()
         assertEquals("Harga tawar terlalu rendah", (error as ApiException).apiError.message)
+    }
+
+    @Test
+    fun platformDiscountIsReadAndCashOnDeliveryConfirmedByPut() {
+        val checkout = GlobalContext.get().get<CheckoutUseCase>()
+        backend.answer("discount/77", """{"data": {"platform_discount_id": 77, "platform_discount_percentage": 10, "platform_discount_max_discount_amount": 20000}}""")
+        val discount = checkout.getInfoDiscount(77).blockingGet()
+        assertEquals(Triple(77L, 10, 20000L), Triple(discount.platformDiscountId, discount.platformDiscountPercentage, discount.platformDiscountMaxDiscountAmount))
+        backend.answer("orders/o1/payments/cod", "{}")
+        checkout.putCheckoutCOD("o1").blockingAwait()
+        assertEquals("PUT", backend.last("orders/o1/payments/cod").method)
+        backend.answer("orders/o1/payments/cod", """{"message": "COD tidak tersedia"}""", 422)
+        assertEquals("COD tidak tersedia", (checkout.putCheckoutCOD("o1").test().await().errors().single() as ApiException).apiError.message)
     }
 }
