@@ -15,6 +15,7 @@ import com.torlevel.android.domain.category.model.CategoryQuery
 import com.torlevel.android.domain.catalog.search.SearchUseCase
 import com.torlevel.android.domain.catalog.shop.ShopUseCase
 import com.torlevel.android.domain.popular.PopularUseCase
+import com.torlevel.android.domain.review.ReportsReviewUseCase
 import com.torlevel.android.domain.review.ReviewUseCase
 import com.torlevel.android.domain.voucher.VoucherUseCase
 import com.torlevel.android.presentation.voucher.VoucherQuery
@@ -150,5 +151,14 @@ class CatalogDataTest {
         assertEquals(0.0 to 50.0, single.priceRange)
         backend.answer("products/metadata", """{"data": {"count": 3, "shop_count": 2, "price_min": 20.0, "price_max": 50.0}}""")
         assertEquals(20.0 to 50.0, filter.fetchProductFilterMetadata(ListingProductQuery()).blockingGet().priceRange)
+    }
+
+    @Test
+    fun reviewReportIsPostedWithItsReasons() {
+        backend.answer("reportReview", "{}")
+        koin.get<ReportsReviewUseCase>().submitReportsReview("o1", "barang rusak", 1, "damaged", "").blockingAwait()
+        assertEquals("""{"order_id":"o1","review":"barang rusak","rating":1,"reason":"damaged","another_reason":""}""", backend.last("reportReview").body.readUtf8())
+        backend.answer("reportReview", "{}", 500)
+        assertTrue(koin.get<ReportsReviewUseCase>().submitReportsReview("o1", "", 1, "", "").test().await().errors().single() is ApiException)
     }
 }

@@ -14,6 +14,7 @@ import com.torlevel.android.domain.membership.businessowner.teammember.TeamMembe
 import com.torlevel.android.domain.membership.buyer.pendinginvitation.PendingInvitationUseCase
 import com.torlevel.android.domain.membership.fcmtoken.FcmTokenUseCase
 import com.torlevel.android.domain.membership.shopBlocked.ShopBlockedUseCase
+import com.torlevel.android.domain.membership.buyer.registerseller.RegisterSellerUseCase
 import com.torlevel.android.domain.membership.buyer.userprofile.UserProfileUseCase
 import com.torlevel.android.domain.submissionhistory.SubmissionHistoryUseCase
 import com.torlevel.android.domain.utilities.asset.model.Asset
@@ -174,5 +175,15 @@ class MembershipDataTest {
         backend.answer("sellers/closed-listing", "{}")
         koin.get<ClosedListingUseCase>().addClosedListingMember(AddClosedListingMemberModel("Bu Sari", "0813")).blockingAwait()
         assertEquals("""{"alias_name":"Bu Sari","msisdn":"0813"}""", backend.last("sellers/closed-listing").body.readUtf8())
+    }
+
+    @Test
+    fun commissionOptionsKeepTheirOrder() {
+        backend.answer("commission-group", """{"data": [{"id": 2, "name": "Grosir"}, {"id": 1, "name": "Eceran"}]}""")
+        val options = koin.get<RegisterSellerUseCase>().getCommissionOptionsList().blockingGet()
+        assertEquals(listOf(2 to "Grosir", 1 to "Eceran"), options.map { it.id to it.name })
+        backend.answer("commission-group", """{"message": "Tidak tersedia"}""", 503)
+        val error = koin.get<RegisterSellerUseCase>().getCommissionOptionsList().test().await().errors().single()
+        assertEquals("Tidak tersedia", (error as ApiException).apiError.message)
     }
 }
