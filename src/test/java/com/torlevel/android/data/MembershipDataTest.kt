@@ -17,6 +17,7 @@ import com.torlevel.android.domain.membership.shopBlocked.ShopBlockedUseCase
 import com.torlevel.android.domain.membership.buyer.registerseller.RegisterSellerUseCase
 import com.torlevel.android.domain.membership.buyer.userprofile.UserProfileUseCase
 import com.torlevel.android.domain.submissionhistory.SubmissionHistoryUseCase
+import com.torlevel.android.domain.utilities.asset.AssetUseCase
 import com.torlevel.android.domain.utilities.asset.model.Asset
 import com.torlevel.android.domain.utilities.location.LocationUseCase
 import com.zenbevex.nucleo.utils.exception.ApiException
@@ -185,5 +186,18 @@ class MembershipDataTest {
         backend.answer("commission-group", """{"message": "Tidak tersedia"}""", 503)
         val error = koin.get<RegisterSellerUseCase>().getCommissionOptionsList().test().await().errors().single()
         assertEquals("Tidak tersedia", (error as ApiException).apiError.message)
+    }
+
+    /** A picked image is uploaded as the multipart field "file", with its context and folder. */
+    @Test
+    fun imageIsUploadedAsAMultipartFile() {
+        val image = java.io.File.createTempFile("avatar", ".jpg").apply { writeText("jpeg-bytes") }
+        backend.answer("assets", """{"data": {"url": "https://cdn.example/a.jpg", "file_name": "a.jpg", "checksum": "abc", "checksum_type": "md5"}}""")
+        val asset = koin.get<AssetUseCase>().uploadAsset(image.path, 2, "avatars").blockingGet()
+        val request = backend.last("assets")
+        assertEquals("2" to "avatars", request.requestUrl.queryParameter("context") to request.requestUrl.queryParameter("sub_folder"))
+        val body = request.body.readUtf8()
+        assertTrue(body.contains("""name="file"; filename="${image.name}"""") && body.contains("image/jpeg") && body.contains("jpeg-bytes"))
+        assertEquals(Asset("a.jpg", "abc", "md5", "https://cdn.example/a.jpg"), asset)
     }
 }
