@@ -49,13 +49,14 @@ import com.torlevel.android.di.voucher.voucherModule
 import com.torlevel.android.presentation.membership.onboarding.splash.SplashScreenActivity
 import com.torlevel.android.presentation.reusableviews.ErrorDialogActivity
 import com.torlevel.android.util.analytic.TorlevelAnalytics
+import com.google.firebase.FirebaseApp
 import com.zenbevex.nucleo.presentation.BaseApplication
 import org.koin.core.module.Module
 import timber.log.Timber
 
 /**
- * The app: starts Koin with every module of di/, then logging, the analytics trackers and the
- * crash screen. Firebase itself starts from its provider in the manifest.
+ * The app: starts Koin with every module of di/, then logging, Firebase (when its provider has not
+ * already), the analytics trackers and the crash screen.
  */
 class TorlevelApplication : BaseApplication() {
 
@@ -110,6 +111,7 @@ class TorlevelApplication : BaseApplication() {
 
     override fun initApp() {
         Timber.plant(Timber.DebugTree())
+        FirebaseApp.initializeApp(this)
         TorlevelAnalytics.initialize(this)
         CaocConfig.Builder.create()
             .errorActivity(ErrorDialogActivity::class.java)

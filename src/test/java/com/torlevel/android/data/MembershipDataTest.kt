@@ -1,6 +1,8 @@
 package com.torlevel.android.data
 
 import com.torlevel.android.Backend
+import com.torlevel.android.data.catalog.favorite.FavoriteRepository
+import com.torlevel.android.data.membership.buyer.userprofile.UserProfileRemoveImageRepository
 import com.torlevel.android.domain.lorrevex.auth.LorreVexAuthUseCase
 import com.torlevel.android.domain.membership.businessowner.bankaccount.BankAccountUseCase
 import com.torlevel.android.domain.membership.closedlisting.AddClosedListingMemberModel
@@ -199,5 +201,15 @@ class MembershipDataTest {
         val body = request.body.readUtf8()
         assertTrue(body.contains("""name="file"; filename="${image.name}"""") && body.contains("image/jpeg") && body.contains("jpeg-bytes"))
         assertEquals(Asset("a.jpg", "abc", "md5", "https://cdn.example/a.jpg"), asset)
+    }
+
+    /** Repositories that no use case wraps: the favourite toggle and the photo removal. */
+    @Test
+    fun favouriteToggleAndPhotoRemovalRequests() {
+        backend.answer("users/favorites/s1", """{"data": {"is_favorited": true}}""")
+        assertTrue(koin.get<FavoriteRepository>().toggleFavoriteSeller("s1").blockingGet().isFavorited)
+        assertEquals("PUT", backend.last("users/favorites/s1").method)
+        backend.answer("remove-image-user/0812", "{}", 500)
+        assertTrue(koin.get<UserProfileRemoveImageRepository>().UserProfileRemoveImageApi("0812").test().await().errors().single() is ApiException)
     }
 }
