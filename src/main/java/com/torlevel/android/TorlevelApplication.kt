@@ -50,13 +50,16 @@ import com.torlevel.android.presentation.membership.onboarding.splash.SplashScre
 import com.torlevel.android.presentation.reusableviews.ErrorDialogActivity
 import com.torlevel.android.util.analytic.TorlevelAnalytics
 import com.google.firebase.FirebaseApp
+import androidx.work.Configuration
+import androidx.work.WorkManager
 import com.zenbevex.nucleo.presentation.BaseApplication
 import org.koin.core.module.Module
 import timber.log.Timber
 
 /**
  * The app: starts Koin with every module of di/, then logging, Firebase (when its provider has not
- * already), the analytics trackers and the crash screen.
+ * already), WorkManager (started here, so the manifest has no initializer for it), the analytics
+ * trackers and the crash screen.
  */
 class TorlevelApplication : BaseApplication() {
 
@@ -112,6 +115,7 @@ class TorlevelApplication : BaseApplication() {
     override fun initApp() {
         Timber.plant(Timber.DebugTree())
         FirebaseApp.initializeApp(this)
+        WorkManager.initialize(this, Configuration.Builder().build())
         TorlevelAnalytics.initialize(this)
         CaocConfig.Builder.create()
             .errorActivity(ErrorDialogActivity::class.java)

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
+import androidx.work.impl.WorkManagerImpl
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -68,8 +69,18 @@ class Backend {
 
     fun close() {
         server.shutdown()
-        stopKoin()
+        endApp()
     }
+}
+
+/**
+ * Ends the app of one test: Koin stops and WorkManager's process-wide instance is dropped, since
+ * Robolectric keeps statics from one test's Application to the next.
+ */
+fun endApp() {
+    stopKoin()
+    WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
+    WorkManagerImpl.setDelegate(null)
 }
 
 /** Runs the main looper until the condition holds, for work that the app hands to other threads. */

@@ -12,7 +12,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
+import com.torlevel.android.endApp
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -35,7 +35,7 @@ class TokenAuthTest {
 
     @After
     fun tearDown() {
-        stopKoin()
+        endApp()
         authManager.invalidateSession()
         server.shutdown()
     }

@@ -15,7 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
+import com.torlevel.android.endApp
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -25,7 +25,7 @@ class AppDatabaseTest {
     @After
     fun tearDown() {
         db.close()
-        stopKoin()
+        endApp()
     }
 
     private fun category(id: String, parent: String, selected: Boolean) =

@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.annotation.KoinInternal
 import org.koin.core.context.GlobalContext
-import org.koin.core.context.stopKoin
+import com.torlevel.android.endApp
 import org.koin.core.parameter.parametersOf
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 class KoinGraphTest {
 
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() = endApp()
 
     /** The application starts Koin with every module of di/; each definition there resolves. */
     @OptIn(KoinInternal::class)

@@ -9,8 +9,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torlevel.android.Backend
 import com.torlevel.android.presentation.main.MainActivity
 import com.torlevel.android.presentation.membership.auth.login.LoginActivity
+import com.torlevel.android.domain.membership.buyer.userprofile.model.UserProfile
+import com.torlevel.android.presentation.membership.buyer.pendinginvitation.PendingInvitationActivity
+import com.torlevel.android.presentation.membership.buyer.profile.RemoveAccountActivity
+import com.torlevel.android.presentation.membership.businessowner.profile.BusinessProfileActivity
 import com.torlevel.android.presentation.membership.otpmethod.OtpMethodActivity
 import com.torlevel.android.presentation.membership.otpmethod.otpsms.OtpSmsActivity
+import com.torlevel.android.presentation.membership.shopBlocked.ShopBlockedActivity
 import com.torlevel.android.startNext
 import com.torlevel.android.waitFor
 import com.zenbevex.nucleo.data.PreferenceManager
@@ -80,5 +85,56 @@ class MembershipScreensTest {
         waitFor { shadowOf(app).peekNextStartedActivity() != null }
         assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
         assertTrue(GlobalContext.get().get<PreferenceManager>().getBoolean("is_logged_in"))
+    }
+
+    /** Blocked shops are listed; unblocking one sends the delete and reopens the list. */
+    @Test
+    fun blockedShopIsListedAndUnblocked() {
+        backend.answer("shop/blockedShop", """{"data": [{"id": "b7", "shop_id": "s1", "user_id": "u1", "shop_name": "Toko Makmur", "logo_file": null}]}""")
+        backend.answer("shop/blockedShop/b7", "{}")
+        val screen = Robolectric.buildActivity(ShopBlockedActivity::class.java).setup().get()
+        val list = screen.requireViewById<RecyclerView>(R.id.rvBlockedShop)
+        waitFor { list.adapter?.itemCount == 1 }
+        list.measure(0, 0); list.layout(0, 0, 480, 800)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        waitFor { ShadowDialog.getLatestDialog() != null }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.positiveButtonId)!!.performClick()
+        assertEquals("DELETE", backend.await("shop/blockedShop/b7").method)
+        assertEquals(ShopBlockedActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    /** The first pending invitation is shown; accepting it answers 2 and opens the business profile. */
+    @Test
+    fun pendingInvitationIsShownAndAccepted() {
+        backend.answer("users/invitations", """{"data": [{"id": "i1", "business_id": "bz1", "business_name": "CV Makmur", "business_logo": null, "created_at": 1, "updated_at": 1}]}""")
+        backend.answer("users/invitations/i1", "{}")
+        val screen = Robolectric.buildActivity(PendingInvitationActivity::class.java).setup().get()
+        waitFor { screen.requireViewById<TextView>(R.id.tvShopName).text.toString() == "CV Makmur" }
+        screen.requireViewById<View>(R.id.btnAccept).performClick()
+        val respond = backend.await("users/invitations/i1")
+        assertEquals("PUT" to "respond=2", respond.method to respond.body.readUtf8())
+        waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals(BusinessProfileActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    /** Removal asks for the account's own number: a different one is refused, the right one removes and signs out. */
+    @Test
+    fun accountIsRemovedOnlyForItsOwnNumber() {
+        val profile = UserProfile("", "Budi", "628123456789", "", "", "", "u1", "", "")
+        val intent = Intent(app, RemoveAccountActivity::class.java).putExtra("user_profile", profile)
+        val screen = Robolectric.buildActivity(RemoveAccountActivity::class.java, intent).setup().get()
+        screen.requireViewById<android.widget.CheckBox>(R.id.cb_agree).isChecked = true
+        val number = screen.requireViewById<EditText>(R.id.edtPhoneNumberRemove)
+        number.setText("81299999999")
+        screen.requireViewById<View>(R.id.btnDeleteAccount).performClick()
+        waitFor { dialogText(R.id.messageId) == screen.getString(R.string.message_wrong_phone_number) }
+        backend.answer("users/remove-account/628123456789", "{}")
+        number.setText("8123456789")
+        screen.requireViewById<View>(R.id.btnDeleteAccount).performClick()
+        waitFor { dialogText(R.id.textViewId) == screen.getString(R.string.label_confirmation) }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.positiveButtonId)!!.performClick()
+        assertEquals("POST", backend.await("users/remove-account/628123456789").method)
+        waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals(LoginActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 }

@@ -15,7 +15,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.stopKoin
+import com.torlevel.android.endApp
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import retrofit2.Response
@@ -25,7 +25,7 @@ class CoreDataTest {
 
     /** The app under test starts Koin for each test. */
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() = endApp()
 
     private fun errorResponse(code: Int, body: String): Response<ApiResponse<String>> =
         Response.error(code, ResponseBody.create(MediaType.parse("application/json"), body))
