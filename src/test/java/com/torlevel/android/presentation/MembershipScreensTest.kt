@@ -6,16 +6,29 @@ import android.view.View
 import android.widget.TextView
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.textfield.TextInputLayout
 import com.torlevel.android.Backend
+import com.torlevel.android.presentation.category.MultipleCategoryActivity
 import com.torlevel.android.presentation.main.MainActivity
 import com.torlevel.android.presentation.membership.auth.login.LoginActivity
+import com.torlevel.android.presentation.membership.auth.otp.OtpActivity
 import com.torlevel.android.domain.membership.buyer.userprofile.model.UserProfile
 import com.torlevel.android.presentation.membership.buyer.pendinginvitation.PendingInvitationActivity
+import com.torlevel.android.presentation.membership.buyer.profile.BuyerProfileActivity
+import com.torlevel.android.presentation.membership.buyer.register.FirstVersionRegisterBuyerActivity
+import com.torlevel.android.presentation.membership.buyer.register.RegisterBuyerActivity
+import com.torlevel.android.presentation.membership.buyer.register.SuccessBuyerRegistration
 import com.torlevel.android.presentation.membership.buyer.profile.RemoveAccountActivity
 import com.torlevel.android.presentation.membership.businessowner.profile.BusinessProfileActivity
 import com.torlevel.android.presentation.membership.otpmethod.OtpMethodActivity
+import com.torlevel.android.presentation.membership.otpmethod.OtpMethodRegisterActivity
+import com.torlevel.android.presentation.membership.otpmethod.otpmisscall.OtpMissCallActivity
+import com.torlevel.android.presentation.membership.otpmethod.otpmisscall.OtpMissCallRegisterActivity
 import com.torlevel.android.presentation.membership.otpmethod.otpsms.OtpSmsActivity
+import com.torlevel.android.presentation.membership.otpmethod.otpsms.OtpSmsRegisterActivity
+import com.torlevel.android.presentation.membership.registerseller.RegisterSellerActivity
 import com.torlevel.android.presentation.membership.shopBlocked.ShopBlockedActivity
+import com.torlevel.android.presentation.membership.submissionhistory.SubmissionHistoryActivity
 import com.torlevel.android.startNext
 import com.torlevel.android.waitFor
 import com.zenbevex.nucleo.data.PreferenceManager
@@ -32,6 +45,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class MembershipScreensTest {
@@ -136,5 +150,223 @@ class MembershipScreensTest {
         assertEquals("POST", backend.await("users/remove-account/628123456789").method)
         waitFor { shadowOf(app).peekNextStartedActivity() != null }
         assertEquals(LoginActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    /** A rejected latest submission offers a revision, which reopens the seller registration form. */
+    @Test
+    fun rejectedSubmissionOpensTheRevisionForm() {
+        backend.answer("shops/status/logs", """{"data": [{"id": "h2", "status": 4, "notes": "Foto buram", "updated_at": 2}, {"id": "h1", "status": 1, "notes": null, "updated_at": 1}]}""")
+        val screen = Robolectric.buildActivity(SubmissionHistoryActivity::class.java).setup().get()
+        val list = screen.requireViewById<RecyclerView>(R.id.rc_submission)
+        waitFor { list.adapter?.itemCount == 2 }
+        list.measure(0, 0); list.layout(0, 0, 480, 1600)
+        val button = list.findViewHolderForAdapterPosition(0)!!.itemView.requireViewById<TextView>(R.id.btnViewData)
+        assertEquals(screen.getString(R.string.action_revise), button.text.toString())
+        button.performClick()
+        waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals(RegisterSellerActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    /** The profile shows the signed-in user; logging out posts the logout, clears the session and opens login. */
+    @Test
+    fun profileShowsTheUserAndLogsOut() {
+        GlobalContext.get().get<PreferenceManager>().putBoolean("is_logged_in", true)
+        backend.answer("users/profile", """{"data": {"avatar_url": null, "full_name": "Budi", "msisdn": "628123456789", "user_id": "u1"}}""")
+        backend.answer("users/logout", "{}")
+        val screen = Robolectric.buildActivity(BuyerProfileActivity::class.java).setup().get()
+        waitFor { screen.requireViewById<TextView>(R.id.txtUserName).text.toString() == "Budi" }
+        assertEquals("628123456789", screen.requireViewById<TextView>(R.id.txtPhoneNumber).text.toString())
+        screen.requireViewById<View>(R.id.btnLogout).performClick()
+        waitFor { ShadowDialog.getLatestDialog() != null }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.positiveButtonId)!!.performClick()
+        assertEquals("POST", backend.await("users/logout").method)
+        waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals(LoginActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertEquals(false, GlobalContext.get().get<PreferenceManager>().getBoolean("is_logged_in"))
+    }
+
+    /** Registration from login: name, number and terms lead to the OTP method screen with the full number. */
+    @Test
+    fun buyerRegistrationFromLoginLeadsToTheOtpMethod() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.requireViewById<View>(R.id.termsAndCondition).performClick()
+        waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        val form = startNext()!!
+        assertEquals(RegisterBuyerActivity::class.java, form.javaClass)
+        form.requireViewById<TextInputLayout>(R.id.tilFullName).editText!!.setText("Budi")
+        form.requireViewById<EditText>(R.id.edtPhoneNumber).setText("08123456789")
+        form.requireViewById<android.widget.CheckBox>(R.id.cbTermsAndCondition).isChecked = true
+        form.requireViewById<View>(R.id.btnNext).performClick()
+        waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        val next = shadowOf(app).nextStartedActivity
+        assertEquals(OtpMethodRegisterActivity::class.java.name, next.component!!.className)
+        assertEquals("628123456789" to "Budi", next.getStringExtra("phone_no") to next.getStringExtra("fullName"))
+    }
+
+    /** The name dialog opens with the current name; saving sends only the new name. */
+    @Test
+    fun nameIsEditedFromTheProfile() {
+        backend.answer("users/profile", """{"data": {"full_name": "Budi", "msisdn": "628123456789"}}""")
+        val screen = Robolectric.buildActivity(BuyerProfileActivity::class.java).setup().get()
+        waitFor { screen.requireViewById<TextView>(R.id.txtUserName).text.toString() == "Budi" }
+        screen.requireViewById<View>(R.id.btnEditName).performClick()
+        waitFor { screen.supportFragmentManager.findFragmentByTag("edit_username")?.view != null }
+        val dialog = screen.supportFragmentManager.findFragmentByTag("edit_username")!!.requireView()
+        val name = dialog.requireViewById<TextInputLayout>(R.id.tilChangeName).editText!!
+        assertEquals("Budi", name.text.toString())
+        name.setText("Budi Santoso")
+        dialog.requireViewById<View>(R.id.btnSave).performClick()
+        waitFor { backend.requests.any { it.method == "PUT" } }
+        assertEquals("""{"full_name":"Budi Santoso"}""", backend.requests.last { it.method == "PUT" }.body.readUtf8())
+    }
+
+    /** The missed-call screen asks for a call on opening and verifies the digits against that request. */
+    @Test
+    fun missedCallCodeIsVerifiedAgainstItsRequest() {
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "android-1")
+        backend.answer("buyers/login", """{"data": {"otp_code_length": 4, "otp_next_event_wait": 60, "otp_pin_expiry": 300, "otp_request_id": "r9"}}""")
+        backend.answer("buyers/login/verify", """{"data": {"flow": 1}}""")
+        backend.answer("buyers/auth/lorrevex", """{"data": {"userID": "u1", "ticket": "t-1"}}""")
+        val intent = Intent(app, OtpMissCallActivity::class.java).putExtra("key_phone_number", "628123456789")
+        val screen = Robolectric.buildActivity(OtpMissCallActivity::class.java, intent).setup().get()
+        assertEquals(1, JSONObject(backend.await("buyers/login").body.readUtf8()).getInt("otp_provider"))
+        runCatching { waitFor(500) { false } }
+        screen.requireViewById<EditText>(R.id.edtOtpCode).setText("5678")
+        val sent = JSONObject(backend.await("buyers/login/verify").body.readUtf8())
+        assertEquals(listOf("5678", "r9", "1"), listOf("otp_code", "otp_request_id", "otp_provider").map { sent.getString(it) })
+        waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    /** A new number's verified code registers the buyer with the form's data and shows the success screen. */
+    @Test
+    fun registrationCodeRegistersTheBuyer() {
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "android-1")
+        backend.answer("buyers/login", """{"data": {"otp_code_length": 4, "otp_next_event_wait": 60, "otp_pin_expiry": 300, "otp_request_id": "r5"}}""")
+        backend.answer("buyers/login/verify", """{"data": {"flow": 3}}""")
+        backend.answer("buyers", "{}")
+        backend.answer("buyers/auth/lorrevex", """{"data": {"userID": "u1", "ticket": "t-1"}}""")
+        OtpSmsRegisterActivity.start(Robolectric.buildActivity(android.app.Activity::class.java).setup().get(), "628123456789", "SMS", "Budi", "", "", "00000", "Pixel", "Google", "dev-1", arrayListOf("c1"))
+        val screen = startNext()!!
+        backend.await("buyers/login")
+        runCatching { waitFor(500) { false } }
+        screen.requireViewById<EditText>(R.id.edtOtpCode).setText("1234")
+        val registration = JSONObject(backend.await("buyers").body.readUtf8())
+        assertEquals(listOf("628123456789", "Budi", "dev-1"), listOf("msisdn", "full_name", "device_id").map { registration.getString(it) })
+        val started = mutableListOf<String>()
+        waitFor {
+            generateSequence { shadowOf(app).nextStartedActivity }.forEach { started += it.component!!.className }
+            SuccessBuyerRegistration::class.java.name in started
+        }
+    }
+
+    /** After registering, the success screen offers the seller registration or the home screen. */
+    @Test
+    fun successScreenLeadsToSellerRegistrationOrHome() {
+        val screen = Robolectric.buildActivity(SuccessBuyerRegistration::class.java).setup().get()
+        screen.requireViewById<View>(R.id.btnSellerRegistration).performClick()
+        waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals(RegisterSellerActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        screen.requireViewById<View>(R.id.btnGoToHome).performClick()
+        waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertTrue(screen.isFinishing)
+    }
+
+    /** The earlier OTP screen verifies against the request it is given; a number with no account goes to registration. */
+    @Test
+    fun earlierOtpScreenSendsUnknownNumbersToRegistration() {
+        backend.answer("buyers/login/verify", """{"data": {"flow": 2}}""")
+        val intent = Intent(app, OtpActivity::class.java).putExtra("key_phone_number", "628123456789").putExtra("otp_request_id", "r3")
+        val screen = Robolectric.buildActivity(OtpActivity::class.java, intent).setup().get()
+        screen.requireViewById<EditText>(R.id.edtOtpCode).setText("1234")
+        assertEquals("r3", JSONObject(backend.await("buyers/login/verify").body.readUtf8()).getString("otp_request_id"))
+        waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        assertEquals(RegisterBuyerActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+    }
+
+    /** The earlier registration form checks its fields, picks categories, then registers the buyer with them. */
+    @Test
+    fun earlierRegistrationFormRegistersWithThePickedCategories() {
+        backend.answer("buyers", "{}")
+        val intent = Intent(app, FirstVersionRegisterBuyerActivity::class.java).putExtra("key_phone_number", "628123456789")
+        val form = Robolectric.buildActivity(FirstVersionRegisterBuyerActivity::class.java, intent).setup().get()
+        form.requireViewById<TextInputLayout>(R.id.tilFullName).editText!!.setText("Budi")
+        form.requireViewById<TextInputLayout>(R.id.tilBusinessName).editText!!.setText("Warung Budi")
+        form.requireViewById<TextInputLayout>(R.id.tilZipCode).editText!!.setText("102")
+        form.requireViewById<View>(R.id.btnNext).performClick()
+        runCatching { waitFor(500) { false } }
+        assertEquals(null, generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == MultipleCategoryActivity::class.java.name })
+        form.requireViewById<TextInputLayout>(R.id.tilZipCode).editText!!.setText("10250")
+        form.requireViewById<View>(R.id.btnNext).performClick()
+        waitFor { shadowOf(form).peekNextStartedActivityForResult()?.intent?.component?.className == MultipleCategoryActivity::class.java.name }
+        val categories = shadowOf(form).nextStartedActivityForResult
+        assertEquals(MultipleCategoryActivity::class.java.name, categories.intent.component!!.className)
+        shadowOf(form).receiveResult(categories.intent, android.app.Activity.RESULT_OK, Intent().putStringArrayListExtra("selected_categories", arrayListOf("c1", "c2")))
+        val sent = JSONObject(backend.await("buyers").body.readUtf8())
+        assertEquals(listOf("628123456789", "Budi", "Warung Budi", "10250"), listOf("msisdn", "full_name", "business_name", "postal_code").map { sent.getString(it) })
+        assertEquals("[\"c1\",\"c2\"]", sent.getJSONArray("interests").toString())
+    }
+
+    /** Registration's method list leads to the missed-call screen; a number that already has an account is refused there. */
+    @Test
+    fun registrationMissedCallRefusesAnExistingAccount() {
+        val from = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        OtpMethodRegisterActivity.start(from, "628123456789", "Budi", "", "", "00000", "Pixel", "Google", "dev-1", arrayListOf("c1"))
+        val methods = startNext()!!
+        val list = methods.requireViewById<RecyclerView>(R.id.otp_menu_recycler_view)
+        waitFor { list.adapter?.itemCount == 2 }
+        list.measure(0, 0); list.layout(0, 0, 480, 800)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        waitFor { ShadowDialog.getLatestDialog() != null }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.positiveButtonId)!!.performClick()
+        waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        backend.answer("buyers/login", """{"data": {"otp_code_length": 4, "otp_next_event_wait": 60, "otp_pin_expiry": 300, "otp_request_id": "r7"}}""")
+        backend.answer("buyers/login/verify", """{"data": {"flow": 1}}""")
+        val missedCall = startNext() as OtpMissCallRegisterActivity
+        assertEquals(1, JSONObject(backend.await("buyers/login").body.readUtf8()).getInt("otp_provider"))
+        runCatching { waitFor(500) { false } }
+        missedCall.requireViewById<EditText>(R.id.edtOtpCode).setText("1234")
+        assertEquals("r7", JSONObject(backend.await("buyers/login/verify").body.readUtf8()).getString("otp_request_id"))
+        waitFor { dialogText(R.id.textViewId) == missedCall.getString(R.string.label_error_register) }
+        assertEquals(missedCall.getString(R.string.error_cannot_already_register), dialogText(R.id.messageId))
+        assertTrue(backend.requests.none { it.path.startsWith("/buyers?") })
+    }
+
+    /** The resend button counts down the two minutes, ignores taps meanwhile, then asks for a new code. */
+    @Test
+    fun smsCodeCanBeResentOnlyAfterTheCountdown() {
+        backend.answer("buyers/login", """{"data": {"otp_code_length": 4, "otp_next_event_wait": 60, "otp_pin_expiry": 300, "otp_request_id": "r1"}}""")
+        val intent = Intent(app, OtpSmsActivity::class.java).putExtra("key_phone_number", "628123456789").putExtra("key_otp_method", "SMS")
+        val otp = Robolectric.buildActivity(OtpSmsActivity::class.java, intent).setup().get()
+        backend.await("buyers/login")
+        runCatching { waitFor(500) { false } }
+        val button = otp.requireViewById<TextView>(R.id.btnTime)
+        ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS)
+        assertTrue(button.text.toString().toInt() in 105..111)
+        button.performClick()
+        runCatching { waitFor(300) { false } }
+        assertEquals(1, backend.requests.count { it.path == "/buyers/login" })
+        ShadowLooper.idleMainLooper(121, java.util.concurrent.TimeUnit.SECONDS)
+        assertEquals(otp.getString(R.string.action_resend_otp), button.text.toString())
+        button.performClick()
+        waitFor { backend.requests.count { it.path == "/buyers/login" } == 2 }
+    }
+
+    /** The forms' checks: a too-short login number shows its error, registration without the terms is refused. */
+    @Test
+    fun loginAndRegistrationFormsRefuseWhatTheyCheck() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.requireViewById<EditText>(R.id.edtPhoneNumber).setText("0812")
+        login.requireViewById<View>(R.id.btnLogin).performClick()
+        runCatching { waitFor(300) { false } }
+        assertEquals(login.getString(R.string.error_phone_number_not_valid) + " ", login.requireViewById<TextInputLayout>(R.id.tilPhoneNumber).error.toString())
+        assertTrue(generateSequence { shadowOf(app).nextStartedActivity }.none { it.component?.className == OtpMethodActivity::class.java.name })
+        val form = Robolectric.buildActivity(RegisterBuyerActivity::class.java).setup().get()
+        form.requireViewById<TextInputLayout>(R.id.tilFullName).editText!!.setText("Budi")
+        form.requireViewById<EditText>(R.id.edtPhoneNumber).setText("8123456789")
+        form.requireViewById<View>(R.id.btnNext).performClick()
+        waitFor { dialogText(R.id.messageId) == form.getString(R.string.message_please_check_terms_and_condition) }
+        assertTrue(generateSequence { shadowOf(app).nextStartedActivity }.none { it.component?.className == OtpMethodRegisterActivity::class.java.name })
     }
 }
