@@ -2,8 +2,6 @@ package com.torlevel.android
 
 import com.torlevel.android.presentation.main.MainActivity
 import com.torlevel.android.presentation.membership.onboarding.splash.SplashScreenActivity
-import android.view.View
-import android.widget.TextView
 import id.co.grosenia.android.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -14,8 +12,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
@@ -39,20 +35,17 @@ class AppStartTest {
         backend.await("function-app-version-check")
         assertEquals("POST", backend.await("auth/app").method)
         backend.await("checkmaster")
-        waitFor { shadowOf(app).peekNextStartedActivity() != null }
-        assertEquals(MainActivity::class.java.name, startNext()!!.javaClass.name)
+        assertEquals(MainActivity::class.java.name, startNext().javaClass.name)
     }
-
-    private fun dialogTitle() = ShadowDialog.getLatestDialog()?.findViewById<TextView>(R.id.textViewId)?.text?.toString()
 
     @Test
     fun tokenFailureShowsRetryDialogAndRetryAsksAgain() {
         backend.answer("auth/app", "{}", 500)
         val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
         backend.await("auth/app")
-        waitFor { dialogTitle() == splash.getString(R.string.error_get_anonymous_token) }
+        waitFor { dialogText(R.id.textViewId) == splash.getString(R.string.error_get_anonymous_token) }
         val sent = backend.requests.size
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.positiveButtonId)!!.performClick()
+        confirmDialog()
         waitFor { backend.requests.size > sent }
         assertEquals("/auth/app", backend.requests.last().path)
     }
@@ -61,6 +54,6 @@ class AppStartTest {
     fun newerVersionShowsUpdateDialog() {
         backend.answer("function-app-version-check", """{"data": {"v": 308, "url": "https://store.example/app"}}""")
         val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
-        waitFor { dialogTitle() == splash.getString(R.string.label_update_app) }
+        waitFor { dialogText(R.id.textViewId) == splash.getString(R.string.label_update_app) }
     }
 }

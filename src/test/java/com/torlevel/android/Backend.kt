@@ -1,9 +1,13 @@
 package com.torlevel.android
 
 import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import id.co.grosenia.android.R
 import androidx.work.impl.WorkManagerImpl
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -16,6 +20,7 @@ import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
 import java.io.FileOutputStream
@@ -35,7 +40,7 @@ class Backend {
         server.dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
                 requests += request
-                val path = request.path.substringBefore('?').trim('/')
+                val path = request.route
                 val file = File("stubs/backend/$path.json")
                 return answers[path] ?: if (file.isFile) MockResponse().setBody(file.readText()) else MockResponse().setResponseCode(404)
             }
@@ -54,14 +59,14 @@ class Backend {
     }
 
     /** The request last sent to this path. */
-    fun last(path: String) = requests.last { it.path.substringBefore('?').trim('/') == path }
+    fun last(path: String) = requests.last { it.route == path }
 
     /** Waits until the app has sent a request to this path, running the main looper meanwhile. */
     fun await(path: String, timeoutMs: Long = 10000): RecordedRequest {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper()
-            requests.lastOrNull { it.path.substringBefore('?').trim('/') == path }?.let { return it }
+            requests.lastOrNull { it.route == path }?.let { return it }
             Thread.sleep(20)
         }
         throw AssertionError("no request to $path; sent: ${requests.map { it.path }}")
@@ -94,6 +99,22 @@ fun waitFor(timeoutMs: Long = 10000, condition: () -> Boolean) {
     ShadowLooper.idleMainLooper()
 }
 
+/** The text of a view in the dialog shown last, if any. */
+fun dialogText(id: Int) = ShadowDialog.getLatestDialog()?.findViewById<TextView>(id)?.text?.toString()
+
+/** Presses the positive button of the dialog shown next. */
+fun confirmDialog() {
+    waitFor { ShadowDialog.getLatestDialog() != null }
+    ShadowDialog.getLatestDialog().findViewById<View>(R.id.positiveButtonId)!!.performClick()
+}
+
+/** The row at this position of a list, laid out so that it can be clicked. */
+fun row(list: RecyclerView, position: Int): View {
+    list.measure(0, 0)
+    list.layout(0, 0, 480, 1600)
+    return list.findViewHolderForAdapterPosition(position)!!.itemView
+}
+
 /** Draws the activity's window to target/screens/<name>.png. */
 fun shot(activity: Activity, name: String) {
     val root = activity.window.decorView
@@ -105,9 +126,22 @@ fun shot(activity: Activity, name: String) {
     FileOutputStream("target/screens/$name.png").use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
 }
 
-/** Builds and shows the activity that the app asked Android to start next, if any. */
-fun startNext(): Activity? {
-    val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: return null
+/** A request's path as the stand-in files it: no query, no outer slashes. */
+private val RecordedRequest.route get() = path.substringBefore('?').trim('/')
+
+/** Runs the main looper for this long, for work the app hands to other threads. */
+fun settle(ms: Long) = runCatching { waitFor(ms) { false } }
+
+/** The intent of the activity that the app asks Android to start next, once it has asked. */
+fun nextStarted(): Intent {
+    val app = shadowOf(RuntimeEnvironment.getApplication())
+    waitFor { app.peekNextStartedActivity() != null }
+    return app.nextStartedActivity
+}
+
+/** Builds and shows the activity that the app asks Android to start next. */
+fun startNext(): Activity {
+    val intent = nextStarted()
     @Suppress("UNCHECKED_CAST")
     val type = Class.forName(intent.component!!.className) as Class<Activity>
     return Robolectric.buildActivity(type, intent).setup().get()

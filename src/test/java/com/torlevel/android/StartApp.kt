@@ -22,10 +22,10 @@ class StartApp {
         val app = RuntimeEnvironment.getApplication()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         @Suppress("UNCHECKED_CAST")
-        var screen: Activity? = Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<Activity>, launch).setup().get()
+        var screen: Activity = Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<Activity>, launch).setup().get()
         var n = 1
-        while (screen != null) {
-            runCatching { waitFor(2000) { false } } // lets the screen load what it asks for
+        while (true) {
+            settle(2000) // lets the screen load what it asks for
             shot(screen, "%02d-%s".format(n++, screen.javaClass.simpleName))
             println("screen: ${screen.javaClass.name}")
             try { waitFor(6000) { shadowOf(app).peekNextStartedActivity() != null } } catch (e: AssertionError) { break }

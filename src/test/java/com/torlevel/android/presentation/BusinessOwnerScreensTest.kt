@@ -7,6 +7,8 @@ import com.torlevel.android.Backend
 import com.torlevel.android.domain.membership.businessowner.bankaccount.model.BankAccount
 import com.torlevel.android.presentation.membership.businessowner.bankaccounts.BankAccountListActivity
 import com.torlevel.android.presentation.membership.businessowner.bankaccounts.FormBankAccountActivity
+import com.torlevel.android.nextStarted
+import com.torlevel.android.row
 import com.torlevel.android.waitFor
 import id.co.grosenia.android.R
 import org.junit.After
@@ -35,7 +37,6 @@ class BusinessOwnerScreensTest {
         val screen = Robolectric.buildActivity(BankAccountListActivity::class.java, intent).setup().get()
         val list = screen.requireViewById<RecyclerView>(R.id.rvBankAccount)
         waitFor { list.adapter?.itemCount == 2 }
-        list.measure(0, 0); list.layout(0, 0, 480, 1600)
         return screen to list
     }
 
@@ -43,10 +44,9 @@ class BusinessOwnerScreensTest {
     @Test
     fun bankAccountListOpensOnlyUnverifiedAccountsForEditing() {
         val (_, list) = openList(134)
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        waitFor { shadowOf(app).peekNextStartedActivity() != null }
-        val edit = shadowOf(app).nextStartedActivity
+        row(list, 0).performClick()
+        row(list, 1).performClick()
+        val edit = nextStarted()
         assertEquals(FormBankAccountActivity::class.java.name, edit.component!!.className)
         assertEquals(null, shadowOf(app).nextStartedActivity)
     }
@@ -55,7 +55,7 @@ class BusinessOwnerScreensTest {
     @Test
     fun bankAccountListHandsTheChosenAccountBack() {
         val (screen, list) = openList(234)
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        row(list, 0).performClick()
         waitFor { screen.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         assertEquals("a1", shadowOf(screen).resultIntent.getParcelableExtra<BankAccount>("bank_account_data")!!.id)

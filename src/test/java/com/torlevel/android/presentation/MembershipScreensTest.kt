@@ -29,6 +29,11 @@ import com.torlevel.android.presentation.membership.otpmethod.otpsms.OtpSmsRegis
 import com.torlevel.android.presentation.membership.registerseller.RegisterSellerActivity
 import com.torlevel.android.presentation.membership.shopBlocked.ShopBlockedActivity
 import com.torlevel.android.presentation.membership.submissionhistory.SubmissionHistoryActivity
+import com.torlevel.android.confirmDialog
+import com.torlevel.android.dialogText
+import com.torlevel.android.nextStarted
+import com.torlevel.android.row
+import com.torlevel.android.settle
 import com.torlevel.android.startNext
 import com.torlevel.android.waitFor
 import com.zenbevex.nucleo.data.PreferenceManager
@@ -44,7 +49,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
@@ -62,20 +66,14 @@ class MembershipScreensTest {
         backend.await("auth/app")
         login.requireViewById<EditText>(R.id.edtPhoneNumber).setText("08123456789")
         login.requireViewById<View>(R.id.btnLogin).performClick()
-        waitFor { shadowOf(app).peekNextStartedActivity() != null }
         val methods = startNext() as OtpMethodActivity
         assertEquals("628123456789", methods.intent.getStringExtra("phone_no"))
         val list = methods.requireViewById<RecyclerView>(R.id.rv_otp_method)
         waitFor { list.adapter?.itemCount == 2 }
-        list.measure(0, 0); list.layout(0, 0, 480, 800)
-        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        waitFor { ShadowDialog.getLatestDialog() != null }
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.positiveButtonId)!!.performClick()
-        waitFor { shadowOf(app).peekNextStartedActivity() != null }
-        assertEquals(OtpSmsActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        row(list, 1).performClick()
+        confirmDialog()
+        assertEquals(OtpSmsActivity::class.java.name, nextStarted().component!!.className)
     }
-
-    private fun dialogText(id: Int) = ShadowDialog.getLatestDialog()?.findViewById<TextView>(id)?.text?.toString()
 
     /** The code is asked for on opening; a wrong code shows the server's message, the right one signs in to chat and opens main. */
     @Test
@@ -96,8 +94,7 @@ class MembershipScreensTest {
         backend.answer("buyers/auth/lorrevex", """{"data": {"userID": "u1", "ticket": "t-1"}}""")
         code.setText("")
         code.setText("4321")
-        waitFor { shadowOf(app).peekNextStartedActivity() != null }
-        assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertEquals(MainActivity::class.java.name, nextStarted().component!!.className)
         assertTrue(GlobalContext.get().get<PreferenceManager>().getBoolean("is_logged_in"))
     }
 
@@ -109,10 +106,8 @@ class MembershipScreensTest {
         val screen = Robolectric.buildActivity(ShopBlockedActivity::class.java).setup().get()
         val list = screen.requireViewById<RecyclerView>(R.id.rvBlockedShop)
         waitFor { list.adapter?.itemCount == 1 }
-        list.measure(0, 0); list.layout(0, 0, 480, 800)
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        waitFor { ShadowDialog.getLatestDialog() != null }
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.positiveButtonId)!!.performClick()
+        row(list, 0).performClick()
+        confirmDialog()
         assertEquals("DELETE", backend.await("shop/blockedShop/b7").method)
         assertEquals(ShopBlockedActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
@@ -127,8 +122,7 @@ class MembershipScreensTest {
         screen.requireViewById<View>(R.id.btnAccept).performClick()
         val respond = backend.await("users/invitations/i1")
         assertEquals("PUT" to "respond=2", respond.method to respond.body.readUtf8())
-        waitFor { shadowOf(app).peekNextStartedActivity() != null }
-        assertEquals(BusinessProfileActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertEquals(BusinessProfileActivity::class.java.name, nextStarted().component!!.className)
     }
 
     /** Removal asks for the account's own number: a different one is refused, the right one removes and signs out. */
@@ -146,10 +140,9 @@ class MembershipScreensTest {
         number.setText("8123456789")
         screen.requireViewById<View>(R.id.btnDeleteAccount).performClick()
         waitFor { dialogText(R.id.textViewId) == screen.getString(R.string.label_confirmation) }
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.positiveButtonId)!!.performClick()
+        confirmDialog()
         assertEquals("POST", backend.await("users/remove-account/628123456789").method)
-        waitFor { shadowOf(app).peekNextStartedActivity() != null }
-        assertEquals(LoginActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertEquals(LoginActivity::class.java.name, nextStarted().component!!.className)
     }
 
     /** A rejected latest submission offers a revision, which reopens the seller registration form. */
@@ -159,12 +152,10 @@ class MembershipScreensTest {
         val screen = Robolectric.buildActivity(SubmissionHistoryActivity::class.java).setup().get()
         val list = screen.requireViewById<RecyclerView>(R.id.rc_submission)
         waitFor { list.adapter?.itemCount == 2 }
-        list.measure(0, 0); list.layout(0, 0, 480, 1600)
-        val button = list.findViewHolderForAdapterPosition(0)!!.itemView.requireViewById<TextView>(R.id.btnViewData)
+        val button = row(list, 0).requireViewById<TextView>(R.id.btnViewData)
         assertEquals(screen.getString(R.string.action_revise), button.text.toString())
         button.performClick()
-        waitFor { shadowOf(app).peekNextStartedActivity() != null }
-        assertEquals(RegisterSellerActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertEquals(RegisterSellerActivity::class.java.name, nextStarted().component!!.className)
     }
 
     /** The profile shows the signed-in user; logging out posts the logout, clears the session and opens login. */
@@ -177,11 +168,9 @@ class MembershipScreensTest {
         waitFor { screen.requireViewById<TextView>(R.id.txtUserName).text.toString() == "Budi" }
         assertEquals("628123456789", screen.requireViewById<TextView>(R.id.txtPhoneNumber).text.toString())
         screen.requireViewById<View>(R.id.btnLogout).performClick()
-        waitFor { ShadowDialog.getLatestDialog() != null }
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.positiveButtonId)!!.performClick()
+        confirmDialog()
         assertEquals("POST", backend.await("users/logout").method)
-        waitFor { shadowOf(app).peekNextStartedActivity() != null }
-        assertEquals(LoginActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertEquals(LoginActivity::class.java.name, nextStarted().component!!.className)
         assertEquals(false, GlobalContext.get().get<PreferenceManager>().getBoolean("is_logged_in"))
     }
 
@@ -190,15 +179,13 @@ class MembershipScreensTest {
     fun buyerRegistrationFromLoginLeadsToTheOtpMethod() {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.requireViewById<View>(R.id.termsAndCondition).performClick()
-        waitFor { shadowOf(app).peekNextStartedActivity() != null }
-        val form = startNext()!!
+        val form = startNext()
         assertEquals(RegisterBuyerActivity::class.java, form.javaClass)
         form.requireViewById<TextInputLayout>(R.id.tilFullName).editText!!.setText("Budi")
         form.requireViewById<EditText>(R.id.edtPhoneNumber).setText("08123456789")
         form.requireViewById<android.widget.CheckBox>(R.id.cbTermsAndCondition).isChecked = true
         form.requireViewById<View>(R.id.btnNext).performClick()
-        waitFor { shadowOf(app).peekNextStartedActivity() != null }
-        val next = shadowOf(app).nextStartedActivity
+        val next = nextStarted()
         assertEquals(OtpMethodRegisterActivity::class.java.name, next.component!!.className)
         assertEquals("628123456789" to "Budi", next.getStringExtra("phone_no") to next.getStringExtra("fullName"))
     }
@@ -230,12 +217,11 @@ class MembershipScreensTest {
         val intent = Intent(app, OtpMissCallActivity::class.java).putExtra("key_phone_number", "628123456789")
         val screen = Robolectric.buildActivity(OtpMissCallActivity::class.java, intent).setup().get()
         assertEquals(1, JSONObject(backend.await("buyers/login").body.readUtf8()).getInt("otp_provider"))
-        runCatching { waitFor(500) { false } }
+        settle(500)
         screen.requireViewById<EditText>(R.id.edtOtpCode).setText("5678")
         val sent = JSONObject(backend.await("buyers/login/verify").body.readUtf8())
         assertEquals(listOf("5678", "r9", "1"), listOf("otp_code", "otp_request_id", "otp_provider").map { sent.getString(it) })
-        waitFor { shadowOf(app).peekNextStartedActivity() != null }
-        assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertEquals(MainActivity::class.java.name, nextStarted().component!!.className)
     }
 
     /** A new number's verified code registers the buyer with the form's data and shows the success screen. */
@@ -247,9 +233,9 @@ class MembershipScreensTest {
         backend.answer("buyers", "{}")
         backend.answer("buyers/auth/lorrevex", """{"data": {"userID": "u1", "ticket": "t-1"}}""")
         OtpSmsRegisterActivity.start(Robolectric.buildActivity(android.app.Activity::class.java).setup().get(), "628123456789", "SMS", "Budi", "", "", "00000", "Pixel", "Google", "dev-1", arrayListOf("c1"))
-        val screen = startNext()!!
+        val screen = startNext()
         backend.await("buyers/login")
-        runCatching { waitFor(500) { false } }
+        settle(500)
         screen.requireViewById<EditText>(R.id.edtOtpCode).setText("1234")
         val registration = JSONObject(backend.await("buyers").body.readUtf8())
         assertEquals(listOf("628123456789", "Budi", "dev-1"), listOf("msisdn", "full_name", "device_id").map { registration.getString(it) })
@@ -265,11 +251,9 @@ class MembershipScreensTest {
     fun successScreenLeadsToSellerRegistrationOrHome() {
         val screen = Robolectric.buildActivity(SuccessBuyerRegistration::class.java).setup().get()
         screen.requireViewById<View>(R.id.btnSellerRegistration).performClick()
-        waitFor { shadowOf(app).peekNextStartedActivity() != null }
-        assertEquals(RegisterSellerActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertEquals(RegisterSellerActivity::class.java.name, nextStarted().component!!.className)
         screen.requireViewById<View>(R.id.btnGoToHome).performClick()
-        waitFor { shadowOf(app).peekNextStartedActivity() != null }
-        assertEquals(MainActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertEquals(MainActivity::class.java.name, nextStarted().component!!.className)
         assertTrue(screen.isFinishing)
     }
 
@@ -281,8 +265,7 @@ class MembershipScreensTest {
         val screen = Robolectric.buildActivity(OtpActivity::class.java, intent).setup().get()
         screen.requireViewById<EditText>(R.id.edtOtpCode).setText("1234")
         assertEquals("r3", JSONObject(backend.await("buyers/login/verify").body.readUtf8()).getString("otp_request_id"))
-        waitFor { shadowOf(app).peekNextStartedActivity() != null }
-        assertEquals(RegisterBuyerActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertEquals(RegisterBuyerActivity::class.java.name, nextStarted().component!!.className)
     }
 
     /** The earlier registration form checks its fields, picks categories, then registers the buyer with them. */
@@ -295,7 +278,7 @@ class MembershipScreensTest {
         form.requireViewById<TextInputLayout>(R.id.tilBusinessName).editText!!.setText("Warung Budi")
         form.requireViewById<TextInputLayout>(R.id.tilZipCode).editText!!.setText("102")
         form.requireViewById<View>(R.id.btnNext).performClick()
-        runCatching { waitFor(500) { false } }
+        settle(500)
         assertEquals(null, generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.component?.className == MultipleCategoryActivity::class.java.name })
         form.requireViewById<TextInputLayout>(R.id.tilZipCode).editText!!.setText("10250")
         form.requireViewById<View>(R.id.btnNext).performClick()
@@ -313,19 +296,16 @@ class MembershipScreensTest {
     fun registrationMissedCallRefusesAnExistingAccount() {
         val from = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
         OtpMethodRegisterActivity.start(from, "628123456789", "Budi", "", "", "00000", "Pixel", "Google", "dev-1", arrayListOf("c1"))
-        val methods = startNext()!!
+        val methods = startNext()
         val list = methods.requireViewById<RecyclerView>(R.id.otp_menu_recycler_view)
         waitFor { list.adapter?.itemCount == 2 }
-        list.measure(0, 0); list.layout(0, 0, 480, 800)
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        waitFor { ShadowDialog.getLatestDialog() != null }
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.positiveButtonId)!!.performClick()
-        waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        row(list, 0).performClick()
+        confirmDialog()
         backend.answer("buyers/login", """{"data": {"otp_code_length": 4, "otp_next_event_wait": 60, "otp_pin_expiry": 300, "otp_request_id": "r7"}}""")
         backend.answer("buyers/login/verify", """{"data": {"flow": 1}}""")
         val missedCall = startNext() as OtpMissCallRegisterActivity
         assertEquals(1, JSONObject(backend.await("buyers/login").body.readUtf8()).getInt("otp_provider"))
-        runCatching { waitFor(500) { false } }
+        settle(500)
         missedCall.requireViewById<EditText>(R.id.edtOtpCode).setText("1234")
         assertEquals("r7", JSONObject(backend.await("buyers/login/verify").body.readUtf8()).getString("otp_request_id"))
         waitFor { dialogText(R.id.textViewId) == missedCall.getString(R.string.label_error_register) }
@@ -340,12 +320,12 @@ class MembershipScreensTest {
         val intent = Intent(app, OtpSmsActivity::class.java).putExtra("key_phone_number", "628123456789").putExtra("key_otp_method", "SMS")
         val otp = Robolectric.buildActivity(OtpSmsActivity::class.java, intent).setup().get()
         backend.await("buyers/login")
-        runCatching { waitFor(500) { false } }
+        settle(500)
         val button = otp.requireViewById<TextView>(R.id.btnTime)
         ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.SECONDS)
         assertTrue(button.text.toString().toInt() in 105..111)
         button.performClick()
-        runCatching { waitFor(300) { false } }
+        settle(300)
         assertEquals(1, backend.requests.count { it.path == "/buyers/login" })
         ShadowLooper.idleMainLooper(121, java.util.concurrent.TimeUnit.SECONDS)
         assertEquals(otp.getString(R.string.action_resend_otp), button.text.toString())
@@ -359,7 +339,7 @@ class MembershipScreensTest {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.requireViewById<EditText>(R.id.edtPhoneNumber).setText("0812")
         login.requireViewById<View>(R.id.btnLogin).performClick()
-        runCatching { waitFor(300) { false } }
+        settle(300)
         assertEquals(login.getString(R.string.error_phone_number_not_valid) + " ", login.requireViewById<TextInputLayout>(R.id.tilPhoneNumber).error.toString())
         assertTrue(generateSequence { shadowOf(app).nextStartedActivity }.none { it.component?.className == OtpMethodActivity::class.java.name })
         val form = Robolectric.buildActivity(RegisterBuyerActivity::class.java).setup().get()
