@@ -2,6 +2,8 @@
 // with a signed-in user, contacts, personal rooms and messages. Nothing leaves the device.
 package io.lorrevex.LorreVex.Helper
 
+import android.os.Handler
+import android.os.Looper
 import io.lorrevex.LorreVex.Listener.TapCommonListener
 import io.lorrevex.LorreVex.Listener.TapListener
 import io.lorrevex.LorreVex.Model.TAPMessageModel
@@ -62,11 +64,13 @@ object LorreVex {
         listeners.remove(listener)
     }
 
-    /** Tells the listeners how many rooms hold a message that is not read. */
+    /** Tells the listeners, later on the main thread, how many rooms hold a message that is not read. */
     @JvmStatic
     fun updateApplicationBadgeCount() {
         val unreadRooms = messages.values.count { list -> list.any { it.isRead != true && it.user != activeUser } }
-        listeners.toList().forEach { it.onLorreVexUnreadChatRoomBadgeCountUpdated(unreadRooms) }
+        Handler(Looper.getMainLooper()).post {
+            listeners.toList().forEach { it.onLorreVexUnreadChatRoomBadgeCountUpdated(unreadRooms) }
+        }
     }
 
     @JvmStatic
