@@ -8,6 +8,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import id.co.grosenia.android.R
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
@@ -86,6 +88,13 @@ fun endApp() {
     stopKoin()
     WorkManagerImpl::class.java.getDeclaredField("sDefaultInstance").apply { isAccessible = true }.set(null, null)
     WorkManagerImpl.setDelegate(null)
+}
+
+/** Runs the unique work of this name now, as WorkManager does once its constraints hold. */
+fun runWork(name: String) {
+    val workManager = WorkManager.getInstance(RuntimeEnvironment.getApplication())
+    val work = workManager.getWorkInfosForUniqueWork(name).get().last { it.state == WorkInfo.State.ENQUEUED }
+    (workManager as WorkManagerImpl).startWork(work.id.toString())
 }
 
 /** Runs the main looper until the condition holds, for work that the app hands to other threads. */

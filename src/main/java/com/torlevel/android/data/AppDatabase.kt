@@ -13,7 +13,10 @@ import com.torlevel.android.data.membership.businessowner.bankaccount.local.Bank
 import com.torlevel.android.data.order.cart.local.CartDao
 import com.torlevel.android.data.order.cart.local.CartEntity
 
-/** The app's local tables: search history, categories, banks and the cart. */
+/**
+ * The app's local tables: search history, categories, banks and the cart. Queries may run on the
+ * main thread, since the cart check of the product screen reads the cart there and waits.
+ */
 @Database(
     entities = [SearchHistoryEntity::class, CategoryEntity::class, BankEntity::class, CartEntity::class],
     version = 1,
@@ -27,6 +30,7 @@ abstract class AppDatabase : RoomDatabase() {
 
     companion object {
         fun getAppDatabase(context: Context): AppDatabase =
-            Room.databaseBuilder(context.applicationContext, AppDatabase::class.java, "torlevel.db").build()
+            Room.databaseBuilder(context.applicationContext, AppDatabase::class.java, "torlevel.db")
+                .allowMainThreadQueries().build()
     }
 }

@@ -2,12 +2,10 @@ package com.torlevel.android.service
 
 import android.app.NotificationManager
 import android.provider.Settings
-import androidx.work.WorkInfo
-import androidx.work.WorkManager
-import androidx.work.impl.WorkManagerImpl
 import com.google.firebase.messaging.RemoteMessage
 import com.torlevel.android.Backend
 import com.torlevel.android.nextStarted
+import com.torlevel.android.runWork
 import com.torlevel.android.presentation.catalog.product.DetailProductActivity
 import com.torlevel.android.presentation.main.MainActivity
 import com.torlevel.android.presentation.sync.SyncMasterDataActivity
@@ -39,12 +37,6 @@ class ServiceTest {
 
     @After
     fun tearDown() = backend.close()
-
-    /** Runs the unique work of this name now, as WorkManager does once its constraints hold. */
-    private fun runWork(name: String) {
-        val work = WorkManager.getInstance(app).getWorkInfosForUniqueWork(name).get().last { it.state == WorkInfo.State.ENQUEUED }
-        (WorkManager.getInstance(app) as WorkManagerImpl).startWork(work.id.toString())
-    }
 
     /** A push opens the screen its type names, under main; the notification payload's title wins over the data's. */
     @Test

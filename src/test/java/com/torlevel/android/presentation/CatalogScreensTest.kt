@@ -1,0 +1,154 @@
+package com.torlevel.android.presentation
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.provider.Settings
+import androidx.recyclerview.widget.RecyclerView
+import com.torlevel.android.confirmDialog
+import com.torlevel.android.dialogText
+import com.torlevel.android.row
+import com.torlevel.android.runWork
+import io.lorrevex.LorreVex.Helper.LorreVex
+import io.lorrevex.LorreVex.Manager.TapChatRoomActivity
+import android.widget.TextView
+import com.torlevel.android.Backend
+import com.torlevel.android.nextStarted
+import com.torlevel.android.presentation.catalog.product.DetailProductActivity
+import com.torlevel.android.presentation.catalog.shop.ShopDetailActivity
+import com.torlevel.android.presentation.chat.SharePreviewActivity
+import com.torlevel.android.presentation.membership.auth.login.LoginActivity
+import com.torlevel.android.presentation.order.orderquantity.OrderQuantityActivity
+import com.torlevel.android.startNext
+import com.torlevel.android.waitFor
+import com.zenbevex.nucleo.data.PreferenceManager
+import id.co.grosenia.android.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class CatalogScreensTest {
+    private val backend = Backend()
+    private val preferences = GlobalContext.get().get<PreferenceManager>()
+    private val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+    @After
+    fun tearDown() = backend.close()
+
+    private fun text(activity: Activity, id: Int) = activity.requireViewById<TextView>(id).text.toString()
+
+    private fun openProduct(): DetailProductActivity {
+        DetailProductActivity.start(host, "p1")
+        val detail = startNext() as DetailProductActivity
+        waitFor { text(detail, R.id.tv_product_name) == "Beras Premium 5 kg" }
+        return detail
+    }
+
+    /** Product detail from the backend; signed out, buying asks for login; the shop header opens the shop; sharing asks for the link. */
+    @Test
+    fun productDetailShowsTheProductAndSharesItsLink() {
+        backend.answer("products/p1/share-link", """{"data": {"share_link": "https://s.example/p1"}}""")
+        val detail = openProduct()
+        assertEquals("Toko Makmur", text(detail, R.id.tv_shop_name))
+        assertEquals(View.GONE, detail.requireViewById<View>(R.id.rlVariantDetailProductTab).visibility)
+
+        detail.requireViewById<View>(R.id.btnBuyNow).performClick()
+        assertEquals(LoginActivity::class.java.name, nextStarted().component!!.className)
+        detail.requireViewById<View>(R.id.rlHeaderShop_v2).performClick()
+        val shop = nextStarted()
+        assertEquals(ShopDetailActivity::class.java.name, shop.component!!.className)
+        assertTrue(shop.extras!!.keySet().any { shop.extras!!.get(it) == "s1" })
+
+        shadowOf(detail).clickMenuItem(R.id.menu_share)
+        val chooser = nextStarted()
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        assertTrue(chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!.contains("https://s.example/p1"))
+    }
+
+    /** Signed in, buying opens the quantity screen and the chat button the listing preview. */
+    @Test
+    fun signedInBuyerOrdersOrNegotiates() {
+        preferences.putBoolean("is_logged_in", true)
+        val detail = openProduct()
+        detail.requireViewById<View>(R.id.btnBuyNow).performClick()
+        assertEquals(OrderQuantityActivity::class.java.name, nextStarted().component!!.className)
+        detail.requireViewById<View>(R.id.btnChat).performClick()
+        val preview = nextStarted()
+        assertEquals(SharePreviewActivity::class.java.name, preview.component!!.className)
+        assertEquals("share_buyer_listing", preview.getStringExtra("share_type"))
+    }
+
+    /** A product that can't be loaded shows the error state, whose action asks again. */
+    @Test
+    fun missingProductShowsTheErrorAndRetries() {
+        backend.answer("products/p1", """{"message": "Produk tidak ditemukan"}""", 404)
+        DetailProductActivity.start(host, "p1")
+        val detail = startNext()
+        lateinit var retry: View
+        waitFor { detail.findViewById<View>(R.id.btn_state_action)?.also { retry = it } != null }
+        waitFor { detail.findViewById<TextView>(R.id.tv_state_message)?.text.toString() == "Produk tidak ditemukan" }
+        val before = backend.requests.count { it.path!!.startsWith("/products/p1?") }
+        retry.performClick()
+        waitFor { backend.requests.count { it.path!!.startsWith("/products/p1?") } == before + 1 }
+    }
+    private fun openShop(): ShopDetailActivity {
+        ShopDetailActivity.start(host, "s1")
+        val shop = startNext() as ShopDetailActivity
+        waitFor { text(shop, R.id.txtShopName) == "Toko Makmur" }
+        return shop
+    }
+
+    /** The shop from the backend with its products and reviews; chat opens the seller's room, favouriting sends the toggle. */
+    @Test
+    fun shopDetailListsItsProductsAndReviewsAndReachesTheSeller() {
+        Settings.Secure.putString(host.contentResolver, Settings.Secure.ANDROID_ID, "android-1")
+        preferences.putBoolean("is_logged_in", true)
+        preferences.putString("phone_number", "628123456789")
+        backend.answer("buyers/auth/lorrevex", """{"data": {"userID": "u1", "ticket": "t-1"}}""")
+        backend.answer("users/favorites/s1", """{"is_favorited": true}""")
+        val shop = openShop()
+        lateinit var products: RecyclerView
+        waitFor { shop.findViewById<RecyclerView>(R.id.rvProductListing)?.also { products = it }?.adapter?.itemCount ?: 0 > 0 }
+        row(products, 0).performClick()
+        assertEquals("p1", nextStarted().getStringExtra("product_id"))
+        lateinit var reviews: RecyclerView
+        waitFor { shop.findViewById<RecyclerView>(R.id.rvShopReview)?.also { reviews = it }?.adapter?.itemCount ?: 0 > 0 }
+        assertEquals("Beras Premium 5 kg", row(reviews, 0).requireViewById<TextView>(R.id.tvProductNameInReview).text.toString())
+
+        shop.requireViewById<View>(R.id.btnChat).performClick()
+        val room = nextStarted()
+        assertEquals(TapChatRoomActivity::class.java.name, room.component!!.className)
+        assertTrue(room.getStringExtra(TapChatRoomActivity.ROOM_ID)!!.contains("99b-s1"))
+
+        shop.requireViewById<View>(R.id.btnFavorite).performClick()
+        assertEquals(shop.getString(R.string.action_unfavorite_seller), text(shop, R.id.txtSellerFavorite))
+        runWork("toggle_favorite_seller_tag")
+        assertEquals("PUT", backend.await("users/favorites/s1").method)
+        LorreVex.logoutAndClearAllLorreVexData()
+    }
+
+    /** Sharing a shop hands its link to the share sheet; blocking it asks first, then posts the block and reopens the shop. */
+    @Test
+    fun shopIsSharedAndBlocked() {
+        backend.answer("shops/s1/share-link", """{"data": {"share_link": "https://s.example/s1"}}""")
+        backend.answer("shop/blokir/s1", "{}")
+        val shop = openShop()
+        shop.requireViewById<View>(R.id.btnShareShop).performClick()
+        val chooser = nextStarted()
+        assertTrue(chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!.contains("https://s.example/s1"))
+
+        shop.requireViewById<View>(R.id.btnShopReport).performClick()
+        assertEquals(shop.getString(R.string.message_blockir_shop), dialogText(R.id.messageId))
+        confirmDialog()
+        assertEquals("POST", backend.await("shop/blokir/s1").method)
+        assertEquals(ShopDetailActivity::class.java.name, nextStarted().component!!.className)
+        assertTrue(shop.isFinishing)
+    }
+}
