@@ -12,6 +12,10 @@ import com.torlevel.android.runWork
 import io.lorrevex.LorreVex.Helper.LorreVex
 import io.lorrevex.LorreVex.Manager.TapChatRoomActivity
 import android.widget.TextView
+import android.widget.EditText
+import com.torlevel.android.presentation.catalog.product.ListingProductQuery
+import com.torlevel.android.presentation.catalog.search.SearchActivity
+import com.torlevel.android.presentation.catalog.search.SearchResultActivity
 import com.torlevel.android.Backend
 import com.torlevel.android.nextStarted
 import com.torlevel.android.presentation.catalog.product.DetailProductActivity
@@ -150,5 +154,40 @@ class CatalogScreensTest {
         assertEquals("POST", backend.await("shop/blokir/s1").method)
         assertEquals(ShopDetailActivity::class.java.name, nextStarted().component!!.className)
         assertTrue(shop.isFinishing)
+    }
+    private fun searchedKeyword(intent: Intent): String? {
+        assertEquals(SearchResultActivity::class.java.name, intent.component!!.className)
+        return intent.getParcelableExtra<ListingProductQuery>("search_query")!!.keyword
+    }
+
+    /** Search shows popular keywords and shops; a typed search opens the results and joins the history, whose rows search again. */
+    @Test
+    fun searchKeepsItsHistoryAndOpensResults() {
+        SearchActivity.start(host, SearchActivity.SEARCH_PRODUCT, null)
+        val search = startNext()
+        waitFor { search.requireViewById<RecyclerView>(R.id.Na).adapter?.itemCount == 2 }
+        waitFor { search.requireViewById<RecyclerView>(R.id.Ta).adapter?.itemCount == 1 }
+        search.requireViewById<EditText>(R.id.edtSearchQuery).setText("  ")
+        search.requireViewById<View>(R.id.btnSearch).performClick()
+        search.requireViewById<EditText>(R.id.edtSearchQuery).setText("beras")
+        search.requireViewById<View>(R.id.btnSearch).performClick()
+        assertEquals("beras", searchedKeyword(nextStarted()))
+
+        SearchActivity.start(host, SearchActivity.SEARCH_PRODUCT, null)
+        val again = startNext()
+        val history = again.requireViewById<RecyclerView>(R.id.La)
+        waitFor { history.adapter?.itemCount == 1 }
+        row(history, 0).performClick()
+        assertEquals("beras", searchedKeyword(nextStarted()))
+    }
+
+    /** Results list the products and the shops matching the keyword. */
+    @Test
+    fun searchResultsListProductsAndShopsForTheKeyword() {
+        SearchResultActivity.start(host, ListingProductQuery(keyword = "beras", name = "beras"))
+        val results = startNext()
+        waitFor { results.requireViewById<RecyclerView>(R.id.rvProductList).adapter?.itemCount ?: 0 > 0 }
+        assertTrue(backend.requests.any { it.path!!.startsWith("/products/guest?") && it.requestUrl!!.queryParameter("filter_product_keyword") == "beras" })
+        assertEquals("beras", backend.await("shops").requestUrl!!.queryParameter("filter_name"))
     }
 }
