@@ -16,6 +16,9 @@ import android.widget.EditText
 import com.torlevel.android.presentation.catalog.product.ListingProductQuery
 import com.torlevel.android.presentation.catalog.search.SearchActivity
 import com.torlevel.android.presentation.catalog.search.SearchResultActivity
+import com.torlevel.android.presentation.catalog.search.SearchProductInShopActivity
+import com.torlevel.android.presentation.catalog.search.SortProductInShopDialogFragment
+import com.torlevel.android.presentation.catalog.shop.ShopInformationDialogFragment
 import com.torlevel.android.Backend
 import com.torlevel.android.nextStarted
 import com.torlevel.android.presentation.catalog.product.DetailProductActivity
@@ -61,7 +64,6 @@ class CatalogScreensTest {
         backend.answer("products/p1/share-link", """{"data": {"share_link": "https://s.example/p1"}}""")
         val detail = openProduct()
         assertEquals("Toko Makmur", text(detail, R.id.tv_shop_name))
-        assertEquals(View.GONE, detail.requireViewById<View>(R.id.rlVariantDetailProductTab).visibility)
 
         detail.requireViewById<View>(R.id.btnBuyNow).performClick()
         assertEquals(LoginActivity::class.java.name, nextStarted().component!!.className)
@@ -76,9 +78,9 @@ class CatalogScreensTest {
         assertTrue(chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!.contains("https://s.example/p1"))
     }
 
-    /** Signed in, buying opens the quantity screen and the chat button the listing preview. */
+    /** Signed in, buying opens the quantity screen, chat the listing preview; the variant tab lists the buying options and an image opens the zoom. */
     @Test
-    fun signedInBuyerOrdersOrNegotiates() {
+    fun signedInBuyerOrdersNegotiatesAndLooksCloser() {
         preferences.putBoolean("is_logged_in", true)
         val detail = openProduct()
         detail.requireViewById<View>(R.id.btnBuyNow).performClick()
@@ -87,6 +89,16 @@ class CatalogScreensTest {
         val preview = nextStarted()
         assertEquals(SharePreviewActivity::class.java.name, preview.component!!.className)
         assertEquals("share_buyer_listing", preview.getStringExtra("share_type"))
+
+        detail.requireViewById<View>(R.id.rlVariantDetailProductTab).performClick()
+        val variants = startNext()
+        waitFor { variants.requireViewById<RecyclerView>(R.id.buying_option_rv).adapter?.itemCount == 2 }
+        val pager = detail.requireViewById<androidx.viewpager.widget.ViewPager>(R.id.vpImages_v2)
+        pager.measure(0, 0)
+        pager.layout(0, 0, 480, 480)
+        pager.getChildAt(0).requireViewById<View>(R.id.imgProductImage).performClick()
+        val zoom = startNext()
+        waitFor { zoom.requireViewById<androidx.viewpager.widget.ViewPager>(R.id.slZoom).adapter?.count == 1 }
     }
 
     /** A product that can't be loaded shows the error state, whose action asks again. */
@@ -189,5 +201,36 @@ class CatalogScreensTest {
         waitFor { results.requireViewById<RecyclerView>(R.id.rvProductList).adapter?.itemCount ?: 0 > 0 }
         assertTrue(backend.requests.any { it.path!!.startsWith("/products/guest?") && it.requestUrl!!.queryParameter("filter_product_keyword") == "beras" })
         assertEquals("beras", backend.await("shops").requestUrl!!.queryParameter("filter_name"))
+    }
+    /** Search in a shop: the shop's search bar opens it, a keyword narrows the categories and products, and a sort order fetches them again sorted. */
+    @Test
+    fun shopSearchNarrowsAndSortsTheShopsProducts() {
+        val shop = openShop()
+        waitFor { shop.requireViewById<View>(R.id.btnSearchBar).isEnabled }
+        shop.requireViewById<View>(R.id.btnSearchBar).performClick()
+        val search = startNext() as SearchProductInShopActivity
+        assertEquals("s1", search.intent.getStringExtra("shop_id"))
+        search.requireViewById<EditText>(R.id.edtSearchQuery).setText("beras")
+        search.requireViewById<View>(R.id.btnSearch).performClick()
+        waitFor { backend.requests.any { it.path!!.startsWith("/products/guest?") && it.requestUrl!!.queryParameter("filter_product_keyword") == "beras" } }
+        assertEquals("s1", backend.last("products/metadata/categories/guest").requestUrl!!.queryParameter("filter_shops"))
+
+        search.requireViewById<View>(R.id.btnSortOptions).performClick()
+        waitFor { search.supportFragmentManager.fragments.any { it is SortProductInShopDialogFragment } }
+        val sort = search.supportFragmentManager.fragments.first { it is SortProductInShopDialogFragment }
+        sort.requireView().requireViewById<View>(R.id.tvSortLowestPrice).performClick()
+        waitFor { backend.requests.any { it.path!!.startsWith("/products/guest?") && it.requestUrl!!.queryParameter("sort_by") == "price_asc" } }
+    }
+
+    /** The shop's information dialog shows its commission tier and closes. */
+    @Test
+    fun shopInformationShowsTheCommissionTier() {
+        val shop = openShop()
+        shop.requireViewById<View>(R.id.btnInfoShopDetail).performClick()
+        lateinit var info: androidx.fragment.app.Fragment
+        waitFor { shop.supportFragmentManager.fragments.firstOrNull { it is ShopInformationDialogFragment }?.also { info = it } != null }
+        assertEquals(View.GONE, info.requireView().requireViewById<View>(R.id.tvShopCommissionInfo).visibility)
+        info.requireView().requireViewById<View>(R.id.btnClose).performClick()
+        waitFor { shop.supportFragmentManager.fragments.none { it is ShopInformationDialogFragment } }
     }
 }

@@ -1,5 +1,8 @@
 package com.torlevel.android.presentation.catalog.search
 
+import com.torlevel.android.util.events.RxEventBus
+import com.torlevel.android.util.events.SortListingProductBy
+import io.reactivex.disposables.Disposable
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
@@ -57,6 +60,7 @@ class SearchProductInShopActivity : BaseActivity() {
      * afterwards.
      */
     private var sortBy: String? = emptyString()
+    private var sortSubscription: Disposable? = null
     val sortDialogTag: String
         get() = "SORT_SEARCH_PRODUCT_IN_SHOP_OPTION_FRAGMENT_TAG"
 
@@ -163,6 +167,16 @@ class SearchProductInShopActivity : BaseActivity() {
     }
 
     override fun initLib() {
+        // The sort dialog posts the chosen order; the tabs are fetched and built again with it.
+        sortSubscription = RxEventBus.subscribe<SortListingProductBy>().subscribe {
+            sortBy = it.sortBy
+            fetchProducts()
+        }
+    }
+
+    override fun onDestroy() {
+        sortSubscription?.dispose()
+        super.onDestroy()
     }
 
     private fun onSearchAction(view: TextView, actionId: Int, event: KeyEvent?): Boolean {
