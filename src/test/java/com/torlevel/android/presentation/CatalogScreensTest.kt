@@ -24,6 +24,12 @@ import com.torlevel.android.nextStarted
 import com.torlevel.android.presentation.catalog.product.DetailProductActivity
 import com.torlevel.android.presentation.catalog.shop.ShopDetailActivity
 import com.torlevel.android.presentation.chat.SharePreviewActivity
+import com.torlevel.android.presentation.category.ChangeCategoryActivity
+import com.torlevel.android.presentation.category.CategoryActivity
+import com.torlevel.android.domain.category.model.Category
+import com.torlevel.android.util.PageTitle
+import com.torlevel.android.util.events.InterestCategoryUpdateEvent
+import com.torlevel.android.util.events.RxEventBus
 import com.torlevel.android.presentation.membership.auth.login.LoginActivity
 import com.torlevel.android.presentation.order.orderquantity.OrderQuantityActivity
 import com.torlevel.android.startNext
@@ -232,5 +238,39 @@ class CatalogScreensTest {
         assertEquals(View.GONE, info.requireView().requireViewById<View>(R.id.tvShopCommissionInfo).visibility)
         info.requireView().requireViewById<View>(R.id.btnClose).performClick()
         waitFor { shop.supportFragmentManager.fragments.none { it is ShopInformationDialogFragment } }
+    }
+    /** Interests: the categories are listed, saving none is refused, a chosen one is posted and the home is told to reload. */
+    @Test
+    fun interestCategoriesAreChosenAndSaved() {
+        preferences.putBoolean("is_logged_in", true)
+        backend.answer("users/interests", """{"status": "success", "data": {}}""")
+        val updated = RxEventBus.subscribe<InterestCategoryUpdateEvent>().test()
+        ChangeCategoryActivity.start(host)
+        val change = startNext()
+        val list = change.requireViewById<RecyclerView>(R.id.rv_category_pref)
+        waitFor { list.adapter?.itemCount == 2 }
+        shadowOf(change).clickMenuItem(R.id.menu_save)
+        assertEquals(change.getString(R.string.message_please_select_category), dialogText(R.id.messageId))
+
+        row(list, 1).performClick()
+        shadowOf(change).clickMenuItem(R.id.menu_save)
+        waitFor { change.isFinishing }
+        assertTrue(backend.last("users/interests").body.readUtf8().contains("c2"))
+        assertEquals(1, updated.valueCount())
+    }
+    /** The category picker lists the main categories; one opens its subcategories, and a tapped one is handed back. */
+    @Test
+    fun categoryPickerHandsBackTheChosenSubcategory() {
+        CategoryActivity.start(host, PageTitle(description = "Pick one"), "Categories", false)
+        val picker = Robolectric.buildActivity(CategoryActivity::class.java, shadowOf(host).nextStartedActivityForResult.intent).setup().get()
+        val main = picker.requireViewById<RecyclerView>(R.id.categoryRecylerView)
+        waitFor { main.adapter?.itemCount == 2 }
+        row(main, 0).performClick()
+        lateinit var sub: RecyclerView
+        waitFor { picker.findViewById<RecyclerView>(R.id.rvSubCategory)?.also { sub = it }?.adapter?.itemCount == 1 }
+        row(sub, 0).performClick()
+        assertTrue(picker.isFinishing)
+        val chosen = shadowOf(picker).resultIntent.getParcelableArrayListExtra<Category>("selected_categories")!!
+        assertEquals(listOf("c11"), chosen.map { it.id })
     }
 }
