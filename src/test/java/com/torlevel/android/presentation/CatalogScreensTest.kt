@@ -26,6 +26,7 @@ import com.torlevel.android.presentation.catalog.shop.ShopDetailActivity
 import com.torlevel.android.presentation.chat.SharePreviewActivity
 import com.torlevel.android.presentation.category.ChangeCategoryActivity
 import com.torlevel.android.presentation.category.CategoryActivity
+import com.torlevel.android.presentation.category.RegisterCategoryActivity
 import com.torlevel.android.domain.category.model.Category
 import com.torlevel.android.util.PageTitle
 import com.torlevel.android.util.events.InterestCategoryUpdateEvent
@@ -272,5 +273,19 @@ class CatalogScreensTest {
         assertTrue(picker.isFinishing)
         val chosen = shadowOf(picker).resultIntent.getParcelableArrayListExtra<Category>("selected_categories")!!
         assertEquals(listOf("c11"), chosen.map { it.id })
+    }
+    /** The registration's interest picker starts with every category chosen, searches by name, and hands the choice back. */
+    @Test
+    fun registrationInterestsStartAllChosenAndAreHandedBack() {
+        RegisterCategoryActivity.start(host, PageTitle())
+        val picker = Robolectric.buildActivity(RegisterCategoryActivity::class.java, shadowOf(host).nextStartedActivityForResult.intent).setup().get()
+        val list = picker.requireViewById<RecyclerView>(R.id.rvCategory)
+        waitFor { list.adapter?.itemCount == 2 }
+        picker.requireViewById<EditText>(R.id.edtSearchQuery).setText("Minum")
+        picker.requireViewById<View>(R.id.btnSearch).performClick()
+        assertEquals("Minum", backend.await("products/categories").requestUrl!!.queryParameter("filter_name"))
+        picker.requireViewById<View>(R.id.btnSave).performClick()
+        assertTrue(picker.isFinishing)
+        assertEquals(listOf("c1", "c2"), shadowOf(picker).resultIntent.getStringArrayListExtra("selected_categories"))
     }
 }
