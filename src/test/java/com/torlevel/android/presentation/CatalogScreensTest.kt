@@ -12,6 +12,13 @@ import com.torlevel.android.runWork
 import io.lorrevex.LorreVex.Helper.LorreVex
 import io.lorrevex.LorreVex.Manager.TapChatRoomActivity
 import android.widget.TextView
+import android.widget.RadioGroup
+import android.widget.RatingBar
+import com.google.android.material.textfield.TextInputLayout
+import com.torlevel.android.presentation.review.ReportsReviewActivity
+import com.torlevel.android.presentation.review.ReviewOptionDialogFragment
+import com.torlevel.android.presentation.review.list.ReviewListActivity
+import org.json.JSONObject
 import android.widget.EditText
 import com.torlevel.android.presentation.catalog.product.ListingProductQuery
 import com.torlevel.android.presentation.catalog.search.SearchActivity
@@ -287,5 +294,58 @@ class CatalogScreensTest {
         picker.requireViewById<View>(R.id.btnSave).performClick()
         assertTrue(picker.isFinishing)
         assertEquals(listOf("c1", "c2"), shadowOf(picker).resultIntent.getStringArrayListExtra("selected_categories"))
+    }
+    /** Reviews to write are listed and searched; one opens its form, whose rating and text are posted. */
+    @Test
+    fun outstandingReviewIsWrittenAndPosted() {
+        preferences.putBoolean("is_logged_in", true)
+        backend.answer("orders/shop-review/list", """{"data": [{"order_id": "o1", "order_no": "INV-1", "shop_id": "s1", "shop_name": "Toko Makmur", "shop_location": "Pasar Induk", "order_date": 1700000000, "rating": null}]}""")
+        backend.answer("orders/o1/reviews/shops", """{"status": "success", "data": {}}""")
+        ReviewListActivity.start(host)
+        val reviews = startNext()
+        lateinit var list: RecyclerView
+        waitFor { reviews.findViewById<RecyclerView>(R.id.rvReview)?.also { list = it }?.adapter?.itemCount ?: 0 > 0 }
+        val page = list.rootView
+        page.requireViewById<EditText>(R.id.edtSearchQuery).setText("Makmur")
+        page.requireViewById<View>(R.id.btnSearch).performClick()
+        waitFor { backend.requests.any { it.path!!.startsWith("/orders/shop-review/list") && it.path!!.contains("Makmur") } }
+
+        waitFor { list.adapter?.itemCount ?: 0 > 0 }
+        row(list, 0).performClick()
+        val form = startNext()
+        assertEquals("Toko Makmur", text(form, R.id.tvShopName))
+        form.requireViewById<RatingBar>(R.id.rbReview).rating = 4f
+        form.requireViewById<TextInputLayout>(R.id.tilNotice).editText!!.setText("Cepat sampai")
+        form.requireViewById<View>(R.id.btnReview).performClick()
+        val body = JSONObject(backend.await("orders/o1/reviews/shops").body.readUtf8())
+        assertEquals(4, body.getInt("rating"))
+        assertTrue(body.toString().contains("Cepat sampai"))
+        confirmDialog()
+        assertTrue(form.isFinishing)
+    }
+
+    /** A shop review is reported from its option sheet; a report needs a reason, then it is posted. */
+    @Test
+    fun shopReviewIsReportedWithAReason() {
+        preferences.putBoolean("is_logged_in", true)
+        backend.answer("reportReview", """{"status": "success", "data": {}}""")
+        val shop = openShop()
+        lateinit var reviews: RecyclerView
+        waitFor { shop.findViewById<RecyclerView>(R.id.rvShopReview)?.also { reviews = it }?.adapter?.itemCount ?: 0 > 0 }
+        row(reviews, 0).requireViewById<View>(R.id.btnReport).performClick()
+        lateinit var sheet: androidx.fragment.app.Fragment
+        waitFor { shop.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments + it }.firstOrNull { it is ReviewOptionDialogFragment }?.also { sheet = it } != null }
+        sheet.requireView().requireViewById<View>(R.id.btnReportReview).performClick()
+        val report = startNext() as ReportsReviewActivity
+        assertEquals("o1", report.intent.getStringExtra("order_id"))
+
+        report.requireViewById<View>(R.id.btnReportNow).performClick()
+        assertEquals(report.getString(R.string.error_reason_empty), dialogText(R.id.messageId))
+        val reasons = report.requireViewById<RadioGroup>(R.id.rg_report)
+        reasons.check(reasons.getChildAt(2).id)
+        report.requireViewById<View>(R.id.btnReportNow).performClick()
+        val sent = JSONObject(backend.await("reportReview").body.readUtf8())
+        assertTrue(sent.toString().contains("Spam"))
+        assertEquals(5, sent.getInt("rating"))
     }
 }
