@@ -16,6 +16,7 @@ import android.widget.RadioGroup
 import android.widget.RatingBar
 import com.google.android.material.textfield.TextInputLayout
 import com.torlevel.android.presentation.review.ReportsReviewActivity
+import com.torlevel.android.presentation.sync.SyncMasterDataActivity
 import com.torlevel.android.presentation.review.ReviewOptionDialogFragment
 import com.torlevel.android.presentation.review.list.ReviewListActivity
 import org.json.JSONObject
@@ -347,5 +348,20 @@ class CatalogScreensTest {
         val sent = JSONObject(backend.await("reportReview").body.readUtf8())
         assertTrue(sent.toString().contains("Spam"))
         assertEquals(5, sent.getInt("rating"))
+    }
+    /** The category sync: a failure offers retry, a retried sync stores the new version and closes. */
+    @Test
+    fun categorySyncRetriesAndStoresTheNewVersion() {
+        preferences.putBoolean("is_logged_in", true)
+        backend.answer("products/categories/interest", """{"message": "down"}""", 500)
+        val sync = Robolectric.buildActivity(SyncMasterDataActivity::class.java,
+            Intent(host, SyncMasterDataActivity::class.java).putExtra("category_version", 2)).setup().get()
+        waitFor { sync.requireViewById<View>(R.id.btnRetry).visibility == View.VISIBLE }
+        assertEquals(sync.getString(R.string.error_sync_masterdata), text(sync, R.id.tv_error_title))
+
+        backend.answer("products/categories/interest", java.io.File("stubs/backend/guest/interests.json").readText())
+        sync.requireViewById<View>(R.id.btnRetry).performClick()
+        waitFor { sync.isFinishing }
+        assertEquals(2, preferences.getInt("category_version", 0))
     }
 }
