@@ -32,6 +32,7 @@ import com.torlevel.android.nextStarted
 import com.torlevel.android.presentation.catalog.product.DetailProductActivity
 import com.torlevel.android.presentation.catalog.shop.ShopDetailActivity
 import com.torlevel.android.presentation.chat.SharePreviewActivity
+import com.torlevel.android.presentation.deeplink.RouteDispatcherActivity
 import com.torlevel.android.presentation.category.ChangeCategoryActivity
 import com.torlevel.android.presentation.category.CategoryActivity
 import com.torlevel.android.presentation.category.RegisterCategoryActivity
@@ -363,5 +364,23 @@ class CatalogScreensTest {
         sync.requireViewById<View>(R.id.btnRetry).performClick()
         waitFor { sync.isFinishing }
         assertEquals(2, preferences.getInt("category_version", 0))
+    }
+    /** Links: a signed-in user's product and shop links open those screens over main; signed out, a link opens login. */
+    @Test
+    fun deepLinksOpenTheirScreens() {
+        fun open(link: String) = Robolectric.buildActivity(RouteDispatcherActivity::class.java,
+            Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link))).setup().get()
+        open("https://info.marketapp.example/products/p1")
+        assertEquals(LoginActivity::class.java.name, nextStarted().component!!.className)
+
+        preferences.putBoolean("is_logged_in", true)
+        assertTrue(open("https://info.marketapp.example/products/p1").isFinishing)
+        val product = nextStarted()
+        assertEquals(DetailProductActivity::class.java.name, product.component!!.className)
+        assertEquals("p1", product.getStringExtra("product_id"))
+        open("marketapp://info.marketapp.example/seller-profile/s1")
+        val shop = nextStarted()
+        assertEquals(ShopDetailActivity::class.java.name, shop.component!!.className)
+        assertEquals("s1", shop.getStringExtra("shop_id"))
     }
 }
