@@ -33,6 +33,8 @@ import com.torlevel.android.presentation.catalog.product.DetailProductActivity
 import com.torlevel.android.presentation.catalog.shop.ShopDetailActivity
 import com.torlevel.android.presentation.chat.SharePreviewActivity
 import com.torlevel.android.presentation.deeplink.RouteDispatcherActivity
+import com.torlevel.android.presentation.maps.MapPickerActivity
+import com.torlevel.android.presentation.maps.PickupLocation
 import com.torlevel.android.presentation.category.ChangeCategoryActivity
 import com.torlevel.android.presentation.category.CategoryActivity
 import com.torlevel.android.presentation.category.RegisterCategoryActivity
@@ -382,5 +384,14 @@ class CatalogScreensTest {
         val shop = nextStarted()
         assertEquals(ShopDetailActivity::class.java.name, shop.component!!.className)
         assertEquals("s1", shop.getStringExtra("shop_id"))
+    }
+    /** The map picker hands the chosen pickup point back to the address form. */
+    @Test
+    fun mapPickerHandsBackThePickupPoint() {
+        MapPickerActivity.start(host)
+        val picker = Robolectric.buildActivity(MapPickerActivity::class.java, shadowOf(host).nextStartedActivityForResult.intent).setup().get()
+        picker.requireViewById<View>(R.id.btnChooseLocation).performClick()
+        assertTrue(picker.isFinishing)
+        assertTrue(shadowOf(picker).resultIntent.getParcelableExtra<PickupLocation>("SELLER_PICKUP_LOCATION") != null)
     }
 }
