@@ -8,6 +8,11 @@ import com.torlevel.android.nextStarted
 import com.torlevel.android.presentation.catalog.product.DetailProductActivity
 import com.torlevel.android.presentation.catalog.shop.ShopDetailActivity
 import com.torlevel.android.presentation.main.MainActivity
+import com.torlevel.android.presentation.catalog.filter.FilterActivity
+import com.torlevel.android.presentation.catalog.listing.categoryexplore.ListingShopCategoryExploreActivity
+import com.jaygoo.widget.RangeSeekBar
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
 import com.torlevel.android.presentation.popular.product.PopularProductActivity
 import com.torlevel.android.presentation.popular.shop.PopularShopActivity
 import com.torlevel.android.row
@@ -56,5 +61,25 @@ class CatalogListingScreensTest {
         val shop = nextStarted()
         assertEquals(ShopDetailActivity::class.java.name, shop.component!!.className)
         assertEquals("501", shop.getStringExtra("shop_id"))
+    }
+    /** A home category opens its listing; the price filter narrows the listing's request. */
+    @Test
+    fun homeCategoryListsItsProductsAndFiltersThemByPrice() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        row(list(main, R.id.rvCategory), 0).performClick()
+        val listing = startNext() as ListingShopCategoryExploreActivity
+        waitFor { backend.requests.any { it.path!!.startsWith("/shops/products/list/guest?") && it.requestUrl!!.queryParameter("filter_categories") == "c2" } }
+        waitFor { listing.requireViewById<View>(R.id.layoutFilter).isClickable }
+        listing.requireViewById<View>(R.id.btnPriceFilter).performClick()
+        val filterIntent = generateSequence { shadowOf(listing).nextStartedActivityForResult }
+            .first { it.intent.component?.className == FilterActivity::class.java.name }
+        val filters = Robolectric.buildActivity(FilterActivity::class.java, filterIntent.intent).setup().get()
+        lateinit var seekBar: RangeSeekBar
+        waitFor { filters.findViewById<RangeSeekBar>(R.id.rs_price)?.also { seekBar = it } != null }
+        seekBar.setValue(70000f, 100000f)
+        filters.requireViewById<View>(R.id.btnApply).performClick()
+        assertTrue(filters.isFinishing)
+        shadowOf(listing).receiveResult(filterIntent.intent, Activity.RESULT_OK, shadowOf(filters).resultIntent)
+        waitFor { backend.requests.any { it.requestUrl!!.queryParameter("filter_price_max")?.toDouble() == 100000.0 } }
     }
 }

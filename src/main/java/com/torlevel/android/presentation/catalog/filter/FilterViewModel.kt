@@ -21,11 +21,6 @@ class FilterViewModel(
 ) : ViewModel() {
     private val shopMetadataResult: MutableLiveData<Result<ShopMetadata>> = MutableLiveData()
     private val productMetadataResult: MutableLiveData<Result<ProductMetadata>> = MutableLiveData()
-    /**
-     * Filled only by the guest success and error paths; unlike the other two it starts with no
-     * value.
-     */
-    private val guestProductMetadataResult: MutableLiveData<Result<ProductMetadata>> = MutableLiveData()
 
     /**
      * Both observed results start as Default so observers see a defined state before any load.
@@ -51,13 +46,13 @@ class FilterViewModel(
 
     private fun handleGuestProductMetadata(it: ProductMetadata) {
         if (it.brands.isNotEmpty()) {
-            guestProductMetadataResult.value = Result.success(it)
+            productMetadataResult.value = Result.success(it)
         } else {
-            guestProductMetadataResult.value = Result.empty()
+            productMetadataResult.value = Result.empty()
         }
     }
 
-    private fun handleGuestProductError(e: Throwable) = torlevelRxApiErrorHandler(e, guestProductMetadataResult)
+    private fun handleGuestProductError(e: Throwable) = torlevelRxApiErrorHandler(e, productMetadataResult)
 
     /**
      * Shop metadata counts as empty when it has no provinces.
@@ -84,11 +79,7 @@ class FilterViewModel(
         this.disposable.add(disposable)
     }
 
-    /**
-     * Loading is signalled on productMetadataResult, but the outcome lands in
-     * guestProductMetadataResult, so observers of one source never see both the loading and the
-     * final state.
-     */
+    /** The guest endpoint's metadata, reported on the same result as the signed-in one. */
     fun loadGuestProductMetadata(productQuery: ListingProductQuery) {
         productMetadataResult.value = Result.loading()
 
