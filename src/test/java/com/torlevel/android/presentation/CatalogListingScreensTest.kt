@@ -8,6 +8,11 @@ import com.torlevel.android.nextStarted
 import com.torlevel.android.presentation.catalog.product.DetailProductActivity
 import com.torlevel.android.presentation.catalog.shop.ShopDetailActivity
 import com.torlevel.android.presentation.main.MainActivity
+import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.zenbevex.nucleo.data.PreferenceManager
+import org.koin.core.context.GlobalContext
 import com.torlevel.android.presentation.catalog.filter.FilterActivity
 import com.torlevel.android.presentation.catalog.listing.categoryexplore.ListingShopCategoryExploreActivity
 import com.jaygoo.widget.RangeSeekBar
@@ -81,5 +86,25 @@ class CatalogListingScreensTest {
         assertTrue(filters.isFinishing)
         shadowOf(listing).receiveResult(filterIntent.intent, Activity.RESULT_OK, shadowOf(filters).resultIntent)
         waitFor { backend.requests.any { it.requestUrl!!.queryParameter("filter_price_max")?.toDouble() == 100000.0 } }
+    }
+    /** The favourites tab: the feed's like is sent and counted, its product opens; the favourite shops list opens a shop. */
+    @Test
+    fun favoritesTabShowsFeedsAndFavoriteShops() {
+        GlobalContext.get().get<PreferenceManager>().putBoolean("is_logged_in", true)
+        backend.answer("feeds/f1/like", """{"status": "success", "data": {}}""")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.requireViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.navFavorite
+        val feed = row(list(main, R.id.rvFeeds), 0)
+        assertEquals("Toko Makmur", feed.requireViewById<TextView>(R.id.tvShopName).text.toString())
+        feed.requireViewById<View>(R.id.ivLikeButton).performClick()
+        assertEquals("PUT", backend.await("feeds/f1/like").method)
+        waitFor { row(list(main, R.id.rvFeeds), 0).requireViewById<TextView>(R.id.tvLikeCount).tag == 4 }
+        row(list(main, R.id.rvFeeds), 0).requireViewById<View>(R.id.ivProductImage).performClick()
+        assertEquals("p1", nextStarted().getStringExtra("product_id"))
+
+        main.requireViewById<ViewPager>(R.id.viewPager).currentItem = 1
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
+        row(list(main, R.id.rvSeller), 0).performClick()
+        assertEquals("501", nextStarted().getStringExtra("shop_id"))
     }
 }
