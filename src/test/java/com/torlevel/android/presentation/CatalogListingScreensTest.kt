@@ -8,6 +8,11 @@ import com.torlevel.android.nextStarted
 import com.torlevel.android.presentation.catalog.product.DetailProductActivity
 import com.torlevel.android.presentation.catalog.shop.ShopDetailActivity
 import com.torlevel.android.presentation.main.MainActivity
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import com.torlevel.android.presentation.catalog.filter.filters.MultipleSelectionFilterAdapter
+import com.torlevel.android.presentation.catalog.listing.ListingShopActivity
+import com.torlevel.android.presentation.catalog.search.SearchActivity
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -106,5 +111,33 @@ class CatalogListingScreensTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
         row(list(main, R.id.rvSeller), 0).performClick()
         assertEquals("501", nextStarted().getStringExtra("shop_id"))
+    }
+    /** A shop search lists the matching shops; a province chosen in the filter narrows the request. */
+    @Test
+    fun shopSearchListsShopsAndFiltersThemByProvince() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        SearchActivity.start(host, SearchActivity.SEARCH_SHOP, null)
+        val search = startNext()
+        search.requireViewById<EditText>(R.id.edtSearchQuery).apply {
+            setText("makmur")
+            onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        }
+        val shops = startNext() as ListingShopActivity
+        assertTrue(search.isFinishing)
+        list(shops, R.id.rvShop)
+        assertEquals("makmur", backend.last("shops").requestUrl!!.queryParameter("filter_name"))
+        waitFor { shops.requireViewById<View>(R.id.llFilter).isClickable }
+        shops.requireViewById<View>(R.id.btnProvinceFilter).performClick()
+        val filterIntent = generateSequence { shadowOf(shops).nextStartedActivityForResult }
+            .first { it.intent.component?.className == FilterActivity::class.java.name }
+        val filters = Robolectric.buildActivity(FilterActivity::class.java, filterIntent.intent).setup().get()
+        filters.requireViewById<ViewPager>(R.id.torlevelViewPager).currentItem = 1
+        lateinit var provinces: RecyclerView
+        waitFor { filters.supportFragmentManager.fragments.mapNotNull { it.view?.findViewById<RecyclerView>(R.id.list_member) }
+                .firstOrNull { it.adapter?.itemCount ?: 0 > 0 && (it.adapter as MultipleSelectionFilterAdapter).datas[0].name == "DKI Jakarta" }?.also { provinces = it } != null }
+        row(provinces, 0).performClick()
+        filters.requireViewById<View>(R.id.btnApply).performClick()
+        shadowOf(shops).receiveResult(filterIntent.intent, Activity.RESULT_OK, shadowOf(filters).resultIntent)
+        waitFor { backend.requests.any { it.path!!.startsWith("/shops?") && it.requestUrl!!.queryParameter("filter_provinces") == "31" } }
     }
 }
