@@ -12,6 +12,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import com.torlevel.android.presentation.catalog.filter.filters.MultipleSelectionFilterAdapter
 import com.torlevel.android.presentation.catalog.listing.ListingShopActivity
+import com.torlevel.android.presentation.catalog.listing.ListingShopWithProductActivity
 import com.torlevel.android.presentation.catalog.search.SearchActivity
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
@@ -72,7 +73,7 @@ class CatalogListingScreensTest {
         assertEquals(ShopDetailActivity::class.java.name, shop.component!!.className)
         assertEquals("501", shop.getStringExtra("shop_id"))
     }
-    /** A home category opens its listing; the price filter narrows the listing's request. */
+    /** A home category opens its listing; the price filter narrows the listing's request; a shop's "more" tile opens all its products. */
     @Test
     fun homeCategoryListsItsProductsAndFiltersThemByPrice() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -91,6 +92,12 @@ class CatalogListingScreensTest {
         assertTrue(filters.isFinishing)
         shadowOf(listing).receiveResult(filterIntent.intent, Activity.RESULT_OK, shadowOf(filters).resultIntent)
         waitFor { backend.requests.any { it.requestUrl!!.queryParameter("filter_price_max")?.toDouble() == 100000.0 } }
+
+        val shopRow = row(list(listing, R.id.rv_list), 0)
+        row(shopRow.requireViewById(R.id.rvProduct), 0).requireViewById<View>(R.id.tvViewMoreProduct).performClick()
+        val allProducts = startNext() as ListingShopWithProductActivity
+        list(allProducts, R.id.recyclerViewAllProductListing)
+        assertTrue(backend.requests.any { it.path!!.startsWith("/products/guest?") && it.requestUrl!!.queryParameter("filter_shops") == "501" })
     }
     /** The favourites tab: the feed's like is sent and counted, its product opens; the favourite shops list opens a shop. */
     @Test

@@ -1,7 +1,9 @@
 package com.torlevel.android.presentation.catalog.listing
 
 import android.content.Context
+import android.view.View
 import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.Fragment
 import com.torlevel.android.base.TorlevelBaseActivity
 import com.torlevel.android.presentation.catalog.product.ListingProductQuery
 import com.torlevel.android.util.constants.ListingType
@@ -36,6 +38,7 @@ class ListingShopWithProductActivity : TorlevelBaseActivity() {
 
     private var listingType = ListingType.LISTING_SHOP_WITH_PRODUCT.type
     private lateinit var query: ListingProductQuery
+    private lateinit var fragment: Fragment
 
     override val layoutResource = R.layout.activity_listing_shop_with_product
 
@@ -49,7 +52,7 @@ class ListingShopWithProductActivity : TorlevelBaseActivity() {
     override fun initUI() {
         val title = query.keyword?.takeIf { it.isNotEmpty() } ?: query.categoryName ?: emptyString()
         setupToolbar(findViewById<Toolbar>(R.id.toolbar), title, true)
-        val fragment = if (listingType == ListingType.LISTING_ALL_PRODUCT.type) {
+        fragment = if (listingType == ListingType.LISTING_ALL_PRODUCT.type) {
             AllProductFragment.newInstance(
                 listingType, query, intent.getParcelableExtra("product_query"),
                 isProductListMode = intent.getBooleanExtra("is_product_list_mode", false)
@@ -62,7 +65,17 @@ class ListingShopWithProductActivity : TorlevelBaseActivity() {
 
     override fun initAction() {}
 
-    override fun initProcess() {}
+    /**
+     * The listing fragments load when their host sets the order, as the sort spinners of the
+     * other listing screens do; this screen has none, so it sets the query's order once.
+     */
+    override fun initProcess() {
+        val sortBy = query.sortBy?.takeIf { it.isNotEmpty() } ?: resources.getStringArray(R.array.sample_sort_query_product)[0]
+        requireViewById<View>(R.id.listingContainer).post {
+            (fragment as? AllProductFragment)?.applySort(sortBy)
+            (fragment as? ListingProductFragment)?.applySort(sortBy)
+        }
+    }
 
     override fun onSupportNavigateUp(): Boolean {
         onBackPressed()
