@@ -8,6 +8,9 @@ import com.torlevel.android.nextStarted
 import com.torlevel.android.presentation.catalog.product.DetailProductActivity
 import com.torlevel.android.presentation.catalog.shop.ShopDetailActivity
 import com.torlevel.android.presentation.main.MainActivity
+import com.torlevel.android.presentation.catalog.categoryexplore.CategoryExploreActivity
+import com.torlevel.android.presentation.catalog.categoryexplore.CategoryListDialogFragment
+import com.torlevel.android.presentation.catalog.product.ListingProductQuery
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import com.torlevel.android.presentation.catalog.filter.filters.MultipleSelectionFilterAdapter
@@ -146,5 +149,29 @@ class CatalogListingScreensTest {
         filters.requireViewById<View>(R.id.btnApply).performClick()
         shadowOf(shops).receiveResult(filterIntent.intent, Activity.RESULT_OK, shadowOf(filters).resultIntent)
         waitFor { backend.requests.any { it.path!!.startsWith("/shops?") && it.requestUrl!!.queryParameter("filter_provinces") == "31" } }
+    }
+    /** A home category with subcategories opens the category explorer, which lists them and the whole category tree; a subcategory opens its listing. */
+    @Test
+    fun homeCategoryWithChildrenIsExploredDownToItsListing() {
+        backend.answer("guest/interests", """{"data": [{"id": "c11", "name": "Beras", "level": 2, "children": []}]}""")
+        backend.answer("products/categories", java.io.File("stubs/backend/products/categories.json").readText()
+            .replace(""""level": 2, "has_children": false""", """"level": 2, "has_children": true"""))
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val categories = list(main, R.id.rvCategory)
+        backend.answer("products/categories", """{"data": [{"id": "c111", "name": "Beras Premium", "parent_id": "c11", "parent_name": "Beras", "level": 3, "has_children": false, "children": [], "is_visible": true, "is_iconable": false}]}""")
+        row(categories, 0).performClick()
+        val explore = startNext() as CategoryExploreActivity
+        assertEquals("Beras", explore.requireViewById<TextView>(R.id.tv_category_header).text.toString())
+        val children = list(explore, R.id.rv_category)
+        assertEquals("c11", backend.last("products/categories").requestUrl!!.queryParameter("filter_parent_id"))
+        explore.requireViewById<View>(R.id.btnCategoryList).performClick()
+        lateinit var sheet: androidx.fragment.app.Fragment
+        waitFor { explore.supportFragmentManager.fragments.firstOrNull { it is CategoryListDialogFragment }?.also { sheet = it } != null }
+        waitFor { sheet.view?.findViewById<RecyclerView>(R.id.rvCategories)?.adapter?.itemCount == 2 }
+
+        row(children, 0).requireViewById<View>(R.id.btnChildCategory).performClick()
+        val listing = nextStarted()
+        assertEquals(ListingShopCategoryExploreActivity::class.java.name, listing.component!!.className)
+        assertEquals("c111", listing.getParcelableExtra<ListingProductQuery>("search_query")!!.categories)
     }
 }
