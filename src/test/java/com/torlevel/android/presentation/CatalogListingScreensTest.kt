@@ -174,4 +174,18 @@ class CatalogListingScreensTest {
         assertEquals(ListingShopCategoryExploreActivity::class.java.name, listing.component!!.className)
         assertEquals("c111", listing.getParcelableExtra<ListingProductQuery>("search_query")!!.categories)
     }
+    /** An endless list asks for the next page, skipping what it shows, once it is scrolled to its end. */
+    @Test
+    fun popularProductsLoadTheNextPageAtTheEnd() {
+        val page = (1..12).joinToString(",") { """{"product_id": "${1000 + it}", "product_name": "Produk $it", "price_min": 1000, "price_max": 1000, "image_urls": [], "min_buy": 1, "shop_name": "Toko Makmur"}""" }
+        backend.answer("popular/products", """{"data": [$page]}""")
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        PopularProductActivity.start(host, "c2")
+        val products = list(startNext(), R.id.rvPopularProduct)
+        waitFor { products.adapter!!.itemCount >= 12 }
+        products.scrollToPosition(11)
+        products.measure(0, 0)
+        products.layout(0, 0, 480, 800)
+        waitFor { backend.requests.any { it.path!!.startsWith("/popular/products?") && it.requestUrl!!.queryParameter("skip") == "12" } }
+    }
 }
