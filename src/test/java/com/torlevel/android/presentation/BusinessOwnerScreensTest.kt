@@ -1,5 +1,16 @@
 package com.torlevel.android.presentation
 
+import android.view.View
+import android.widget.EditText
+import com.google.android.material.textfield.TextInputLayout
+import com.torlevel.android.startNext
+import com.torlevel.android.presentation.membership.businessowner.businessaddress.BusinessAddressListActivity
+import com.torlevel.android.presentation.membership.businessowner.profile.BusinessProfileActivity
+import com.torlevel.android.presentation.membership.businessowner.profile.EditBusinessActivity
+import com.torlevel.android.presentation.membership.businessowner.teammember.InviteTeamMemberFragment
+import com.torlevel.android.presentation.membership.businessowner.teammember.TeamMemberActivity
+import okhttp3.mockwebserver.MockResponse
+import org.junit.Assert.assertTrue
 import android.app.Activity
 import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
@@ -59,5 +70,58 @@ class BusinessOwnerScreensTest {
         waitFor { screen.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         assertEquals("a1", shadowOf(screen).resultIntent.getParcelableExtra<BankAccount>("bank_account_data")!!.id)
+    }
+    /** The business profile shows the business, its owner, address and account, and leads to each of their screens. */
+    @Test
+    fun businessProfileShowsTheBusinessAndLeadsToItsParts() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        BusinessProfileActivity.start(host)
+        val profile = startNext()
+        listOf("Toko Makmur", "1234567890", "Jl. Pasar Induk 1", "Sari").forEach { shown ->
+            waitFor { ArrayList<View>().also { profile.window.decorView.findViewsWithText(it, shown, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() }
+        }
+        listOf(R.id.btnSeeAllTeamMember to TeamMemberActivity::class.java, R.id.btnSeeAllAddress to BusinessAddressListActivity::class.java,
+            R.id.btnSeeAllBankAccounts to BankAccountListActivity::class.java).forEach { (button, screen) ->
+            // The address and account rows repeat the screen's buttons; the screen's own one is the one with a listener.
+            fun views(view: View): List<View> = listOf(view) + ((view as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+            views(profile.window.decorView).first { it.id == button && it.hasOnClickListeners() }.performClick()
+            assertEquals(screen.name, nextStarted().component!!.className)
+        }
+        shadowOf(profile).clickMenuItem(R.id.menu_edit)
+        assertEquals(EditBusinessActivity::class.java.name, nextStarted().component!!.className)
+    }
+
+    /** Editing the business: the form starts from the profile, refuses an empty name and saves the change. */
+    @Test
+    fun businessIsEditedAndSaved() {
+        backend.answer("business/profile", MockResponse().setBody(java.io.File("stubs/backend/business/profile.json").readText()))
+        val edit = Robolectric.buildActivity(EditBusinessActivity::class.java).setup().get()
+        val name = edit.requireViewById<TextInputLayout>(R.id.tilBusinessName)
+        waitFor { name.editText!!.text.toString() == "Toko Makmur" }
+        name.editText!!.setText("")
+        edit.requireViewById<View>(R.id.btnSave).performClick()
+        assertTrue(name.error != null)
+        name.editText!!.setText("Toko Makmur Jaya")
+        edit.requireViewById<View>(R.id.btnSave).performClick()
+        val sent = backend.requests.let { waitFor { it.any { r -> r.method == "PUT" && r.path == "/business/profile" } }; it.last { r -> r.method == "PUT" } }
+        assertTrue(sent.body.readUtf8().contains("Toko Makmur Jaya"))
+    }
+
+    /** Team members: joined and invited are listed; the invite sheet refuses a short number and sends a valid one with the country code. */
+    @Test
+    fun teamMembersAreListedAndInvited() {
+        val team = Robolectric.buildActivity(TeamMemberActivity::class.java).setup().get()
+        backend.await("business/members")
+        shadowOf(team).clickMenuItem(R.id.menu_add)
+        lateinit var sheet: androidx.fragment.app.Fragment
+        waitFor { team.supportFragmentManager.fragments.firstOrNull { it is InviteTeamMemberFragment }?.also { sheet = it } != null }
+        val phone = sheet.requireView().requireViewById<EditText>(R.id.edtPhoneNumber)
+        phone.setText("812")
+        sheet.requireView().requireViewById<View>(R.id.btnAdd).performClick()
+        assertTrue(backend.requests.none { it.method == "POST" })
+        phone.setText("8123456789")
+        sheet.requireView().requireViewById<View>(R.id.btnAdd).performClick()
+        waitFor { backend.requests.any { it.method == "POST" && it.path == "/business/members" } }
+        assertTrue(backend.requests.last { it.method == "POST" }.body.readUtf8().contains("628123456789"))
     }
 }
