@@ -1,5 +1,8 @@
 package com.torlevel.android.presentation
 
+import android.widget.RadioGroup
+import com.torlevel.android.domain.membership.businessowner.businessaddress.model.BusinessAddress
+import com.torlevel.android.presentation.membership.businessowner.businessaddress.FormBusinessAddressActivity
 import android.view.View
 import android.widget.EditText
 import com.google.android.material.textfield.TextInputLayout
@@ -123,5 +126,55 @@ class BusinessOwnerScreensTest {
         sheet.requireView().requireViewById<View>(R.id.btnAdd).performClick()
         waitFor { backend.requests.any { it.method == "POST" && it.path == "/business/members" } }
         assertTrue(backend.requests.last { it.method == "POST" }.body.readUtf8().contains("628123456789"))
+    }
+    /** Addresses: managed ones open in the form with their data; picked ones are handed back. */
+    @Test
+    fun addressListEditsOrHandsBackAnAddress() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        BusinessAddressListActivity.start(host, 2)
+        val manage = Robolectric.buildActivity(BusinessAddressListActivity::class.java, shadowOf(host).nextStartedActivityForResult.intent).setup().get()
+        val list = manage.requireViewById<RecyclerView>(R.id.rvAddresses)
+        waitFor { list.adapter?.itemCount == 1 }
+        row(list, 0).performClick()
+        val form = shadowOf(manage).nextStartedActivityForResult.intent
+        assertEquals(FormBusinessAddressActivity::class.java.name, form.component!!.className)
+        assertEquals("ad1", form.getParcelableExtra<BusinessAddress>("address_data")!!.id)
+
+        BusinessAddressListActivity.start(host, 1)
+        val pick = Robolectric.buildActivity(BusinessAddressListActivity::class.java, shadowOf(host).nextStartedActivityForResult.intent).setup().get()
+        val choices = pick.requireViewById<RecyclerView>(R.id.rvAddresses)
+        waitFor { choices.adapter?.itemCount == 1 }
+        row(choices, 0).performClick()
+        assertTrue(pick.isFinishing)
+        assertEquals("ad1", shadowOf(pick).resultIntent.getParcelableExtra<BusinessAddress>("address_data")!!.id)
+    }
+
+    /** A new address: empty fields are refused; the postal code offers its areas, and the chosen one is saved with the contact. */
+    @Test
+    fun newAddressIsCheckedThenSavedWithItsArea() {
+        backend.answer("locations", """{"data": [{"id": "L1", "district": "Cakung", "sub_district": "Pulo Gebang"}]}""")
+        backend.answer("business/addresses", MockResponse().setBody("{}"))
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        FormBusinessAddressActivity.start(host, 2)
+        val form = Robolectric.buildActivity(FormBusinessAddressActivity::class.java, shadowOf(host).nextStartedActivityForResult.intent).setup().get()
+        fun field(id: Int) = form.requireViewById<TextInputLayout>(id).editText!!
+        form.requireViewById<View>(R.id.btnSave).performClick()
+        assertTrue(form.requireViewById<TextInputLayout>(R.id.tilName).error != null)
+        assertTrue(backend.requests.none { it.method == "POST" })
+
+        field(R.id.tilName).setText("Gudang Utama")
+        field(R.id.tilFullAddress).setText("Jl. Pasar Induk No. 1, Blok A")
+        field(R.id.tilPic).setText("Budi")
+        field(R.id.tilPhoneNumber).setText("8123456789")
+        field(R.id.tilZipCode).setText("13950")
+        assertEquals("13950", backend.await("locations").requestUrl!!.queryParameter("postal_code"))
+        val areas = form.requireViewById<RadioGroup>(R.id.rgStoreLocation)
+        waitFor { areas.childCount == 1 }
+        areas.check(areas.getChildAt(0).id)
+        form.requireViewById<View>(R.id.btnSave).performClick()
+        waitFor { backend.requests.any { it.method == "POST" && it.path == "/business/addresses" } }
+        val sent = org.json.JSONObject(backend.requests.last { it.method == "POST" }.body.readUtf8())
+        assertEquals("L1", sent.getString("location_id"))
+        assertEquals("+628123456789", sent.getString("contact_phone"))
     }
 }
