@@ -1,5 +1,6 @@
 package com.torlevel.android.presentation
 
+import com.torlevel.android.confirmDialog
 import android.widget.RadioGroup
 import com.torlevel.android.domain.membership.businessowner.businessaddress.model.BusinessAddress
 import com.torlevel.android.presentation.membership.businessowner.businessaddress.FormBusinessAddressActivity
@@ -176,5 +177,27 @@ class BusinessOwnerScreensTest {
         val sent = org.json.JSONObject(backend.requests.last { it.method == "POST" }.body.readUtf8())
         assertEquals("L1", sent.getString("location_id"))
         assertEquals("+628123456789", sent.getString("contact_phone"))
+    }
+    /** A new bank account: the bank list comes from the backend, an empty name is refused, a full form is posted and closes on confirmation. */
+    @Test
+    fun bankAccountIsAddedAfterItsChecks() {
+        backend.answer("banks", """{"data": [{"id": "b1", "name": "Bank Satu", "code": "001", "logo_url": null}]}""")
+        backend.answer("business/bank-accounts", MockResponse().setBody("{}"))
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        FormBankAccountActivity.start(host, 124, isFirstAdd = true)
+        val form = Robolectric.buildActivity(FormBankAccountActivity::class.java, shadowOf(host).nextStartedActivityForResult.intent).setup().get()
+        waitFor { form.requireViewById<android.widget.Spinner>(R.id.spBank).adapter?.count == 1 }
+        val name = form.requireViewById<TextInputLayout>(R.id.tilBankAccountName)
+        form.requireViewById<TextInputLayout>(R.id.tilBankAccountNumber).editText!!.setText("1234567890")
+        form.requireViewById<View>(R.id.btnSave).performClick()
+        assertTrue(name.error != null)
+        name.editText!!.setText("Budi Santoso")
+        form.requireViewById<View>(R.id.btnSave).performClick()
+        waitFor { backend.requests.any { it.method == "POST" && it.path == "/business/bank-accounts" } }
+        val sent = org.json.JSONObject(backend.requests.last { it.method == "POST" }.body.readUtf8())
+        assertEquals("b1", sent.getString("bank_id"))
+        confirmDialog()
+        assertTrue(form.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(form).resultCode)
     }
 }
