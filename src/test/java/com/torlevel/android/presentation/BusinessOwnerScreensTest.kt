@@ -1,5 +1,10 @@
 package com.torlevel.android.presentation
 
+import com.torlevel.android.presentation.membership.registerseller.RegisterSellerActivity
+import com.torlevel.android.presentation.membership.registerseller.RegisterSellerStatusActivity
+import com.torlevel.android.presentation.membership.submissionhistory.SubmissionHistoryActivity
+import com.zenbevex.nucleo.data.PreferenceManager
+import org.koin.core.context.GlobalContext
 import com.torlevel.android.confirmDialog
 import android.widget.RadioGroup
 import com.torlevel.android.domain.membership.businessowner.businessaddress.model.BusinessAddress
@@ -199,5 +204,27 @@ class BusinessOwnerScreensTest {
         confirmDialog()
         assertTrue(form.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(form).resultCode)
+    }
+    /** The seller center of a user with no submission offers registration, which opens the seller registration; a pending one offers its history. */
+    @Test
+    fun sellerCenterFollowsTheRegistrationStatus() {
+        GlobalContext.get().get<PreferenceManager>().putBoolean("is_logged_in", true)
+        backend.answer("shops/status/logs", """{"data": []}""")
+        backend.answer("shops/status", """{"data": {"status": 0, "notes": null, "updated_at": 1700000000}}""")
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        RegisterSellerStatusActivity.start(host)
+        val center = startNext()
+        val menu = center.requireViewById<RecyclerView>(R.id.rvSellerCenter)
+        waitFor { menu.adapter?.itemCount == 1 }
+        row(menu, 0).performClick()
+        assertEquals(RegisterSellerActivity::class.java.name, nextStarted().component!!.className)
+
+        backend.answer("shops/status", """{"data": {"status": 1, "notes": null, "updated_at": 1700000000}}""")
+        RegisterSellerStatusActivity.start(host)
+        val pending = startNext()
+        val pendingMenu = pending.requireViewById<RecyclerView>(R.id.rvSellerCenter)
+        waitFor { pendingMenu.adapter?.itemCount == 1 && backend.requests.count { it.path == "/shops/status" } >= 2 }
+        row(pendingMenu, 0).performClick()
+        assertEquals(SubmissionHistoryActivity::class.java.name, nextStarted().component!!.className)
     }
 }
