@@ -1,5 +1,7 @@
 package com.torlevel.android.presentation
 
+import com.torlevel.android.presentation.membership.registerseller.fragment.npwp.Npwp
+import com.torlevel.android.presentation.membership.registerseller.fragment.npwp.NpwpActivity
 import com.torlevel.android.presentation.membership.registerseller.RegisterSellerActivity
 import com.torlevel.android.presentation.membership.registerseller.RegisterSellerStatusActivity
 import com.torlevel.android.presentation.membership.submissionhistory.SubmissionHistoryActivity
@@ -226,5 +228,39 @@ class BusinessOwnerScreensTest {
         waitFor { pendingMenu.adapter?.itemCount == 1 && backend.requests.count { it.path == "/shops/status" } >= 2 }
         row(pendingMenu, 0).performClick()
         assertEquals(SubmissionHistoryActivity::class.java.name, nextStarted().component!!.className)
+    }
+    /** Seller registration: Next waits for a category, then for a valid shop profile with its tax card and bank account. */
+    @Test
+    fun sellerRegistrationTakesCategoriesThenTheShopProfile() {
+        GlobalContext.get().get<PreferenceManager>().putBoolean("is_logged_in", true)
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        RegisterSellerActivity.start(host)
+        val registration = startNext() as RegisterSellerActivity
+        val next = registration.requireViewById<View>(R.id.btnNext)
+        lateinit var categories: RecyclerView
+        waitFor { registration.findViewById<RecyclerView>(R.id.categoryRV)?.also { categories = it }?.adapter?.itemCount == 2 }
+        assertTrue(!next.isEnabled)
+        row(categories, 1).performClick()
+        assertTrue(next.isEnabled)
+        next.performClick()
+
+        lateinit var profile: View
+        waitFor { registration.findViewById<View>(R.id.tilShopName)?.also { profile = it.rootView } != null }
+        fun field(id: Int) = profile.requireViewById<TextInputLayout>(id)
+        field(R.id.tilShopName).editText!!.setText("Toko Makmur")
+        field(R.id.tilShopEmail).editText!!.setText("bukan-email")
+        field(R.id.tilAboutShop).editText!!.setText("Grosir beras dan minyak goreng di Pasar Induk.")
+        assertTrue(field(R.id.tilShopEmail).error != null)
+        field(R.id.tilShopEmail).editText!!.setText("toko@makmur.id")
+
+        profile.requireViewById<View>(R.id.btnKtpSim).performClick()
+        val npwp = generateSequence { shadowOf(registration).nextStartedActivityForResult }.first { it.intent.component?.className == NpwpActivity::class.java.name }
+        shadowOf(registration).receiveResult(npwp.intent, Activity.RESULT_OK, Intent().putExtra("npwp_data", Npwp("3175", "Budi", "card.png", "https://img/card.png", "", 0)))
+        assertTrue(!next.isEnabled)
+        profile.requireViewById<View>(R.id.btnBankAccount).performClick()
+        val bank = generateSequence { shadowOf(registration).nextStartedActivityForResult }.first { it.intent.component?.className == BankAccountListActivity::class.java.name }
+        shadowOf(registration).receiveResult(bank.intent, Activity.RESULT_OK, Intent().putExtra("bank_account_data",
+            BankAccount("a1", "Budi", "1234567890", "Bank Satu", "b1", "", isDefault = true, isVerified = true)))
+        assertTrue(next.isEnabled)
     }
 }
