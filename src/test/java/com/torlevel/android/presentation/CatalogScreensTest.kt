@@ -219,6 +219,10 @@ class CatalogScreensTest {
         waitFor { results.requireViewById<RecyclerView>(R.id.rvProductList).adapter?.itemCount ?: 0 > 0 }
         assertTrue(backend.requests.any { it.path!!.startsWith("/products/guest?") && it.requestUrl!!.queryParameter("filter_product_keyword") == "beras" })
         assertEquals("beras", backend.await("shops").requestUrl!!.queryParameter("filter_name"))
+        results.requireViewById<androidx.viewpager.widget.ViewPager>(R.id.v_productAndShopPager).currentItem = 1
+        fun lists(view: View): List<RecyclerView> = (if (view is RecyclerView) listOf(view) else emptyList()) +
+            ((view as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { lists(g.getChildAt(it)) } } ?: emptyList())
+        waitFor { lists(results.window.decorView).any { it.adapter is com.torlevel.android.presentation.catalog.listing.adapters.ShopAdapter && it.adapter!!.itemCount > 0 } }
     }
     /** Search in a shop: the shop's search bar opens it, a keyword narrows the categories and products, and a sort order fetches them again sorted. */
     @Test
