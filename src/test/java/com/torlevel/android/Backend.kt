@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import id.co.grosenia.android.R
@@ -22,6 +23,7 @@ import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.io.File
@@ -116,6 +118,25 @@ fun confirmDialog() {
     waitFor { ShadowDialog.getLatestDialog() != null }
     ShadowDialog.getLatestDialog().findViewById<View>(R.id.positiveButtonId)!!.performClick()
 }
+
+/** The list with this id once its item count passes the check, waiting for the app to fill it. */
+fun loadedList(activity: Activity, id: Int, count: (Int) -> Boolean = { it > 0 }): RecyclerView {
+    lateinit var list: RecyclerView
+    waitFor { activity.findViewById<RecyclerView>(id)?.also { list = it }?.adapter?.itemCount?.let(count) == true }
+    return list
+}
+
+/** This view and all views under it, depth first. */
+fun views(root: View): List<View> =
+    listOf(root) + ((root as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
+
+/** What this activity asked to start for a result with this type, passing over what it started before. */
+fun startedForResult(from: Activity, type: Class<out Activity>): ShadowActivity.IntentForResult =
+    generateSequence { shadowOf(from).nextStartedActivityForResult }.first { it.intent.component?.className == type.name }
+
+/** Builds and shows the activity of this type that this activity asked to start for a result. */
+fun <T : Activity> openForResult(from: Activity, type: Class<T>): T =
+    Robolectric.buildActivity(type, startedForResult(from, type).intent).setup().get()
 
 /** The row at this position of a list, laid out so that it can be clicked. */
 fun row(list: RecyclerView, position: Int): View {

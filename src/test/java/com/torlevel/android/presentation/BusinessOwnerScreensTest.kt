@@ -26,6 +26,10 @@ import android.app.Activity
 import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
 import com.torlevel.android.Backend
+import com.torlevel.android.startedForResult
+import com.torlevel.android.openForResult
+import com.torlevel.android.views
+import com.torlevel.android.loadedList
 import com.torlevel.android.domain.membership.businessowner.bankaccount.model.BankAccount
 import com.torlevel.android.presentation.membership.businessowner.bankaccounts.BankAccountListActivity
 import com.torlevel.android.presentation.membership.businessowner.bankaccounts.FormBankAccountActivity
@@ -94,7 +98,6 @@ class BusinessOwnerScreensTest {
         listOf(R.id.btnSeeAllTeamMember to TeamMemberActivity::class.java, R.id.btnSeeAllAddress to BusinessAddressListActivity::class.java,
             R.id.btnSeeAllBankAccounts to BankAccountListActivity::class.java).forEach { (button, screen) ->
             // The address and account rows repeat the screen's buttons; the screen's own one is the one with a listener.
-            fun views(view: View): List<View> = listOf(view) + ((view as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
             views(profile.window.decorView).first { it.id == button && it.hasOnClickListeners() }.performClick()
             assertEquals(screen.name, nextStarted().component!!.className)
         }
@@ -140,7 +143,7 @@ class BusinessOwnerScreensTest {
     fun addressListEditsOrHandsBackAnAddress() {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         BusinessAddressListActivity.start(host, 2)
-        val manage = Robolectric.buildActivity(BusinessAddressListActivity::class.java, shadowOf(host).nextStartedActivityForResult.intent).setup().get()
+        val manage = openForResult(host, BusinessAddressListActivity::class.java)
         val list = manage.requireViewById<RecyclerView>(R.id.rvAddresses)
         waitFor { list.adapter?.itemCount == 1 }
         row(list, 0).performClick()
@@ -149,7 +152,7 @@ class BusinessOwnerScreensTest {
         assertEquals("ad1", form.getParcelableExtra<BusinessAddress>("address_data")!!.id)
 
         BusinessAddressListActivity.start(host, 1)
-        val pick = Robolectric.buildActivity(BusinessAddressListActivity::class.java, shadowOf(host).nextStartedActivityForResult.intent).setup().get()
+        val pick = openForResult(host, BusinessAddressListActivity::class.java)
         val choices = pick.requireViewById<RecyclerView>(R.id.rvAddresses)
         waitFor { choices.adapter?.itemCount == 1 }
         row(choices, 0).performClick()
@@ -164,7 +167,7 @@ class BusinessOwnerScreensTest {
         backend.answer("business/addresses", MockResponse().setBody("{}"))
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         FormBusinessAddressActivity.start(host, 2)
-        val form = Robolectric.buildActivity(FormBusinessAddressActivity::class.java, shadowOf(host).nextStartedActivityForResult.intent).setup().get()
+        val form = openForResult(host, FormBusinessAddressActivity::class.java)
         fun field(id: Int) = form.requireViewById<TextInputLayout>(id).editText!!
         form.requireViewById<View>(R.id.btnSave).performClick()
         assertTrue(form.requireViewById<TextInputLayout>(R.id.tilName).error != null)
@@ -192,7 +195,7 @@ class BusinessOwnerScreensTest {
         backend.answer("business/bank-accounts", MockResponse().setBody("{}"))
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         FormBankAccountActivity.start(host, 124, isFirstAdd = true)
-        val form = Robolectric.buildActivity(FormBankAccountActivity::class.java, shadowOf(host).nextStartedActivityForResult.intent).setup().get()
+        val form = openForResult(host, FormBankAccountActivity::class.java)
         waitFor { form.requireViewById<android.widget.Spinner>(R.id.spBank).adapter?.count == 1 }
         val name = form.requireViewById<TextInputLayout>(R.id.tilBankAccountName)
         form.requireViewById<TextInputLayout>(R.id.tilBankAccountNumber).editText!!.setText("1234567890")
@@ -237,8 +240,7 @@ class BusinessOwnerScreensTest {
         RegisterSellerActivity.start(host)
         val registration = startNext() as RegisterSellerActivity
         val next = registration.requireViewById<View>(R.id.btnNext)
-        lateinit var categories: RecyclerView
-        waitFor { registration.findViewById<RecyclerView>(R.id.categoryRV)?.also { categories = it }?.adapter?.itemCount == 2 }
+        val categories = loadedList(registration, R.id.categoryRV) { it == 2 }
         assertTrue(!next.isEnabled)
         row(categories, 1).performClick()
         assertTrue(next.isEnabled)
@@ -254,11 +256,11 @@ class BusinessOwnerScreensTest {
         field(R.id.tilShopEmail).editText!!.setText("toko@makmur.id")
 
         profile.requireViewById<View>(R.id.btnKtpSim).performClick()
-        val npwp = generateSequence { shadowOf(registration).nextStartedActivityForResult }.first { it.intent.component?.className == NpwpActivity::class.java.name }
+        val npwp = startedForResult(registration, NpwpActivity::class.java)
         shadowOf(registration).receiveResult(npwp.intent, Activity.RESULT_OK, Intent().putExtra("npwp_data", Npwp("3175", "Budi", "card.png", "https://img/card.png", "", 0)))
         assertTrue(!next.isEnabled)
         profile.requireViewById<View>(R.id.btnBankAccount).performClick()
-        val bank = generateSequence { shadowOf(registration).nextStartedActivityForResult }.first { it.intent.component?.className == BankAccountListActivity::class.java.name }
+        val bank = startedForResult(registration, BankAccountListActivity::class.java)
         shadowOf(registration).receiveResult(bank.intent, Activity.RESULT_OK, Intent().putExtra("bank_account_data",
             BankAccount("a1", "Budi", "1234567890", "Bank Satu", "b1", "", isDefault = true, isVerified = true)))
         assertTrue(next.isEnabled)

@@ -4,6 +4,8 @@ import android.app.Activity
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.torlevel.android.Backend
+import com.torlevel.android.startedForResult
+import com.torlevel.android.loadedList
 import com.torlevel.android.nextStarted
 import com.torlevel.android.presentation.catalog.product.DetailProductActivity
 import com.torlevel.android.presentation.catalog.shop.ShopDetailActivity
@@ -49,12 +51,6 @@ class CatalogListingScreensTest {
     @After
     fun tearDown() = backend.close()
 
-    private fun list(activity: Activity, id: Int): RecyclerView {
-        lateinit var list: RecyclerView
-        waitFor { activity.findViewById<RecyclerView>(id)?.also { list = it }?.adapter?.itemCount ?: 0 > 0 }
-        return list
-    }
-
     /** The home's "see all" buttons open the popular products and shops, whose rows open their detail. */
     @Test
     fun popularListsOpenFromHomeAndLeadToTheirDetail() {
@@ -63,7 +59,7 @@ class CatalogListingScreensTest {
         waitFor { main.findViewById<View>(R.id.btnSeeAllPopularProduct)?.also { seeAll = it } != null }
         seeAll.performClick()
         val products = startNext() as PopularProductActivity
-        row(list(products, R.id.rvPopularProduct), 0).requireViewById<View>(R.id.containerPopularProduct).performClick()
+        row(loadedList(products, R.id.rvPopularProduct), 0).requireViewById<View>(R.id.containerPopularProduct).performClick()
         val detail = nextStarted()
         assertEquals(DetailProductActivity::class.java.name, detail.component!!.className)
         assertEquals("1001", detail.getStringExtra("product_id"))
@@ -71,7 +67,7 @@ class CatalogListingScreensTest {
         main.requireViewById<View>(R.id.btnSeeAllPopularShop).performClick()
         val shops = startNext() as PopularShopActivity
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
-        row(list(shops, R.id.recyclerView), 0).requireViewById<View>(R.id.containerPopularShop).performClick()
+        row(loadedList(shops, R.id.recyclerView), 0).requireViewById<View>(R.id.containerPopularShop).performClick()
         val shop = nextStarted()
         assertEquals(ShopDetailActivity::class.java.name, shop.component!!.className)
         assertEquals("501", shop.getStringExtra("shop_id"))
@@ -80,13 +76,12 @@ class CatalogListingScreensTest {
     @Test
     fun homeCategoryListsItsProductsAndFiltersThemByPrice() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        row(list(main, R.id.rvCategory), 0).performClick()
+        row(loadedList(main, R.id.rvCategory), 0).performClick()
         val listing = startNext() as ListingShopCategoryExploreActivity
         waitFor { backend.requests.any { it.path!!.startsWith("/shops/products/list/guest?") && it.requestUrl!!.queryParameter("filter_categories") == "c2" } }
         waitFor { listing.requireViewById<View>(R.id.layoutFilter).isClickable }
         listing.requireViewById<View>(R.id.btnPriceFilter).performClick()
-        val filterIntent = generateSequence { shadowOf(listing).nextStartedActivityForResult }
-            .first { it.intent.component?.className == FilterActivity::class.java.name }
+        val filterIntent = startedForResult(listing, FilterActivity::class.java)
         val filters = Robolectric.buildActivity(FilterActivity::class.java, filterIntent.intent).setup().get()
         lateinit var seekBar: RangeSeekBar
         waitFor { filters.findViewById<RangeSeekBar>(R.id.rs_price)?.also { seekBar = it } != null }
@@ -96,10 +91,10 @@ class CatalogListingScreensTest {
         shadowOf(listing).receiveResult(filterIntent.intent, Activity.RESULT_OK, shadowOf(filters).resultIntent)
         waitFor { backend.requests.any { it.requestUrl!!.queryParameter("filter_price_max")?.toDouble() == 100000.0 } }
 
-        val shopRow = row(list(listing, R.id.rv_list), 0)
+        val shopRow = row(loadedList(listing, R.id.rv_list), 0)
         row(shopRow.requireViewById(R.id.rvProduct), 0).requireViewById<View>(R.id.tvViewMoreProduct).performClick()
         val allProducts = startNext() as ListingShopWithProductActivity
-        list(allProducts, R.id.recyclerViewAllProductListing)
+        loadedList(allProducts, R.id.recyclerViewAllProductListing)
         assertTrue(backend.requests.any { it.path!!.startsWith("/products/guest?") && it.requestUrl!!.queryParameter("filter_shops") == "501" })
     }
     /** The favourites tab: the feed's like is sent and counted, its product opens; the favourite shops list opens a shop. */
@@ -109,17 +104,17 @@ class CatalogListingScreensTest {
         backend.answer("feeds/f1/like", """{"status": "success", "data": {}}""")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.requireViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.navFavorite
-        val feed = row(list(main, R.id.rvFeeds), 0)
+        val feed = row(loadedList(main, R.id.rvFeeds), 0)
         assertEquals("Toko Makmur", feed.requireViewById<TextView>(R.id.tvShopName).text.toString())
         feed.requireViewById<View>(R.id.ivLikeButton).performClick()
         assertEquals("PUT", backend.await("feeds/f1/like").method)
-        waitFor { row(list(main, R.id.rvFeeds), 0).requireViewById<TextView>(R.id.tvLikeCount).tag == 4 }
-        row(list(main, R.id.rvFeeds), 0).requireViewById<View>(R.id.ivProductImage).performClick()
+        waitFor { row(loadedList(main, R.id.rvFeeds), 0).requireViewById<TextView>(R.id.tvLikeCount).tag == 4 }
+        row(loadedList(main, R.id.rvFeeds), 0).requireViewById<View>(R.id.ivProductImage).performClick()
         assertEquals("p1", nextStarted().getStringExtra("product_id"))
 
         main.requireViewById<ViewPager>(R.id.viewPager).currentItem = 1
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
-        row(list(main, R.id.rvSeller), 0).performClick()
+        row(loadedList(main, R.id.rvSeller), 0).performClick()
         assertEquals("501", nextStarted().getStringExtra("shop_id"))
     }
     /** A shop search lists the matching shops; a province chosen in the filter narrows the request. */
@@ -134,12 +129,11 @@ class CatalogListingScreensTest {
         }
         val shops = startNext() as ListingShopActivity
         assertTrue(search.isFinishing)
-        list(shops, R.id.rvShop)
+        loadedList(shops, R.id.rvShop)
         assertEquals("makmur", backend.last("shops").requestUrl!!.queryParameter("filter_name"))
         waitFor { shops.requireViewById<View>(R.id.llFilter).isClickable }
         shops.requireViewById<View>(R.id.btnProvinceFilter).performClick()
-        val filterIntent = generateSequence { shadowOf(shops).nextStartedActivityForResult }
-            .first { it.intent.component?.className == FilterActivity::class.java.name }
+        val filterIntent = startedForResult(shops, FilterActivity::class.java)
         val filters = Robolectric.buildActivity(FilterActivity::class.java, filterIntent.intent).setup().get()
         filters.requireViewById<ViewPager>(R.id.torlevelViewPager).currentItem = 1
         lateinit var provinces: RecyclerView
@@ -157,12 +151,12 @@ class CatalogListingScreensTest {
         backend.answer("products/categories", java.io.File("stubs/backend/products/categories.json").readText()
             .replace(""""level": 2, "has_children": false""", """"level": 2, "has_children": true"""))
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val categories = list(main, R.id.rvCategory)
+        val categories = loadedList(main, R.id.rvCategory)
         backend.answer("products/categories", """{"data": [{"id": "c111", "name": "Beras Premium", "parent_id": "c11", "parent_name": "Beras", "level": 3, "has_children": false, "children": [], "is_visible": true, "is_iconable": false}]}""")
         row(categories, 0).performClick()
         val explore = startNext() as CategoryExploreActivity
         assertEquals("Beras", explore.requireViewById<TextView>(R.id.tv_category_header).text.toString())
-        val children = list(explore, R.id.rv_category)
+        val children = loadedList(explore, R.id.rv_category)
         assertEquals("c11", backend.last("products/categories").requestUrl!!.queryParameter("filter_parent_id"))
         explore.requireViewById<View>(R.id.btnCategoryList).performClick()
         lateinit var sheet: androidx.fragment.app.Fragment
@@ -181,7 +175,7 @@ class CatalogListingScreensTest {
         backend.answer("popular/products", """{"data": [$page]}""")
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         PopularProductActivity.start(host, "c2")
-        val products = list(startNext(), R.id.rvPopularProduct)
+        val products = loadedList(startNext(), R.id.rvPopularProduct)
         waitFor { products.adapter!!.itemCount >= 12 }
         products.scrollToPosition(11)
         products.measure(0, 0)

@@ -28,6 +28,9 @@ import com.torlevel.android.presentation.catalog.search.SearchProductInShopActiv
 import com.torlevel.android.presentation.catalog.search.SortProductInShopDialogFragment
 import com.torlevel.android.presentation.catalog.shop.ShopInformationDialogFragment
 import com.torlevel.android.Backend
+import com.torlevel.android.openForResult
+import com.torlevel.android.views
+import com.torlevel.android.loadedList
 import com.torlevel.android.nextStarted
 import com.torlevel.android.presentation.catalog.product.DetailProductActivity
 import com.torlevel.android.presentation.catalog.shop.ShopDetailActivity
@@ -148,12 +151,10 @@ class CatalogScreensTest {
         backend.answer("buyers/auth/lorrevex", """{"data": {"userID": "u1", "ticket": "t-1"}}""")
         backend.answer("users/favorites/s1", """{"is_favorited": true}""")
         val shop = openShop()
-        lateinit var products: RecyclerView
-        waitFor { shop.findViewById<RecyclerView>(R.id.rvProductListing)?.also { products = it }?.adapter?.itemCount ?: 0 > 0 }
+        val products = loadedList(shop, R.id.rvProductListing)
         row(products, 0).performClick()
         assertEquals("p1", nextStarted().getStringExtra("product_id"))
-        lateinit var reviews: RecyclerView
-        waitFor { shop.findViewById<RecyclerView>(R.id.rvShopReview)?.also { reviews = it }?.adapter?.itemCount ?: 0 > 0 }
+        val reviews = loadedList(shop, R.id.rvShopReview)
         assertEquals("Beras Premium 5 kg", row(reviews, 0).requireViewById<TextView>(R.id.tvProductNameInReview).text.toString())
 
         shop.requireViewById<View>(R.id.btnChat).performClick()
@@ -220,9 +221,7 @@ class CatalogScreensTest {
         assertTrue(backend.requests.any { it.path!!.startsWith("/products/guest?") && it.requestUrl!!.queryParameter("filter_product_keyword") == "beras" })
         assertEquals("beras", backend.await("shops").requestUrl!!.queryParameter("filter_name"))
         results.requireViewById<androidx.viewpager.widget.ViewPager>(R.id.v_productAndShopPager).currentItem = 1
-        fun lists(view: View): List<RecyclerView> = (if (view is RecyclerView) listOf(view) else emptyList()) +
-            ((view as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { lists(g.getChildAt(it)) } } ?: emptyList())
-        waitFor { lists(results.window.decorView).any { it.adapter is com.torlevel.android.presentation.catalog.listing.adapters.ShopAdapter && it.adapter!!.itemCount > 0 } }
+        waitFor { views(results.window.decorView).any { it is RecyclerView && it.adapter is com.torlevel.android.presentation.catalog.listing.adapters.ShopAdapter && it.adapter!!.itemCount > 0 } }
     }
     /** Search in a shop: the shop's search bar opens it, a keyword narrows the categories and products, and a sort order fetches them again sorted. */
     @Test
@@ -278,12 +277,11 @@ class CatalogScreensTest {
     @Test
     fun categoryPickerHandsBackTheChosenSubcategory() {
         CategoryActivity.start(host, PageTitle(description = "Pick one"), "Categories", false)
-        val picker = Robolectric.buildActivity(CategoryActivity::class.java, shadowOf(host).nextStartedActivityForResult.intent).setup().get()
+        val picker = openForResult(host, CategoryActivity::class.java)
         val main = picker.requireViewById<RecyclerView>(R.id.categoryRecylerView)
         waitFor { main.adapter?.itemCount == 2 }
         row(main, 0).performClick()
-        lateinit var sub: RecyclerView
-        waitFor { picker.findViewById<RecyclerView>(R.id.rvSubCategory)?.also { sub = it }?.adapter?.itemCount == 1 }
+        val sub = loadedList(picker, R.id.rvSubCategory) { it == 1 }
         row(sub, 0).performClick()
         assertTrue(picker.isFinishing)
         val chosen = shadowOf(picker).resultIntent.getParcelableArrayListExtra<Category>("selected_categories")!!
@@ -293,7 +291,7 @@ class CatalogScreensTest {
     @Test
     fun registrationInterestsStartAllChosenAndAreHandedBack() {
         RegisterCategoryActivity.start(host, PageTitle())
-        val picker = Robolectric.buildActivity(RegisterCategoryActivity::class.java, shadowOf(host).nextStartedActivityForResult.intent).setup().get()
+        val picker = openForResult(host, RegisterCategoryActivity::class.java)
         val list = picker.requireViewById<RecyclerView>(R.id.rvCategory)
         waitFor { list.adapter?.itemCount == 2 }
         picker.requireViewById<EditText>(R.id.edtSearchQuery).setText("Minum")
@@ -311,8 +309,7 @@ class CatalogScreensTest {
         backend.answer("orders/o1/reviews/shops", """{"status": "success", "data": {}}""")
         ReviewListActivity.start(host)
         val reviews = startNext()
-        lateinit var list: RecyclerView
-        waitFor { reviews.findViewById<RecyclerView>(R.id.rvReview)?.also { list = it }?.adapter?.itemCount ?: 0 > 0 }
+        val list = loadedList(reviews, R.id.rvReview)
         val page = list.rootView
         page.requireViewById<EditText>(R.id.edtSearchQuery).setText("Makmur")
         page.requireViewById<View>(R.id.btnSearch).performClick()
@@ -338,8 +335,7 @@ class CatalogScreensTest {
         preferences.putBoolean("is_logged_in", true)
         backend.answer("reportReview", """{"status": "success", "data": {}}""")
         val shop = openShop()
-        lateinit var reviews: RecyclerView
-        waitFor { shop.findViewById<RecyclerView>(R.id.rvShopReview)?.also { reviews = it }?.adapter?.itemCount ?: 0 > 0 }
+        val reviews = loadedList(shop, R.id.rvShopReview)
         row(reviews, 0).requireViewById<View>(R.id.btnReport).performClick()
         lateinit var sheet: androidx.fragment.app.Fragment
         waitFor { shop.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments + it }.firstOrNull { it is ReviewOptionDialogFragment }?.also { sheet = it } != null }
@@ -393,7 +389,7 @@ class CatalogScreensTest {
     @Test
     fun mapPickerHandsBackThePickupPoint() {
         MapPickerActivity.start(host)
-        val picker = Robolectric.buildActivity(MapPickerActivity::class.java, shadowOf(host).nextStartedActivityForResult.intent).setup().get()
+        val picker = openForResult(host, MapPickerActivity::class.java)
         picker.requireViewById<View>(R.id.btnChooseLocation).performClick()
         assertTrue(picker.isFinishing)
         assertTrue(shadowOf(picker).resultIntent.getParcelableExtra<PickupLocation>("SELLER_PICKUP_LOCATION") != null)

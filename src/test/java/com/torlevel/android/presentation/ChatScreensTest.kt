@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.torlevel.android.Backend
+import com.torlevel.android.loadedList
 import com.torlevel.android.domain.catalog.product.model.DetailProduct
 import com.torlevel.android.domain.catalog.product.model.Product
 import com.torlevel.android.domain.catalog.shop.model.Shop
@@ -72,9 +73,7 @@ class ChatScreensTest {
     private fun inbox(): RecyclerView {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.requireViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.navInbox
-        lateinit var list: RecyclerView
-        waitFor { main.findViewById<RecyclerView>(R.id.rvMessage)?.also { list = it }?.adapter?.itemCount == 3 }
-        return list
+        return loadedList(main, R.id.rvMessage) { it == 3 }
     }
 
     /** Rows: chat signs in with the backend's ticket and opens the room list; reviews and help open their screens. */
