@@ -44,16 +44,6 @@ class FilterViewModel(
 
     private fun handleProductError(e: Throwable) = torlevelRxApiErrorHandler(e, productMetadataResult)
 
-    private fun handleGuestProductMetadata(it: ProductMetadata) {
-        if (it.brands.isNotEmpty()) {
-            productMetadataResult.value = Result.success(it)
-        } else {
-            productMetadataResult.value = Result.empty()
-        }
-    }
-
-    private fun handleGuestProductError(e: Throwable) = torlevelRxApiErrorHandler(e, productMetadataResult)
-
     /**
      * Shop metadata counts as empty when it has no provinces.
      */
@@ -85,7 +75,7 @@ class FilterViewModel(
 
         val disposable = filterUseCase.fetchProductMetadataGuest(productQuery)
             .compose(applySchedulers())
-            .subscribe({ handleGuestProductMetadata(it) }, { handleGuestProductError(it) })
+            .subscribe({ handleProductMetadata(it) }, { handleProductError(it) })
         this.disposable.add(disposable)
     }
 
