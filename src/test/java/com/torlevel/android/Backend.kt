@@ -176,3 +176,16 @@ fun startNext(): Activity {
     val type = Class.forName(intent.component!!.className) as Class<Activity>
     return Robolectric.buildActivity(type, intent).setup().get()
 }
+
+/** Takes a picture through the image picker sheet that the screen shows (camera, then crop) and hands the screen its results. */
+fun pickImage(screen: Activity) {
+    lateinit var sheet: View
+    waitFor { ShadowDialog.getShownDialogs().mapNotNull { it.findViewById<View>(R.id.btnCamera) }.lastOrNull()?.also { sheet = it } != null }
+    sheet.performClick()
+    for (type in listOf(com.esafirm.imagepicker.features.ImagePickerActivity::class.java, com.yalantis.ucrop.UCropActivity::class.java)) {
+        lateinit var asked: ShadowActivity.IntentForResult
+        waitFor { generateSequence { shadowOf(screen).nextStartedActivityForResult }.firstOrNull { it.intent.component?.className == type.name }?.also { asked = it } != null }
+        val done = Robolectric.buildActivity(type, asked.intent).create().get()
+        shadowOf(screen).receiveResult(asked.intent, shadowOf(done).resultCode, shadowOf(done).resultIntent)
+    }
+}

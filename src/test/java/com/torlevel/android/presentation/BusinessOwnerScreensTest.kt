@@ -9,6 +9,14 @@ import com.zenbevex.nucleo.data.PreferenceManager
 import org.koin.core.context.GlobalContext
 import com.torlevel.android.confirmDialog
 import android.widget.RadioGroup
+import android.widget.TextView
+import com.torlevel.android.presentation.main.MainActivity
+import com.torlevel.android.presentation.maps.PickupLocation
+import com.torlevel.android.presentation.membership.registerseller.LegalAddress
+import com.torlevel.android.presentation.membership.registerseller.PickupAddress
+import com.torlevel.android.presentation.membership.registerseller.RegisterSellerAddBusinessAddressActivity
+import com.torlevel.android.presentation.membership.registerseller.RegisterSellerAddPickUpAddressActivity
+import com.torlevel.android.presentation.membership.registerseller.RegisterSellerDoneActivity
 import com.torlevel.android.domain.membership.businessowner.businessaddress.model.BusinessAddress
 import com.torlevel.android.presentation.membership.businessowner.businessaddress.FormBusinessAddressActivity
 import android.view.View
@@ -232,9 +240,9 @@ class BusinessOwnerScreensTest {
         row(pendingMenu, 0).performClick()
         assertEquals(SubmissionHistoryActivity::class.java.name, nextStarted().component!!.className)
     }
-    /** Seller registration: Next waits for a category, then for a valid shop profile with its tax card and bank account. */
+    /** Seller registration: Next waits for a category, a valid shop profile with its tax card and bank account, and both addresses; the summary is then submitted, and the done screen leads home. */
     @Test
-    fun sellerRegistrationTakesCategoriesThenTheShopProfile() {
+    fun sellerRegistrationIsFilledStepByStepAndSubmitted() {
         GlobalContext.get().get<PreferenceManager>().putBoolean("is_logged_in", true)
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         RegisterSellerActivity.start(host)
@@ -264,5 +272,30 @@ class BusinessOwnerScreensTest {
         shadowOf(registration).receiveResult(bank.intent, Activity.RESULT_OK, Intent().putExtra("bank_account_data",
             BankAccount("a1", "Budi", "1234567890", "Bank Satu", "b1", "", isDefault = true, isVerified = true)))
         assertTrue(next.isEnabled)
+        next.performClick()
+
+        // Addresses: Next waits for both, which come back from their forms.
+        waitFor { registration.findViewById<View>(R.id.btnStorageAddress) != null }
+        assertTrue(!next.isEnabled)
+        registration.requireViewById<View>(R.id.btnStorageAddress).performClick()
+        shadowOf(registration).receiveResult(startedForResult(registration, RegisterSellerAddPickUpAddressActivity::class.java).intent, Activity.RESULT_OK,
+            Intent().putExtra("seller_pickup_address", PickupAddress("Gudang Utama", "Jl. Pasar Induk 1", "Jakarta Timur", 13950, "8123456789", "Budi", PickupLocation(106.9, -6.2), "L1", "bd1")))
+        registration.requireViewById<View>(R.id.btnShopAddress).performClick()
+        shadowOf(registration).receiveResult(startedForResult(registration, RegisterSellerAddBusinessAddressActivity::class.java).intent, Activity.RESULT_OK,
+            Intent().putExtra("legal_address", LegalAddress("Ruko Kantor", "Jl. Kantor 2", "Jakarta Timur", 13950, "8123456789", "L1", "bd2")))
+        assertTrue(next.isEnabled)
+        next.performClick()
+        // The commission step chooses its group by itself; the summary shows what was filled, and Next submits it.
+        waitFor { registration.findViewById<View>(R.id.commissionInfoTV) != null && next.isEnabled }
+        next.performClick()
+        waitFor { registration.findViewById<TextView>(R.id.tv_warehouse)?.text?.toString() == "Gudang Utama" }
+        backend.answer("business/shop", MockResponse().setBody("{}"))
+        next.performClick()
+        val sent = org.json.JSONObject(backend.await("business/shop").body.readUtf8())
+        assertEquals("Toko Makmur", sent.getString("name"))
+        val done = startNext()
+        assertTrue(done is RegisterSellerDoneActivity)
+        done.requireViewById<View>(R.id.btnDone).performClick()
+        assertEquals(MainActivity::class.java.name, nextStarted().component!!.className)
     }
 }
