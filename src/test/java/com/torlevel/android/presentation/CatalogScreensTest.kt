@@ -296,7 +296,8 @@ class CatalogScreensTest {
         waitFor { list.adapter?.itemCount == 2 }
         picker.requireViewById<EditText>(R.id.edtSearchQuery).setText("Minum")
         picker.requireViewById<View>(R.id.btnSearch).performClick()
-        assertEquals("Minum", backend.await("products/categories").requestUrl!!.queryParameter("filter_name"))
+        // The first load already asked this path; the search is the request after it.
+        waitFor { backend.last("products/categories").requestUrl!!.queryParameter("filter_name") == "Minum" }
         picker.requireViewById<View>(R.id.btnSave).performClick()
         assertTrue(picker.isFinishing)
         assertEquals(listOf("c1", "c2"), shadowOf(picker).resultIntent.getStringArrayListExtra("selected_categories"))
