@@ -8,6 +8,27 @@ import com.torlevel.android.loadedList
 import com.torlevel.android.dialogText
 import com.torlevel.android.nextStarted
 import com.torlevel.android.row
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.torlevel.android.presentation.order.ReturnOrderActivity
+import com.torlevel.android.presentation.membership.businessowner.profile.BusinessProfileActivity
+import com.torlevel.android.presentation.membership.buyer.profile.BuyerProfileActivity
+import com.torlevel.android.presentation.membership.shopBlocked.ShopBlockedActivity
+import com.torlevel.android.data.order.shipping.model.response.OptionShipper
+import com.torlevel.android.presentation.order.shipping.ConfirmSelfLogisticOptionDialogFragment
+import android.widget.EditText
+import com.torlevel.android.views
+import com.torlevel.android.presentation.order.ordersummary.AddOrderNoteActivity
+import com.torlevel.android.data.order.cart.CartRepository
+import com.torlevel.android.presentation.credit.CreditActivity
+import com.torlevel.android.presentation.credit.status.CreditStatusActivity
+import com.torlevel.android.util.toFormattedCurrencyNumber
+import android.content.Intent
+import android.webkit.WebView
+import com.torlevel.android.presentation.main.MainActivity
+import com.torlevel.android.presentation.order.orderdetail.OrderDetailActivity
+import com.torlevel.android.presentation.payment.PaymentOptionActivity
+import com.torlevel.android.presentation.payment.PaymentTempoResultActivity
+import com.torlevel.android.presentation.payment.PaymentWebviewActivity
 import com.torlevel.android.presentation.reusableviews.GeneralReusableWebView
 import com.torlevel.android.startedForResult
 import com.torlevel.android.presentation.order.shipping.ShippingShipperActivity
@@ -61,12 +82,12 @@ class OrderScreensTest {
     }
 
     /** Picks the first option of the option sheet with this tag, once it lists something. */
-    private fun chooseOption(screen: Activity, tag: String) {
+    private fun chooseOption(screen: Activity, tag: String, position: Int = 0) {
         lateinit var sheet: Fragment
         waitFor { (screen as FragmentActivity).supportFragmentManager.findFragmentByTag(tag)?.also { sheet = it }?.view != null }
         val options = sheet.requireView().requireViewById<RecyclerView>(R.id.rvOptions)
-        waitFor { (options.adapter?.itemCount ?: 0) > 0 }
-        row(options, 0).performClick()
+        waitFor { (options.adapter?.itemCount ?: 0) > position }
+        row(options, position).performClick()
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)
         waitFor { !sheet.isAdded }
     }
@@ -98,6 +119,17 @@ class OrderScreensTest {
         assertTrue(shipping.isFinishing)
         shadowOf(payment).receiveResult(asked.intent, shadowOf(shipping).resultCode, shadowOf(shipping).resultIntent)
 
+        // The order note is written on its own screen and comes back to the order; the return policy has its screen.
+        payment.requireViewById<View>(R.id.edtOrderNote).performClick()
+        val noteAsked = startedForResult(payment, AddOrderNoteActivity::class.java)
+        val note = Robolectric.buildActivity(AddOrderNoteActivity::class.java, noteAsked.intent).setup().get()
+        note.requireViewById<EditText>(R.id.edtOrderNote).setText("Kirim pagi")
+        shadowOf(note).clickMenuItem(R.id.menu_save)
+        shadowOf(payment).receiveResult(noteAsked.intent, shadowOf(note).resultCode, shadowOf(note).resultIntent)
+        payment.requireViewById<View>(R.id.btnReturnPolicyDetail).performClick()
+        val policy = startNext()
+        assertEquals("Dalam 2 hari", row(loadedList(policy, R.id.rv_return_policy), 0).let { views(it) }.filterIsInstance<TextView>().first().text.toString())
+
         backend.await("payments/methods/80000.0")
         settle(500)
         payment.requireViewById<View>(R.id.btnChoosePaymentMethod).performClick()
@@ -107,10 +139,141 @@ class OrderScreensTest {
         val sent = org.json.JSONObject(backend.await("orders/payment/disc").body.readUtf8())
         assertEquals(11, sent.getJSONObject("shipper").getInt("rate_id"))
         assertEquals(1, sent.getInt("payment_method_id"))
+        assertEquals("Kirim pagi", sent.getString("notes"))
         assertEquals("bo1", sent.getJSONArray("items").getJSONObject(0).getString("product_buying_opt_id"))
         // The order's payment page opens once the backend gives its address.
         val web = nextStarted()
         assertEquals(GeneralReusableWebView::class.java.name, web.component!!.className)
         assertTrue(web.extras!!.keySet().any { web.extras!!.get(it) == "https://pay.example/o1" })
+    }
+
+    /** The payment page loads its address into the web view and opens the result that the page reaches, which leads to the order;
+     * leaving the page asks first and goes home. */
+    @Test
+    fun paymentPageOpensTheResultItReaches() {
+        val intent = Intent(host, PaymentWebviewActivity::class.java).putExtra("payment_method", "1")
+            .putExtra("payment_url", "https://pay.example/o1").putExtra("order_id", "o1")
+        val page = Robolectric.buildActivity(PaymentWebviewActivity::class.java, intent).setup().get()
+        val web = page.requireViewById<WebView>(R.id.wvPayment)
+        assertEquals("https://pay.example/o1", shadowOf(web).lastLoadedUrl)
+        shadowOf(web).webViewClient.onPageFinished(web, "https://pay.example/o1#/success")
+        val result = startNext()
+        assertEquals(result.getString(R.string.label_payment_success), result.requireViewById<TextView>(R.id.tvPaymentResult).text.toString())
+        result.requireViewById<View>(R.id.tvToOrderStatus).performClick()
+        val order = nextStarted()
+        assertEquals(OrderDetailActivity::class.java.name to "o1", order.component!!.className to order.getStringExtra("order_id"))
+        page.onBackPressed()
+        confirmDialog()
+        assertEquals(MainActivity::class.java.name, nextStarted().component!!.className)
+    }
+
+    /** Paying an order later: a method is required, a transfer opens its payment page, and the deferred (tempo) one is confirmed first. */
+    @Test
+    fun laterPaymentIsChosenThenOpened() {
+        backend.answer("payments/methods", """{"data": [{"id": "1", "logo_url": null, "name": "Transfer Bank", "payment_path": "/payments/va", "max_order_amount": 5000000},
+            {"id": "301", "logo_url": null, "name": "Tempo", "payment_path": "/payments/tempo", "max_order_amount": 5000000}]}""")
+        backend.answer("orders/o1/payments/va/midtrans", """{"data": {"payment_url": "https://pay.example/o1"}}""")
+        PaymentOptionActivity.startActivity(host, "o1")
+        val screen = startNext()
+        backend.await("payments/methods")
+        settle(300)
+        screen.requireViewById<View>(R.id.btnPayNow).performClick()
+        assertEquals(View.VISIBLE, screen.requireViewById<View>(R.id.tvErrorPaymentMethod).visibility)
+        screen.requireViewById<View>(R.id.btnChoosePaymentMethod).performClick()
+        chooseOption(screen, "payment_method")
+        screen.requireViewById<View>(R.id.btnPayNow).performClick()
+        val web = nextStarted()
+        assertEquals(GeneralReusableWebView::class.java.name, web.component!!.className)
+        assertTrue(web.extras!!.keySet().any { web.extras!!.get(it) == "https://pay.example/o1" })
+
+        screen.requireViewById<View>(R.id.btnChoosePaymentMethod).performClick()
+        chooseOption(screen, "payment_method", 1)
+        screen.requireViewById<View>(R.id.btnPayNow).performClick()
+        confirmDialog()
+        val tempo = startNext()
+        assertTrue(tempo is PaymentTempoResultActivity)
+        tempo.requireViewById<View>(R.id.tvToOrderStatus).performClick()
+        assertEquals(MainActivity::class.java.name, nextStarted().component!!.className)
+    }
+
+    /** The buyer's credit shows its balance and status filters; a filter lists its credits, whose Pay Now opens the credit payment. */
+    @Test
+    fun creditIsShownAndItsOverdueOrdersArePaid() {
+        preferences.putBoolean("is_logged_in", true)
+        backend.answer("credits", """{"data": {"id": "cr1", "current_balance": 2000000, "limit_amount": 5000000, "top_days": 30, "admin_percentage_fee": 1.5, "late_penalty_percentage_per_day": 0.1}}""")
+        backend.answer("credits/status/count", """{"data": [{"status": "DUE & OVERDUE", "count": 1}, {"status": "ISSUED", "count": 0}, {"status": "DRAFT", "count": 0}]}""")
+        backend.answer("credits/status", """{"data": [{"id": "cr1", "invoice_no": "INV-1", "ref_order_id": "o1", "order_amount": 65000, "total_amount": 66000, "status_code": 2, "status": "ISSUED", "order_no": "N-1",
+            "fee_amount": 1000, "penalty_amount": 0, "paid_status": false, "created_at": 1700000000, "due_at": 1702592000, "first_product_name": "Beras Premium 5 kg", "other_product_counter": 0, "admin_fee_percentage": 1.5}]}""")
+        CreditActivity.start(host)
+        val credit = startNext()
+        waitFor { credit.requireViewById<TextView>(R.id.tvCreditAvailable).text.toString() == 3000000L.toFormattedCurrencyNumber() }
+        val filters = loadedList(credit, R.id.rvCreditPaymentStatusFilters) { it == 5 }
+        row(filters, 0).performClick()
+        val status = startNext()
+        assertTrue(status is CreditStatusActivity)
+        val credits = loadedList(status, R.id.rv_credit_status_list)
+        assertEquals("overdue", backend.last("credits/status").requestUrl!!.queryParameter("filter_due"))
+        row(credits, 0).requireViewById<View>(R.id.btnCreditStatusPayNow).performClick()
+        val payment = nextStarted()
+        assertEquals(PaymentOptionActivity::class.java.name, payment.component!!.className)
+        assertTrue(payment.getBooleanExtra("is_credit_payment", false) && payment.getStringExtra("order_id") == "o1")
+    }
+
+    /** The cart raises a quantity in place, with its total, and is emptied after confirming. */
+    @Test
+    fun cartQuantityChangesAndTheCartIsEmptied() {
+        val cart = fillCart()
+        val products = loadedList(cart, R.id.rv_cart_content)
+        val options = row(products, 0).requireViewById<RecyclerView>(R.id.rv_buying_option)
+        row(options, 0).requireViewById<View>(R.id.btnIncrease).performClick()
+        assertTrue(cart.requireViewById<TextView>(R.id.tv_cart_price).text.contains(130000.0.toFormattedCurrencyNumber()))
+        val carts = GlobalContext.get().get<CartRepository>()
+        waitFor { carts.getCart().blockingGet().products.singleOrNull()?.buyingOptions?.singleOrNull()?.qtyInCart == 2 }
+        cart.requireViewById<View>(R.id.btnDeleteCart).performClick()
+        confirmDialog()
+        waitFor { cart.isFinishing }
+        assertTrue(carts.getCart().blockingGet().products.isEmpty())
+    }
+
+    /** Shipping by the seller's own logistics is confirmed before it goes back; nothing goes back without a choice. */
+    @Test
+    fun ownLogisticsShippingIsConfirmedFirst() {
+        val own = host.getString(R.string.label_self_logistic)
+        backend.answer("shipping/rates", """{"data": [{"name": "$own", "description": "", "min_day": 1, "max_day": 2, "options": [{"name": "$own", "slug_name": "self", "logo_url": "",
+            "rate_id": 0, "rate_name": "$own", "finalRate": 0, "insuranceRate": 0, "compulsory_insurance": 0, "min_day": 1, "max_day": 2, "provider_discount": 0, "provider_cost": 0,
+            "platform_discount": 0, "shipping_cost": 0, "_s": "", "use_insurance": false, "min_weight": 0, "max_weight": 0, "is_cod": false}]}]}""")
+        // What the payment and delivery screen stores and passes when it opens the shipping screen.
+        preferences.putString("shipping_weight_valid", "5")
+        val intent = Intent(host, ShippingShipperActivity::class.java).putExtra("originLocationId", "L2").putExtra("destLocationId", "L1")
+            .putExtra("shipping_weight", 5000L).putExtra("shipping_value_amount", 65000L).putExtra("shop_id", "s1")
+        val shipping = Robolectric.buildActivity(ShippingShipperActivity::class.java, intent).setup().get()
+        val shippers = loadedList(shipping, R.id.rvShipper)
+        shipping.requireViewById<View>(R.id.btnChooseShipper).performClick()
+        assertTrue(!shipping.isFinishing)
+        row(row(shippers, 0).requireViewById(R.id.rvSubCategory), 0).performClick()
+        shipping.requireViewById<View>(R.id.btnChooseShipper).performClick()
+        assertTrue(!shipping.isFinishing)
+        lateinit var confirm: Fragment
+        waitFor { (shipping as FragmentActivity).supportFragmentManager.fragments.firstOrNull { it is ConfirmSelfLogisticOptionDialogFragment }?.also { confirm = it } != null }
+        confirm.requireView().requireViewById<View>(R.id.btnConfirm).performClick()
+        assertTrue(shipping.isFinishing)
+        assertEquals(0, shadowOf(shipping).resultIntent.getParcelableExtra<OptionShipper>("options_shipper")!!.rate_id)
+    }
+
+    /** The account tab lists the signed-in user's menu, with the store section for a seller, and its rows open their screens. */
+    @Test
+    fun accountTabMenuOpensItsScreens() {
+        preferences.putBoolean("is_logged_in", true)
+        backend.answer("users/home", """{"data": {"avatar_url": null, "full_name": "Budi", "msisdn": "628123456789", "business_id": "bz1",
+            "business_name": "Toko Makmur", "shop_id": "s1", "shop_status": "3", "business_logo_url": null, "user_id": "u1"}}""")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.requireViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.navAccount
+        val menu = loadedList(main, R.id.rvMenu) { it == 17 }
+        val opened = listOf(3, 7, 8, 13).map { position ->
+            row(menu, position).performClick()
+            nextStarted().component!!.className
+        }
+        assertEquals(listOf(ReturnOrderActivity::class.java.name, BusinessProfileActivity::class.java.name,
+            BuyerProfileActivity::class.java.name, ShopBlockedActivity::class.java.name), opened)
     }
 }
