@@ -8,6 +8,9 @@ import com.torlevel.android.loadedList
 import com.torlevel.android.dialogText
 import com.torlevel.android.nextStarted
 import com.torlevel.android.row
+import com.torlevel.android.presentation.membership.businessowner.businessaddress.BusinessAddressListActivity
+import com.torlevel.android.presentation.payment.PaymentCODResultActivity
+import com.torlevel.android.presentation.order.returnpolicy.ReturnFormWebActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.torlevel.android.presentation.order.ReturnOrderActivity
 import com.torlevel.android.presentation.membership.businessowner.profile.BusinessProfileActivity
@@ -81,6 +84,30 @@ class OrderScreensTest {
         return startNext()
     }
 
+    /** Goes from the filled cart to payment and delivery, once that has asked for its shipping rates. */
+    private fun openPaymentAndDelivery(): Activity {
+        val cart = fillCart()
+        assertTrue(cart is CartActivity)
+        waitFor { cart.findViewById<TextView>(R.id.tv_shop_name)?.text?.toString() == "Toko Makmur" }
+        cart.requireViewById<View>(R.id.btnOrder).performClick()
+        val payment = startNext()
+        assertTrue(payment is PaymentAndDeliveryActivity)
+        backend.await("shipping/rates")
+        return payment
+    }
+
+    /** Picks the first courier on the shipping screen that payment and delivery opens, and hands it back. */
+    private fun chooseShipper(payment: Activity) {
+        payment.requireViewById<View>(R.id.btnSelectCourier).performClick()
+        val asked = startedForResult(payment, ShippingShipperActivity::class.java)
+        val shipping = Robolectric.buildActivity(ShippingShipperActivity::class.java, asked.intent).setup().get()
+        val shippers = loadedList(shipping, R.id.rvShipper)
+        row(row(shippers, 0).requireViewById(R.id.rvSubCategory), 0).performClick()
+        shipping.requireViewById<View>(R.id.btnChooseShipper).performClick()
+        assertTrue(shipping.isFinishing)
+        shadowOf(payment).receiveResult(asked.intent, shadowOf(shipping).resultCode, shadowOf(shipping).resultIntent)
+    }
+
     /** Picks the first option of the option sheet with this tag, once it lists something. */
     private fun chooseOption(screen: Activity, tag: String, position: Int = 0) {
         lateinit var sheet: Fragment
@@ -99,25 +126,11 @@ class OrderScreensTest {
         backend.answer("payments/methods/80000.0", """{"data": [{"id": "1", "logo_url": null, "name": "Transfer Bank", "payment_path": "/payments/va", "max_order_amount": 5000000}]}""")
         backend.answer("orders/payment/disc", """{"data": {"order_id": "o1", "order_no": "N-1", "payment_path": "/payments/va", "logo_url": null}}""")
         backend.answer("orders/o1/payments/va/midtrans", """{"data": {"payment_url": "https://pay.example/o1"}}""")
-        val cart = fillCart()
-        assertTrue(cart is CartActivity)
-        waitFor { cart.findViewById<TextView>(R.id.tv_shop_name)?.text?.toString() == "Toko Makmur" }
-        cart.requireViewById<View>(R.id.btnOrder).performClick()
-        val payment = startNext()
-        assertTrue(payment is PaymentAndDeliveryActivity)
-        backend.await("shipping/rates")
+        val payment = openPaymentAndDelivery()
         val order = payment.requireViewById<View>(R.id.btnOrder)
         order.performClick()
         assertEquals(payment.getString(R.string.label_error_courier_not_selected), payment.requireViewById<TextView>(R.id.tvSelectedCourierShipper).text.toString())
-
-        payment.requireViewById<View>(R.id.btnSelectCourier).performClick()
-        val asked = startedForResult(payment, ShippingShipperActivity::class.java)
-        val shipping = Robolectric.buildActivity(ShippingShipperActivity::class.java, asked.intent).setup().get()
-        val shippers = loadedList(shipping, R.id.rvShipper)
-        row(row(shippers, 0).requireViewById(R.id.rvSubCategory), 0).performClick()
-        shipping.requireViewById<View>(R.id.btnChooseShipper).performClick()
-        assertTrue(shipping.isFinishing)
-        shadowOf(payment).receiveResult(asked.intent, shadowOf(shipping).resultCode, shadowOf(shipping).resultIntent)
+        chooseShipper(payment)
 
         // The order note is written on its own screen and comes back to the order; the return policy has its screen.
         payment.requireViewById<View>(R.id.edtOrderNote).performClick()
@@ -271,9 +284,46 @@ class OrderScreensTest {
         val menu = loadedList(main, R.id.rvMenu) { it == 17 }
         val opened = listOf(3, 7, 8, 13).map { position ->
             row(menu, position).performClick()
-            nextStarted().component!!.className
+            nextStarted()
         }
         assertEquals(listOf(ReturnOrderActivity::class.java.name, BusinessProfileActivity::class.java.name,
-            BuyerProfileActivity::class.java.name, ShopBlockedActivity::class.java.name), opened)
+            BuyerProfileActivity::class.java.name, ShopBlockedActivity::class.java.name), opened.map { it.component!!.className })
+        // A return is requested on the return form page, which the web view loads.
+        val returns = Robolectric.buildActivity(ReturnOrderActivity::class.java, opened[0]).setup().get()
+        returns.requireViewById<View>(R.id.btnRequestReturn).performClick()
+        val form = startNext()
+        assertTrue(form is ReturnFormWebActivity)
+        assertTrue(shadowOf(form.requireViewById<WebView>(R.id.tlw_form_return)).lastLoadedUrl.endsWith("/retur/form169"))
+    }
+
+    /** A changed delivery address is summarised again; a cash-on-delivery courier sends the order, pays it on delivery and shows the COD result, which leads to the orders. */
+    @Test
+    fun cashOnDeliveryOrderShowsItsResult() {
+        backend.answer("shipping/rates", java.io.File("stubs/backend/shipping/rates.json").readText().replace("\"is_cod\": false", "\"is_cod\": true"))
+        backend.answer("payments/methods/80000.0", """{"data": [{"id": "2", "logo_url": null, "name": "COD", "payment_path": "/payments/cod", "max_order_amount": 5000000}]}""")
+        backend.answer("orders/payment/disc", """{"data": {"order_id": "o1", "order_no": "N-1", "payment_path": "/payments/cod", "logo_url": null}}""")
+        backend.answer("orders/o1/payments/cod", "{}")
+        val payment = openPaymentAndDelivery()
+        // A delivery address picked from the business addresses asks for the cart summary again.
+        payment.requireViewById<View>(R.id.btnChangeDeliveryAddress).performClick()
+        val askedAddress = startedForResult(payment, BusinessAddressListActivity::class.java)
+        val addresses = Robolectric.buildActivity(BusinessAddressListActivity::class.java, askedAddress.intent).setup().get()
+        row(loadedList(addresses, R.id.rvAddresses), 0).performClick()
+        val summaries = backend.requests.count { it.path == "/cart" }
+        shadowOf(payment).receiveResult(askedAddress.intent, shadowOf(addresses).resultCode, shadowOf(addresses).resultIntent)
+        waitFor { backend.requests.count { it.path == "/cart" } > summaries }
+        chooseShipper(payment)
+        backend.await("payments/methods/80000.0")
+        settle(500)
+        payment.requireViewById<View>(R.id.btnChoosePaymentMethod).performClick()
+        chooseOption(payment, "payment_method")
+        payment.requireViewById<View>(R.id.btnOrder).performClick()
+        confirmDialog()
+        assertEquals(2, org.json.JSONObject(backend.await("orders/payment/disc").body.readUtf8()).getInt("payment_method_id"))
+        assertEquals("PUT", backend.await("orders/o1/payments/cod").method)
+        val shown = generateSequence { nextStarted() }.first { it.component!!.className == PaymentCODResultActivity::class.java.name }
+        val result = Robolectric.buildActivity(PaymentCODResultActivity::class.java, shown).setup().get()
+        result.requireViewById<View>(R.id.tvToOrderStatus).performClick()
+        assertEquals(MainActivity::class.java.name, nextStarted().component!!.className)
     }
 }
