@@ -1,0 +1,117 @@
+package com.torlevel.android.presentation
+
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.torlevel.android.Backend
+import com.torlevel.android.confirmDialog
+import com.torlevel.android.loadedList
+import com.torlevel.android.nextStarted
+import com.torlevel.android.row
+import android.widget.RadioGroup
+import com.torlevel.android.presentation.orders.sellerorder.dialog.RejectReasonDialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.torlevel.android.presentation.orders.sellerorder.dialog.AcceptOrderDialogFragment
+import com.torlevel.android.views
+import com.torlevel.android.presentation.orders.sellerorder.SellerOrderActivity
+import com.torlevel.android.startNext
+import com.torlevel.android.waitFor
+import com.torlevel.android.presentation.main.MainActivity
+import com.torlevel.android.presentation.order.orderdetail.OrderDetailActivity
+import com.zenbevex.nucleo.data.PreferenceManager
+import id.co.grosenia.android.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class OrdersScreensTest {
+    private val backend = Backend()
+    private val preferences = GlobalContext.get().get<PreferenceManager>()
+    private val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+    @After
+    fun tearDown() = backend.close()
+
+    /** The orders tab of a buyer lists all orders, searches them by keyword, and an order opens its detail. */
+    @Test
+    fun buyerOrdersAreListedSearchedAndOpened() {
+        preferences.putBoolean("is_logged_in", true)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.requireViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.navOrders
+        val orders = loadedList(main, R.id.rvHistory)
+        main.requireViewById<EditText>(R.id.edtSearchQuery).setText("beras")
+        main.requireViewById<View>(R.id.btnSearch).performClick()
+        waitFor { backend.last("orders").requestUrl!!.queryParameter("keyword") == "beras" }
+        row(loadedList(main, R.id.rvHistory), 0).performClick()
+        val detail = nextStarted()
+        assertEquals(OrderDetailActivity::class.java.name to "o1", detail.component!!.className to detail.getStringExtra("order_id"))
+    }
+
+    /** A delivered, paid order shows its number and, once confirmed, tells the backend it arrived. */
+    @Test
+    fun deliveredOrderIsConfirmed() {
+        preferences.putBoolean("is_logged_in", true)
+        backend.answer("orders/o1", java.io.File("stubs/backend/orders/o1.json").readText())
+        OrderDetailActivity.start(host, "o1")
+        val detail = startNext()
+        waitFor { detail.requireViewById<TextView>(R.id.tvOrderDetailTitleNoInvoice).text.toString() == "N-1" }
+        detail.requireViewById<View>(R.id.btnConfirmOrder).performClick()
+        confirmDialog()
+        waitFor { backend.requests.any { it.method == "PUT" && it.path == "/orders/o1?action=confirm-success" } }
+    }
+
+    /** Presses a button of the dialog fragment of this type that the screen shows, once it is there. */
+    private inline fun <reified T : Fragment> pressInSheet(screen: Activity, button: Int) {
+        lateinit var sheet: Fragment
+        waitFor { (screen as FragmentActivity).supportFragmentManager.fragments.firstOrNull { it is T && it.view != null }?.also { sheet = it } != null }
+        sheet.requireView().requireViewById<View>(button).performClick()
+    }
+
+    /** Opens the seller's orders tab and the first order in it. */
+    private fun openSellerOrder(): Activity {
+        preferences.putBoolean("is_logged_in", true)
+        preferences.putInt("shop_status", 3)
+        preferences.putString("shop_id", "s1")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.requireViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.navOrders
+        row(loadedList(main, R.id.rvHistoryOrder), 0).performClick()
+        return startNext()
+    }
+
+    /** A seller's new order opens from the seller tab with its buyer, and is accepted after confirming. */
+    @Test
+    fun sellerAcceptsANewOrder() {
+        backend.answer("orders/o1/accept", "{}")
+        val order = openSellerOrder()
+        assertTrue(order is SellerOrderActivity)
+        waitFor { views(order.window.decorView).any { it is TextView && it.text.toString() == "Budi" } }
+        order.requireViewById<View>(R.id.btnAccept).performClick()
+        pressInSheet<AcceptOrderDialogFragment>(order, R.id.btnPositive)
+        assertEquals("PUT", backend.await("orders/o1/accept").method)
+    }
+
+    /** Rejecting needs one of the backend's reasons, which goes with the rejection. */
+    @Test
+    fun sellerRejectsAnOrderWithAReason() {
+        backend.answer("sellers/orders/reject-reason", """{"data": ["Stok habis", "Toko tutup"]}""")
+        backend.answer("orders/o1/reject", "{}")
+        val order = openSellerOrder()
+        backend.await("sellers/orders/o1")
+        order.requireViewById<View>(R.id.btnReject).performClick()
+        pressInSheet<RejectReasonDialogFragment>(order, R.id.btnPositive)
+        assertTrue(backend.requests.none { it.path!!.startsWith("/orders/o1/reject") })
+        val sheet = (order as FragmentActivity).supportFragmentManager.fragments.first { it is RejectReasonDialogFragment }
+        sheet.requireView().requireViewById<RadioGroup>(R.id.rgReason).check(0)
+        pressInSheet<RejectReasonDialogFragment>(order, R.id.btnPositive)
+        assertTrue(backend.await("orders/o1/reject").body.readUtf8().contains("Stok habis"))
+    }
+}
