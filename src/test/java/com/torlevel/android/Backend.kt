@@ -169,6 +169,9 @@ fun nextStarted(): Intent {
     return app.nextStartedActivity
 }
 
+/** The intent of the next activity of this type that the app asks Android to start, passing over others (those started for a result too). */
+fun nextStarted(type: Class<out Activity>): Intent = generateSequence { nextStarted() }.first { it.component?.className == type.name }
+
 /** Builds and shows the activity that the app asks Android to start next. */
 fun startNext(): Activity {
     val intent = nextStarted()

@@ -293,8 +293,7 @@ class BusinessOwnerScreensTest {
         next.performClick()
         val sent = org.json.JSONObject(backend.await("business/shop").body.readUtf8())
         assertEquals("Toko Makmur", sent.getString("name"))
-        val done = startNext()
-        assertTrue(done is RegisterSellerDoneActivity)
+        val done = Robolectric.buildActivity(RegisterSellerDoneActivity::class.java, nextStarted(RegisterSellerDoneActivity::class.java)).setup().get()
         done.requireViewById<View>(R.id.btnDone).performClick()
         assertEquals(MainActivity::class.java.name, nextStarted().component!!.className)
     }

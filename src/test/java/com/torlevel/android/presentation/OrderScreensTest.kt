@@ -8,6 +8,7 @@ import com.torlevel.android.loadedList
 import com.torlevel.android.dialogText
 import com.torlevel.android.nextStarted
 import com.torlevel.android.row
+import com.torlevel.android.presentation.order.returnpolicy.ReturnPolicyActivity
 import com.torlevel.android.presentation.membership.businessowner.businessaddress.BusinessAddressListActivity
 import com.torlevel.android.presentation.payment.PaymentCODResultActivity
 import com.torlevel.android.presentation.order.returnpolicy.ReturnFormWebActivity
@@ -140,7 +141,7 @@ class OrderScreensTest {
         shadowOf(note).clickMenuItem(R.id.menu_save)
         shadowOf(payment).receiveResult(noteAsked.intent, shadowOf(note).resultCode, shadowOf(note).resultIntent)
         payment.requireViewById<View>(R.id.btnReturnPolicyDetail).performClick()
-        val policy = startNext()
+        val policy = Robolectric.buildActivity(ReturnPolicyActivity::class.java, nextStarted(ReturnPolicyActivity::class.java)).setup().get()
         assertEquals("Dalam 2 hari", row(loadedList(policy, R.id.rv_return_policy), 0).let { views(it) }.filterIsInstance<TextView>().first().text.toString())
 
         backend.await("payments/methods/80000.0")
@@ -155,8 +156,7 @@ class OrderScreensTest {
         assertEquals("Kirim pagi", sent.getString("notes"))
         assertEquals("bo1", sent.getJSONArray("items").getJSONObject(0).getString("product_buying_opt_id"))
         // The order's payment page opens once the backend gives its address.
-        val web = nextStarted()
-        assertEquals(GeneralReusableWebView::class.java.name, web.component!!.className)
+        val web = nextStarted(GeneralReusableWebView::class.java)
         assertTrue(web.extras!!.keySet().any { web.extras!!.get(it) == "https://pay.example/o1" })
     }
 
@@ -321,8 +321,7 @@ class OrderScreensTest {
         confirmDialog()
         assertEquals(2, org.json.JSONObject(backend.await("orders/payment/disc").body.readUtf8()).getInt("payment_method_id"))
         assertEquals("PUT", backend.await("orders/o1/payments/cod").method)
-        val shown = generateSequence { nextStarted() }.first { it.component!!.className == PaymentCODResultActivity::class.java.name }
-        val result = Robolectric.buildActivity(PaymentCODResultActivity::class.java, shown).setup().get()
+        val result = Robolectric.buildActivity(PaymentCODResultActivity::class.java, nextStarted(PaymentCODResultActivity::class.java)).setup().get()
         result.requireViewById<View>(R.id.tvToOrderStatus).performClick()
         assertEquals(MainActivity::class.java.name, nextStarted().component!!.className)
     }
