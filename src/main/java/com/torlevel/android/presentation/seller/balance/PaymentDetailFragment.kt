@@ -116,7 +116,6 @@ class PaymentDetailFragment : TorlevelBaseFragment(),
                 SearchPaymentDetailActivity.start(ctx)
             }
         }
-        initAction()
     }
 
     override fun initUI() {

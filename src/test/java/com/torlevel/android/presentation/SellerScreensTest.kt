@@ -1,0 +1,95 @@
+package com.torlevel.android.presentation
+
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import android.widget.Switch
+import com.torlevel.android.Backend
+import com.torlevel.android.confirmDialog
+import com.torlevel.android.openForResult
+import com.torlevel.android.waitFor
+import com.torlevel.android.presentation.seller.balance.SellerPaymentDetailActivity
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
+import android.widget.TextView
+import com.torlevel.android.loadedList
+import com.torlevel.android.row
+import com.torlevel.android.startNext
+import com.torlevel.android.views
+import com.torlevel.android.presentation.seller.order.SellerOrderDetailActivity
+import com.torlevel.android.presentation.seller.order.SellerOrderListActivity
+import com.torlevel.android.presentation.seller.temporaryclose.ShopTemporaryCloseForm
+import com.zenbevex.nucleo.data.PreferenceManager
+import id.co.grosenia.android.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class SellerScreensTest {
+    private val backend = Backend()
+    private val preferences = GlobalContext.get().get<PreferenceManager>()
+    private val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+    @After
+    fun tearDown() = backend.close()
+
+    /** Temporary close starts from the shop's status, and the new one is saved and confirmed. */
+    @Test
+    fun shopIsClosedForAWhile() {
+        preferences.putBoolean("is_logged_in", true)
+        backend.answer("sellers/open-close/status", """{"data": {"is_temporary_closed": false, "temporary_closed_message": "", "system_message": ""}}""")
+        backend.answer("sellers/open-close", """{"data": {"is_temporary_closed": true, "message": "Toko tutup sementara"}}""")
+        ShopTemporaryCloseForm.start(host, 123)
+        val form = openForResult(host, ShopTemporaryCloseForm::class.java)
+        backend.await("sellers/open-close/status")
+        val closed = form.requireViewById<Switch>(R.id.switchShopTemporaryCloseForm)
+        waitFor { !closed.isChecked }
+        closed.isChecked = true
+        form.requireViewById<EditText>(R.id.editTextShopTemporaryCloseForm).setText("Libur lebaran")
+        form.requireViewById<View>(R.id.btnSave).performClick()
+        val sent = org.json.JSONObject(backend.await("sellers/open-close").body.readUtf8())
+        assertEquals(true to "Libur lebaran", sent.getBoolean("is_temporary_closed") to sent.getString("message"))
+        confirmDialog()
+        assertTrue(form.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(form).resultCode)
+    }
+
+    /** The seller's order list (the center's chat entry) opens an order, whose detail shows it from the backend. */
+    @Test
+    fun sellerOrderListOpensTheOrder() {
+        preferences.putBoolean("is_logged_in", true)
+        backend.answer("sellers/orders/o1", java.io.File("stubs/backend/orders/o1.json").readText())
+        SellerOrderListActivity.start(host)
+        val list = startNext()
+        row(loadedList(list, R.id.rvOrder), 0).performClick()
+        val detail = startNext()
+        assertTrue(detail is SellerOrderDetailActivity)
+        waitFor { views(detail.window.decorView).any { it is TextView && it.text.toString() == "N-1" } }
+    }
+
+    /** Payment details list the shop's cash-ins for all dates; the week filter asks again for the last seven days. */
+    @Test
+    fun paymentDetailsAreFilteredByDate() {
+        preferences.putBoolean("is_logged_in", true)
+        backend.answer("sellers/cashin", """{"data": [{"datetime": 1700000000, "amount": 65000, "remark": "N-1", "total_commission": 0, "trx_type": "CASH_IN", "detail_payment": []}]}""")
+        SellerPaymentDetailActivity.start(host)
+        val details = startNext()
+        assertEquals("", backend.await("sellers/cashin").requestUrl!!.queryParameter("start_date"))
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
+        details.requireViewById<View>(R.id.btnFilter).performClick()
+        lateinit var filter: View
+        waitFor { ShadowDialog.getShownDialogs().mapNotNull { it.findViewById<View>(R.id.cbPaymentDetailWeekBefore) }.lastOrNull()?.also { filter = it } != null }
+        filter.performClick()
+        waitFor { backend.last("sellers/cashin").requestUrl!!.queryParameter("start_date").orEmpty().isNotEmpty() }
+        val week = backend.last("sellers/cashin").requestUrl!!
+        assertEquals(7L * 24 * 60 * 60, week.queryParameter("end_date")!!.toLong() - week.queryParameter("start_date")!!.toLong())
+    }
+}
