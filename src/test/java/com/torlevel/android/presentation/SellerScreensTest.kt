@@ -8,6 +8,8 @@ import com.torlevel.android.Backend
 import com.torlevel.android.confirmDialog
 import com.torlevel.android.openForResult
 import com.torlevel.android.waitFor
+import com.torlevel.android.presentation.seller.listing.ListingProductTabActivity
+import com.torlevel.android.presentation.seller.report.ReportSalesActivity
 import com.torlevel.android.presentation.seller.balance.SellerPaymentDetailActivity
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSystemClock
@@ -91,5 +93,40 @@ class SellerScreensTest {
         waitFor { backend.last("sellers/cashin").requestUrl!!.queryParameter("start_date").orEmpty().isNotEmpty() }
         val week = backend.last("sellers/cashin").requestUrl!!
         assertEquals(7L * 24 * 60 * 60, week.queryParameter("end_date")!!.toLong() - week.queryParameter("start_date")!!.toLong())
+    }
+
+    /** The sales report's tabs ask for their reports and list sales by province and city; the two-week filter asks again for fourteen days. */
+    @Test
+    fun salesReportIsFilteredByPeriod() {
+        preferences.putBoolean("is_logged_in", true)
+        backend.answer("reports", """{"data": [{"province": "DKI Jakarta", "city": "Jakarta Timur", "total_order": 3, "total_order_amount": 195000}]}""")
+        ReportSalesActivity.start(host)
+        val report = startNext()
+        loadedList(report, R.id.rvLstSalesReport)
+        // Each tab (province and city, buyer, product) asks for its own report.
+        waitFor { backend.requests.filter { it.path!!.startsWith("/reports") }.map { it.requestUrl!!.queryParameter("context") }.toSet() == setOf("1", "2", "3") }
+        report.requireViewById<View>(R.id.tvFilterDateRange).performClick()
+        lateinit var twoWeeks: View
+        waitFor { ShadowDialog.getShownDialogs().mapNotNull { it.findViewById<View>(R.id.cbReportSalesTwoWeeksBefore) }.lastOrNull()?.also { twoWeeks = it } != null }
+        twoWeeks.performClick()
+        waitFor { backend.last("reports").requestUrl!!.let { it.queryParameter("end_date")!!.toLong() - it.queryParameter("start_date")!!.toLong() } > 8L * 24 * 60 * 60 }
+    }
+
+    /** The seller's products are listed from the backend; one is removed through its options after confirming. */
+    @Test
+    fun sellerProductIsRemovedFromItsOptions() {
+        preferences.putBoolean("is_logged_in", true)
+        preferences.putString("shop_id", "s1")
+        backend.answer("sellers/products", java.io.File("stubs/backend/products.json").readText())
+        backend.answer("sellers/products/p1/archive", """{"data": {}}""")
+        ListingProductTabActivity.start(host)
+        val listing = startNext()
+        val products = loadedList(listing, R.id.rvListing)
+        row(products, 0).requireViewById<View>(R.id.btnMoreOptions).performClick()
+        lateinit var delete: View
+        waitFor { ShadowDialog.getShownDialogs().mapNotNull { it.findViewById<View>(R.id.btnDeleteProduct) }.lastOrNull()?.also { delete = it } != null }
+        delete.performClick()
+        confirmDialog()
+        assertEquals("PUT", backend.await("sellers/products/p1/archive").method)
     }
 }
