@@ -8,6 +8,10 @@ import com.torlevel.android.Backend
 import com.torlevel.android.confirmDialog
 import com.torlevel.android.openForResult
 import com.torlevel.android.waitFor
+import com.torlevel.android.presentation.seller.listing.ClosedListingActivity
+import com.torlevel.android.nextStarted
+import com.torlevel.android.presentation.seller.balance.SearchPaymentDetailActivity
+import com.torlevel.android.presentation.seller.balance.SubPaymentDetailActivity
 import com.torlevel.android.presentation.seller.listing.ListingProductTabActivity
 import com.torlevel.android.presentation.seller.report.ReportSalesActivity
 import com.torlevel.android.presentation.seller.balance.SellerPaymentDetailActivity
@@ -128,5 +132,61 @@ class SellerScreensTest {
         delete.performClick()
         confirmDialog()
         assertEquals("PUT", backend.await("sellers/products/p1/archive").method)
+    }
+
+    /** A payment detail row opens its sub-details; the search screen looks payments up by bank account number. */
+    @Test
+    fun paymentDetailsOpenAndAreSearched() {
+        preferences.putBoolean("is_logged_in", true)
+        backend.answer("sellers/cashin", """{"data": [{"datetime": 1700000000, "amount": 65000, "remark": "N-1", "total_commission": 0, "trx_type": "CASH_IN", "detail_payment": []}]}""")
+        SellerPaymentDetailActivity.start(host)
+        val details = startNext()
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
+        row(loadedList(details, R.id.recyclerPaymentDetail), 0).performClick()
+        assertEquals(SubPaymentDetailActivity::class.java.name, nextStarted().component!!.className)
+        details.requireViewById<View>(R.id.btnSearch).performClick()
+        val search = startNext()
+        assertTrue(search is SearchPaymentDetailActivity)
+        search.requireViewById<EditText>(R.id.edtSearchQuery).setText("1234567890")
+        search.requireViewById<View>(R.id.btnSearch).performClick()
+        waitFor { backend.last("sellers/cashin").requestUrl!!.queryParameter("bank_account_number") == "1234567890" }
+        loadedList(search, R.id.rvSearchPaymentDetail)
+    }
+
+    /** VIP customers are listed for the shop; a new one is added only with both a name and a number. */
+    @Test
+    fun vipCustomerIsAdded() {
+        preferences.putBoolean("is_logged_in", true)
+        preferences.putString("shop_id", "s1")
+        backend.answer("sellers/closed-listing", """{"data": {"members": [{"id": "m1", "shop_id": "s1", "business_id": "bz9", "avatar_url": null, "business_name": "CV Sari",
+            "alias_name": "Bu Sari", "msisdn": "628111111111", "is_registered": true, "created_at": 1, "updated_at": 1}]}}""")
+        ClosedListingActivity.start(host)
+        val vip = startNext()
+        loadedList(vip, R.id.recyclerView)
+        vip.requireViewById<View>(R.id.fabAddClosedListing).performClick()
+        lateinit var sheet: View
+        waitFor { ShadowDialog.getShownDialogs().mapNotNull { it.findViewById<View>(R.id.btnSubmit)?.rootView }.lastOrNull()?.also { sheet = it } != null }
+        sheet.requireViewById<EditText>(R.id.edtAliasName).setText("Pak Budi")
+        sheet.requireViewById<View>(R.id.btnSubmit).performClick()
+        assertTrue(backend.requests.none { it.method == "POST" })
+        sheet.requireViewById<EditText>(R.id.edtPhoneNumber).setText("628123456789")
+        sheet.requireViewById<View>(R.id.btnSubmit).performClick()
+        waitFor { backend.requests.any { it.method == "POST" && it.path == "/sellers/closed-listing" } }
+        assertTrue(backend.requests.last { it.method == "POST" }.body.readUtf8().contains("Pak Budi"))
+    }
+
+    /** The balance mutations tab asks for the current month; a month picked on the month picker asks for that month. */
+    @Test
+    fun balanceMutationsFollowThePickedMonth() {
+        preferences.putBoolean("is_logged_in", true)
+        SellerPaymentDetailActivity.start(host)
+        val details = startNext()
+        assertEquals((java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) + 1).toString(), backend.await("sellers/mutation").requestUrl!!.queryParameter("filter_month"))
+        details.requireViewById<View>(R.id.btnFilterMonthYear).performClick()
+        lateinit var picker: android.app.AlertDialog
+        waitFor { (ShadowDialog.getLatestDialog() as? android.app.AlertDialog)?.also { picker = it } != null }
+        views(picker.window!!.decorView).filterIsInstance<android.widget.NumberPicker>().first { it.maxValue == 11 }.value = 0
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { backend.last("sellers/mutation").requestUrl!!.queryParameter("filter_month") == "1" }
     }
 }
