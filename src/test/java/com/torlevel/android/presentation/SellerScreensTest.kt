@@ -81,7 +81,7 @@ class SellerScreensTest {
         waitFor { views(detail.window.decorView).any { it is TextView && it.text.toString() == "N-1" } }
     }
 
-    /** Payment details list the shop's cash-ins for all dates; the week filter asks again for the last seven days. */
+    /** Payment details list the shop's cash-ins for all dates; the week filter asks again for the last seven days, and sorting keeps that window. */
     @Test
     fun paymentDetailsAreFilteredByDate() {
         preferences.putBoolean("is_logged_in", true)
@@ -97,6 +97,14 @@ class SellerScreensTest {
         waitFor { backend.last("sellers/cashin").requestUrl!!.queryParameter("start_date").orEmpty().isNotEmpty() }
         val week = backend.last("sellers/cashin").requestUrl!!
         assertEquals(7L * 24 * 60 * 60, week.queryParameter("end_date")!!.toLong() - week.queryParameter("start_date")!!.toLong())
+        // Sorting by earliest asks again, in the same date window.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
+        details.requireViewById<View>(R.id.btnSort).performClick()
+        lateinit var earliest: View
+        waitFor { ShadowDialog.getShownDialogs().mapNotNull { it.findViewById<View>(R.id.cbSortEarliest) }.lastOrNull()?.also { earliest = it } != null }
+        earliest.performClick()
+        waitFor { backend.last("sellers/cashin").requestUrl!!.queryParameter("sort_by") == "earliest" }
+        assertEquals(week.queryParameter("start_date"), backend.last("sellers/cashin").requestUrl!!.queryParameter("start_date"))
     }
 
     /** The sales report's tabs ask for their reports and list sales by province and city; the two-week filter asks again for fourteen days. */
