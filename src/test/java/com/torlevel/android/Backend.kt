@@ -7,6 +7,8 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import id.co.grosenia.android.R
 import androidx.work.WorkInfo
@@ -180,11 +182,23 @@ fun startNext(): Activity {
     return Robolectric.buildActivity(type, intent).setup().get()
 }
 
+/** The view with this id in the dialogs shown (the latest that has it), once one shows it. */
+fun shownDialogView(id: Int): View {
+    lateinit var view: View
+    waitFor { ShadowDialog.getShownDialogs().mapNotNull { it.findViewById<View>(id) }.lastOrNull()?.also { view = it } != null }
+    return view
+}
+
+/** The fragment of this type that the screen shows, once its view is there. */
+inline fun <reified T : Fragment> shownFragment(screen: Activity): T {
+    lateinit var fragment: T
+    waitFor { (screen as FragmentActivity).supportFragmentManager.fragments.firstOrNull { it is T && it.view != null }?.also { fragment = it as T } != null }
+    return fragment
+}
+
 /** Takes a picture through the image picker sheet that the screen shows (camera, then crop) and hands the screen its results. */
 fun pickImage(screen: Activity) {
-    lateinit var sheet: View
-    waitFor { ShadowDialog.getShownDialogs().mapNotNull { it.findViewById<View>(R.id.btnCamera) }.lastOrNull()?.also { sheet = it } != null }
-    sheet.performClick()
+    shownDialogView(R.id.btnCamera).performClick()
     for (type in listOf(com.esafirm.imagepicker.features.ImagePickerActivity::class.java, com.yalantis.ucrop.UCropActivity::class.java)) {
         lateinit var asked: ShadowActivity.IntentForResult
         waitFor { generateSequence { shadowOf(screen).nextStartedActivityForResult }.firstOrNull { it.intent.component?.className == type.name }?.also { asked = it } != null }

@@ -34,6 +34,7 @@ import android.app.Activity
 import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
 import com.torlevel.android.Backend
+import com.torlevel.android.shownFragment
 import com.torlevel.android.startedForResult
 import com.torlevel.android.openForResult
 import com.torlevel.android.views
@@ -135,8 +136,7 @@ class BusinessOwnerScreensTest {
         val team = Robolectric.buildActivity(TeamMemberActivity::class.java).setup().get()
         backend.await("business/members")
         shadowOf(team).clickMenuItem(R.id.menu_add)
-        lateinit var sheet: androidx.fragment.app.Fragment
-        waitFor { team.supportFragmentManager.fragments.firstOrNull { it is InviteTeamMemberFragment }?.also { sheet = it } != null }
+        val sheet = shownFragment<InviteTeamMemberFragment>(team)
         val phone = sheet.requireView().requireViewById<EditText>(R.id.edtPhoneNumber)
         phone.setText("812")
         sheet.requireView().requireViewById<View>(R.id.btnAdd).performClick()

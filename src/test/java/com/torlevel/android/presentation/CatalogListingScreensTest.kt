@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.torlevel.android.Backend
+import com.torlevel.android.shownFragment
 import com.torlevel.android.startedForResult
 import com.torlevel.android.loadedList
 import com.torlevel.android.nextStarted
@@ -159,8 +160,7 @@ class CatalogListingScreensTest {
         val children = loadedList(explore, R.id.rv_category)
         assertEquals("c11", backend.last("products/categories").requestUrl!!.queryParameter("filter_parent_id"))
         explore.requireViewById<View>(R.id.btnCategoryList).performClick()
-        lateinit var sheet: androidx.fragment.app.Fragment
-        waitFor { explore.supportFragmentManager.fragments.firstOrNull { it is CategoryListDialogFragment }?.also { sheet = it } != null }
+        val sheet = shownFragment<CategoryListDialogFragment>(explore)
         waitFor { sheet.view?.findViewById<RecyclerView>(R.id.rvCategories)?.adapter?.itemCount == 2 }
 
         row(children, 0).requireViewById<View>(R.id.btnChildCategory).performClick()

@@ -28,6 +28,7 @@ import com.torlevel.android.presentation.catalog.search.SearchProductInShopActiv
 import com.torlevel.android.presentation.catalog.search.SortProductInShopDialogFragment
 import com.torlevel.android.presentation.catalog.shop.ShopInformationDialogFragment
 import com.torlevel.android.Backend
+import com.torlevel.android.shownFragment
 import com.torlevel.android.openForResult
 import com.torlevel.android.views
 import com.torlevel.android.loadedList
@@ -248,8 +249,7 @@ class CatalogScreensTest {
     fun shopInformationShowsTheCommissionTier() {
         val shop = openShop()
         shop.requireViewById<View>(R.id.btnInfoShopDetail).performClick()
-        lateinit var info: androidx.fragment.app.Fragment
-        waitFor { shop.supportFragmentManager.fragments.firstOrNull { it is ShopInformationDialogFragment }?.also { info = it } != null }
+        val info = shownFragment<ShopInformationDialogFragment>(shop)
         assertEquals(View.GONE, info.requireView().requireViewById<View>(R.id.tvShopCommissionInfo).visibility)
         info.requireView().requireViewById<View>(R.id.btnClose).performClick()
         waitFor { shop.supportFragmentManager.fragments.none { it is ShopInformationDialogFragment } }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import com.torlevel.android.Backend
+import com.torlevel.android.shownFragment
 import com.torlevel.android.loadedList
 import com.torlevel.android.dialogText
 import com.torlevel.android.nextStarted
@@ -266,8 +267,7 @@ class OrderScreensTest {
         row(row(shippers, 0).requireViewById(R.id.rvSubCategory), 0).performClick()
         shipping.requireViewById<View>(R.id.btnChooseShipper).performClick()
         assertTrue(!shipping.isFinishing)
-        lateinit var confirm: Fragment
-        waitFor { (shipping as FragmentActivity).supportFragmentManager.fragments.firstOrNull { it is ConfirmSelfLogisticOptionDialogFragment }?.also { confirm = it } != null }
+        val confirm = shownFragment<ConfirmSelfLogisticOptionDialogFragment>(shipping)
         confirm.requireView().requireViewById<View>(R.id.btnConfirm).performClick()
         assertTrue(shipping.isFinishing)
         assertEquals(0, shadowOf(shipping).resultIntent.getParcelableExtra<OptionShipper>("options_shipper")!!.rate_id)

@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.torlevel.android.Backend
+import com.torlevel.android.shownFragment
 import com.torlevel.android.confirmDialog
 import com.torlevel.android.loadedList
 import com.torlevel.android.nextStarted
@@ -83,9 +84,7 @@ class OrdersScreensTest {
 
     /** Presses a button of the dialog fragment of this type that the screen shows, once it is there. */
     private inline fun <reified T : Fragment> pressInSheet(screen: Activity, button: Int) {
-        lateinit var sheet: Fragment
-        waitFor { (screen as FragmentActivity).supportFragmentManager.fragments.firstOrNull { it is T && it.view != null }?.also { sheet = it } != null }
-        sheet.requireView().requireViewById<View>(button).performClick()
+        shownFragment<T>(screen).requireView().requireViewById<View>(button).performClick()
     }
 
     /** Opens the seller's orders tab and the first order in it. */
@@ -121,8 +120,7 @@ class OrdersScreensTest {
         order.requireViewById<View>(R.id.btnReject).performClick()
         pressInSheet<RejectReasonDialogFragment>(order, R.id.btnPositive)
         assertTrue(backend.requests.none { it.path!!.startsWith("/orders/o1/reject") })
-        val sheet = (order as FragmentActivity).supportFragmentManager.fragments.first { it is RejectReasonDialogFragment }
-        sheet.requireView().requireViewById<RadioGroup>(R.id.rgReason).check(0)
+        shownFragment<RejectReasonDialogFragment>(order).requireView().requireViewById<RadioGroup>(R.id.rgReason).check(0)
         pressInSheet<RejectReasonDialogFragment>(order, R.id.btnPositive)
         assertTrue(backend.await("orders/o1/reject").body.readUtf8().contains("Stok habis"))
         // The result sheet leads back to the order list.
@@ -141,8 +139,7 @@ class OrdersScreensTest {
         order.requireViewById<View>(R.id.btnCallCourier).performClick()
         pressInSheet<PickupDialogFragment>(order, R.id.btnCallCourier)
         assertEquals("POST", backend.await("pickup/o1").method)
-        lateinit var result: Fragment
-        waitFor { (order as FragmentActivity).supportFragmentManager.fragments.firstOrNull { it is ShowPickupNumberResultDialogFragment && it.view != null }?.also { result = it } != null }
+        val result = shownFragment<ShowPickupNumberResultDialogFragment>(order)
         waitFor { result.requireView().requireViewById<TextView>(R.id.tvPickupNumber).text.toString() == "PU-1" }
     }
 

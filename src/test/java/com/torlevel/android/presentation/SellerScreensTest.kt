@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.Switch
 import com.torlevel.android.Backend
+import com.torlevel.android.shownDialogView
 import com.torlevel.android.confirmDialog
 import com.torlevel.android.openForResult
 import com.torlevel.android.waitFor
@@ -88,18 +89,23 @@ class SellerScreensTest {
         waitFor { views(detail.window.decorView).any { it is TextView && it.text.toString() == "N-1" } }
     }
 
-    /** Payment details list the shop's cash-ins for all dates; the week filter asks again for the last seven days, and sorting keeps that window. */
-    @Test
-    fun paymentDetailsAreFilteredByDate() {
+    /** Opens the payment details, as the seller center does, with one cash-in from the backend. */
+    private fun openPaymentDetails(): Activity {
         preferences.putBoolean("is_logged_in", true)
         backend.answer("sellers/cashin", """{"data": [{"datetime": 1700000000, "amount": 65000, "remark": "N-1", "total_commission": 0, "trx_type": "CASH_IN", "detail_payment": []}]}""")
         SellerPaymentDetailActivity.start(host)
         val details = startNext()
+        return details
+    }
+
+    /** Payment details list the shop's cash-ins for all dates; the week filter asks again for the last seven days, and sorting keeps that window. */
+    @Test
+    fun paymentDetailsAreFilteredByDate() {
+        val details = openPaymentDetails()
         assertEquals("", backend.await("sellers/cashin").requestUrl!!.queryParameter("start_date"))
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
         details.requireViewById<View>(R.id.btnFilter).performClick()
-        lateinit var filter: View
-        waitFor { ShadowDialog.getShownDialogs().mapNotNull { it.findViewById<View>(R.id.cbPaymentDetailWeekBefore) }.lastOrNull()?.also { filter = it } != null }
+        val filter = shownDialogView(R.id.cbPaymentDetailWeekBefore)
         filter.performClick()
         waitFor { backend.last("sellers/cashin").requestUrl!!.queryParameter("start_date").orEmpty().isNotEmpty() }
         val week = backend.last("sellers/cashin").requestUrl!!
@@ -107,8 +113,7 @@ class SellerScreensTest {
         // Sorting by earliest asks again, in the same date window.
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
         details.requireViewById<View>(R.id.btnSort).performClick()
-        lateinit var earliest: View
-        waitFor { ShadowDialog.getShownDialogs().mapNotNull { it.findViewById<View>(R.id.cbSortEarliest) }.lastOrNull()?.also { earliest = it } != null }
+        val earliest = shownDialogView(R.id.cbSortEarliest)
         earliest.performClick()
         waitFor { backend.last("sellers/cashin").requestUrl!!.queryParameter("sort_by") == "earliest" }
         assertEquals(week.queryParameter("start_date"), backend.last("sellers/cashin").requestUrl!!.queryParameter("start_date"))
@@ -125,8 +130,7 @@ class SellerScreensTest {
         // Each tab (province and city, buyer, product) asks for its own report.
         waitFor { backend.requests.filter { it.path!!.startsWith("/reports") }.map { it.requestUrl!!.queryParameter("context") }.toSet() == setOf("1", "2", "3") }
         report.requireViewById<View>(R.id.tvFilterDateRange).performClick()
-        lateinit var twoWeeks: View
-        waitFor { ShadowDialog.getShownDialogs().mapNotNull { it.findViewById<View>(R.id.cbReportSalesTwoWeeksBefore) }.lastOrNull()?.also { twoWeeks = it } != null }
+        val twoWeeks = shownDialogView(R.id.cbReportSalesTwoWeeksBefore)
         twoWeeks.performClick()
         waitFor { backend.last("reports").requestUrl!!.let { it.queryParameter("end_date")!!.toLong() - it.queryParameter("start_date")!!.toLong() } > 8L * 24 * 60 * 60 }
     }
@@ -142,8 +146,7 @@ class SellerScreensTest {
         val listing = startNext()
         val products = loadedList(listing, R.id.rvListing)
         row(products, 0).requireViewById<View>(R.id.btnMoreOptions).performClick()
-        lateinit var delete: View
-        waitFor { ShadowDialog.getShownDialogs().mapNotNull { it.findViewById<View>(R.id.btnDeleteProduct) }.lastOrNull()?.also { delete = it } != null }
+        val delete = shownDialogView(R.id.btnDeleteProduct)
         delete.performClick()
         confirmDialog()
         assertEquals("PUT", backend.await("sellers/products/p1/archive").method)
@@ -152,10 +155,7 @@ class SellerScreensTest {
     /** A payment detail row opens its sub-details; the search screen looks payments up by bank account number. */
     @Test
     fun paymentDetailsOpenAndAreSearched() {
-        preferences.putBoolean("is_logged_in", true)
-        backend.answer("sellers/cashin", """{"data": [{"datetime": 1700000000, "amount": 65000, "remark": "N-1", "total_commission": 0, "trx_type": "CASH_IN", "detail_payment": []}]}""")
-        SellerPaymentDetailActivity.start(host)
-        val details = startNext()
+        val details = openPaymentDetails()
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
         row(loadedList(details, R.id.recyclerPaymentDetail), 0).performClick()
         assertEquals(SubPaymentDetailActivity::class.java.name, nextStarted().component!!.className)
@@ -179,8 +179,7 @@ class SellerScreensTest {
         val vip = startNext()
         loadedList(vip, R.id.recyclerView)
         vip.requireViewById<View>(R.id.fabAddClosedListing).performClick()
-        lateinit var sheet: View
-        waitFor { ShadowDialog.getShownDialogs().mapNotNull { it.findViewById<View>(R.id.btnSubmit)?.rootView }.lastOrNull()?.also { sheet = it } != null }
+        val sheet = shownDialogView(R.id.btnSubmit).rootView
         sheet.requireViewById<EditText>(R.id.edtAliasName).setText("Pak Budi")
         sheet.requireViewById<View>(R.id.btnSubmit).performClick()
         assertTrue(backend.requests.none { it.method == "POST" })
