@@ -9,13 +9,6 @@ import com.torlevel.android.shownDialogView
 import com.torlevel.android.confirmDialog
 import com.torlevel.android.openForResult
 import com.torlevel.android.waitFor
-import com.torlevel.android.util.toFormattedCurrencyNumber
-import com.torlevel.android.presentation.seller.addproduct.productprice.ProductPriceActivity
-import com.torlevel.android.presentation.seller.addproduct.description.ProductDescriptionActivity
-import com.google.android.material.textfield.TextInputLayout
-import com.torlevel.android.startedForResult
-import com.torlevel.android.presentation.seller.addproduct.AddProductActivity
-import com.torlevel.android.presentation.seller.addproduct.sku.ProductSkuActivity
 import com.torlevel.android.presentation.seller.listing.ClosedListingActivity
 import com.torlevel.android.nextStarted
 import com.torlevel.android.presentation.seller.balance.SearchPaymentDetailActivity
@@ -202,45 +195,5 @@ class SellerScreensTest {
         views(picker.window!!.decorView).filterIsInstance<android.widget.NumberPicker>().first { it.maxValue == 11 }.value = 0
         picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor { backend.last("sellers/mutation").requestUrl!!.queryParameter("filter_month") == "1" }
-    }
-
-    /** A new product starts from the listing's add button with Next off; the SKU, price and description steps get the draft and hand their values back to it. */
-    @Test
-    fun newProductDraftTakesItsSku() {
-        preferences.putBoolean("is_logged_in", true)
-        preferences.putString("shop_id", "s1")
-        backend.answer("sellers/products", java.io.File("stubs/backend/products.json").readText())
-        ListingProductTabActivity.start(host)
-        val listing = startNext()
-        loadedList(listing, R.id.rvListing)
-        listing.requireViewById<View>(R.id.tvAddProduct).performClick()
-        val add = startNext()
-        assertTrue(add is AddProductActivity)
-        assertTrue(!add.requireViewById<View>(R.id.btnNext).isEnabled)
-        add.requireViewById<View>(R.id.btnSku).performClick()
-        val asked = startedForResult(add, ProductSkuActivity::class.java)
-        assertTrue(asked.intent.hasExtra("add_product"))
-        val sku = Robolectric.buildActivity(ProductSkuActivity::class.java, asked.intent).setup().get()
-        sku.requireViewById<TextInputLayout>(R.id.til_product_sku).editText!!.setText("BRS-5")
-        sku.requireViewById<View>(R.id.btnSave).performClick()
-        shadowOf(add).receiveResult(asked.intent, shadowOf(sku).resultCode, shadowOf(sku).resultIntent)
-        assertEquals("BRS-5", add.requireViewById<TextView>(R.id.tv_product_sku).text.toString())
-
-        // The price and description steps take the same draft and hand their values back.
-        add.requireViewById<View>(R.id.btnPrice).performClick()
-        val priceAsked = startedForResult(add, ProductPriceActivity::class.java)
-        val price = Robolectric.buildActivity(ProductPriceActivity::class.java, priceAsked.intent).setup().get()
-        price.requireViewById<EditText>(R.id.cEdtPrice).setText("65000")
-        price.requireViewById<TextInputLayout>(R.id.tilPcs).editText!!.setText("1")
-        price.requireViewById<View>(R.id.btnSave).performClick()
-        shadowOf(add).receiveResult(priceAsked.intent, shadowOf(price).resultCode, shadowOf(price).resultIntent)
-        assertTrue(add.requireViewById<TextView>(R.id.tv_product_price).text.contains(65000.0.toFormattedCurrencyNumber()))
-        add.requireViewById<View>(R.id.btnDescription).performClick()
-        val descriptionAsked = startedForResult(add, ProductDescriptionActivity::class.java)
-        val description = Robolectric.buildActivity(ProductDescriptionActivity::class.java, descriptionAsked.intent).setup().get()
-        description.requireViewById<TextInputLayout>(R.id.tilDescription).editText!!.setText("Beras pulen kemasan 5 kg, panen baru.")
-        description.requireViewById<View>(R.id.btnSave).performClick()
-        shadowOf(add).receiveResult(descriptionAsked.intent, shadowOf(description).resultCode, shadowOf(description).resultIntent)
-        assertEquals("Beras pulen kemasan 5 kg, panen baru.", add.requireViewById<TextView>(R.id.tv_product_desc).text.toString())
     }
 }

@@ -39,7 +39,7 @@ data class AddProduct(
 ) : Parcelable {
     /**
      * Missing optional fields become "" or 0 rather than null, so the model is always fully
-     * populated; stock is always sent as 1 and the description as emptyString().
+     * populated. The condition type is 2 (used) only when the condition flag is false, else 1.
      */
     fun toAddProductModel(): AddProductModel {
         // Each image is sent by file name with the fixed "dummy" placeholder in place of base64
@@ -58,9 +58,9 @@ data class AddProduct(
             name = productName ?: "",
             categoryId = categoryId ?: "",
             brandId = emptyString(),
-            description = emptyString(),
+            description = productCondition?.second ?: "",
             imageFiles = images,
-            conditionType = productCondition?.second?.toIntOrNull() ?: 0,
+            conditionType = if (productCondition?.first == false) 2 else 1,
             sellerParentSku = productSku ?: "",
             dimension = DimensionModel(productWeight?.first ?: 0.0, 0.0, 0.0, 0.0),
             minQty = productPrice?.second ?: 0,
@@ -80,7 +80,7 @@ data class AddProduct(
     }
 
     /**
-     * Carries only name, condition, category, SKU, weight and attributes; images, price,
+     * Carries only name, condition, description, category, SKU, weight and attributes; images, price,
      * variants, tiering prices and the closed-listing, stock and price-range flags are left out of
      * the update.
      */
@@ -96,9 +96,9 @@ data class AddProduct(
         val attributes = attributeProducts.map { it.toModel() }.map { it.toAttributes() }
         return UpdateProduct(
             name = productName ?: "",
-            conditionTypeId = productCondition?.second?.toIntOrNull() ?: 0,
+            conditionTypeId = if (productCondition?.first == false) 2 else 1,
             categoryId = categoryId ?: "",
-            description = emptyString(),
+            description = productCondition?.second ?: "",
             brandId = emptyString(),
             sku = productSku ?: "",
             dimensions = dimensionModel,
