@@ -19,6 +19,7 @@ import com.torlevel.android.startedForResult
 import com.torlevel.android.waitFor
 import com.torlevel.android.presentation.seller.addproduct.AddProductActivity
 import com.torlevel.android.presentation.seller.addproduct.AddProductTieringPriceActivity
+import com.torlevel.android.presentation.seller.addproduct.ProductAddTieringPrice
 import com.torlevel.android.presentation.seller.addproduct.category.ProductCategoryExploreActivity
 import com.torlevel.android.presentation.seller.addproduct.description.ProductDescriptionActivity
 import com.torlevel.android.presentation.seller.addproduct.image.ProductImageActivity
@@ -29,6 +30,9 @@ import com.torlevel.android.presentation.seller.addproduct.spesification.Product
 import com.torlevel.android.presentation.seller.addproduct.variant.AddVariantActivity
 import com.torlevel.android.presentation.seller.addproduct.variant.ProductVariantActivity
 import com.torlevel.android.presentation.seller.addproduct.weight.ProductWeightActivity
+import com.torlevel.android.presentation.seller.addproduct.detail.SellerDetailProductActivity
+import com.torlevel.android.presentation.seller.editproduct.ProductMinimumQuantityActivity
+import com.torlevel.android.views
 import com.torlevel.android.presentation.seller.listing.ListingProductTabActivity
 import com.torlevel.android.util.toFormattedCurrencyNumber
 import com.zenbevex.nucleo.data.PreferenceManager
@@ -206,5 +210,167 @@ class ProductFormScreensTest {
         waitFor { add.isFinishing }
         // The listing hears of the new product and loads again.
         waitFor { backend.requests.indexOfLast { it.path!!.startsWith("/sellers/products?ver=2") } > backend.requests.indexOf(saved) }
+    }
+
+    /** Tier prices: a second level must start right after the first one ends; the tiers then go back with the variants. */
+    @Test
+    fun tierPricesFollowEachOther() {
+        val add = openNewProduct()
+        step(add, R.id.btnPrice, ProductPriceActivity::class.java) {
+            it.requireViewById<EditText>(R.id.cEdtPrice).setText("65000")
+            field(it, R.id.tilPcs).setText("1")
+            click(it, R.id.btnSave)
+        }
+        val variants = step(add, R.id.btnVariant, ProductVariantActivity::class.java) { variants ->
+            click(variants, R.id.switchUseTieringPrice)
+            click(variants, R.id.btnAddTieringPrice)
+            val asked = startedForResult(variants, AddProductTieringPriceActivity::class.java)
+            val tiers = open(asked, AddProductTieringPriceActivity::class.java)
+            assertEquals("1" to 65000.0.toFormattedCurrencyNumber(), field(tiers, R.id.tilQtyMin1).text.toString() to field(tiers, R.id.tilTieirngPrice1).text.toString())
+            field(tiers, R.id.tilQtyMax1).setText("10")
+            field(tiers, R.id.tilQtyMin2).setText("5")
+            field(tiers, R.id.tilQtyMax2).setText("20")
+            field(tiers, R.id.tilTieirngPrice2).setText("60000")
+            waitFor { tiers.requireViewById<View>(R.id.btnSave).isEnabled }
+            click(tiers, R.id.btnSave)
+            assertTrue(dialogText(R.id.messageId)!!.contains("11"))
+            field(tiers, R.id.tilQtyMin2).setText("11")
+            click(tiers, R.id.btnSave)
+            shadowOf(variants).receiveResult(asked.intent, shadowOf(tiers).resultCode, shadowOf(tiers).resultIntent)
+            click(variants, R.id.btnSave)
+        }
+        val result = shadowOf(variants).resultIntent
+        val tiers = result.getParcelableArrayListExtra<ProductAddTieringPrice>("product_tiering_price")!!
+        assertEquals(listOf(1 to 10, 11 to 20), tiers.map { it.qtyMin to it.qtyMax })
+        assertEquals(Triple(true, 65000.0, 60000.0), Triple(result.getBooleanExtra("use_tiering_price", false), result.getDoubleExtra("max_price", 0.0), result.getDoubleExtra("min_price", 0.0)))
+    }
+
+    /** A variant priced under a thousand is only added once the seller confirms the price. */
+    @Test
+    fun cheapVariantIsConfirmedFirst() {
+        val add = openNewProduct()
+        step(add, R.id.btnVariant, ProductVariantActivity::class.java) { variants ->
+            shadowOf(variants).clickMenuItem(R.id.menu_add)
+            val asked = startedForResult(variants, AddVariantActivity::class.java)
+            val variant = open(asked, AddVariantActivity::class.java)
+            field(variant, R.id.tilVariantName).setText("Sachet")
+            field(variant, R.id.tilQtyStock).setText("50")
+            field(variant, R.id.tilVariantPrice).setText("500")
+            waitFor { variant.requireViewById<View>(R.id.btnSave).isEnabled }
+            click(variant, R.id.btnSave)
+            assertEquals(variant.getString(R.string.message_price_warning, 500), dialogText(R.id.messageId))
+            assertTrue(!variant.isFinishing)
+            confirmDialog()
+            shadowOf(variants).receiveResult(asked.intent, shadowOf(variant).resultCode, shadowOf(variant).resultIntent)
+            click(variants, R.id.btnSave)
+        }
+        assertEquals("1 varian terdaftar", text(add, R.id.tv_product_variant))
+    }
+
+    /** The weight step needs a category first, and then a weight above zero. */
+    @Test
+    fun weightNeedsACategoryAndMoreThanZero() {
+        val add = openNewProduct()
+        click(add, R.id.btnWeight)
+        val none = open(startedForResult(add, ProductWeightActivity::class.java), ProductWeightActivity::class.java)
+        assertEquals(View.VISIBLE, none.requireViewById<View>(R.id.tvProductWeightError).visibility)
+        chooseCategory(add)
+        click(add, R.id.btnWeight)
+        val weight = open(startedForResult(add, ProductWeightActivity::class.java), ProductWeightActivity::class.java)
+        waitFor { text(weight, R.id.tvConstraintWeight).contains("50000") }
+        field(weight, R.id.tilWeight).setText("5")
+        waitFor { weight.requireViewById<View>(R.id.btnSave).isEnabled }
+        field(weight, R.id.tilWeight).setText("0")
+        waitFor { weight.requireViewById<TextInputLayout>(R.id.tilWeight).error == weight.getString(R.string.error_weight_more_than_zero) }
+        assertTrue(!weight.requireViewById<View>(R.id.btnSave).isEnabled)
+    }
+
+    /** The product's edit screen, opened from its options in the listing, once it shows the product's draft. */
+    private fun openEdit(): Activity {
+        backend.answer("sellers/products/p1", java.io.File("stubs/backend/products/p1.json").readText())
+        row(loadedList(openListing(), R.id.rvListing), 0).requireViewById<View>(R.id.btnMoreOptions).performClick()
+        shownDialogView(R.id.btnEditProduct).performClick()
+        return startNext().also { edit -> waitFor { text(edit, R.id.product_name) == "Beras Premium 5 kg" } }
+    }
+
+    /** The body that the app last sent with PUT to this path, once it has sent one. */
+    private fun put(path: String): String {
+        lateinit var request: RecordedRequest
+        waitFor { backend.requests.lastOrNull { it.method == "PUT" && it.path!!.substringBefore('?') == "/$path" }?.also { request = it } != null }
+        return request.body.clone().readUtf8()
+    }
+
+    /** The edit screen shows the draft; its name, description, weight, images and minimum quantity screens each save their part. */
+    @Test
+    fun productIsEditedStepByStep() {
+        val edit = openEdit()
+        assertEquals("Sembako > Beras" to "BRS-5", text(edit, R.id.tvCategoryName) to text(edit, R.id.product_sku))
+        click(edit, R.id.btnName)
+        val name = startNext()
+        field(name, R.id.tilProductName).setText("Beras Premium Pulen")
+        waitFor { name.requireViewById<View>(R.id.btnSave).isEnabled }
+        click(name, R.id.btnSave)
+        assertTrue(put("sellers/products/p1").contains("Beras Premium Pulen"))
+        waitFor { name.isFinishing }
+        step(edit, R.id.btnDescription, ProductDescriptionActivity::class.java) {
+            field(it, R.id.tilDescription).setText("Beras pulen, panen bulan ini, kemasan 5 kg.")
+            click(it, R.id.btnSave)
+        }
+        assertTrue(put("sellers/products/p1").let { it.contains("panen bulan ini") && it.contains("condition_type_id") })
+        step(edit, R.id.btnWeight, ProductWeightActivity::class.java) {
+            waitFor { text(it, R.id.tvConstraintWeight).contains("50000") }
+            field(it, R.id.tilWeight).setText("6000")
+            waitFor { it.requireViewById<View>(R.id.btnSave).isEnabled }
+            click(it, R.id.btnSave)
+        }
+        assertTrue(put("sellers/products/p1").let { it.contains("6000") && it.contains("dimensions") })
+        backend.answer("sellers/products/p1/images", """{"data": {}}""")
+        step(edit, R.id.btnImages, ProductImageActivity::class.java) {
+            loadedList(it, R.id.rvProductImage)
+            click(it, R.id.btnSave)
+        }
+        assertTrue(put("sellers/products/p1/images").contains("p1.png"))
+        backend.answer("sellers/products/p1/minqty", """{"data": {}}""")
+        val minimum = step(edit, R.id.btnPrice, ProductMinimumQuantityActivity::class.java) {
+            field(it, R.id.tilPcs).setText("5")
+            waitFor { it.requireViewById<View>(R.id.btnSave).isEnabled }
+            click(it, R.id.btnSave)
+        }
+        assertTrue(put("sellers/products/p1/minqty").contains("5"))
+        assertEquals(5, shadowOf(minimum).resultIntent.getIntExtra("product_min_qty", 0))
+    }
+
+    /** A saved product's variant is changed on the backend; its only variant can't be deleted. */
+    @Test
+    fun savedProductVariantIsChanged() {
+        val edit = openEdit()
+        click(edit, R.id.btnVariant)
+        val variants = open(startedForResult(edit, ProductVariantActivity::class.java), ProductVariantActivity::class.java)
+        backend.await("sellers/products/p1/manage-use-tiering")
+        row(loadedList(variants, R.id.rv_variants), 0).requireViewById<View>(R.id.product_variant_item).performClick()
+        val asked = startedForResult(variants, AddVariantActivity::class.java)
+        val variant = open(asked, AddVariantActivity::class.java)
+        assertEquals("5 kg" to "100", field(variant, R.id.tilVariantName).text.toString() to field(variant, R.id.tilQtyStock).text.toString())
+        click(variant, R.id.btnDelete)
+        assertEquals("Anda harus memiliki minimal satu varian.", dialogText(R.id.messageId))
+        backend.answer("sellers/products/p1/variants/v1", """{"data": {"product_variant_id": "v1"}}""")
+        field(variant, R.id.tilVariantName).setText("5 kg Pulen")
+        waitFor { variant.requireViewById<View>(R.id.btnSave).isEnabled }
+        click(variant, R.id.btnSave)
+        assertTrue(put("sellers/products/p1/variants/v1").contains("5 kg Pulen"))
+        waitFor { variant.isFinishing }
+        shadowOf(variants).receiveResult(asked.intent, shadowOf(variant).resultCode, shadowOf(variant).resultIntent)
+        assertTrue(views(row(loadedList(variants, R.id.rv_variants), 0)).any { it is TextView && it.text.toString() == "5 kg Pulen" })
+    }
+
+    /** A product row in the listing opens the seller's view of the product. */
+    @Test
+    fun sellerSeesTheProduct() {
+        backend.answer("sellers/products/p1", java.io.File("stubs/backend/products/p1.json").readText())
+        row(loadedList(openListing(), R.id.rvListing), 0).performClick()
+        val detail = startNext()
+        assertTrue(detail.javaClass.name, detail is SellerDetailProductActivity)
+        waitFor { text(detail, R.id.tvProductName) == "Beras Premium 5 kg" }
+        assertTrue(text(detail, R.id.tvProductPrice).contains("65.000"))
     }
 }

@@ -286,8 +286,8 @@ class AddVariantActivity : ReactiveFormActivity() {
                 tilVariantPrice.editText?.setText(variantPrice.toFormattedCurrencyNumber())
             }
 
-            if (qtyStock != 0) {
-                tilQtyStock.editText?.setText(qtyStock.toString())
+            if (variantqtyStock != 0) {
+                tilQtyStock.editText?.setText(variantqtyStock.toString())
             }
         }
     }
