@@ -5,18 +5,21 @@ import android.content.Intent
 import android.os.Parcel
 import android.view.View
 import android.widget.EditText
+import android.widget.CompoundButton
 import android.widget.TextView
 import com.google.android.material.textfield.TextInputLayout
 import com.torlevel.android.Backend
 import com.torlevel.android.confirmDialog
 import com.torlevel.android.dialogText
 import com.torlevel.android.loadedList
+import com.torlevel.android.nextStarted
 import com.torlevel.android.pickImage
 import com.torlevel.android.row
 import com.torlevel.android.shownDialogView
 import com.torlevel.android.startNext
 import com.torlevel.android.startedForResult
 import com.torlevel.android.waitFor
+import com.torlevel.android.presentation.seller.addproduct.AddProduct
 import com.torlevel.android.presentation.seller.addproduct.AddProductActivity
 import com.torlevel.android.presentation.seller.addproduct.AddProductTieringPriceActivity
 import com.torlevel.android.presentation.seller.addproduct.ProductAddTieringPrice
@@ -110,6 +113,17 @@ class ProductFormScreensTest {
         confirmDialog()
     }
 
+    /** The specification screen lists the category's attributes; the first option of the first one is picked on its own screen. */
+    private fun chooseAttribute(form: Activity) = step(form, R.id.btnSpesification, ProductSpesificationActivity::class.java) { spec ->
+        row(loadedList(spec, R.id.rvProductAttribute), 0).performClick()
+        val asked = startedForResult(spec, ProductAttributeActivity::class.java)
+        val attribute = open(asked, ProductAttributeActivity::class.java)
+        row(loadedList(attribute, R.id.rvProductAttributeOption), 0).performClick()
+        click(attribute, R.id.btnSave)
+        shadowOf(spec).receiveResult(asked.intent, shadowOf(attribute).resultCode, shadowOf(attribute).resultIntent)
+        click(spec, R.id.btnSave)
+    }
+
     /** A new product starts from the listing's add button with Next off; the SKU, price and description steps get the draft and hand their values back to it. */
     @Test
     fun newProductDraftTakesItsSku() {
@@ -146,15 +160,7 @@ class ProductFormScreensTest {
             click(it, R.id.btnSave)
         }
         assertEquals("1500 Gram", text(add, R.id.tv_product_weight))
-        step(add, R.id.btnSpesification, ProductSpesificationActivity::class.java) { spec ->
-            row(loadedList(spec, R.id.rvProductAttribute), 0).performClick()
-            val asked = startedForResult(spec, ProductAttributeActivity::class.java)
-            val attribute = open(asked, ProductAttributeActivity::class.java)
-            row(loadedList(attribute, R.id.rvProductAttributeOption), 0).performClick()
-            click(attribute, R.id.btnSave)
-            shadowOf(spec).receiveResult(asked.intent, shadowOf(attribute).resultCode, shadowOf(attribute).resultIntent)
-            click(spec, R.id.btnSave)
-        }
+        chooseAttribute(add)
         assertEquals(add.getString(R.string.label_total_selected_attributes, 1), text(add, R.id.tv_product_spesification))
     }
 
@@ -361,6 +367,34 @@ class ProductFormScreensTest {
         waitFor { variant.isFinishing }
         shadowOf(variants).receiveResult(asked.intent, shadowOf(variant).resultCode, shadowOf(variant).resultIntent)
         assertTrue(views(row(loadedList(variants, R.id.rv_variants), 0)).any { it is TextView && it.text.toString() == "5 kg Pulen" })
+        // Tier prices are switched on the backend, and the screen starts again to read them.
+        backend.answer("sellers/products/p1/manage-use-tiering", """{"data": {"use_tiering_price": true}}""")
+        click(variants, R.id.switchUseTieringPrice)
+        put("sellers/products/p1/manage-use-tiering")
+        assertTrue(variants.isFinishing)
+        assertEquals("p1", nextStarted(ProductVariantActivity::class.java).getStringExtra("product_id"))
+    }
+
+    /** A saved product's SKU, specification and category are saved from their screens; moving a weighted product to another category asks for its weight first. */
+    @Test
+    fun savedProductSkuSpecificationAndCategoryAreSaved() {
+        val edit = openEdit()
+        step(edit, R.id.btnSku, ProductSkuActivity::class.java) {
+            field(it, R.id.til_product_sku).setText("BRS-5P")
+            click(it, R.id.btnSave)
+        }
+        assertTrue(put("sellers/products/p1").let { it.contains("BRS-5P") && it.contains("[\"sku\"]") })
+        chooseAttribute(edit)
+        assertTrue(put("sellers/products/p1").let { it.contains("[\"attributes\"]") && it.contains("71") })
+        chooseCategory(edit)
+        assertTrue(put("sellers/products/p1").let { it.contains("[\"category_id\"]") && it.contains("c11") })
+        click(edit, R.id.btnCategory)
+        val explorer = open(startedForResult(edit, ProductCategoryExploreActivity::class.java), ProductCategoryExploreActivity::class.java)
+        row(loadedList(explorer, R.id.rvCategories1), 1).requireViewById<View>(R.id.btnChildCategory).performClick()
+        confirmDialog()
+        waitFor { dialogText(R.id.messageId) == explorer.getString(R.string.label_change_product_category_with_weight_confirmation) }
+        confirmDialog()
+        assertEquals("c2", startedForResult(explorer, ProductWeightActivity::class.java).intent.getParcelableExtra<AddProduct>("add_product")!!.categoryId)
     }
 
     /** A product row in the listing opens the seller's view of the product. */
@@ -372,5 +406,22 @@ class ProductFormScreensTest {
         assertTrue(detail.javaClass.name, detail is SellerDetailProductActivity)
         waitFor { text(detail, R.id.tvProductName) == "Beras Premium 5 kg" }
         assertTrue(text(detail, R.id.tvProductPrice).contains("65.000"))
+    }
+
+    /** The edit screen's switches send each change and then show what the backend answers, not the tap. */
+    @Test
+    fun savedProductSwitchesShowTheBackendsAnswer() {
+        val edit = openEdit()
+        val switches = listOf(R.id.switchProductStatus, R.id.switchClosedListing, R.id.switchEditQty).map { edit.requireViewById<CompoundButton>(it) }
+        backend.await("sellers/products/p1/manage-stock")
+        waitFor { switches[2].isChecked }
+        assertEquals(listOf(false, false, true), switches.map { it.isChecked })
+        backend.answer("sellers/products/p1/status", """{"data": {"status": 4}}""")
+        backend.answer("sellers/products/p1/closed-listing-status", """{"data": {"is_closed": false}}""")
+        backend.answer("sellers/products/p1/manage-stock", """{"data": {"is_manage_stock": true}}""")
+        switches.forEach { it.performClick() }
+        assertEquals(listOf(true, true, false), switches.map { it.isChecked })
+        listOf("status", "closed-listing-status", "manage-stock").forEach { put("sellers/products/p1/$it") }
+        waitFor { switches.map { it.isChecked } == listOf(false, false, true) }
     }
 }
