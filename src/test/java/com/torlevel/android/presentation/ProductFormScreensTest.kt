@@ -113,6 +113,29 @@ class ProductFormScreensTest {
         confirmDialog()
     }
 
+    /** The weight step, once it shows the category's weight range, takes this weight in grams. */
+    private fun setWeight(form: Activity, grams: String) = step(form, R.id.btnWeight, ProductWeightActivity::class.java) {
+        waitFor { text(it, R.id.tvConstraintWeight).contains("50000") }
+        field(it, R.id.tilWeight).setText(grams)
+        waitFor { it.requireViewById<View>(R.id.btnSave).isEnabled }
+        click(it, R.id.btnSave)
+    }
+
+    /** Adds a variant from the variant step's add menu (with this price, else the product's) and saves the step; [saving] runs once the variant's save is pressed. */
+    private fun addVariant(form: Activity, name: String, price: String? = null, saving: (Activity) -> Unit = {}) = step(form, R.id.btnVariant, ProductVariantActivity::class.java) { variants ->
+        shadowOf(variants).clickMenuItem(R.id.menu_add)
+        val asked = startedForResult(variants, AddVariantActivity::class.java)
+        val variant = open(asked, AddVariantActivity::class.java)
+        field(variant, R.id.tilVariantName).setText(name)
+        field(variant, R.id.tilQtyStock).setText("50")
+        price?.let { field(variant, R.id.tilVariantPrice).setText(it) }
+        waitFor { variant.requireViewById<View>(R.id.btnSave).isEnabled }
+        click(variant, R.id.btnSave)
+        saving(variant)
+        shadowOf(variants).receiveResult(asked.intent, shadowOf(variant).resultCode, shadowOf(variant).resultIntent)
+        click(variants, R.id.btnSave)
+    }
+
     /** The specification screen lists the category's attributes; the first option of the first one is picked on its own screen. */
     private fun chooseAttribute(form: Activity) = step(form, R.id.btnSpesification, ProductSpesificationActivity::class.java) { spec ->
         row(loadedList(spec, R.id.rvProductAttribute), 0).performClick()
@@ -153,12 +176,7 @@ class ProductFormScreensTest {
         val add = openNewProduct()
         chooseCategory(add)
         assertEquals("Beras", text(add, R.id.tvCategoryName))
-        step(add, R.id.btnWeight, ProductWeightActivity::class.java) {
-            waitFor { text(it, R.id.tvConstraintWeight).contains("50000") }
-            field(it, R.id.tilWeight).setText("1500")
-            waitFor { it.requireViewById<View>(R.id.btnSave).isEnabled }
-            click(it, R.id.btnSave)
-        }
+        setWeight(add, "1500")
         assertEquals("1500 Gram", text(add, R.id.tv_product_weight))
         chooseAttribute(add)
         assertEquals(add.getString(R.string.label_total_selected_attributes, 1), text(add, R.id.tv_product_spesification))
@@ -187,23 +205,8 @@ class ProductFormScreensTest {
             field(it, R.id.tilDescription).setText("Beras merah organik, kemasan 2 kg.")
             click(it, R.id.btnSave)
         }
-        step(add, R.id.btnWeight, ProductWeightActivity::class.java) {
-            waitFor { text(it, R.id.tvConstraintWeight).contains("50000") }
-            field(it, R.id.tilWeight).setText("2000")
-            waitFor { it.requireViewById<View>(R.id.btnSave).isEnabled }
-            click(it, R.id.btnSave)
-        }
-        step(add, R.id.btnVariant, ProductVariantActivity::class.java) { variants ->
-            shadowOf(variants).clickMenuItem(R.id.menu_add)
-            val asked = startedForResult(variants, AddVariantActivity::class.java)
-            val variant = open(asked, AddVariantActivity::class.java)
-            field(variant, R.id.tilVariantName).setText("2 kg")
-            field(variant, R.id.tilQtyStock).setText("50")
-            waitFor { variant.requireViewById<View>(R.id.btnSave).isEnabled }
-            click(variant, R.id.btnSave)
-            shadowOf(variants).receiveResult(asked.intent, shadowOf(variant).resultCode, shadowOf(variant).resultIntent)
-            click(variants, R.id.btnSave)
-        }
+        setWeight(add, "2000")
+        addVariant(add, "2 kg")
         val next = add.requireViewById<View>(R.id.btnNext)
         waitFor { next.isEnabled }
         next.performClick()
@@ -255,20 +258,10 @@ class ProductFormScreensTest {
     @Test
     fun cheapVariantIsConfirmedFirst() {
         val add = openNewProduct()
-        step(add, R.id.btnVariant, ProductVariantActivity::class.java) { variants ->
-            shadowOf(variants).clickMenuItem(R.id.menu_add)
-            val asked = startedForResult(variants, AddVariantActivity::class.java)
-            val variant = open(asked, AddVariantActivity::class.java)
-            field(variant, R.id.tilVariantName).setText("Sachet")
-            field(variant, R.id.tilQtyStock).setText("50")
-            field(variant, R.id.tilVariantPrice).setText("500")
-            waitFor { variant.requireViewById<View>(R.id.btnSave).isEnabled }
-            click(variant, R.id.btnSave)
+        addVariant(add, "Sachet", "500") { variant ->
             assertEquals(variant.getString(R.string.message_price_warning, 500), dialogText(R.id.messageId))
             assertTrue(!variant.isFinishing)
             confirmDialog()
-            shadowOf(variants).receiveResult(asked.intent, shadowOf(variant).resultCode, shadowOf(variant).resultIntent)
-            click(variants, R.id.btnSave)
         }
         assertEquals("1 varian terdaftar", text(add, R.id.tv_product_variant))
     }
@@ -323,12 +316,7 @@ class ProductFormScreensTest {
             click(it, R.id.btnSave)
         }
         assertTrue(put("sellers/products/p1").let { it.contains("panen bulan ini") && it.contains("condition_type_id") })
-        step(edit, R.id.btnWeight, ProductWeightActivity::class.java) {
-            waitFor { text(it, R.id.tvConstraintWeight).contains("50000") }
-            field(it, R.id.tilWeight).setText("6000")
-            waitFor { it.requireViewById<View>(R.id.btnSave).isEnabled }
-            click(it, R.id.btnSave)
-        }
+        setWeight(edit, "6000")
         assertTrue(put("sellers/products/p1").let { it.contains("6000") && it.contains("dimensions") })
         backend.answer("sellers/products/p1/images", """{"data": {}}""")
         step(edit, R.id.btnImages, ProductImageActivity::class.java) {
