@@ -4,7 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Parcel
 import android.view.View
+import android.widget.AutoCompleteTextView
 import android.widget.EditText
+import android.widget.ListView
 import android.widget.CompoundButton
 import android.widget.TextView
 import com.google.android.material.textfield.TextInputLayout
@@ -145,6 +147,33 @@ class ProductFormScreensTest {
         click(attribute, R.id.btnSave)
         shadowOf(spec).receiveResult(asked.intent, shadowOf(attribute).resultCode, shadowOf(attribute).resultIntent)
         click(spec, R.id.btnSave)
+    }
+
+    /** Two levels down, the category explorer searches within the category chosen there, and a category found is offered to confirm. */
+    @Test
+    fun categoryIsSearchedTwoLevelsDown() {
+        backend.answer("products/categories", """{"data": [{"id": "c3", "name": "Bumbu", "level": 1, "has_children": true, "is_visible": true, "is_iconable": true,
+            "children": [{"id": "c31", "name": "Bumbu Dapur", "parent_id": "c3", "level": 2, "has_children": true, "children": [], "is_visible": true, "is_iconable": false}]}]}""")
+        backend.answer("sellers/category/search", """{"data": [{"id": "c311", "name": "Merica Bubuk", "caption": "Bumbu Dapur", "level": 3}]}""")
+        val add = openNewProduct()
+        click(add, R.id.btnCategory)
+        val explorer = open(startedForResult(add, ProductCategoryExploreActivity::class.java), ProductCategoryExploreActivity::class.java)
+        assertTrue(!explorer.requireViewById<View>(R.id.autoTvSearch).isShown)
+        for (name in listOf("Bumbu", "Bumbu Dapur")) {
+            lateinit var item: View
+            waitFor { runCatching { row(explorer.requireViewById(R.id.rvCategories1), 0) }.getOrNull()?.takeIf { views(it).any { v -> v is TextView && v.text == name } }?.also { item = it } != null }
+            item.requireViewById<View>(R.id.btnChildCategory).performClick()
+        }
+        lateinit var search: AutoCompleteTextView
+        waitFor { explorer.findViewById<AutoCompleteTextView>(R.id.autoTvSearch)?.takeIf { it.isShown }?.also { search = it } != null }
+        search.setText("mer")
+        waitFor { backend.requests.any { it.path!!.startsWith("/sellers/category/search") } }
+        assertEquals("c31", backend.last("sellers/category/search").requestUrl!!.queryParameter("filter_category_id"))
+        waitFor { search.adapter.count == 1 }
+        // The suggestion shows in the box's drop-down list and is tapped there.
+        search.showDropDown()
+        search.onItemClickListener.onItemClick(ListView(explorer).apply { adapter = search.adapter }, null, 0, 0)
+        waitFor { dialogText(R.id.messageId)?.contains("Merica Bubuk") == true }
     }
 
     /** A new product starts from the listing's add button with Next off; the SKU, price and description steps get the draft and hand their values back to it. */
