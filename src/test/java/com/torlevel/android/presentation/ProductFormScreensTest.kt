@@ -306,6 +306,7 @@ class ProductFormScreensTest {
         click(add, R.id.btnWeight)
         val weight = open(startedForResult(add, ProductWeightActivity::class.java), ProductWeightActivity::class.java)
         waitFor { text(weight, R.id.tvConstraintWeight).contains("50000") }
+        assertEquals(View.GONE, weight.requireViewById<View>(R.id.tvProductWeightError).visibility)
         field(weight, R.id.tilWeight).setText("5")
         waitFor { weight.requireViewById<View>(R.id.btnSave).isEnabled }
         field(weight, R.id.tilWeight).setText("0")
