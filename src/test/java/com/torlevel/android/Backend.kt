@@ -4,12 +4,14 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Parcel
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.textfield.TextInputLayout
 import id.co.grosenia.android.R
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
@@ -136,9 +138,22 @@ fun views(root: View): List<View> =
 fun startedForResult(from: Activity, type: Class<out Activity>): ShadowActivity.IntentForResult =
     generateSequence { shadowOf(from).nextStartedActivityForResult }.first { it.intent.component?.className == type.name }
 
+/** Builds and shows the activity asked for, its intent passed through a parcel as Android passes it (lists come back as array lists). */
+fun <T : Activity> open(asked: ShadowActivity.IntentForResult, type: Class<T>): T {
+    val parcel = Parcel.obtain()
+    asked.intent.writeToParcel(parcel, 0)
+    parcel.setDataPosition(0)
+    return Robolectric.buildActivity(type, Intent.CREATOR.createFromParcel(parcel)).setup().get().also { parcel.recycle() }
+}
+
 /** Builds and shows the activity of this type that this activity asked to start for a result. */
-fun <T : Activity> openForResult(from: Activity, type: Class<T>): T =
-    Robolectric.buildActivity(type, startedForResult(from, type).intent).setup().get()
+fun <T : Activity> openForResult(from: Activity, type: Class<T>): T = open(startedForResult(from, type), type)
+
+/** The text that the screen shows in the view with this id. */
+fun text(screen: Activity, id: Int) = screen.requireViewById<TextView>(id).text.toString()
+
+/** The edit text of the screen's form field with this id. */
+fun field(screen: Activity, id: Int) = screen.requireViewById<TextInputLayout>(id).editText!!
 
 /** The row at this position of a list, laid out so that it can be clicked. */
 fun row(list: RecyclerView, position: Int): View {

@@ -28,6 +28,7 @@ import com.torlevel.android.presentation.catalog.search.SearchProductInShopActiv
 import com.torlevel.android.presentation.catalog.search.SortProductInShopDialogFragment
 import com.torlevel.android.presentation.catalog.shop.ShopInformationDialogFragment
 import com.torlevel.android.Backend
+import com.torlevel.android.text
 import com.torlevel.android.shownFragment
 import com.torlevel.android.openForResult
 import com.torlevel.android.views
@@ -71,7 +72,6 @@ class CatalogScreensTest {
     @After
     fun tearDown() = backend.close()
 
-    private fun text(activity: Activity, id: Int) = activity.requireViewById<TextView>(id).text.toString()
 
     private fun openProduct(): DetailProductActivity {
         DetailProductActivity.start(host, "p1")

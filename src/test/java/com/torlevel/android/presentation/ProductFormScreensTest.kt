@@ -1,8 +1,6 @@
 package com.torlevel.android.presentation
 
 import android.app.Activity
-import android.content.Intent
-import android.os.Parcel
 import android.view.View
 import android.widget.AutoCompleteTextView
 import android.widget.EditText
@@ -13,6 +11,10 @@ import com.google.android.material.textfield.TextInputLayout
 import com.torlevel.android.Backend
 import com.torlevel.android.confirmDialog
 import com.torlevel.android.dialogText
+import com.torlevel.android.field
+import com.torlevel.android.open
+import com.torlevel.android.openForResult
+import com.torlevel.android.text
 import com.torlevel.android.loadedList
 import com.torlevel.android.nextStarted
 import com.torlevel.android.pickImage
@@ -52,7 +54,6 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowActivity
 
 /** The seller's product forms: the new product's steps and its save, the product's edit screens and its detail. */
 @RunWith(RobolectricTestRunner::class)
@@ -81,14 +82,6 @@ class ProductFormScreensTest {
         return startNext().also { assertTrue(it is AddProductActivity) }
     }
 
-    /** Builds the screen asked for, with its intent passed through a parcel as Android passes it (lists come back as array lists). */
-    private fun <T : Activity> open(asked: ShadowActivity.IntentForResult, type: Class<T>): T {
-        val parcel = Parcel.obtain()
-        asked.intent.writeToParcel(parcel, 0)
-        parcel.setDataPosition(0)
-        return Robolectric.buildActivity(type, Intent.CREATOR.createFromParcel(parcel)).setup().get().also { parcel.recycle() }
-    }
-
     /** Opens the step behind this button of the form, fills it and hands its result back to the form. */
     private fun <T : Activity> step(form: Activity, button: Int, type: Class<T>, fill: (T) -> Unit): T {
         form.requireViewById<View>(button).performClick()
@@ -100,10 +93,6 @@ class ProductFormScreensTest {
         shadowOf(form).receiveResult(asked.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
         return screen
     }
-
-    private fun text(screen: Activity, id: Int) = screen.requireViewById<TextView>(id).text.toString()
-
-    private fun field(screen: Activity, id: Int) = screen.requireViewById<TextInputLayout>(id).editText!!
 
     private fun click(screen: Activity, id: Int) = screen.requireViewById<View>(id).performClick()
 
@@ -157,7 +146,7 @@ class ProductFormScreensTest {
         backend.answer("sellers/category/search", """{"data": [{"id": "c311", "name": "Merica Bubuk", "caption": "Bumbu Dapur", "level": 3}]}""")
         val add = openNewProduct()
         click(add, R.id.btnCategory)
-        val explorer = open(startedForResult(add, ProductCategoryExploreActivity::class.java), ProductCategoryExploreActivity::class.java)
+        val explorer = openForResult(add, ProductCategoryExploreActivity::class.java)
         assertTrue(!explorer.requireViewById<View>(R.id.autoTvSearch).isShown)
         for (name in listOf("Bumbu", "Bumbu Dapur")) {
             lateinit var item: View
@@ -300,11 +289,11 @@ class ProductFormScreensTest {
     fun weightNeedsACategoryAndMoreThanZero() {
         val add = openNewProduct()
         click(add, R.id.btnWeight)
-        val none = open(startedForResult(add, ProductWeightActivity::class.java), ProductWeightActivity::class.java)
+        val none = openForResult(add, ProductWeightActivity::class.java)
         assertEquals(View.VISIBLE, none.requireViewById<View>(R.id.tvProductWeightError).visibility)
         chooseCategory(add)
         click(add, R.id.btnWeight)
-        val weight = open(startedForResult(add, ProductWeightActivity::class.java), ProductWeightActivity::class.java)
+        val weight = openForResult(add, ProductWeightActivity::class.java)
         waitFor { text(weight, R.id.tvConstraintWeight).contains("50000") }
         assertEquals(View.GONE, weight.requireViewById<View>(R.id.tvProductWeightError).visibility)
         field(weight, R.id.tilWeight).setText("5")
@@ -369,7 +358,7 @@ class ProductFormScreensTest {
     fun savedProductVariantIsChanged() {
         val edit = openEdit()
         click(edit, R.id.btnVariant)
-        val variants = open(startedForResult(edit, ProductVariantActivity::class.java), ProductVariantActivity::class.java)
+        val variants = openForResult(edit, ProductVariantActivity::class.java)
         backend.await("sellers/products/p1/manage-use-tiering")
         row(loadedList(variants, R.id.rv_variants), 0).requireViewById<View>(R.id.product_variant_item).performClick()
         val asked = startedForResult(variants, AddVariantActivity::class.java)
@@ -407,7 +396,7 @@ class ProductFormScreensTest {
         chooseCategory(edit)
         assertTrue(put("sellers/products/p1").let { it.contains("[\"category_id\"]") && it.contains("c11") })
         click(edit, R.id.btnCategory)
-        val explorer = open(startedForResult(edit, ProductCategoryExploreActivity::class.java), ProductCategoryExploreActivity::class.java)
+        val explorer = openForResult(edit, ProductCategoryExploreActivity::class.java)
         row(loadedList(explorer, R.id.rvCategories1), 1).requireViewById<View>(R.id.btnChildCategory).performClick()
         confirmDialog()
         waitFor { dialogText(R.id.messageId) == explorer.getString(R.string.label_change_product_category_with_weight_confirmation) }

@@ -11,6 +11,7 @@ import com.google.android.material.textfield.TextInputLayout
 import com.torlevel.android.Backend
 import com.torlevel.android.confirmDialog
 import com.torlevel.android.dialogText
+import com.torlevel.android.field
 import com.torlevel.android.loadedList
 import com.torlevel.android.nextStarted
 import com.torlevel.android.openForResult
@@ -56,7 +57,6 @@ class SellerRegistrationScreensTest {
     @After
     fun tearDown() = backend.close()
 
-    private fun field(screen: Activity, id: Int) = screen.requireViewById<TextInputLayout>(id).editText!!
 
     /** Chooses the first area that the postal code resolves to. */
     private fun pickArea(screen: Activity, group: Int) {
