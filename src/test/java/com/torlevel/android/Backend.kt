@@ -80,6 +80,13 @@ class Backend {
         throw AssertionError("no request to $path; sent: ${requests.map { it.path }}")
     }
 
+    /** Waits until the app has sent a request with this method to this path, and gives the body of the last one. */
+    fun sent(method: String, path: String): String {
+        lateinit var request: RecordedRequest
+        waitFor { requests.lastOrNull { it.method == method && it.route == path }?.also { request = it } != null }
+        return request.body.clone().readUtf8()
+    }
+
     fun close() {
         server.shutdown()
         endApp()

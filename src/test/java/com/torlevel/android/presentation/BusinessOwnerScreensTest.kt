@@ -126,8 +126,7 @@ class BusinessOwnerScreensTest {
         assertTrue(name.error != null)
         name.editText!!.setText("Toko Makmur Jaya")
         edit.requireViewById<View>(R.id.btnSave).performClick()
-        val sent = backend.requests.let { waitFor { it.any { r -> r.method == "PUT" && r.path == "/business/profile" } }; it.last { r -> r.method == "PUT" } }
-        assertTrue(sent.body.readUtf8().contains("Toko Makmur Jaya"))
+        assertTrue(backend.sent("PUT", "business/profile").contains("Toko Makmur Jaya"))
     }
 
     /** Team members: joined and invited are listed; the invite sheet refuses a short number and sends a valid one with the country code. */
@@ -143,8 +142,7 @@ class BusinessOwnerScreensTest {
         assertTrue(backend.requests.none { it.method == "POST" })
         phone.setText("8123456789")
         sheet.requireView().requireViewById<View>(R.id.btnAdd).performClick()
-        waitFor { backend.requests.any { it.method == "POST" && it.path == "/business/members" } }
-        assertTrue(backend.requests.last { it.method == "POST" }.body.readUtf8().contains("628123456789"))
+        assertTrue(backend.sent("POST", "business/members").contains("628123456789"))
     }
     /** Addresses: managed ones open in the form with their data; picked ones are handed back. */
     @Test
@@ -191,8 +189,7 @@ class BusinessOwnerScreensTest {
         waitFor { areas.childCount == 1 }
         areas.check(areas.getChildAt(0).id)
         form.requireViewById<View>(R.id.btnSave).performClick()
-        waitFor { backend.requests.any { it.method == "POST" && it.path == "/business/addresses" } }
-        val sent = org.json.JSONObject(backend.requests.last { it.method == "POST" }.body.readUtf8())
+        val sent = org.json.JSONObject(backend.sent("POST", "business/addresses"))
         assertEquals("L1", sent.getString("location_id"))
         assertEquals("+628123456789", sent.getString("contact_phone"))
     }
@@ -211,8 +208,7 @@ class BusinessOwnerScreensTest {
         assertTrue(name.error != null)
         name.editText!!.setText("Budi Santoso")
         form.requireViewById<View>(R.id.btnSave).performClick()
-        waitFor { backend.requests.any { it.method == "POST" && it.path == "/business/bank-accounts" } }
-        val sent = org.json.JSONObject(backend.requests.last { it.method == "POST" }.body.readUtf8())
+        val sent = org.json.JSONObject(backend.sent("POST", "business/bank-accounts"))
         assertEquals("b1", sent.getString("bank_id"))
         confirmDialog()
         assertTrue(form.isFinishing)

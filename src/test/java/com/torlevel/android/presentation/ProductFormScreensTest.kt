@@ -44,7 +44,6 @@ import com.torlevel.android.presentation.seller.listing.ListingProductTabActivit
 import com.torlevel.android.util.toFormattedCurrencyNumber
 import com.zenbevex.nucleo.data.PreferenceManager
 import id.co.grosenia.android.R
-import okhttp3.mockwebserver.RecordedRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -228,15 +227,13 @@ class ProductFormScreensTest {
         val next = add.requireViewById<View>(R.id.btnNext)
         waitFor { next.isEnabled }
         next.performClick()
-        lateinit var saved: RecordedRequest
-        waitFor { backend.requests.firstOrNull { it.method == "POST" && it.path!!.startsWith("/sellers/products?") }?.also { saved = it } != null }
-        val body = saved.body.readUtf8()
+        val body = backend.sent("POST", "sellers/products")
         listOf("Beras Merah 2 kg", "\"c11\"", "p9.jpg", "Beras merah organik", "\"min_qty\":2", "2000", "\"2 kg\"", "42000").forEach {
             assertTrue("$it in $body", body.contains(it))
         }
         waitFor { add.isFinishing }
         // The listing hears of the new product and loads again.
-        waitFor { backend.requests.indexOfLast { it.path!!.startsWith("/sellers/products?ver=2") } > backend.requests.indexOf(saved) }
+        waitFor { backend.requests.dropWhile { !(it.method == "POST" && it.path!!.startsWith("/sellers/products?")) }.any { it.path!!.startsWith("/sellers/products?ver=2") } }
     }
 
     /** Tier prices: a second level must start right after the first one ends; the tiers then go back with the variants. */
@@ -311,13 +308,6 @@ class ProductFormScreensTest {
         return startNext().also { edit -> waitFor { text(edit, R.id.product_name) == "Beras Premium 5 kg" } }
     }
 
-    /** The body that the app last sent with PUT to this path, once it has sent one. */
-    private fun put(path: String): String {
-        lateinit var request: RecordedRequest
-        waitFor { backend.requests.lastOrNull { it.method == "PUT" && it.path!!.substringBefore('?') == "/$path" }?.also { request = it } != null }
-        return request.body.clone().readUtf8()
-    }
-
     /** The edit screen shows the draft; its name, description, weight, images and minimum quantity screens each save their part. */
     @Test
     fun productIsEditedStepByStep() {
@@ -328,28 +318,28 @@ class ProductFormScreensTest {
         field(name, R.id.tilProductName).setText("Beras Premium Pulen")
         waitFor { name.requireViewById<View>(R.id.btnSave).isEnabled }
         click(name, R.id.btnSave)
-        assertTrue(put("sellers/products/p1").contains("Beras Premium Pulen"))
+        assertTrue(backend.sent("PUT", "sellers/products/p1").contains("Beras Premium Pulen"))
         waitFor { name.isFinishing }
         step(edit, R.id.btnDescription, ProductDescriptionActivity::class.java) {
             field(it, R.id.tilDescription).setText("Beras pulen, panen bulan ini, kemasan 5 kg.")
             click(it, R.id.btnSave)
         }
-        assertTrue(put("sellers/products/p1").let { it.contains("panen bulan ini") && it.contains("condition_type_id") })
+        assertTrue(backend.sent("PUT", "sellers/products/p1").let { it.contains("panen bulan ini") && it.contains("condition_type_id") })
         setWeight(edit, "6000")
-        assertTrue(put("sellers/products/p1").let { it.contains("6000") && it.contains("dimensions") })
+        assertTrue(backend.sent("PUT", "sellers/products/p1").let { it.contains("6000") && it.contains("dimensions") })
         backend.answer("sellers/products/p1/images", """{"data": {}}""")
         step(edit, R.id.btnImages, ProductImageActivity::class.java) {
             loadedList(it, R.id.rvProductImage)
             click(it, R.id.btnSave)
         }
-        assertTrue(put("sellers/products/p1/images").contains("p1.png"))
+        assertTrue(backend.sent("PUT", "sellers/products/p1/images").contains("p1.png"))
         backend.answer("sellers/products/p1/minqty", """{"data": {}}""")
         val minimum = step(edit, R.id.btnPrice, ProductMinimumQuantityActivity::class.java) {
             field(it, R.id.tilPcs).setText("5")
             waitFor { it.requireViewById<View>(R.id.btnSave).isEnabled }
             click(it, R.id.btnSave)
         }
-        assertTrue(put("sellers/products/p1/minqty").contains("5"))
+        assertTrue(backend.sent("PUT", "sellers/products/p1/minqty").contains("5"))
         assertEquals(5, shadowOf(minimum).resultIntent.getIntExtra("product_min_qty", 0))
     }
 
@@ -370,14 +360,14 @@ class ProductFormScreensTest {
         field(variant, R.id.tilVariantName).setText("5 kg Pulen")
         waitFor { variant.requireViewById<View>(R.id.btnSave).isEnabled }
         click(variant, R.id.btnSave)
-        assertTrue(put("sellers/products/p1/variants/v1").contains("5 kg Pulen"))
+        assertTrue(backend.sent("PUT", "sellers/products/p1/variants/v1").contains("5 kg Pulen"))
         waitFor { variant.isFinishing }
         shadowOf(variants).receiveResult(asked.intent, shadowOf(variant).resultCode, shadowOf(variant).resultIntent)
         assertTrue(views(row(loadedList(variants, R.id.rv_variants), 0)).any { it is TextView && it.text.toString() == "5 kg Pulen" })
         // Tier prices are switched on the backend, and the screen starts again to read them.
         backend.answer("sellers/products/p1/manage-use-tiering", """{"data": {"use_tiering_price": true}}""")
         click(variants, R.id.switchUseTieringPrice)
-        put("sellers/products/p1/manage-use-tiering")
+        backend.sent("PUT", "sellers/products/p1/manage-use-tiering")
         assertTrue(variants.isFinishing)
         assertEquals("p1", nextStarted(ProductVariantActivity::class.java).getStringExtra("product_id"))
     }
@@ -390,11 +380,11 @@ class ProductFormScreensTest {
             field(it, R.id.til_product_sku).setText("BRS-5P")
             click(it, R.id.btnSave)
         }
-        assertTrue(put("sellers/products/p1").let { it.contains("BRS-5P") && it.contains("[\"sku\"]") })
+        assertTrue(backend.sent("PUT", "sellers/products/p1").let { it.contains("BRS-5P") && it.contains("[\"sku\"]") })
         chooseAttribute(edit)
-        assertTrue(put("sellers/products/p1").let { it.contains("[\"attributes\"]") && it.contains("71") })
+        assertTrue(backend.sent("PUT", "sellers/products/p1").let { it.contains("[\"attributes\"]") && it.contains("71") })
         chooseCategory(edit)
-        assertTrue(put("sellers/products/p1").let { it.contains("[\"category_id\"]") && it.contains("c11") })
+        assertTrue(backend.sent("PUT", "sellers/products/p1").let { it.contains("[\"category_id\"]") && it.contains("c11") })
         click(edit, R.id.btnCategory)
         val explorer = openForResult(edit, ProductCategoryExploreActivity::class.java)
         row(loadedList(explorer, R.id.rvCategories1), 1).requireViewById<View>(R.id.btnChildCategory).performClick()
@@ -428,7 +418,7 @@ class ProductFormScreensTest {
         backend.answer("sellers/products/p1/manage-stock", """{"data": {"is_manage_stock": true}}""")
         switches.forEach { it.performClick() }
         assertEquals(listOf(true, true, false), switches.map { it.isChecked })
-        listOf("status", "closed-listing-status", "manage-stock").forEach { put("sellers/products/p1/$it") }
+        listOf("status", "closed-listing-status", "manage-stock").forEach { backend.sent("PUT", "sellers/products/p1/$it") }
         waitFor { switches.map { it.isChecked } == listOf(false, false, true) }
     }
 }

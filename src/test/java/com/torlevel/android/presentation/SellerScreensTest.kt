@@ -178,8 +178,7 @@ class SellerScreensTest {
         assertTrue(backend.requests.none { it.method == "POST" })
         sheet.requireViewById<EditText>(R.id.edtPhoneNumber).setText("628123456789")
         sheet.requireViewById<View>(R.id.btnSubmit).performClick()
-        waitFor { backend.requests.any { it.method == "POST" && it.path == "/sellers/closed-listing" } }
-        assertTrue(backend.requests.last { it.method == "POST" }.body.readUtf8().contains("Pak Budi"))
+        assertTrue(backend.sent("POST", "sellers/closed-listing").contains("Pak Budi"))
     }
 
     /** The balance mutations tab asks for the current month; a month picked on the month picker asks for that month. */
