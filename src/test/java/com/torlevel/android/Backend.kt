@@ -124,11 +124,8 @@ fun waitFor(timeoutMs: Long = 10000, condition: () -> Boolean) {
 /** The text of a view in the dialog shown last, if any. */
 fun dialogText(id: Int) = ShadowDialog.getLatestDialog()?.findViewById<TextView>(id)?.text?.toString()
 
-/** Presses the positive button of the dialog shown next. */
-fun confirmDialog() {
-    waitFor { ShadowDialog.getLatestDialog() != null }
-    ShadowDialog.getLatestDialog().findViewById<View>(R.id.positiveButtonId)!!.performClick()
-}
+/** Presses the positive button of the latest showing dialog that has one, once one shows. */
+fun confirmDialog() = shownDialogView(R.id.positiveButtonId).performClick()
 
 /** The list with this id once its item count passes the check, waiting for the app to fill it. */
 fun loadedList(activity: Activity, id: Int, count: (Int) -> Boolean = { it > 0 }): RecyclerView {
@@ -169,11 +166,15 @@ fun row(list: RecyclerView, position: Int): View {
     return list.findViewHolderForAdapterPosition(position)!!.itemView
 }
 
+/** Lays the activity's window out on a screen 480 pixels wide and this high, as a phone shows it. */
+fun layOut(activity: Activity, height: Int = 800) = activity.window.decorView.apply {
+    measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+    layout(0, 0, 480, height)
+}
+
 /** Draws the activity's window to target/screens/<name>.png. */
 fun shot(activity: Activity, name: String) {
-    val root = activity.window.decorView
-    root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
-    root.layout(0, 0, 480, 800)
+    val root = layOut(activity)
     val bmp = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)
     root.draw(Canvas(bmp))
     File("target/screens").mkdirs()
@@ -184,7 +185,13 @@ fun shot(activity: Activity, name: String) {
 private val RecordedRequest.route get() = path.substringBefore('?').trim('/')
 
 /** Runs the main looper for this long, for work the app hands to other threads. */
-fun settle(ms: Long) = runCatching { waitFor(ms) { false } }
+fun settle(ms: Long) {
+    val end = System.currentTimeMillis() + ms
+    while (System.currentTimeMillis() < end) {
+        ShadowLooper.idleMainLooper()
+        Thread.sleep(20)
+    }
+}
 
 /** The intent of the activity that the app asks Android to start next, once it has asked. */
 fun nextStarted(): Intent {
@@ -204,10 +211,10 @@ fun startNext(): Activity {
     return Robolectric.buildActivity(type, intent).setup().get()
 }
 
-/** The view with this id in the dialogs shown (the latest that has it), once one shows it. */
+/** The view with this id in the dialogs still showing (the latest that has it), once one shows it. */
 fun shownDialogView(id: Int): View {
     lateinit var view: View
-    waitFor { ShadowDialog.getShownDialogs().mapNotNull { it.findViewById<View>(id) }.lastOrNull()?.also { view = it } != null }
+    waitFor { ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<View>(id) != null }?.also { view = it.findViewById(id) } != null }
     return view
 }
 
@@ -218,7 +225,7 @@ inline fun <reified T : Fragment> shownFragment(screen: Activity): T {
     return fragment
 }
 
-/** Takes a picture through the image picker sheet that the screen shows (camera, then crop) and hands the screen its results. */
+/** Takes a picture through the image picker sheet that the screen shows last (camera, then crop) and hands the screen its results. */
 fun pickImage(screen: Activity) {
     shownDialogView(R.id.btnCamera).performClick()
     for (type in listOf(com.esafirm.imagepicker.features.ImagePickerActivity::class.java, com.yalantis.ucrop.UCropActivity::class.java)) {

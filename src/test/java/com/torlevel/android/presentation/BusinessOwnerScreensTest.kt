@@ -31,6 +31,7 @@ import com.torlevel.android.presentation.membership.businessowner.teammember.Tea
 import okhttp3.mockwebserver.MockResponse
 import org.junit.Assert.assertTrue
 import android.app.Activity
+import com.kennyc.view.MultiStateView
 import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
 import com.torlevel.android.Backend
@@ -132,8 +133,11 @@ class BusinessOwnerScreensTest {
     /** Team members: joined and invited are listed; the invite sheet refuses a short number and sends a valid one with the country code. */
     @Test
     fun teamMembersAreListedAndInvited() {
+        backend.answer("business/members", """{"data": [{"user_id": "u1", "full_name": "Budi", "status": 2, "role": 1, "joined_at": 1, "created_at": 1, "updated_at": 1},
+            {"user_id": "u2", "full_name": "Sari", "status": 1, "role": 2, "joined_at": 0, "created_at": 1, "updated_at": 1}]}""")
         val team = Robolectric.buildActivity(TeamMemberActivity::class.java).setup().get()
-        backend.await("business/members")
+        fun names(list: Int) = loadedList(team, list).let { rows -> (0 until rows.adapter!!.itemCount).map { row(rows, it).requireViewById<TextView>(R.id.textViewTitle).text.toString() } }
+        assertEquals(listOf("Budi") to listOf("Sari"), names(R.id.recyclerViewTeamMember) to names(R.id.recyclerViewPendingMember))
         shadowOf(team).clickMenuItem(R.id.menu_add)
         val sheet = shownFragment<InviteTeamMemberFragment>(team)
         val phone = sheet.requireView().requireViewById<EditText>(R.id.edtPhoneNumber)
@@ -283,6 +287,8 @@ class BusinessOwnerScreensTest {
         next.performClick()
         // The commission step chooses its group by itself; the summary shows what was filled, and Next submits it.
         waitFor { registration.findViewById<View>(R.id.commissionInfoTV) != null && next.isEnabled }
+        backend.await("commission-group")
+        assertEquals(MultiStateView.ViewState.CONTENT, registration.requireViewById<MultiStateView>(R.id.msvRegisterSeller).viewState)
         next.performClick()
         waitFor { registration.findViewById<TextView>(R.id.tv_warehouse)?.text?.toString() == "Gudang Utama" }
         backend.answer("business/shop", MockResponse().setBody("{}"))

@@ -60,7 +60,9 @@ class CatalogListingScreensTest {
         waitFor { main.findViewById<View>(R.id.btnSeeAllPopularProduct)?.also { seeAll = it } != null }
         seeAll.performClick()
         val products = startNext() as PopularProductActivity
-        row(loadedList(products, R.id.rvPopularProduct), 0).requireViewById<View>(R.id.containerPopularProduct).performClick()
+        val popular = loadedList(products, R.id.rvPopularProduct) { it == 2 }
+        assertEquals(products.getString(R.string.label_minimal_order, 2), row(popular, 1).requireViewById<TextView>(R.id.tvMinBuyAmount).text.toString())
+        row(popular, 0).requireViewById<View>(R.id.containerPopularProduct).performClick()
         val detail = nextStarted()
         assertEquals(DetailProductActivity::class.java.name, detail.component!!.className)
         assertEquals("1001", detail.getStringExtra("product_id"))
@@ -140,6 +142,10 @@ class CatalogListingScreensTest {
         lateinit var provinces: RecyclerView
         waitFor { filters.supportFragmentManager.fragments.mapNotNull { it.view?.findViewById<RecyclerView>(R.id.list_member) }
                 .firstOrNull { it.adapter?.itemCount ?: 0 > 0 && (it.adapter as MultipleSelectionFilterAdapter).datas[0].name == "DKI Jakarta" }?.also { provinces = it } != null }
+        row(provinces, 0).performClick()
+        // Reset clears the tick; the province is ticked again before applying.
+        filters.requireViewById<View>(R.id.btnReset).performClick()
+        assertTrue(!row(provinces, 0).requireViewById<android.widget.CheckBox>(R.id.checkbox).isChecked)
         row(provinces, 0).performClick()
         filters.requireViewById<View>(R.id.btnApply).performClick()
         shadowOf(shops).receiveResult(filterIntent.intent, Activity.RESULT_OK, shadowOf(filters).resultIntent)

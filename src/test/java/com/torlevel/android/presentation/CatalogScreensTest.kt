@@ -1,5 +1,17 @@
 package com.torlevel.android.presentation
 
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import com.torlevel.android.presentation.category.MultipleCategoryActivity
+import java.util.Locale
+import android.location.Address
+import android.location.Geocoder
+import com.torlevel.android.domain.review.model.Review
+import com.torlevel.android.presentation.review.ReviewActivity
+import com.torlevel.android.open
+import com.torlevel.android.startedForResult
+import com.torlevel.android.presentation.main.MainActivity
 import android.app.Activity
 import android.content.Intent
 import android.view.View
@@ -32,6 +44,7 @@ import com.torlevel.android.text
 import com.torlevel.android.shownFragment
 import com.torlevel.android.openForResult
 import com.torlevel.android.views
+import com.torlevel.android.layOut
 import com.torlevel.android.loadedList
 import com.torlevel.android.nextStarted
 import com.torlevel.android.presentation.catalog.product.DetailProductActivity
@@ -45,8 +58,6 @@ import com.torlevel.android.presentation.category.CategoryActivity
 import com.torlevel.android.presentation.category.RegisterCategoryActivity
 import com.torlevel.android.domain.category.model.Category
 import com.torlevel.android.util.PageTitle
-import com.torlevel.android.util.events.InterestCategoryUpdateEvent
-import com.torlevel.android.util.events.RxEventBus
 import com.torlevel.android.presentation.membership.auth.login.LoginActivity
 import com.torlevel.android.presentation.order.orderquantity.OrderQuantityActivity
 import com.torlevel.android.startNext
@@ -155,8 +166,13 @@ class CatalogScreensTest {
         val products = loadedList(shop, R.id.rvProductListing)
         row(products, 0).performClick()
         assertEquals("p1", nextStarted().getStringExtra("product_id"))
-        val reviews = loadedList(shop, R.id.rvShopReview)
+        val reviews = loadedList(shop, R.id.rvShopReview) { it == 2 }
         assertEquals("Beras Premium 5 kg", row(reviews, 0).requireViewById<TextView>(R.id.tvProductNameInReview).text.toString())
+        // The description starts collapsed; read more opens it up.
+        val readMore = shop.requireViewById<TextView>(R.id.btnReadMore)
+        assertEquals(shop.getString(R.string.action_read_more), readMore.text.toString())
+        readMore.performClick()
+        assertEquals(shop.getString(R.string.action_read_less) to 100, readMore.text.toString() to shop.requireViewById<TextView>(R.id.txtShopDescription).maxLines)
 
         shop.requireViewById<View>(R.id.btnChat).performClick()
         val room = nextStarted()
@@ -219,6 +235,8 @@ class CatalogScreensTest {
         SearchResultActivity.start(host, ListingProductQuery(keyword = "beras", name = "beras"))
         val results = startNext()
         waitFor { results.requireViewById<RecyclerView>(R.id.rvProductList).adapter?.itemCount ?: 0 > 0 }
+        layOut(results)
+        assertTrue(results.requireViewById<RecyclerView>(R.id.rvProductList).childCount > 0)
         assertTrue(backend.requests.any { it.path!!.startsWith("/products/guest?") && it.requestUrl!!.queryParameter("filter_product_keyword") == "beras" })
         assertEquals("beras", backend.await("shops").requestUrl!!.queryParameter("filter_name"))
         results.requireViewById<androidx.viewpager.widget.ViewPager>(R.id.v_productAndShopPager).currentItem = 1
@@ -250,18 +268,22 @@ class CatalogScreensTest {
         val shop = openShop()
         shop.requireViewById<View>(R.id.btnInfoShopDetail).performClick()
         val info = shownFragment<ShopInformationDialogFragment>(shop)
-        assertEquals(View.GONE, info.requireView().requireViewById<View>(R.id.tvShopCommissionInfo).visibility)
+        val tier = info.requireView().requireViewById<TextView>(R.id.tvShopCommissionInfo)
+        assertEquals(View.VISIBLE to shop.getString(R.string.label_commission_account_type, "premium"), tier.visibility to tier.text.toString())
         info.requireView().requireViewById<View>(R.id.btnClose).performClick()
         waitFor { shop.supportFragmentManager.fragments.none { it is ShopInformationDialogFragment } }
     }
-    /** Interests: the categories are listed, saving none is refused, a chosen one is posted and the home is told to reload. */
+    /** Interests from the home: the categories are listed, saving none is refused, a chosen one is posted and the home shows it. */
     @Test
     fun interestCategoriesAreChosenAndSaved() {
         preferences.putBoolean("is_logged_in", true)
         backend.answer("users/interests", """{"status": "success", "data": {}}""")
-        val updated = RxEventBus.subscribe<InterestCategoryUpdateEvent>().test()
-        ChangeCategoryActivity.start(host)
-        val change = startNext()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        lateinit var changeButton: View
+        waitFor { main.findViewById<View>(R.id.btnChangeCategory)?.also { changeButton = it } != null }
+        changeButton.performClick()
+        val asked = startedForResult(main, ChangeCategoryActivity::class.java)
+        val change = open(asked, ChangeCategoryActivity::class.java)
         val list = change.requireViewById<RecyclerView>(R.id.rv_category_pref)
         waitFor { list.adapter?.itemCount == 2 }
         shadowOf(change).clickMenuItem(R.id.menu_save)
@@ -270,8 +292,11 @@ class CatalogScreensTest {
         row(list, 1).performClick()
         shadowOf(change).clickMenuItem(R.id.menu_save)
         waitFor { change.isFinishing }
-        assertTrue(backend.last("users/interests").body.readUtf8().contains("c2"))
-        assertEquals(1, updated.valueCount())
+        assertTrue(backend.sent("POST", "users/interests").contains("c2"))
+        backend.answer("users/interests", java.io.File("stubs/backend/users/interests.json").readText())
+        shadowOf(main).receiveResult(asked.intent, shadowOf(change).resultCode, null)
+        val home = loadedList(main, R.id.rvCategory)
+        assertTrue(views(row(home, 0)).any { it is TextView && it.text.toString() == "Minuman" })
     }
     /** The category picker lists the main categories; one opens its subcategories, and a tapped one is handed back. */
     @Test
@@ -286,6 +311,16 @@ class CatalogScreensTest {
         assertTrue(picker.isFinishing)
         val chosen = shadowOf(picker).resultIntent.getParcelableArrayListExtra<Category>("selected_categories")!!
         assertEquals(listOf("c11"), chosen.map { it.id })
+    }
+    /** The registration form's category picker lists the categories; a ticked one enables Choose and is handed back. */
+    @Test
+    fun multipleCategoryPickerHandsBackTheTickedOnes() {
+        MultipleCategoryActivity.start(host, PageTitle(description = "Pick"), null)
+        val picker = openForResult(host, MultipleCategoryActivity::class.java)
+        val list = loadedList(picker, R.id.N9) { it == 2 }
+        row(list, 0).performClick()
+        picker.requireViewById<View>(R.id.btnChoose).apply { assertTrue(isEnabled) }.performClick()
+        assertEquals(listOf("c1"), shadowOf(picker).resultIntent.getStringArrayListExtra("selected_categories"))
     }
     /** The registration's interest picker starts with every category chosen, searches by name, and hands the choice back. */
     @Test
@@ -320,6 +355,7 @@ class CatalogScreensTest {
         row(list, 0).performClick()
         val form = startNext()
         assertEquals("Toko Makmur", text(form, R.id.tvShopName))
+        assertTrue(!form.requireViewById<View>(R.id.btnReview).isEnabled)
         form.requireViewById<RatingBar>(R.id.rbReview).rating = 4f
         form.requireViewById<TextInputLayout>(R.id.tilNotice).editText!!.setText("Cepat sampai")
         form.requireViewById<View>(R.id.btnReview).performClick()
@@ -328,6 +364,16 @@ class CatalogScreensTest {
         assertTrue(body.toString().contains("Cepat sampai"))
         confirmDialog()
         assertTrue(form.isFinishing)
+    }
+
+    /** A reviewed order opens its review to read: its text and stars are shown and cannot be changed or sent. */
+    @Test
+    fun reviewedOrderOpensReadOnly() {
+        ReviewActivity.start(host, "reviewed", Review("o1", "INV-1", "s1", "Toko Makmur", "Pasar Induk", 1700000000, "", "Cepat sampai", "4"))
+        val review = startNext()
+        val notice = review.requireViewById<EditText>(R.id.etxtNotice)
+        assertEquals("Cepat sampai" to false, notice.text.toString() to notice.isEnabled)
+        assertEquals(4f to View.GONE, review.requireViewById<RatingBar>(R.id.rbReview).rating to review.requireViewById<View>(R.id.btnReview).visibility)
     }
 
     /** A shop review is reported from its option sheet; a report needs a reason, then it is posted. */
@@ -365,8 +411,9 @@ class CatalogScreensTest {
 
         backend.answer("products/categories/interest", java.io.File("stubs/backend/guest/interests.json").readText())
         sync.requireViewById<View>(R.id.btnRetry).performClick()
+        // The screen stores the version a moment after the sync, then closes.
+        waitFor(30000) { preferences.getInt("category_version", 0) == 2 }
         waitFor { sync.isFinishing }
-        assertEquals(2, preferences.getInt("category_version", 0))
     }
     /** Links: a signed-in user's product and shop links open those screens over main; signed out, a link opens login. */
     @Test
@@ -386,13 +433,23 @@ class CatalogScreensTest {
         assertEquals(ShopDetailActivity::class.java.name, shop.component!!.className)
         assertEquals("s1", shop.getStringExtra("shop_id"))
     }
-    /** The map picker hands the chosen pickup point back to the address form. */
+    /** The platform's geocoder, knowing one place for every point. */
+    @Implements(Geocoder::class)
+    class PlaceGeocoder {
+        @Implementation
+        fun getFromLocation(latitude: Double, longitude: Double, maxResults: Int) =
+            listOf(Address(Locale("id")).apply { featureName = "Pasar Induk"; setAddressLine(0, "Jl. Pasar Induk 1, Jakarta") })
+    }
+
+    /** The map picker hands the chosen pickup point back to the address form, named by the geocoder. */
     @Test
+    @Config(shadows = [PlaceGeocoder::class])
     fun mapPickerHandsBackThePickupPoint() {
         MapPickerActivity.start(host)
         val picker = openForResult(host, MapPickerActivity::class.java)
         picker.requireViewById<View>(R.id.btnChooseLocation).performClick()
         assertTrue(picker.isFinishing)
-        assertTrue(shadowOf(picker).resultIntent.getParcelableExtra<PickupLocation>("SELLER_PICKUP_LOCATION") != null)
+        val point = shadowOf(picker).resultIntent.getParcelableExtra<PickupLocation>("SELLER_PICKUP_LOCATION")!!
+        assertEquals("Pasar Induk" to "Jl. Pasar Induk 1, Jakarta", point.placeName to point.placeAddress)
     }
 }

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.torlevel.android.Backend
+import com.torlevel.android.confirmDialog
 import com.torlevel.android.loadedList
 import com.torlevel.android.domain.catalog.product.model.DetailProduct
 import com.torlevel.android.domain.catalog.product.model.Product
@@ -40,7 +41,6 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class ChatScreensTest {
@@ -104,9 +104,8 @@ class ChatScreensTest {
         val list = inbox()
         row(list, 0).performClick()
         backend.await("buyers/auth/lorrevex")
-        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
-        assertEquals(app.getString(R.string.message_chat_activation_failed), dialogText(R.id.messageId))
-        ShadowDialog.getLatestDialog().requireViewById<View>(R.id.positiveButtonId).performClick()
+        waitFor { dialogText(R.id.messageId) == app.getString(R.string.message_chat_activation_failed) }
+        confirmDialog()
         assertEquals(TapRoomListActivity::class.java.name, nextStarted().component!!.className)
     }
 

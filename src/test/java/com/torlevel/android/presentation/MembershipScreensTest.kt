@@ -137,7 +137,7 @@ class MembershipScreensTest {
         screen.requireViewById<View>(R.id.btnDeleteAccount).performClick()
         waitFor { dialogText(R.id.messageId) == screen.getString(R.string.message_wrong_phone_number) }
         backend.answer("users/remove-account/628123456789", "{}")
-        number.setText("8123456789")
+        number.setText("08123456789")
         screen.requireViewById<View>(R.id.btnDeleteAccount).performClick()
         waitFor { dialogText(R.id.textViewId) == screen.getString(R.string.label_confirmation) }
         confirmDialog()
@@ -244,6 +244,38 @@ class MembershipScreensTest {
             generateSequence { shadowOf(app).nextStartedActivity }.forEach { started += it.component!!.className }
             SuccessBuyerRegistration::class.java.name in started
         }
+    }
+
+    /** A registration the server refuses shows its message; the buyer is not signed in and no success screen opens. */
+    @Test
+    fun refusedRegistrationShowsTheServersMessage() {
+        backend.answer("buyers/login", """{"data": {"otp_code_length": 4, "otp_next_event_wait": 60, "otp_pin_expiry": 300, "otp_request_id": "r5"}}""")
+        backend.answer("buyers/login/verify", """{"data": {"flow": 3}}""")
+        backend.answer("buyers", """{"message": "Nomor sudah terdaftar"}""", 409)
+        OtpSmsRegisterActivity.start(Robolectric.buildActivity(android.app.Activity::class.java).setup().get(), "628123456789", "SMS", "Budi", "", "", "00000", "Pixel", "Google", "dev-1", arrayListOf("c1"))
+        val screen = startNext()
+        backend.await("buyers/login")
+        settle(500)
+        screen.requireViewById<EditText>(R.id.edtOtpCode).setText("1234")
+        backend.await("buyers")
+        waitFor { dialogText(R.id.messageId) == "Nomor sudah terdaftar" }
+        assertTrue(!GlobalContext.get().get<PreferenceManager>().getBoolean("is_logged_in"))
+        assertTrue(generateSequence { shadowOf(app).nextStartedActivity }.none { it.component?.className == SuccessBuyerRegistration::class.java.name })
+    }
+
+    /** The missed-call screen's SMS button asks first, then opens the SMS code screen for the same number. */
+    @Test
+    fun missedCallScreenChangesToSms() {
+        val intent = Intent(app, OtpMissCallActivity::class.java).putExtra("key_phone_number", "628123456789")
+        backend.answer("buyers/login", """{"data": {"otp_code_length": 4, "otp_next_event_wait": 60, "otp_pin_expiry": 300, "otp_request_id": "r9"}}""")
+        val screen = Robolectric.buildActivity(OtpMissCallActivity::class.java, intent).setup().get()
+        backend.await("buyers/login")
+        settle(500)
+        screen.requireViewById<View>(R.id.btnChangeMethod).performClick()
+        confirmDialog()
+        val sms = nextStarted(OtpSmsActivity::class.java)
+        assertEquals("628123456789" to "SMS", sms.getStringExtra("key_phone_number") to sms.getStringExtra("key_otp_method"))
+        assertTrue(screen.isFinishing)
     }
 
     /** After registering, the success screen offers the seller registration or the home screen. */

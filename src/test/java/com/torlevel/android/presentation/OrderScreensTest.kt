@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import com.torlevel.android.Backend
 import com.torlevel.android.shownFragment
+import com.torlevel.android.layOut
 import com.torlevel.android.loadedList
 import com.torlevel.android.dialogText
 import com.torlevel.android.nextStarted
@@ -282,6 +283,9 @@ class OrderScreensTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.requireViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.navAccount
         val menu = loadedList(main, R.id.rvMenu) { it == 17 }
+        // On a tall screen the list takes the tab's height, so every row is laid out.
+        layOut(main, 1600)
+        assertEquals(17, menu.childCount)
         val opened = listOf(3, 7, 8, 13).map { position ->
             row(menu, position).performClick()
             nextStarted()

@@ -228,7 +228,7 @@ class ProductFormScreensTest {
         waitFor { next.isEnabled }
         next.performClick()
         val body = backend.sent("POST", "sellers/products")
-        listOf("Beras Merah 2 kg", "\"c11\"", "p9.jpg", "Beras merah organik", "\"min_qty\":2", "2000", "\"2 kg\"", "42000").forEach {
+        listOf("Beras Merah 2 kg", "\"c11\"", "p9.jpg", "Beras merah organik", "\"condition_type\":1", "\"min_qty\":2", "2000", "\"2 kg\"", "42000").forEach {
             assertTrue("$it in $body", body.contains(it))
         }
         waitFor { add.isFinishing }
@@ -281,7 +281,7 @@ class ProductFormScreensTest {
         assertEquals("1 varian terdaftar", text(add, R.id.tv_product_variant))
     }
 
-    /** The weight step needs a category first, and then a weight above zero. */
+    /** The weight step needs a category first, then a weight above zero and within the category's range. */
     @Test
     fun weightNeedsACategoryAndMoreThanZero() {
         val add = openNewProduct()
@@ -298,6 +298,13 @@ class ProductFormScreensTest {
         field(weight, R.id.tilWeight).setText("0")
         waitFor { weight.requireViewById<TextInputLayout>(R.id.tilWeight).error == weight.getString(R.string.error_weight_more_than_zero) }
         assertTrue(!weight.requireViewById<View>(R.id.btnSave).isEnabled)
+        field(weight, R.id.tilWeight).setText("60000")
+        waitFor { weight.requireViewById<View>(R.id.btnSave).isEnabled }
+        click(weight, R.id.btnSave)
+        assertTrue(!weight.isFinishing)
+        field(weight, R.id.tilWeight).setText("1500")
+        click(weight, R.id.btnSave)
+        assertTrue(weight.isFinishing)
     }
 
     /** The product's edit screen, opened from its options in the listing, once it shows the product's draft. */

@@ -24,6 +24,7 @@ import com.torlevel.android.presentation.membership.registerseller.LegalAddress
 import com.torlevel.android.presentation.membership.registerseller.PickupAddress
 import com.torlevel.android.presentation.membership.registerseller.RegisterSellerAddBusinessAddressActivity
 import com.torlevel.android.presentation.membership.registerseller.RegisterSellerAddPickUpAddressActivity
+import com.torlevel.android.presentation.membership.registerseller.RegisterSellerActivity
 import com.torlevel.android.presentation.membership.registerseller.SubmissionSummaryActivity
 import com.torlevel.android.presentation.membership.registerseller.fragment.npwp.Npwp
 import com.torlevel.android.presentation.membership.registerseller.fragment.npwp.NpwpActivity
@@ -82,6 +83,31 @@ class SellerRegistrationScreensTest {
         next.performClick()
         val card = shadowOf(npwp).resultIntent.getParcelableExtra<Npwp>("npwp_data")!!
         assertEquals("3175012345678901" to "https://cdn.example/card.jpg", card.taxAccountId to card.taxAccountCardAssetUrl)
+    }
+
+    /** A saved tax card opens filled in, and Next takes it without retyping. */
+    @Test
+    fun savedTaxCardIsTakenAsItIs() {
+        NpwpActivity.start(host, Npwp("3175012345678901", "Budi Santoso", "card.png", "https://img/card.png", "", 0))
+        val npwp = openForResult(host, NpwpActivity::class.java)
+        val next = npwp.requireViewById<View>(R.id.btnNext)
+        assertTrue(next.isEnabled)
+        next.performClick()
+        assertEquals("3175012345678901", shadowOf(npwp).resultIntent.getParcelableExtra<Npwp>("npwp_data")!!.taxAccountId)
+    }
+
+    /** A rejected registration reopens with its revision: the shop profile step is filled in and lets the seller go on without retyping. */
+    @Test
+    fun revisedRegistrationKeepsItsFilledProfile() {
+        RegisterSellerActivity.startWithRevision(host, 134, "r1")
+        val registration = startNext()
+        val next = registration.requireViewById<View>(R.id.btnNext)
+        row(loadedList(registration, R.id.categoryRV), 1).performClick()
+        next.performClick()
+        lateinit var shopName: TextInputLayout
+        waitFor { registration.findViewById<TextInputLayout>(R.id.tilShopName)?.also { shopName = it } != null }
+        assertEquals("Toko Makmur", shopName.editText!!.text.toString())
+        assertTrue(next.isEnabled)
     }
 
     /** Building names: suggestions come from the backend, confirming needs a picked one, and a picked one goes back. */

@@ -5,6 +5,9 @@ import android.view.View
 import android.widget.EditText
 import android.widget.Switch
 import com.torlevel.android.Backend
+import com.torlevel.android.presentation.seller.listing.ListingProductActivity
+import com.torlevel.android.settle
+import com.torlevel.android.layOut
 import com.torlevel.android.shownDialogView
 import com.torlevel.android.confirmDialog
 import com.torlevel.android.openForResult
@@ -128,7 +131,7 @@ class SellerScreensTest {
         waitFor { backend.last("reports").requestUrl!!.let { it.queryParameter("end_date")!!.toLong() - it.queryParameter("start_date")!!.toLong() } > 8L * 24 * 60 * 60 }
     }
 
-    /** The seller's products are listed from the backend; one is removed through its options after confirming. */
+    /** The seller's products are listed from the backend and shown; one is removed through its options after confirming. */
     @Test
     fun sellerProductIsRemovedFromItsOptions() {
         preferences.putBoolean("is_logged_in", true)
@@ -138,11 +141,30 @@ class SellerScreensTest {
         ListingProductTabActivity.start(host)
         val listing = startNext()
         val products = loadedList(listing, R.id.rvListing)
+        layOut(listing)
+        assertTrue(products.childCount > 0)
         row(products, 0).requireViewById<View>(R.id.btnMoreOptions).performClick()
         val delete = shownDialogView(R.id.btnDeleteProduct)
         delete.performClick()
         confirmDialog()
         assertEquals("PUT", backend.await("sellers/products/p1/archive").method)
+    }
+
+    /** The seller's product search shows only the products the backend finds for the keyword. */
+    @Test
+    fun sellerProductSearchShowsOnlyTheMatches() {
+        preferences.putBoolean("is_logged_in", true)
+        preferences.putString("shop_id", "s1")
+        val products = java.io.File("stubs/backend/products.json").readText()
+        backend.answer("sellers/products", products)
+        val listing = Robolectric.buildActivity(ListingProductActivity::class.java).setup().get()
+        loadedList(listing, R.id.rvProduct) { it == 1 }
+        backend.answer("sellers/products", products.replace("\"p1\"", "\"p2\"").replace("Beras Premium 5 kg", "Gula Pasir 1 kg"))
+        listing.requireViewById<EditText>(R.id.edtSearch).setText("Gula")
+        listing.requireViewById<View>(R.id.btnSearch).performClick()
+        waitFor { backend.last("sellers/products").requestUrl!!.toString().contains("Gula") }
+        val list = loadedList(listing, R.id.rvProduct) { it == 1 }
+        waitFor { views(row(list, 0)).any { it is TextView && it.text.toString() == "Gula Pasir 1 kg" } }
     }
 
     /** A payment detail row opens its sub-details; the search screen looks payments up by bank account number. */
@@ -175,10 +197,29 @@ class SellerScreensTest {
         val sheet = shownDialogView(R.id.btnSubmit).rootView
         sheet.requireViewById<EditText>(R.id.edtAliasName).setText("Pak Budi")
         sheet.requireViewById<View>(R.id.btnSubmit).performClick()
+        settle(500)
         assertTrue(backend.requests.none { it.method == "POST" })
-        sheet.requireViewById<EditText>(R.id.edtPhoneNumber).setText("628123456789")
-        sheet.requireViewById<View>(R.id.btnSubmit).performClick()
+        // The sheet closes on submit; the seller opens it again and gives both.
+        vip.requireViewById<View>(R.id.fabAddClosedListing).performClick()
+        val again = shownDialogView(R.id.btnSubmit).rootView
+        again.requireViewById<EditText>(R.id.edtAliasName).setText("Pak Budi")
+        again.requireViewById<EditText>(R.id.edtPhoneNumber).setText("628123456789")
+        again.requireViewById<View>(R.id.btnSubmit).performClick()
         assertTrue(backend.sent("POST", "sellers/closed-listing").contains("Pak Budi"))
+    }
+
+    /** VIP customers are searched by the name or number the seller types. */
+    @Test
+    fun vipCustomersAreSearched() {
+        preferences.putBoolean("is_logged_in", true)
+        preferences.putString("shop_id", "s1")
+        backend.answer("sellers/closed-listing", """{"data": {"members": []}}""")
+        ClosedListingActivity.start(host)
+        val vip = startNext()
+        backend.await("sellers/closed-listing")
+        vip.requireViewById<EditText>(R.id.searchView).setText("Sari")
+        vip.requireViewById<View>(R.id.btnSearch).performClick()
+        waitFor { backend.last("sellers/closed-listing").requestUrl!!.queryParameter("keyword") == "Sari" }
     }
 
     /** The balance mutations tab asks for the current month; a month picked on the month picker asks for that month. */

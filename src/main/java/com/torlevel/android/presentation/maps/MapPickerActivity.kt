@@ -2,6 +2,7 @@ package com.torlevel.android.presentation.maps
 
 import android.app.Activity
 import android.content.Intent
+import android.location.Geocoder
 import androidx.appcompat.widget.Toolbar
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.OnMapReadyCallback
@@ -13,7 +14,8 @@ import org.jetbrains.anko.startActivityForResult
 
 /**
  * Picks a pickup location on the map: the point under the map's centre when the user confirms
- * goes back to the caller under "SELLER_PICKUP_LOCATION".
+ * goes back to the caller under "SELLER_PICKUP_LOCATION", with the place's name and address that
+ * the platform's geocoder gives for it.
  */
 class MapPickerActivity : TorlevelBaseActivity(), OnMapReadyCallback {
 
@@ -40,12 +42,20 @@ class MapPickerActivity : TorlevelBaseActivity(), OnMapReadyCallback {
 
     override fun initAction() {
         findViewById<android.view.View>(R.id.btnChooseLocation).onClick {
-            setResult(Activity.RESULT_OK, Intent().putExtra("SELLER_PICKUP_LOCATION", location))
+            setResult(Activity.RESULT_OK, Intent().putExtra("SELLER_PICKUP_LOCATION", describe(location)))
             finish()
         }
     }
 
     override fun initProcess() {}
+
+    /** Names the point after the geocoder's first address for it; without one it stays unnamed. */
+    private fun describe(point: PickupLocation) = point.apply {
+        runCatching { Geocoder(this@MapPickerActivity).getFromLocation(latitude ?: 0.0, longitude ?: 0.0, 1) }.getOrNull()?.firstOrNull()?.let {
+            placeName = it.featureName
+            placeAddress = it.getAddressLine(0)
+        }
+    }
 
     override fun onMapReady(map: GoogleMap) {
         map.setOnCameraIdleListener {

@@ -1,6 +1,5 @@
 package com.torlevel.android.util.validacion
 
-import android.os.Bundle
 import com.zenbevex.nucleosnucleo.presentation.BaseActivity
 
 /**
@@ -15,12 +14,8 @@ abstract class ReactiveFormActivity : BaseActivity(), ValidationListener {
 
     fun addValidation(validation: Validation) = validator.addValidation(validation)
 
-    override fun initLib() = Unit
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setupFormValidation()
-    }
+    /** Validation is set up first, before the screen's steps fill its fields. */
+    override fun initLib() = setupFormValidation()
 }
 
 /** A screen whose form is validated when it calls validate. */

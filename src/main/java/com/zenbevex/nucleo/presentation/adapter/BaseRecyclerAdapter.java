@@ -30,11 +30,12 @@ public abstract class BaseRecyclerAdapter<T, VH extends BaseItemViewHolder<T>> e
     protected Context mContext;
     private OnItemClickListener itemClickListener;
     private OnLongItemClickListener longItemClickListener;
-    private final List<T> items = new ArrayList<>();
+    private final List<T> items;
 
+    /** Keeps the list it is handed, so its changes and the caller's are one; null starts an empty one. */
     public BaseRecyclerAdapter(Context context, List<T> data) {
         this.mContext = context;
-        if (data != null) items.addAll(data);
+        items = data != null ? data : new ArrayList<>();
     }
 
     protected abstract int getItemResourceLayout(int viewType);

@@ -57,6 +57,7 @@ import com.zenbevex.nucleo.utils.extensions.showProgress
 import com.zenbevex.nucleo.utils.extensions.visible
 import id.co.grosenia.android.R
 import kotlinx.android.synthetic.main.fragment_home_tab.*
+import org.jetbrains.anko.startActivityForResult
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import unnamed.TorlevelDialogUtils
@@ -173,7 +174,7 @@ class HomeTabFragment : TorlevelBaseFragment(),
             btnChangeCategory.apply {
                 onClick {
                     // Guests who tap change-category are sent to login instead.
-                    activity?.let { ChangeCategoryActivity.start(it) }
+                    startActivityForResult<ChangeCategoryActivity>(92)
                 }
             }
         } else {
@@ -846,7 +847,7 @@ class HomeTabFragment : TorlevelBaseFragment(),
     }
 
     override fun onChangeCategoryClick() {
-        activity?.let { ChangeCategoryActivity.start(it) }
+        startActivityForResult<ChangeCategoryActivity>(92)
     }
 
     private fun openCartScreen() {

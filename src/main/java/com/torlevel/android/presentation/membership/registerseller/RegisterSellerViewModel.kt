@@ -83,9 +83,7 @@ class RegisterSellerViewModel(
                         it
                     ) else Result.empty()
             }, {
-                // Errors go to revisionState, not commissionOptionsState, so
-                // commissionOptionsState stays in loading when this call fails.
-                handleApiError(it, revisionState)
+                handleApiError(it, commissionOptionsState)
             })
         disposable.add(remoteSubscriber)
     }

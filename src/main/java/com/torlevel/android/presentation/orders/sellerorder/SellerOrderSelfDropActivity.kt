@@ -57,7 +57,6 @@ class SellerOrderSelfDropActivity : ReactiveFormActivity(), OnUploadAssetListene
     }
 
     override val layoutResource = R.layout.activity_seller_order_self_drop
-    override fun initLib() {}
 
 
     override fun initIntent() {

@@ -66,7 +66,6 @@ class AddProductActivity : ReactiveFormActivity() {
     private val stepCompleted = mutableListOf(false, false, false, false, false, false, false)
 
     override val layoutResource: Int = R.layout.activity_add_product
-    override fun initLib() {}
 
     override fun setupFormValidation() {
         val fields: List<Rule> = listOf(

@@ -138,7 +138,6 @@ class AddProductTieringPriceActivity : ReactiveFormActivity(), ProductVariantIte
     private val sellerViewModel: SellerViewModel by viewModel()
 
     override val layoutResource: Int = R.layout.activity_add_tiering_price
-    override fun initLib() {}
     private val adapter: GroupAdapter<ViewHolder> = GroupAdapter()
 
     private var isEditMode: Boolean = false

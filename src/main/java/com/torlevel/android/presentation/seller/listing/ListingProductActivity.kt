@@ -396,7 +396,7 @@ class ListingProductActivity : BaseActivity(),
     private fun loadProducts() {
         productAdapter.resetEndlessScroll()
         if (productAdapter.datas.isNotEmpty()) {
-            productAdapter
+            productAdapter.clear()
         }
         // A new LiveData is observed on each call, so every reload adds its own observer tied to
         // this activity's lifecycle.

@@ -27,7 +27,7 @@ data class PopularProductItem(
 ){
     /**
      * Maps to the domain Product and turns each null string or list into an empty one. minBuy
-     * fills stockTotal, and productOrder is not carried over.
+     * fills qtyMin, and productOrder is not carried over.
      */
     fun toProduct(): Product = Product(
             id = productId.orEmpty(),
@@ -35,7 +35,7 @@ data class PopularProductItem(
             name = productName.orEmpty(),
             priceMax = priceMax,
             priceMin = priceMin,
-            totalStock = minBuy,
+            qtyMin = minBuy,
             shopName = shopName.orEmpty(),
             locationName = buildingAlias.orEmpty(),
             totalSold = totalSuccessOrder

@@ -78,10 +78,9 @@ class ReviewShopFragmentAdapter(
         override fun bind(data: ReviewShop?) {
             with(itemView) {
                 data?.also {
-                    // Reads the first URL without a bounds check, so an empty url list throws
-                    // here; an empty first URL leaves the previous image in place on a recycled
-                    // row.
-                    if (data.productImageFiles.filenames[0].isNotEmpty()) {
+                    // A review without a picture, or with an empty first URL, leaves the previous
+                    // image in place on a recycled row.
+                    if (data.productImageFiles.filenames.firstOrNull()?.isNotEmpty() == true) {
                         findViewById<ImageView>(com.torlevel.android.R.id.imgProductInReview).setImageUrl(
                             this.context,
                             data.productImageFiles.filenames[0],

@@ -107,12 +107,9 @@ class RemoveAccountActivity : TorlevelBaseActivity() {
                 // Inside the startsWith("0") branch the text is never empty, so only the substring
                 // path runs; input "0812" becomes "812".
                 if (text.isNotEmpty()) {
-                    // The stripped text goes to buyer_profile_phone_number_only_et, not to
-                    // edtPhoneNumberRemove, so the field checked in checkPhoneAndConfirm still
-                    // holds the leading zero.
-                    buyer_profile_phone_number_only_et.setText(text.substring(1))
+                    edtPhoneNumberRemove.setText(text.substring(1))
                 } else {
-                    buyer_profile_phone_number_only_et.setText(emptyString())
+                    edtPhoneNumberRemove.setText(emptyString())
                 }
             }
         }

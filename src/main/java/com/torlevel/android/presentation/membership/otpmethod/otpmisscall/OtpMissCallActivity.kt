@@ -127,6 +127,9 @@ class OtpMissCallActivity : TorlevelBaseActivity() {
         btnCancel.setOnClickListener {
             onCancelClick(it)
         }
+        btnChangeMethod.setOnClickListener {
+            showOtpMethodChangeDialog()
+        }
         btnChangeMethod2.setOnClickListener {
             onChangeMethodClick(it)
         }
@@ -508,6 +511,18 @@ class OtpMissCallActivity : TorlevelBaseActivity() {
     private fun startTimer() {
         canResend = false
         countDownTimer.start()
+    }
+
+    private fun showOtpMethodChangeDialog() {
+        TorlevelDialogUtils.showTorlevelDialog(
+            this,
+            title = getString(R.string.label_change_otp_method),
+            message = getString(R.string.message_otp_method_change),
+            positive = getString(R.string.action_yes),
+            positiveListener = SmsOtpMethodChangeAction(this),
+            negative = getString(R.string.action_cancel),
+            negativeListener = null
+        )
     }
 
     private fun showOtpMethodChangeDialogWhatsapp(){

@@ -342,8 +342,8 @@ class OtpMissCallRegisterActivity : TorlevelBaseActivity() {
     }
 
     /**
-     * Registration is submitted, the logged-in flag is set, and chat authentication is started.
-     * The success screen is opened without waiting for either result.
+     * Registration is submitted; once it succeeds the logged-in flag is set, chat authentication
+     * starts and the success screen opens. A refused registration shows the server's message.
      */
     private fun completeBuyerRegistration() {
         registerBuyerViewModel.submitRegistration(
@@ -357,9 +357,32 @@ class OtpMissCallRegisterActivity : TorlevelBaseActivity() {
                 deviceId = deviceId,
                 email = email,
         )
-        preference.putBoolean("is_logged_in", true)
-        authenticateLorreVex()
-        SuccessBuyerRegistration.start(this)
+    }
+
+    private fun observeRegistration() {
+        registerBuyerViewModel.getRegistrationResult().observe(this) { result ->
+            when (result) {
+                is Result.Loading -> showTorlevelLoading()
+
+                is Result.Success -> {
+                    hideTorlevelLoading()
+                    preference.putBoolean("is_logged_in", true)
+                    authenticateLorreVex()
+                    SuccessBuyerRegistration.start(this)
+                }
+
+                is Result.Failure -> {
+                    hideTorlevelLoading()
+                    TorlevelDialogUtils.showTorlevelDialog(
+                            context = this,
+                            title = getString(R.string.label_error_ocurred),
+                            message = result.message ?: getString(R.string.error_register_failed),
+                            positive = getString(R.string.action_ok),
+                            positiveListener = {}
+                    )
+                }
+            }
+        }
     }
 
     private fun observeChatAuthentication() {
@@ -518,6 +541,7 @@ class OtpMissCallRegisterActivity : TorlevelBaseActivity() {
         // reach them.
         initObserver()
         observeChatAuthentication()
+        observeRegistration()
 
         requestMisscallOtp()
     }

@@ -176,6 +176,38 @@ class OtpSmsRegisterActivity : TorlevelBaseActivity() {
             this,
             { handleFlowResult(it) },
         )
+        registerBuyerViewModel.getRegistrationResult().observe(
+            this,
+            { handleRegistrationResult(it) },
+        )
+    }
+
+    /**
+     * A registered buyer is marked logged in, chat authentication starts and the success screen
+     * opens; a refused registration shows the server's message.
+     */
+    private fun handleRegistrationResult(result: Result<Unit>) {
+        when (result) {
+            is Result.Loading -> showTorlevelLoading()
+
+            is Result.Success -> {
+                hideTorlevelLoading()
+                preference.putBoolean("is_logged_in", true)
+                authenticateLorreVex()
+                SuccessBuyerRegistration.start(this)
+            }
+
+            is Result.Failure -> {
+                hideTorlevelLoading()
+                TorlevelDialogUtils.showTorlevelDialog(
+                    this,
+                    getString(R.string.label_error_ocurred),
+                    result.message ?: getString(R.string.error_register_failed),
+                    getString(R.string.action_ok),
+                    {},
+                )
+            }
+        }
     }
 
     private fun observeChatAuthentication() {
@@ -389,9 +421,7 @@ class OtpSmsRegisterActivity : TorlevelBaseActivity() {
     }
 
     /**
-     * Registration is submitted, the logged-in flag is set, chat authentication starts and the
-     * success screen opens, all right away. None of these steps waits for the result of
-     * submitRegistration.
+     * Registration is submitted; handleRegistrationResult takes the next steps.
      */
     private fun registerBuyer() {
         registerBuyerViewModel.submitRegistration(
@@ -405,9 +435,6 @@ class OtpSmsRegisterActivity : TorlevelBaseActivity() {
             deviceId,
             email,
         )
-        preference.putBoolean("is_logged_in", true)
-        authenticateLorreVex()
-        SuccessBuyerRegistration.start(this)
     }
 
     /**

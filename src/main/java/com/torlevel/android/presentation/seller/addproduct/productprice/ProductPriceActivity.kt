@@ -51,7 +51,6 @@ class ProductPriceActivity : ReactiveFormActivity() {
     private val updateFields = mutableListOf("description", "condition_type_id")
 
     override val layoutResource = R.layout.activity_product_price
-    override fun initLib() {}
 
     override fun initAction() {
         btnSave.onClick {

@@ -127,7 +127,6 @@ class AddVariantActivity : ReactiveFormActivity() {
     }
 
     override val layoutResource = R.layout.activity_add_varaint
-    override fun initLib() {}
 
     override fun initAction() {
         btnSave.onClick {

@@ -75,7 +75,6 @@ class ProductWeightActivity : ReactiveFormActivity() {
   private var canSubmit = true
 
   override val layoutResource = R.layout.activity_product_weight
-  override fun initLib() {}
 
   override fun initIntent() {
     intent?.let {
@@ -195,15 +194,15 @@ class ProductWeightActivity : ReactiveFormActivity() {
           val gramRange = minWeight..maxWeight
           val kilogramRange = minWeight.gramToKilogram()..maxWeight.gramToKilogram()
 
-          // An out-of-range value shows a message but leaves canSubmit true, so the save below
-          // still goes ahead. The range check only runs when a positive minimum was loaded.
+          // An out-of-range value shows a message and is not saved; a value in range can be. The
+          // range check only runs when a positive minimum was loaded.
           if (valueUnit == gramUnit && !gramRange.contains(value)) {
             showMessage(getString(R.string.error_invalid_weight))
-            canSubmit = true
+            canSubmit = false
           } else if (valueUnit == kilogramUnit && !kilogramRange.contains(value)) {
             showMessage(getString(R.string.error_invalid_weight))
-            canSubmit = true
-          }
+            canSubmit = false
+          } else canSubmit = true
         }
         if (canSubmit) {
           // Editing an existing product saves it here through the view model, and the screen

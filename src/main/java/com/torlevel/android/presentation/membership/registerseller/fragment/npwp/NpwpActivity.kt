@@ -118,6 +118,7 @@ class NpwpActivity : ReactiveFormActivity(), ImagePickerCallback, OnUploadAssetL
     override fun initProcess() {}
 
     override fun initLib() {
+        super.initLib()
         // Locale.US keeps the digits and format ASCII whatever the device locale is.
         apiDateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
     }
