@@ -46,6 +46,9 @@ import com.torlevel.android.di.submissionhistory.submissionHistoryModule
 import com.torlevel.android.di.utilmodule.assetModule
 import com.torlevel.android.di.utilmodule.getLocationModule
 import com.torlevel.android.di.voucher.voucherModule
+import com.torlevel.android.presentation.chat.ChatBubbleActions
+import com.torlevel.android.presentation.chat.LorreVexCustomBubbleProductClass
+import com.torlevel.android.presentation.chat.LorreVexCustomBubbleQuotationClass
 import com.torlevel.android.presentation.membership.onboarding.splash.SplashScreenActivity
 import com.torlevel.android.presentation.reusableviews.ErrorDialogActivity
 import com.torlevel.android.util.analytic.TorlevelAnalytics
@@ -53,13 +56,15 @@ import com.google.firebase.FirebaseApp
 import androidx.work.Configuration
 import androidx.work.WorkManager
 import com.zenbevex.nucleo.presentation.BaseApplication
+import id.co.grosenia.android.R
+import io.lorrevex.LorreVex.Manager.TapUI
 import org.koin.core.module.Module
 import timber.log.Timber
 
 /**
  * The app: starts Koin with every module of di/, then logging, Firebase (when its provider has not
  * already), WorkManager (started here, so the manifest has no initializer for it), the analytics
- * trackers and the crash screen.
+ * trackers, the chat's custom bubbles and the crash screen.
  */
 class TorlevelApplication : BaseApplication() {
 
@@ -117,6 +122,9 @@ class TorlevelApplication : BaseApplication() {
         FirebaseApp.initializeApp(this)
         WorkManager.initialize(this, Configuration.Builder().build())
         TorlevelAnalytics.initialize(this)
+        // The chat draws shared listings (3001) and quotations (3002) in their own bubbles.
+        TapUI.getInstance().addCustomBubble(LorreVexCustomBubbleProductClass(R.layout.item_chat_bubble_product, 3001, ChatBubbleActions))
+        TapUI.getInstance().addCustomBubble(LorreVexCustomBubbleQuotationClass(R.layout.item_chat_bubble_quotation, 3002, ChatBubbleActions))
         CaocConfig.Builder.create()
             .errorActivity(ErrorDialogActivity::class.java)
             .restartActivity(SplashScreenActivity::class.java)

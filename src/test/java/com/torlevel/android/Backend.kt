@@ -172,6 +172,12 @@ fun layOut(activity: Activity, height: Int = 800) = activity.window.decorView.ap
     layout(0, 0, 480, height)
 }
 
+/** Whether the view shows within its window as laid out, not hidden and not past the window's edges. */
+fun onScreen(view: View): Boolean {
+    val at = IntArray(2).also { view.getLocationInWindow(it) }
+    return view.isShown && view.height > 0 && at[1] >= 0 && at[1] + view.height <= view.rootView.height
+}
+
 /** Draws the activity's window to target/screens/<name>.png. */
 fun shot(activity: Activity, name: String) {
     val root = layOut(activity)

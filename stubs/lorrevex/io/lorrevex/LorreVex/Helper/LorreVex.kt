@@ -17,6 +17,7 @@ object LorreVex {
     internal val contacts = LinkedHashMap<String, TAPUserModel>()
     internal val rooms = LinkedHashMap<String, TAPRoomModel>()
     internal val messages = LinkedHashMap<String, MutableList<TAPMessageModel>>()
+    internal val customBubbles = HashMap<Int, TAPBaseCustomBubble<*, *>>()
 
     /** Signs in as the user the ticket names; an empty ticket is refused. */
     @JvmStatic

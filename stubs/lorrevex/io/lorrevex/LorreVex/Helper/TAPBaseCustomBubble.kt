@@ -2,6 +2,7 @@
 // type, with its layout and listener.
 package io.lorrevex.LorreVex.Helper
 
+import android.view.View
 import android.view.ViewGroup
 import io.lorrevex.LorreVex.Interface.LorreVexBaseCustomInterface
 import io.lorrevex.LorreVex.Model.TAPUserModel
@@ -14,4 +15,8 @@ abstract class TAPBaseCustomBubble<VH : TAPBaseChatViewHolder, L : LorreVexBaseC
     val customBubbleListener: L
 ) {
     abstract fun createCustomViewHolder(parent: ViewGroup, adapter: TAPMessageAdapter, activeUser: TAPUserModel?, customBubbleListener: L): VH
+
+    /** The row of one message of this bubble's type: a new holder, bound to the message. */
+    internal fun render(parent: ViewGroup, adapter: TAPMessageAdapter, activeUser: TAPUserModel?, position: Int): View =
+        createCustomViewHolder(parent, adapter, activeUser, customBubbleListener).also { it.onBind(adapter.items[position], position) }.itemView
 }

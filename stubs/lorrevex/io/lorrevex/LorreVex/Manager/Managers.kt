@@ -1,5 +1,5 @@
 // Stand-in for the LorreVex chat SDK (not served): contacts, personal rooms and messages kept in
-// memory, and the chat screens.
+// memory, the app's custom bubbles, and the chat screens.
 package io.lorrevex.LorreVex.Manager
 
 import android.app.Activity
@@ -8,6 +8,11 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.google.gson.Gson
+import com.google.gson.JsonElement
+import com.google.gson.JsonParser
+import io.lorrevex.LorreVex.Helper.TAPBaseCustomBubble
+import io.lorrevex.LorreVex.View.Adapter.TAPMessageAdapter
 import io.lorrevex.LorreVex.Helper.LorreVex
 import io.lorrevex.LorreVex.Listener.TapCoreGetContactListener
 import io.lorrevex.LorreVex.Listener.TapCoreGetRoomListener
@@ -92,6 +97,11 @@ class TapUI private constructor() {
         context.startActivity(Intent(context, TapRoomListActivity::class.java))
     }
 
+    /** Draws the messages of the bubble's type with it, in every room. */
+    fun addCustomBubble(bubble: TAPBaseCustomBubble<*, *>) {
+        LorreVex.customBubbles[bubble.messageType] = bubble
+    }
+
     companion object {
         private val instance = TapUI()
 
@@ -100,16 +110,31 @@ class TapUI private constructor() {
     }
 }
 
-/** A room: its name and its messages, one line each. */
+/** A room: its name and its messages as they come from the server, in their custom bubble or one line each. */
 class TapChatRoomActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val list = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
         title = intent.getStringExtra(ROOM_NAME)
-        TapCoreMessageManager.getInstance().getMessages(intent.getStringExtra(ROOM_ID).orEmpty()).forEach {
-            list.addView(TextView(this).apply { text = "${it.user.name}: ${it.body}" })
+        val adapter = TAPMessageAdapter(TapCoreMessageManager.getInstance().getMessages(intent.getStringExtra(ROOM_ID).orEmpty()).map(::received).toMutableList())
+        adapter.items.forEachIndexed { position, message ->
+            val bubble = LorreVex.customBubbles[message.type]
+            list.addView(bubble?.render(list, adapter, LorreVex.getLorreVexActiveUser(), position)
+                ?: TextView(this).apply { text = "${message.user.name}: ${message.body}" })
         }
         setContentView(list)
+    }
+
+    /** The message as the server hands it back: its data goes through JSON, whole numbers coming back as big integers. */
+    private fun received(message: TAPMessageModel) = message.copy(data = message.data?.let { fromJson(JsonParser.parseString(Gson().toJson(it))) as HashMap<String, Any?> })
+
+    private fun fromJson(json: JsonElement): Any? = when {
+        json.isJsonNull -> null
+        json.isJsonObject -> json.asJsonObject.entrySet().associateTo(LinkedHashMap<String, Any?>()) { it.key to fromJson(it.value) }
+        json.isJsonArray -> json.asJsonArray.map(::fromJson)
+        json.asJsonPrimitive.isNumber -> json.asString.toBigIntegerOrNull() ?: json.asDouble
+        json.asJsonPrimitive.isBoolean -> json.asBoolean
+        else -> json.asString
     }
 
     companion object {

@@ -18,10 +18,20 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import id.co.grosenia.android.R
 import org.json.JSONObject
+import com.zenbevex.nucleo.data.PreferenceManager
 import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 class TorlevelFirebaseMessagingService : FirebaseMessagingService(),
     KoinComponent {
+
+    private val preferenceManager by inject<PreferenceManager>()
+
+    /** Keeps the token Firebase hands over; the session refresh sends it as the notification token. */
+    override fun onNewToken(token: String) {
+        super.onNewToken(token)
+        preferenceManager.putString("fcm_token", token)
+    }
 
     /**
      * Used for data-only messages. Capitalised keys are checked before lowercase ones. Defaults

@@ -8,6 +8,16 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.torlevel.android.Backend
+import io.lorrevex.LorreVex.Model.TAPUserModel
+import io.lorrevex.LorreVex.Model.TAPRoomModel
+import io.lorrevex.LorreVex.Manager.TapCoreChatRoomManager
+import io.lorrevex.LorreVex.Listener.TapCoreGetRoomListener
+import io.lorrevex.LorreVex.Listener.TapCommonListener
+import com.torlevel.android.presentation.order.paymentorder.PaymentAndDeliveryActivity
+import com.torlevel.android.presentation.seller.quotation.QuotationItemQuantityActivity
+import com.torlevel.android.presentation.catalog.product.DetailProductActivity
+import com.torlevel.android.views
+import com.torlevel.android.text
 import com.torlevel.android.confirmDialog
 import com.torlevel.android.loadedList
 import com.torlevel.android.domain.catalog.product.model.DetailProduct
@@ -116,7 +126,9 @@ class ChatScreensTest {
         remoteValues["enabled_chat"] = "false"
         row(inbox(), 0).performClick()
         val disabled = startNext() as DisableChatActivity
-        waitFor { disabled.supportFragmentManager.findFragmentById(R.id.containerChat) is DisableChatRoomFragment }
+        waitFor { disabled.supportFragmentManager.findFragmentById(R.id.containerChat)?.view != null }
+        assertTrue(disabled.supportFragmentManager.findFragmentById(R.id.containerChat) is DisableChatRoomFragment)
+        assertTrue(views(disabled.window.decorView).any { it is TextView && it.text.toString() == app.getString(R.string.message_chat_not_available) })
     }
 
     /** The other chat engine opens the chat screen under the remote info banner; switched off, its room gives way to the disabled one. */
@@ -133,10 +145,12 @@ class ChatScreensTest {
         waitFor { chat.supportFragmentManager.fragments.any { it is DisableChatRoomFragment } }
     }
 
-    /** The preview shows the product; sending signs in to chat, puts the listing in the seller's room and opens that room. */
+    /** The preview shows the product; sending signs in to chat, puts the listing in the seller's room and opens that room, which shows it as
+     * its bubble: the picture opens the product, and on the seller's side the create-quotation button starts a quotation for the buyer. */
     @Test
     fun sharedListingIsSentToTheSellersRoom() {
         signedIn()
+        preferences.putString("user_id", "u1")
         backend.answer("buyers/auth/lorrevex", """{"data": {"userID": "u1", "ticket": "t-1"}}""")
         val product = DetailProduct(
             Shop(id = "s1", chatId = "seller-chat", name = "Toko Jaya", location = "Bandung"),
@@ -158,5 +172,49 @@ class ChatScreensTest {
         assertEquals("Best price?", sent.data!!["caption"])
         assertTrue(preview.isFinishing)
         assertTrue(preferences.getBoolean("is_logged_in"))
+
+        val buyerRoom = Robolectric.buildActivity(TapChatRoomActivity::class.java, room).setup().get()
+        assertEquals(app.getString(R.string.label_minimum_quatity, "3"), text(buyerRoom, R.id.tvMinimumQuantity))
+        assertEquals(View.GONE, buyerRoom.requireViewById<View>(R.id.flCreateQuotationButton).visibility)
+        buyerRoom.requireViewById<View>(R.id.ivProductImage).performClick()
+        assertEquals("p1", nextStarted(DetailProductActivity::class.java).getStringExtra("product_id"))
+        LorreVex.authenticateWithAuthTicket("user-seller-chat", false, object : TapCommonListener() {})
+        val sellerRoom = Robolectric.buildActivity(TapChatRoomActivity::class.java, room).setup().get()
+        sellerRoom.requireViewById<View>(R.id.flCreateQuotationButton).performClick()
+        val quotation = nextStarted(QuotationItemQuantityActivity::class.java)
+        assertEquals("p1" to "u1", quotation.getStringExtra("product_id") to quotation.getStringExtra("buyer_id"))
+    }
+
+    /** The seller's quotation, its discount typed as an amount, is created and sent to the buyer's room, where its bubble opens the quotation's checkout. */
+    @Test
+    fun quotationIsSentAndOpensItsCheckout() {
+        signedIn()
+        preferences.putString("shop_id", "s1")
+        backend.answer("quotations", """{"data": {"quotation_id": "q1", "quotation_no": "Q-1"}}""")
+        LorreVex.authenticateWithAuthTicket("seller", false, object : TapCommonListener() {})
+        QuotationItemQuantityActivity.start(Robolectric.buildActivity(android.app.Activity::class.java).setup().get(), "p1", "Warung Budi", "u1", "b9")
+        val quantity = startNext()
+        row(loadedList(quantity, R.id.rv_product_variant), 0).requireViewById<View>(R.id.btnIncrease).performClick()
+        quantity.requireViewById<View>(R.id.btnQuotationForm).performClick()
+        val form = startNext()
+        val discount = form.requireViewById<EditText>(R.id.cedtDiscount)
+        "5000".forEach { discount.text.append(it) }
+        assertEquals("Rp 5.000", discount.text.toString())
+        form.requireViewById<View>(R.id.btnCreateQuotation).performClick()
+        confirmDialog()
+        assertEquals(5000.0, org.json.JSONObject(backend.sent("POST", "quotations")).getDouble("bargain_amount"), 0.0)
+        waitFor { form.isFinishing }
+
+        LorreVex.authenticateWithAuthTicket("user-99b9", false, object : TapCommonListener() {})
+        lateinit var room: TAPRoomModel
+        TapCoreChatRoomManager.getInstance().getPersonalChatRoom(TAPUserModel("seller", "seller", "Seller"), object : TapCoreGetRoomListener() {
+            override fun onSuccess(found: TAPRoomModel) { room = found }
+        })
+        val buyerRoom = Robolectric.buildActivity(TapChatRoomActivity::class.java,
+            android.content.Intent(app, TapChatRoomActivity::class.java).putExtra(TapChatRoomActivity.ROOM_ID, room.roomID)).setup().get()
+        assertEquals("Q-1", text(buyerRoom, R.id.tvQuotation))
+        buyerRoom.requireViewById<View>(R.id.flViewQuotationButton).performClick()
+        val checkout = nextStarted(PaymentAndDeliveryActivity::class.java)
+        assertEquals("q1" to "s1", checkout.getStringExtra("quotation_id") to checkout.getStringExtra("shop_id"))
     }
 }

@@ -1,11 +1,14 @@
 package com.torlevel.android.presentation
 
 import android.app.Activity
+import okhttp3.mockwebserver.MockResponse
+import android.widget.ScrollView
 import android.view.View
 import android.widget.TextView
 import com.torlevel.android.Backend
 import com.torlevel.android.shownFragment
 import com.torlevel.android.layOut
+import com.torlevel.android.onScreen
 import com.torlevel.android.loadedList
 import com.torlevel.android.dialogText
 import com.torlevel.android.nextStarted
@@ -87,15 +90,17 @@ class OrderScreensTest {
         return startNext()
     }
 
-    /** Goes from the filled cart to payment and delivery, once that has asked for its shipping rates. */
-    private fun openPaymentAndDelivery(): Activity {
+    /** Goes from the filled cart to payment and delivery, once that has asked for its couriers ([shipping], the rates by default). */
+    private fun openPaymentAndDelivery(shipping: String = "shipping/rates"): Activity {
         val cart = fillCart()
         assertTrue(cart is CartActivity)
         waitFor { cart.findViewById<TextView>(R.id.tv_shop_name)?.text?.toString() == "Toko Makmur" }
+        // The screen reads its shipping version from the global info before the cart summary comes.
+        backend.answer("cart", MockResponse().setBody(java.io.File("stubs/backend/cart.json").readText()).setBodyDelay(300, TimeUnit.MILLISECONDS))
         cart.requireViewById<View>(R.id.btnOrder).performClick()
         val payment = startNext()
         assertTrue(payment is PaymentAndDeliveryActivity)
-        backend.await("shipping/rates")
+        backend.await(shipping)
         return payment
     }
 
@@ -130,6 +135,11 @@ class OrderScreensTest {
         backend.answer("orders/payment/disc", """{"data": {"order_id": "o1", "order_no": "N-1", "payment_path": "/payments/va", "logo_url": null}}""")
         backend.answer("orders/o1/payments/va/midtrans", """{"data": {"payment_url": "https://pay.example/o1"}}""")
         val payment = openPaymentAndDelivery()
+        // The screen scrolls down to its total.
+        val total = payment.requireViewById<TextView>(R.id.txtOrderSummaryTotal)
+        layOut(payment)
+        (total.parent.parent as ScrollView).scrollTo(0, total.top)
+        assertTrue(onScreen(total))
         val order = payment.requireViewById<View>(R.id.btnOrder)
         order.performClick()
         assertEquals(payment.getString(R.string.label_error_courier_not_selected), payment.requireViewById<TextView>(R.id.tvSelectedCourierShipper).text.toString())
@@ -160,6 +170,73 @@ class OrderScreensTest {
         // The order's payment page opens once the backend gives its address.
         val web = nextStarted(GeneralReusableWebView::class.java)
         assertTrue(web.extras!!.keySet().any { web.extras!!.get(it) == "https://pay.example/o1" })
+        // The ordered items leave the cart.
+        waitFor { GlobalContext.get().get<CartRepository>().getCart().blockingGet().products.isEmpty() }
+    }
+
+    /** With couriers and their services (not the shipper list), the courier and service picked on their sheets go with the order. */
+    @Test
+    fun courierAndServiceGoWithTheOrder() {
+        backend.answer("global-info", java.io.File("stubs/backend/global-info.json").readText().replace("SHIPPINGV2", "SHIPPINGV1"))
+        backend.answer("shipping/couriers", """{"data": [{"id": "7", "name": "Kurir Kilat", "provider_key": "kilat"}]}""")
+        backend.answer("shipping/services", """{"data": [{"provider_code": "REG", "name": "Reguler", "cost": 15000, "etd": "2-3"}]}""")
+        backend.answer("payments/methods/65000.0", """{"data": [{"id": "1", "logo_url": null, "name": "Transfer Bank", "payment_path": "/payments/va", "max_order_amount": 5000000}]}""")
+        backend.answer("orders/payment/disc", """{"data": {"order_id": "o1", "order_no": "N-1", "payment_path": "/payments/va", "logo_url": null}}""")
+        val payment = openPaymentAndDelivery("shipping/couriers")
+        settle(300)
+        payment.requireViewById<View>(R.id.btnCourier).performClick()
+        chooseOption(payment, "courier")
+        backend.await("shipping/services")
+        settle(300)
+        payment.requireViewById<View>(R.id.btnSelectCourierService).performClick()
+        chooseOption(payment, "delivery_time")
+        payment.requireViewById<View>(R.id.btnChoosePaymentMethod).performClick()
+        chooseOption(payment, "payment_method")
+        payment.requireViewById<View>(R.id.btnOrder).performClick()
+        confirmDialog()
+        val sent = org.json.JSONObject(backend.sent("POST", "orders/payment/disc"))
+        assertEquals(7 to "REG", sent.getInt("shipping_courier_id") to sent.getString("shipping_service_code"))
+    }
+
+    /** Tempo adds its platform fee to the total as soon as it is chosen, and ordering with it checks that total for tempo first. */
+    @Test
+    fun tempoAddsItsFeeAndIsCheckedOnOrdering() {
+        backend.answer("credits", """{"data": {"id": "cr1", "current_balance": 2000000, "limit_amount": 5000000, "top_days": 30, "admin_percentage_fee": 2, "late_penalty_percentage_per_day": 0.1}}""")
+        backend.answer("payments/methods/80000.0", """{"data": [{"id": "301", "logo_url": null, "name": "Tempo", "payment_path": "/payments/tempo", "max_order_amount": 5000000}]}""")
+        backend.answer("orders/payment/tempo", """{"data": {"payment_method_id": 301, "total_amount": 81600}}""")
+        val payment = openPaymentAndDelivery()
+        chooseShipper(payment)
+        backend.await("payments/methods/80000.0")
+        settle(500)
+        payment.requireViewById<View>(R.id.btnChoosePaymentMethod).performClick()
+        chooseOption(payment, "payment_method")
+        assertEquals(81600.0.toFormattedCurrencyNumber(), payment.requireViewById<TextView>(R.id.tvTotalPayment).text.toString())
+        payment.requireViewById<View>(R.id.btnOrder).performClick()
+        val check = org.json.JSONObject(backend.sent("POST", "orders/payment/tempo"))
+        assertEquals(301 to 81600.0, check.getInt("payment_method_id") to check.getDouble("total_amount"))
+    }
+
+    /** A quotation from the chat is checked out with the courier chosen for it (rates asked for the quotation's value), then goes to its payment. */
+    @Test
+    fun quotationIsCheckedOutWithTheChosenCourier() {
+        preferences.putBoolean("is_logged_in", true)
+        // The quotation and its checkout detail share one address; one answer serves both.
+        backend.answer("quotations/q1", java.io.File("stubs/backend/cart.json").readText().replace("\"tax_no\"", """"id": "q1", "no": "Q-1", "net_total": 60000, "expired_at": 0, "created_at": 0, "updated_at": 0,
+            "net_total_details": {"total_gross": 65000, "total_discount": 5000, "total_tax_base": 0, "total_vat": 0, "total_order": 60000, "total_shipping_cost": 0, "platform_discount": 0}, "tax_no""""))
+        // The screen's total has no cart here, so the methods are asked for the courier's rate.
+        backend.answer("payments/methods/15000.0", """{"data": [{"id": "1", "logo_url": null, "name": "Transfer Bank", "payment_path": "/payments/va", "max_order_amount": 5000000}]}""")
+        PaymentAndDeliveryActivity.startWithQuotation(host, "q1", "s1", 5000.0, 60000.0)
+        val payment = startNext()
+        backend.await("shipping/rates")
+        chooseShipper(payment)
+        assertEquals("60000", backend.last("shipping/rates").requestUrl!!.queryParameter("value_amount"))
+        payment.requireViewById<View>(R.id.btnChoosePaymentMethod).performClick()
+        chooseOption(payment, "payment_method")
+        backend.answer("quotations/q1", """{"data": {"order_id": "o9", "order_no": "N-9"}}""")
+        payment.requireViewById<View>(R.id.btnOrder).performClick()
+        confirmDialog()
+        assertEquals(11, org.json.JSONObject(backend.sent("POST", "quotations/q1")).getJSONObject("shipper").getInt("rate_id"))
+        assertEquals("o9", nextStarted(PaymentOptionActivity::class.java).getStringExtra("order_id"))
     }
 
     /** The payment page loads its address into the web view and opens the result that the page reaches, which leads to the order;
@@ -228,6 +305,9 @@ class OrderScreensTest {
         assertTrue(status is CreditStatusActivity)
         val credits = loadedList(status, R.id.rv_credit_status_list)
         assertEquals("overdue", backend.last("credits/status").requestUrl!!.queryParameter("filter_due"))
+        loadedList(status, R.id.rvCreditPaymentStatusFilters)
+        row(credits, 0).requireViewById<View>(R.id.cvTempo).performClick()
+        assertEquals("o1", nextStarted(OrderDetailActivity::class.java).getStringExtra("order_id"))
         row(credits, 0).requireViewById<View>(R.id.btnCreditStatusPayNow).performClick()
         val payment = nextStarted()
         assertEquals(PaymentOptionActivity::class.java.name, payment.component!!.className)
@@ -239,6 +319,8 @@ class OrderScreensTest {
     fun cartQuantityChangesAndTheCartIsEmptied() {
         val cart = fillCart()
         val products = loadedList(cart, R.id.rv_cart_content)
+        layOut(cart)
+        assertTrue(listOf(R.id.tv_shop_name, R.id.tv_buyer_name, R.id.tv_cart_price).all { onScreen(cart.requireViewById(it)) })
         val options = row(products, 0).requireViewById<RecyclerView>(R.id.rv_buying_option)
         row(options, 0).requireViewById<View>(R.id.btnIncrease).performClick()
         assertTrue(cart.requireViewById<TextView>(R.id.tv_cart_price).text.contains(130000.0.toFormattedCurrencyNumber()))
@@ -308,7 +390,8 @@ class OrderScreensTest {
         backend.answer("orders/payment/disc", """{"data": {"order_id": "o1", "order_no": "N-1", "payment_path": "/payments/cod", "logo_url": null}}""")
         backend.answer("orders/o1/payments/cod", "{}")
         val payment = openPaymentAndDelivery()
-        // A delivery address picked from the business addresses asks for the cart summary again.
+        chooseShipper(payment)
+        // A delivery address picked from the business addresses asks for the cart summary again, and a courier for it.
         payment.requireViewById<View>(R.id.btnChangeDeliveryAddress).performClick()
         val askedAddress = startedForResult(payment, BusinessAddressListActivity::class.java)
         val addresses = Robolectric.buildActivity(BusinessAddressListActivity::class.java, askedAddress.intent).setup().get()
@@ -316,6 +399,8 @@ class OrderScreensTest {
         val summaries = backend.requests.count { it.path == "/cart" }
         shadowOf(payment).receiveResult(askedAddress.intent, shadowOf(addresses).resultCode, shadowOf(addresses).resultIntent)
         waitFor { backend.requests.count { it.path == "/cart" } > summaries }
+        payment.requireViewById<View>(R.id.btnOrder).performClick()
+        assertEquals(payment.getString(R.string.label_error_courier_not_selected), payment.requireViewById<TextView>(R.id.tvSelectedCourierShipper).text.toString())
         chooseShipper(payment)
         backend.await("payments/methods/80000.0")
         settle(500)

@@ -82,6 +82,17 @@ class OrdersScreensTest {
         waitFor { backend.requests.any { it.method == "PUT" && it.path == "/orders/o1?action=confirm-success" } }
     }
 
+    /** An order whose payment state the app does not know offers no payment button. */
+    @Test
+    fun orderOfAnUnknownPaymentStateOffersNoPaymentButton() {
+        preferences.putBoolean("is_logged_in", true)
+        backend.answer("orders/o1", java.io.File("stubs/backend/orders/o1.json").readText().replace("\"payment_status\": 10", "\"payment_status\": 99"))
+        OrderDetailActivity.start(host, "o1")
+        val detail = startNext()
+        waitFor { detail.requireViewById<TextView>(R.id.tvOrderDetailTitleNoInvoice).text.toString() == "N-1" }
+        assertTrue(detail.requireViewById<View>(R.id.btnConfirmOrder).visibility != View.VISIBLE)
+    }
+
     /** Presses a button of the dialog fragment of this type that the screen shows, once it is there. */
     private inline fun <reified T : Fragment> pressInSheet(screen: Activity, button: Int) {
         shownFragment<T>(screen).requireView().requireViewById<View>(button).performClick()

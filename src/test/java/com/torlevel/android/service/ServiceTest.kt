@@ -5,6 +5,8 @@ import android.provider.Settings
 import com.google.firebase.messaging.RemoteMessage
 import com.torlevel.android.Backend
 import com.torlevel.android.nextStarted
+import com.torlevel.android.presentation.catalog.product.ListingProductQuery
+import com.torlevel.android.presentation.catalog.search.SearchResultActivity
 import com.torlevel.android.runWork
 import com.torlevel.android.presentation.catalog.product.DetailProductActivity
 import com.torlevel.android.presentation.main.MainActivity
@@ -59,11 +61,22 @@ class ServiceTest {
         assertEquals(MainActivity::class.java.name, shadowOf(promo.contentIntent).savedIntent.component!!.className)
     }
 
-    /** The daily refresh sends the device and its push token to the session refresh. */
+    /** A brand push opens the product results for the brand, over main. */
+    @Test
+    fun brandPushOpensTheResultsForTheBrand() {
+        val service = Robolectric.buildService(TorlevelFirebaseMessagingService::class.java).create().get()
+        service.onMessageReceived(RemoteMessage.Builder("app@fcm").addData("type", "brand_search").addData("brand", "Pandan Wangi").build())
+        val push = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        Robolectric.buildActivity(MainActivity::class.java, shadowOf(push.contentIntent).savedIntent).setup()
+        val results = nextStarted(SearchResultActivity::class.java)
+        assertEquals("Pandan Wangi", results.getParcelableExtra<ListingProductQuery>("search_query")!!.keyword)
+    }
+
+    /** The daily refresh sends the device and the push token that Firebase last handed over to the session refresh. */
     @Test
     fun refreshWorkRefreshesTheSession() {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "android-1")
-        preferences.putString("fcm_token", "push-1")
+        Robolectric.buildService(TorlevelFirebaseMessagingService::class.java).create().get().onNewToken("push-1")
         RefreshTokenWorkManager.schedule()
         runWork("refresh_tag")
         val request = backend.await("users/session")

@@ -143,12 +143,12 @@ class CreditStatusListItemAdapter(val context: Context, private val items: List<
                 )
             }
 
-            // The card click passes data.id through the parameter named orderId.
+            // The card opens the order that the bill refers to.
             itemView.cvTempo.click {
                 payNowListener?.onCardClicked(
                     it,
                     adapterPosition,
-                    data.id!!
+                    data.referenceOrderId!!
                 )
             }
 

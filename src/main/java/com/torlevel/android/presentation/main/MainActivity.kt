@@ -7,6 +7,8 @@ import androidx.core.app.ActivityCompat
 import androidx.fragment.app.Fragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.torlevel.android.base.TorlevelBaseActivity
+import com.torlevel.android.presentation.catalog.product.ListingProductQuery
+import com.torlevel.android.presentation.catalog.search.SearchResultActivity
 import com.torlevel.android.presentation.favorite.FavoriteFragment
 import com.torlevel.android.presentation.main.home.HomeTabFragment
 import com.torlevel.android.presentation.main.message.MessageFragment
@@ -71,6 +73,10 @@ class MainActivity : TorlevelBaseActivity() {
         findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = menuIds[menuPosition]
         if (askPermission) {
             ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA), 0)
+        }
+        // A brand push opens the product results for its query, as the search does.
+        if (intent.getBooleanExtra("OPEN_PRODUCT_LIST", false)) {
+            intent.getParcelableExtra<ListingProductQuery>("search_query")?.let { SearchResultActivity.start(this, it) }
         }
     }
 

@@ -101,11 +101,12 @@ class CreditStatusActivity : TorlevelBaseActivity(),
     }
 
     /**
-     * fetchCredit refreshes the filter counts observed in initObserver, and the list then restarts
-     * from its first page.
+     * fetchCredit refreshes the credit and fetchCreditStatusFilterCount the filter counts observed
+     * in initObserver, and the list then restarts from its first page.
      */
     private fun loadCreditStatuses() {
         viewModel.fetchCredit()
+        viewModel.fetchCreditStatusFilterCount()
         initialLoadCreditStatus()
     }
 

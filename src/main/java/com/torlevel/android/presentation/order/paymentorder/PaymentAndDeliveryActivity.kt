@@ -328,14 +328,16 @@ class PaymentAndDeliveryActivity : TorlevelBaseActivity() {
                         setVoucher(result)
                     }
                 }
-                // A new address clears the chosen courier because shipper options depend on the
-                // destination. The quotation is reloaded even when no address came back.
+                // A new address clears the chosen courier and shipper because shipper options depend
+                // on the destination. The quotation is reloaded even when no address came back.
                 REQ_ADDRESS -> {
                     val result = data?.getParcelableExtra<BusinessAddress>("address_data")
                     result?.let {
                         businessAddress = it
                         bindDeliveryAddress(businessAddress!!)
                         resetCourierSelection()
+                        selectedShipper2 = null
+                        setShipper(null)
                     }
                     loadQuotation()
                 }
@@ -437,7 +439,15 @@ class PaymentAndDeliveryActivity : TorlevelBaseActivity() {
         }
         btnOrder.c {
             TorlevelAnalytics.logPaymentAndDeliveryClickGotoCheckoutEvent()
-            if (validate()) setAlertOnFinishOrder()
+            if (validate()) {
+                // Tempo ("301") is checked for the total with its platform fee, rounded up: for
+                // example 999 with a 1.5 % fee gives 1014.
+                if (paymentMethodCode == "301") {
+                    val amount = if (grandTotal != 0.0) grandTotal else cart.totalPrice
+                    checkoutViewModel.checkTempoEligibility(PaymentMethodCanTempo(301, Math.ceil(amount + amount * platformFeePercent / 100)))
+                }
+                setAlertOnFinishOrder()
+            }
         }
         courierOptionFragment.setOptionListener { showSelectedCourier(it) }
         courierServiceOptionFragment.setOptionListener { showSelectedCourierService(it) }
@@ -466,6 +476,10 @@ class PaymentAndDeliveryActivity : TorlevelBaseActivity() {
         paymentViewModel.midtransLiveData.observe(this) { observePaymentResult(it) }
         paymentViewModel.qrisLiveData.observe(this) { observeQrisResult(it) }
         checkoutViewModel.codResult.observe(this) { handleCodResult(it) }
+        quotationViewModel.checkoutResult.observe(this) { onQuotationCheckoutResult(it) }
+        quotationViewModel.codCheckoutResult.observe(this) { onShipperCheckoutResult(it) }
+        paymentViewModel.creditMidtransLiveData.observe(this) { observePaymentMessage(it) }
+        checkoutViewModel.tempoResult.observe(this) { observeLoadingState(it) }
         observeCheckout()
     }
 
@@ -590,9 +604,12 @@ class PaymentAndDeliveryActivity : TorlevelBaseActivity() {
                         banner.bannerType = homeBannerClickType
                         TorlevelAnalytics.logHomeBannerStatus(banner, true)
                     }
-                    // Any shippingVersion other than "SHIPPINGV2" takes the plain checkout() path;
-                    // only the V2 flow picks between shipper and COD checkout.
-                    if (shippingVersion != "SHIPPINGV2") {
+                    // A quotation is checked out as a quotation. Otherwise any shippingVersion other
+                    // than "SHIPPINGV2" takes the plain checkout() path; only the V2 flow picks
+                    // between shipper and COD checkout.
+                    if (!courierCode.isNullOrEmpty()) {
+                        checkoutQuotation()
+                    } else if (shippingVersion != "SHIPPINGV2") {
                         checkoutOrder()
                     } else {
                         cartSummary!!.shipping
@@ -721,6 +738,8 @@ class PaymentAndDeliveryActivity : TorlevelBaseActivity() {
         // paymentMethodCode is lateinit and is only assigned here, so reading it before a payment
         // method is chosen throws.
         paymentMethodCode = option.id
+        // The total follows the method at once: tempo adds its platform fee.
+        updateTotalPayment()
         tvHintPaymentMethodNew.gone()
         // This is an exact, case-sensitive title match. The Tempo option is shown in its own label
         // and gets no bank image.
@@ -772,7 +791,7 @@ class PaymentAndDeliveryActivity : TorlevelBaseActivity() {
             putExtra(EXTRA_SHIPPING_WIDTH, shipperWidth)
             putExtra(EXTRA_SHIPPING_HEIGHT, shipperHeight)
             putExtra(EXTRA_SHIPPING_WEIGHT, shipperWeight)
-            putExtra(EXTRA_SHIPPING_VALUE, expectedTotal)
+            putExtra(EXTRA_SHIPPING_VALUE, expectedTotal.toLong())
             putExtra(EXTRA_SHOP_ID, shopId)
         }
 
@@ -1103,6 +1122,7 @@ class PaymentAndDeliveryActivity : TorlevelBaseActivity() {
             // updateTotals already ran inside each branch that changes grandTotal, so this is a second
             // call.
             updateTotalPayment()
+            TorlevelAnalytics.logPaymentAndDeliveryClickUseInsuranceEvent()
         }
     }
 
@@ -1408,13 +1428,15 @@ class PaymentAndDeliveryActivity : TorlevelBaseActivity() {
 
     private fun loadQuotation() {
         // Without a courier code there is nothing to quote, so the cart is reloaded instead; its
-        // result leads to a fresh cart summary request.
+        // result leads to a fresh cart summary request. A quotation's summary is its checkout
+        // detail.
         if (courierCode.isNullOrEmpty()) {
             cartViewModel.loadCart()
         } else {
             quotationViewModel.loadQuotation(
                 courierCode ?: emptyString()
             )
+            quotationViewModel.loadCheckoutDetail(courierCode!!)
         }
     }
 
@@ -1521,7 +1543,7 @@ class PaymentAndDeliveryActivity : TorlevelBaseActivity() {
                 // free text.
                 orderNote = (result.a() as CheckoutPayment).id
                 orderId = orderNote
-                cartViewModel.loadCart()
+                cartViewModel.clearCart()
                 // A cash-on-delivery order is paid through the COD request instead of a payment
                 // page.
                 if (selectedShipper?.isCod == true) {
@@ -2054,7 +2076,7 @@ class PaymentAndDeliveryActivity : TorlevelBaseActivity() {
             checkoutViewModel.submitCheckoutWithPayment(
                 cart,
                 businessAddress!!.id,
-                Pair(paymentSummary.first, paymentSummary.second),
+                Pair(selectedCourier!!.id, selectedCourierService!!.providerCode),
                 edtOrderNote.text.toString(),
                 paymentMethodCode.toInt(),
                 selectedVoucher
@@ -2093,6 +2115,98 @@ class PaymentAndDeliveryActivity : TorlevelBaseActivity() {
             paymentMethodCode.toInt(),
             selectedVoucher
         )
+    }
+
+    /**
+     * Checks the quotation out with the chosen shipper: a cash-on-delivery shipper through the COD
+     * checkout, any other through the regular one.
+     */
+    private fun checkoutQuotation() {
+        if (selectedShipper?.isCod == true) {
+            quotationViewModel.checkoutQuotationCod(
+                quotation!!, courierCode!!, businessAddress!!.id, selectedCourier?.id?.toInt() ?: 0, emptyString(),
+                edtOrderNote.text.toString(), selectedShipper!!, insuranceInfo, cartSummary!!, isCOD = true
+            )
+        } else {
+            quotationViewModel.checkoutQuotation(
+                quotation!!, courierCode!!, businessAddress!!.id, selectedCourier?.id?.toInt() ?: 0, emptyString(),
+                edtOrderNote.text.toString(), selectedShipper!!, insuranceInfo, cartSummary!!
+            )
+        }
+    }
+
+    /**
+     * A checked-out quotation goes on to its payment; a cash-on-delivery one is paid on delivery,
+     * as a COD cart is. The cart is cleared only after a successful checkout, so a failed checkout
+     * leaves the items in place for a retry.
+     */
+    private fun onQuotationCheckoutResult(result: Result<Checkout>, isCod: Boolean = false) {
+        when (result) {
+            is Result.Loading -> showTorlevelLoading()
+            is Result.Failure -> {
+                hideTorlevelLoading()
+                TorlevelDialogUtils.showTorlevelDialog(this, getString(R.string.error_checkout), result.message, getString(R.string.action_ok), null)
+            }
+            is Result.Success -> {
+                hideTorlevelLoading()
+                // The logged total is shipping fee plus order amount, with missing values counted
+                // as 0.0.
+                TorlevelAnalytics.logCheckoutEvent(
+                    totalAmount = shippingFee + (cartSummary?.orderAmount ?: 0.0),
+                    platformDiscount = cartSummary?.platformDiscount ?: 0.0,
+                    sellerDiscount = shippingFee,
+                    deliveryAndInsurance = insuranceInfo.third.toDoubleOrNull() ?: 0.0,
+                    orderID = result.data.id,
+                    shippingName = selectedShipper?.name ?: "",
+                    providerKey = selectedShipper?.provider_key ?: ""
+                )
+                orderNote = result.data.id
+                orderId = orderNote
+                cartViewModel.clearCart()
+                if (isCod) {
+                    OrderIdPayOrFinishAction(this).invoke()
+                } else {
+                    finishAffinity()
+                    PaymentOptionActivity.startActivity(this, orderId)
+                }
+            }
+            else -> {}
+        }
+    }
+
+    private fun onShipperCheckoutResult(result: Result<Checkout>) = onQuotationCheckoutResult(result, isCod = true)
+
+    /**
+     * Maps a Result to the loading overlay; a failure hides the overlay before showing an error
+     * dialog whose OK action does nothing.
+     */
+    private fun observeLoadingState(result: Result<*>) {
+        when (result) {
+            is Result.Loading -> showTorlevelLoading()
+            is Result.Success -> hideTorlevelLoading()
+            is Result.Failure -> {
+                hideTorlevelLoading()
+                TorlevelDialogUtils.showTorlevelDialog(this, getString(R.string.label_error), result.message, getString(R.string.action_ok), {})
+            }
+            else -> {}
+        }
+    }
+
+    /**
+     * Same as observePaymentResult, but a failure is shown as a short message instead of a dialog,
+     * and the loading overlay is left as is.
+     */
+    private fun observePaymentMessage(result: Result<*>) {
+        when (result) {
+            is Result.Failure -> showMessage(result.message.toString())
+            is Result.Success -> {
+                paymentUrl = (result.data as PaymentMidtrans).url
+                if (!paymentUrl.contains(getString(R.string.label_order_paid))) {
+                    GeneralReusableWebView.start(this, paymentUrl)
+                }
+            }
+            else -> {}
+        }
     }
 
     private fun onNpwpCheckChanged(button: CompoundButton, isChecked: Boolean) {
