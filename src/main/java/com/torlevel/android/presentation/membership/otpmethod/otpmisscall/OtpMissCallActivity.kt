@@ -128,7 +128,7 @@ class OtpMissCallActivity : TorlevelBaseActivity() {
             onCancelClick(it)
         }
         btnChangeMethod.setOnClickListener {
-            showOtpMethodChangeDialog()
+            showOtpMethodChangeDialog(SmsOtpMethodChangeAction(this))
         }
         btnChangeMethod2.setOnClickListener {
             onChangeMethodClick(it)
@@ -513,13 +513,14 @@ class OtpMissCallActivity : TorlevelBaseActivity() {
         countDownTimer.start()
     }
 
-    private fun showOtpMethodChangeDialog() {
+    /** Asks before changing the OTP method; yes runs the change. */
+    private fun showOtpMethodChangeDialog(change: () -> Unit) {
         TorlevelDialogUtils.showTorlevelDialog(
             this,
             title = getString(R.string.label_change_otp_method),
             message = getString(R.string.message_otp_method_change),
             positive = getString(R.string.action_yes),
-            positiveListener = SmsOtpMethodChangeAction(this),
+            positiveListener = change,
             negative = getString(R.string.action_cancel),
             negativeListener = null
         )
@@ -527,19 +528,11 @@ class OtpMissCallActivity : TorlevelBaseActivity() {
 
     private fun showOtpMethodChangeDialogWhatsapp(){
 
-        TorlevelDialogUtils.showTorlevelDialog(
-            this,
-            title = getString(R.string.label_change_otp_method),
-            message = getString(R.string.message_otp_method_change),
-            positive = getString(R.string.action_yes),
-            positiveListener = {
-                OtpSmsActivity.start(this, phoneNumber, OtpMethod.WHATSAPP.name)
-                TorlevelAnalytics.logRequestOTP(phoneNumber)
-                finishActivity()
-            },
-            negative = getString(R.string.action_cancel),
-            negativeListener = null
-        )
+        showOtpMethodChangeDialog {
+            OtpSmsActivity.start(this, phoneNumber, OtpMethod.WHATSAPP.name)
+            TorlevelAnalytics.logRequestOTP(phoneNumber)
+            finishActivity()
+        }
 
     }
 
