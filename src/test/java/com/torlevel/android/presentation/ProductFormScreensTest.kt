@@ -146,6 +146,8 @@ class ProductFormScreensTest {
         val add = openNewProduct()
         click(add, R.id.btnCategory)
         val explorer = openForResult(add, ProductCategoryExploreActivity::class.java)
+        // The search box is in the explorer's fragment, which is added after the screen opens.
+        waitFor { explorer.findViewById<View>(R.id.autoTvSearch) != null }
         assertTrue(!explorer.requireViewById<View>(R.id.autoTvSearch).isShown)
         for (name in listOf("Bumbu", "Bumbu Dapur")) {
             lateinit var item: View
