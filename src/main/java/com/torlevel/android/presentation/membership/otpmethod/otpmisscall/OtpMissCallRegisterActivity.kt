@@ -18,6 +18,7 @@ import com.torlevel.android.presentation.membership.auth.login.LoginActivity
 import com.torlevel.android.presentation.membership.businessowner.chat.LorreVexAuthenticationViewModel
 import com.torlevel.android.presentation.membership.buyer.register.RegisterBuyerViewModel
 import com.torlevel.android.presentation.membership.buyer.register.SuccessBuyerRegistration
+import com.torlevel.android.presentation.membership.otpmethod.handleBuyerRegistrationResult
 import com.torlevel.android.presentation.membership.otpmethod.OtpMethodActivity
 import com.torlevel.android.presentation.membership.otpmethod.otpsms.OtpSmsRegisterActivity
 import com.torlevel.android.service.workmanager.RefreshTokenWorkManager
@@ -361,27 +362,7 @@ class OtpMissCallRegisterActivity : TorlevelBaseActivity() {
 
     private fun observeRegistration() {
         registerBuyerViewModel.getRegistrationResult().observe(this) { result ->
-            when (result) {
-                is Result.Loading -> showTorlevelLoading()
-
-                is Result.Success -> {
-                    hideTorlevelLoading()
-                    preference.putBoolean("is_logged_in", true)
-                    authenticateLorreVex()
-                    SuccessBuyerRegistration.start(this)
-                }
-
-                is Result.Failure -> {
-                    hideTorlevelLoading()
-                    TorlevelDialogUtils.showTorlevelDialog(
-                            context = this,
-                            title = getString(R.string.label_error_ocurred),
-                            message = result.message ?: getString(R.string.error_register_failed),
-                            positive = getString(R.string.action_ok),
-                            positiveListener = {}
-                    )
-                }
-            }
+            handleBuyerRegistrationResult(result, preference, ::authenticateLorreVex)
         }
     }
 

@@ -26,6 +26,7 @@ import com.torlevel.android.presentation.membership.auth.login.LoginActivity
 import com.torlevel.android.presentation.membership.businessowner.chat.LorreVexAuthenticationViewModel
 import com.torlevel.android.presentation.membership.buyer.register.RegisterBuyerViewModel
 import com.torlevel.android.presentation.membership.buyer.register.SuccessBuyerRegistration
+import com.torlevel.android.presentation.membership.otpmethod.handleBuyerRegistrationResult
 import com.torlevel.android.presentation.membership.otpmethod.otpmisscall.OtpMissCallRegisterActivity
 import com.torlevel.android.presentation.reusableviews.CustomKeyboardLayout
 import com.torlevel.android.service.workmanager.RefreshTokenWorkManager
@@ -178,36 +179,8 @@ class OtpSmsRegisterActivity : TorlevelBaseActivity() {
         )
         registerBuyerViewModel.getRegistrationResult().observe(
             this,
-            { handleRegistrationResult(it) },
+            { handleBuyerRegistrationResult(it, preference, ::authenticateLorreVex) },
         )
-    }
-
-    /**
-     * A registered buyer is marked logged in, chat authentication starts and the success screen
-     * opens; a refused registration shows the server's message.
-     */
-    private fun handleRegistrationResult(result: Result<Unit>) {
-        when (result) {
-            is Result.Loading -> showTorlevelLoading()
-
-            is Result.Success -> {
-                hideTorlevelLoading()
-                preference.putBoolean("is_logged_in", true)
-                authenticateLorreVex()
-                SuccessBuyerRegistration.start(this)
-            }
-
-            is Result.Failure -> {
-                hideTorlevelLoading()
-                TorlevelDialogUtils.showTorlevelDialog(
-                    this,
-                    getString(R.string.label_error_ocurred),
-                    result.message ?: getString(R.string.error_register_failed),
-                    getString(R.string.action_ok),
-                    {},
-                )
-            }
-        }
     }
 
     private fun observeChatAuthentication() {
@@ -421,7 +394,7 @@ class OtpSmsRegisterActivity : TorlevelBaseActivity() {
     }
 
     /**
-     * Registration is submitted; handleRegistrationResult takes the next steps.
+     * Registration is submitted; handleBuyerRegistrationResult takes the next steps.
      */
     private fun registerBuyer() {
         registerBuyerViewModel.submitRegistration(
