@@ -36,13 +36,14 @@ public class TaskManager {
 
     /**
      * Non-unique tasks always pass; unique tasks pass only when no task with the same tag is
-     * tracked.
+     * tracked. A task that passes has its tag recorded.
      */
-    private boolean isTaskAllowed(ITask task) {
-        if (!task.isUniqueTask()) {
-            return true;
+    private synchronized boolean isTaskAllowed(ITask task) {
+        if (task.isUniqueTask() && queuedTags.contains(task.getTag())) {
+            return false;
         }
-        return !queuedTags.contains(task.getTag());
+        queuedTags.add(task.getTag());
+        return true;
     }
 
     /**
@@ -60,7 +61,6 @@ public class TaskManager {
             Logger.d("Core_TaskManager addTaskToQueueBeginning() " + task.getTag() + " added to beginning of queue");
             // The tag is recorded even for non-unique tasks, so removeTaskFromList has to run for
             // those tags as well.
-            queuedTags.add(task.getTag());
             TaskProcessor.getInstance().addTaskToFront(task);
             return true;
         }
@@ -75,7 +75,6 @@ public class TaskManager {
         Logger.d("Core_TaskManager startTask() : Try to start task " + task.getTag());
         if (isTaskAllowed(task)) {
             Logger.d("Core_TaskManager Starting task " + task.getTag());
-            queuedTags.add(task.getTag());
             TaskProcessor.getInstance().startTask(task);
             return true;
         }
@@ -91,7 +90,6 @@ public class TaskManager {
         Logger.d("Core_TaskManager addTaskToQueue() Trying to add " + task.getTag() + " to the queue");
         if (isTaskAllowed(task)) {
             Logger.d(task.getTag() + " added to queue");
-            queuedTags.add(task.getTag());
             TaskProcessor.getInstance().addTask(task);
             return true;
         }
@@ -110,7 +108,7 @@ public class TaskManager {
      * Removes a single tag; when several non-unique tasks share a tag, the set still held only one
      * copy of it.
      */
-    void removeTaskFromList(String tag) {
+    synchronized void removeTaskFromList(String tag) {
         Logger.d("Core_TaskManager removeTaskFromList() : Removing tag from list: " + tag);
         queuedTags.remove(tag);
     }
