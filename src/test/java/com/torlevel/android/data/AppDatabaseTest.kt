@@ -68,8 +68,8 @@ class AppDatabaseTest {
         (1..12).forEach { history.saveSearchQuery("q$it").blockingAwait() }
         history.saveSearchQuery("q5").blockingAwait()
         val shown = history.getSearchHistories().blockingGet()
-        assertEquals((12 downTo 3).map { "q$it" }, shown.map { it.searchQuery })
+        assertEquals(listOf("q5") + (12 downTo 6).map { "q$it" } + listOf("q4", "q3"), shown.map { it.searchQuery })
         history.deleteSearchHistory(shown.first().id).blockingAwait()
-        assertEquals("q11", history.getSearchHistories().blockingGet().first().searchQuery)
+        assertEquals("q12", history.getSearchHistories().blockingGet().first().searchQuery)
     }
 }

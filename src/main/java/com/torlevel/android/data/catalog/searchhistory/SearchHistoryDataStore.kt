@@ -29,7 +29,7 @@ class SearchHistoryDataStore(db: SearchHistoryDao) : SearchHistoryRepository {
             .map { dto ->
                 dto.map(SearchHistoryEntity.Companion::toItem)
             }.map { dto ->
-                val uniqueSearchQuery = dto.distinctBy { it.searchQuery }
+                val uniqueSearchQuery = dto.asReversed().distinctBy { it.searchQuery }.asReversed()
                 return@map uniqueSearchQuery
             }
             .map { dto ->
