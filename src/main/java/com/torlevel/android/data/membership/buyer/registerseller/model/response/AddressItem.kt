@@ -65,7 +65,7 @@ data class AddressItem(
 ) {
     /**
      * Maps to PickupAddress, turning missing text into "" and a missing postal code into 0. A
-     * postal code that is not all digits throws NumberFormatException. A leading zero is lost, so
+     * postal code that is empty or not a number also becomes 0. A leading zero is lost, so
      * "01234" becomes 1234.
      */
     fun toAddress(): PickupAddress {
@@ -73,7 +73,7 @@ data class AddressItem(
             buildingName ?: "",
             addressLine ?: "",
             city ?: "",
-            postalCode?.toInt() ?: 0,
+            postalCode?.toIntOrNull() ?: 0,
             contactPhone ?: "",
             contactPerson ?: "",
             locationLatLng.toPickupLocation(),
