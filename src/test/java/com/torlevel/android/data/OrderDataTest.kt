@@ -1,6 +1,7 @@
 package com.torlevel.android.data
 
 import com.torlevel.android.Backend
+import com.torlevel.android.domain.catalog.product.model.BuyingOption
 import com.torlevel.android.domain.catalog.product.model.Product
 import com.torlevel.android.domain.catalog.shop.model.Shop
 import com.torlevel.android.domain.order.cart.CartUseCase
@@ -47,6 +48,11 @@ class OrderDataTest {
         cart.addToCart(Shop(id = "s1"), Product(id = "p1")).subscribeOn(io).blockingAwait()
         cart.addToCart(Shop(id = "s1"), Product(id = "p2")).subscribeOn(io).blockingAwait()
         assertEquals(listOf("p1", "p2"), cart.getCart().subscribeOn(io).blockingGet().products.map { it.id })
+        // Another option of a product already in the cart is kept beside the saved one.
+        val option = { id: String -> BuyingOption(buyingOptionId = id, qtyInCart = 2, isMultiple = false) }
+        cart.addToCart(Shop(id = "s1"), Product(id = "p2", buyingOptions = mutableListOf(option("a")))).subscribeOn(io).blockingAwait()
+        cart.addToCart(Shop(id = "s1"), Product(id = "p2", buyingOptions = mutableListOf(option("b")))).subscribeOn(io).blockingAwait()
+        assertEquals(listOf("a", "b"), cart.getCart().subscribeOn(io).blockingGet().products[1].buyingOptions.map { it.buyingOptionId })
         cart.addToCart(Shop(id = "s2"), Product(id = "p3")).subscribeOn(io).blockingAwait()
         val current = cart.getCart().subscribeOn(io).blockingGet()
         assertEquals("s2" to listOf("p3"), current.shop.id to current.products.map { it.id })

@@ -64,8 +64,8 @@ class CartDataStore(
           val index = savedCart.products.indexOf(selectedProduct)
           if (selectedProduct != null) {
             val reCalculatedBuyingOptions: MutableList<BuyingOptionItem> = mutableListOf()
-            // Iterates over the longer option list, so options found only in the shorter list are
-            // dropped. For example, with saved [A:2] and added [A:1, B:3], the result is [A:3,
+            // Iterates over the longer option list, then appends options found only in the shorter
+            // list. For example, with saved [A:2] and added [A:1, B:3], the result is [A:3,
             // B:3].
             val listToBeChecked = if (selectedProduct.buyingOptions!!.size >= productToAdd.buyingOptions!!.size) {
               selectedProduct.buyingOptions!! to productToAdd.buyingOptions!!
@@ -84,6 +84,9 @@ class CartDataStore(
               } else {
                 reCalculatedBuyingOptions.add(buyingOption)
               }
+            }
+            listToBeChecked.second.filterTo(reCalculatedBuyingOptions) { option ->
+              listToBeChecked.first.none { it.buyingOptionId == option.buyingOptionId }
             }
             selectedProduct.buyingOptions = reCalculatedBuyingOptions
             savedCart.products[index] = selectedProduct
