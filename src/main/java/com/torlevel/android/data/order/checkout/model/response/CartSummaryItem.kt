@@ -79,6 +79,6 @@ data class CartSummaryItem(
         platformDiscount = platformDiscount,
         checkS = checkS,
         platformDiscountId = platformDiscountId,
-        discountNotification = discountNotification
+        discountNotification = (discountNotification as String?) ?: ""
     )
 }
