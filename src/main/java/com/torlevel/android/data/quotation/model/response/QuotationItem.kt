@@ -56,7 +56,7 @@ data class QuotationItem (
     expiredAt = expiredAt,
     createdAt = createdAt,
     updatedAt = updatedAt,
-    items = items.map { item -> item.toQuotationProduct() },
+    items = (items as List<QuotationProductItem>?).orEmpty().map { item -> item.toQuotationProduct() },
     checkS = checkS,
     platformDiscount = platformDiscount,
     platformDiscountId = platformDiscountId,
