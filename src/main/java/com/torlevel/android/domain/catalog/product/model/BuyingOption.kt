@@ -36,6 +36,7 @@ data class BuyingOption(
             } else {
                 qtyInCart.plus(qtyMin)
             }
+            qtyInCart = qtyInCart.coerceAtMost(qtyStock)
             isAddedToCart = true
             if (useTieringPrice == true) {
                 productTieringPrice.forEach {
@@ -101,7 +102,7 @@ data class BuyingOption(
             } else if (qtyInCart > 0 && qtyInCart != qtyMin) {
                 // Multiple-unit options go down in qtyMin steps. For example, 36 with qtyMin 12
                 // becomes 24.
-                qtyInCart = qtyInCart.minus(qtyMin)
+                qtyInCart = qtyInCart.minus(qtyMin).coerceAtLeast(0)
             }
         } else {
             if (qtyInCart == qtyMin) {
