@@ -68,7 +68,7 @@ data class Shop(
                 categoryId = categoryId,
                 category = category,
                 createdAt = createdAt,
-                count = count.increaseBy(10),
+                count = count,
                 policyMaxReturnDays = policyMaxReturnDays,
                 isOfficialStore = isOfficialStore,
                 totalFavorited = totalFavorited,
@@ -93,4 +93,6 @@ data class Shop(
         if (other !is Shop) return false
         return (other as Shop).id == this.id
     }
+
+    override fun hashCode(): Int = id.hashCode()
 }
