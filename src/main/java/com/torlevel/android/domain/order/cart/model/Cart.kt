@@ -44,14 +44,16 @@ data class Cart(
     )
     // Uses the first dimension entry only
     fun Product.productWidth(): Double {
-        // Throws IndexOutOfBoundsException when dimensions is empty, which also breaks totalWidth.
+        // Gives 0.0 when dimensions is empty.
+        if (this.dimensions.isEmpty()) return 0.0
         val width = this.dimensions.values.map { it.getVolume() }[0] *
                 this.buyingOptions.sumOf(BuyingOption::qtyInCart)
         return width
     }
 
     fun Product.productHeight(): Double {
-        // Uses the first weight entry and throws the same way when dimensions is empty.
+        // Uses the first weight entry and gives 0.0 when dimensions is empty.
+        if (this.dimensions.isEmpty()) return 0.0
         val height = this.dimensions.values.map { it.weight }[0] *
                 this.buyingOptions.sumOf(BuyingOption::qtyInCart)
         return height
