@@ -302,7 +302,7 @@ class CheckoutInteractor(
     paymentMethodId: Int,
     usedVoucher: Voucher?
   ): Single<CheckoutPayment> {
-    // Built but not passed on: the ninja request is sent without voucher data.
+    // Passed to the ninja request only when usedVoucher is not null.
     val voucherOrderRequest = VoucherOrderRequest(
       id = usedVoucher?.id,
       voucherCode = usedVoucher?.voucherCode,
@@ -349,9 +349,9 @@ class CheckoutInteractor(
       shippingRateId,
       shippingCost,
       shopId,
-      null
+      if (usedVoucher != null) voucherOrderRequest else null
     )
-    // The ninja request ends with null here, as in checkoutWithShippingPair.
+    // The ninja request ends with the voucher data, or with null when no voucher is used.
     return repository.postCheckoutOrderAndPaymentNinja(ninjaRequest)
       .map { it.toCheckoutPayment() }
   }
