@@ -73,17 +73,22 @@ class MultipleSelectionFilterFragment : FilterFragment<List<Metadata>>() {
     private fun onMetadatasLoaded(data: List<Metadata>, loaded: Boolean?) {
         if (loaded == true) {
             metadatas = data
+            adapter = MultipleSelectionFilterAdapter(context)
+            list_member.adapter = adapter
             adapter.addAll(metadatas)
         }
     }
 
     /**
-     * Each call adds an observer, and each runs again whenever loadState changes while the
+     * Each call replaces the previous observer, which runs again whenever loadState changes while the
      * fragment is started.
      */
-    fun displayMetadatas(data: List<Metadata>) = loadState.observe(this, Observer {
-        onMetadatasLoaded(data, it)
-    })
+    fun displayMetadatas(data: List<Metadata>) {
+        loadState.removeObservers(this)
+        loadState.observe(this, Observer {
+            onMetadatasLoaded(data, it)
+        })
+    }
 
     override fun onDestroyView() {
         super.onDestroyView()
