@@ -243,10 +243,9 @@ class HomeFragment : TorlevelBaseFragment(), ShopAdapter.ShopListener, ShopAdapt
                 val specificShop = (result.data as List<Product>)
                 // The label's visibility follows each product's flag in turn
                 for ((index, _) in specificShop.withIndex()) {
-                    // closedListing must be non-null here, or the !! throws a
-                    // NullPointerException. The label ends up following only the last product's
-                    // flag. For example, flags [true, false] leave it gone.
-                    if (specificShop[index].isClosedListing!!) {
+                    // A null closedListing counts as false. The label ends up following only the
+                    // last product's flag. For example, flags [true, false] leave it gone.
+                    if (specificShop[index].isClosedListing == true) {
                         imgVipLabelHorizontal?.visible()
                     } else {
                         imgVipLabelHorizontal?.gone()
@@ -280,9 +279,9 @@ class HomeFragment : TorlevelBaseFragment(), ShopAdapter.ShopListener, ShopAdapt
                 val specificShop = (result.data as List<Product>)
                 // The label's visibility follows each product's flag in turn
                 for ((index, _) in specificShop.withIndex()) {
-                    // Same rules as the signed-in path. A null closedListing throws, and the last
-                    // product decides the label.
-                    if (specificShop[index].isClosedListing!!) {
+                    // Same rules as the signed-in path. A null closedListing counts as false, and
+                    // the last product decides the label.
+                    if (specificShop[index].isClosedListing == true) {
                         imgVipLabelHorizontal?.visible()
                     } else {
                         imgVipLabelHorizontal?.gone()
