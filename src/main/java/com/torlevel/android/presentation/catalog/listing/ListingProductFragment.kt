@@ -90,6 +90,7 @@ class ListingProductFragment : TorlevelBaseFragment(),
             // earlier results. New rows are only added when the Success result arrives.
             if(!shopAdapter.datas.isEmpty()){
                 shopAdapter.datas.clear()
+                shopAdapter.notifyDataSetChanged()
             }
 
             shopViewModel
@@ -132,6 +133,7 @@ class ListingProductFragment : TorlevelBaseFragment(),
 
             if(!shopAdapter.datas.isEmpty()){
                 shopAdapter.datas.clear()
+                shopAdapter.notifyDataSetChanged()
             }
 
             shopViewModel
