@@ -138,7 +138,7 @@ class ListingShopFragment : BaseFragment(), BaseEndlessRecyclerAdapter.OnLoadMor
                 msvListing.showError(
                         result.message,
                         drawable = resources.getDrawable(R.drawable.ic_img_err_no_product),
-                        action = getString(R.string.action_retry) to { loadShops(ListingShopQuery()) })
+                        action = getString(R.string.action_retry) to { loadShops(listingShopQuery) })
             }
             is Result.Loading -> {
                 msvListing.showLoading()
