@@ -165,10 +165,10 @@ class ShopListFragment : TorlevelBaseFragment(), ShopAdapter.ShopListener,
                 shopAdapter.datas.clear()
             }
 
-            // The keyword comes from productQuery, not from the query passed in; a null
-            // searchQuery skips the fetch entirely, and a null productQuery searches with an empty
+            // The keyword comes from the query passed in, as it does for later pages; a null
+            // query skips the fetch entirely, and a missing keyword searches with an empty
             // keyword. Paging always restarts at skip 0 with 10 shops.
-            shopViewModel.fetchListingShops(ListingShopQuery(name = productQuery?.keyword ?: "", skip = 0, limit = 10)).observe(this, Observer(this::handleShopsWithProduct))
+            shopViewModel.fetchListingShops(ListingShopQuery(name = it.keyword ?: "", skip = 0, limit = 10)).observe(this, Observer(this::handleShopsWithProduct))
         }
     }
 
@@ -353,7 +353,7 @@ class ShopListFragment : TorlevelBaseFragment(), ShopAdapter.ShopListener,
     }
 
     private fun onShopClicked(view: View?, position: Int) {
-        ShopDetailActivity.start(context, shops[position].id)
+        ShopDetailActivity.start(context, shopAdapter.datas[position].id)
     }
 
     override fun initUI() {
