@@ -133,7 +133,7 @@ class AllProductAdapter(
                 yellow.text = spannableString
 
                 shop?.let {
-                    findViewById<ImageView>(ViewIds.imgBusiness).setImageUrl(context, it.logoUrl!!, findViewById<ProgressBar>(ViewIds.pbBusiness), R.drawable.img_default_shop)
+                    findViewById<ImageView>(ViewIds.imgBusiness).setImageUrl(context, it.logoUrl ?: emptyString(), findViewById<ProgressBar>(ViewIds.pbBusiness), R.drawable.img_default_shop)
 
                     findViewById<TextView>(ViewIds.tvShopLocation).text = it.location
                     findViewById<TextView>(ViewIds.tvShopName).text = it.name
