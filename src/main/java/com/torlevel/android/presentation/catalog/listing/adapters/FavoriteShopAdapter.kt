@@ -91,7 +91,7 @@ class FavoriteShopAdapter(
     ) : BaseEndlessItemViewHolder<FavoriteShop?>(context!!, itemView, itemClickListener, longItemClickListener) {
 
         /**
-         * The logo is set only when logoUrl is non-null. All other views below are set explicitly
+         * The logo is loaded from logoUrl, or reset to the default when it is null. All other views below are set explicitly
          * on every bind, because recycled holders keep the visibility of the row they showed
          * before.
          */
@@ -101,7 +101,7 @@ class FavoriteShopAdapter(
                     itemView.apply {
                         imgBusiness.setImageUrl(context, logoUrl, pbBusiness, R.drawable.img_default_shop)
                     }
-                }
+                } ?: itemView.imgBusiness.setImageResource(R.drawable.img_default_shop)
 
                 with(itemView) {
                     tvLocation.text = shop.location
