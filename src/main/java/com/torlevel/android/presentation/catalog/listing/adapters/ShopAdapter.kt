@@ -116,9 +116,8 @@ class ShopAdapter(
             } else if (listingType == ListingType.LISTING_SHOP_WITH_PRODUCT_SEARCH.type) {
                 productSearchType
             } else if (listingType == ListingType.LISTING_FAVORITE_SHOP.type) {
-                // favoriteShopType has no layout or holder branch of its own, so it gets the
-                // load-more layout and a LoadMoreViewHolder.
-                favoriteShopType
+                // Favourite shops use the plain shop layout and holder, with no header row.
+                shopType
             } else if (listingType == ListingType.LISTING_RECOMMEND_SHOP.type) {
                 recommendShopType
             } else {
