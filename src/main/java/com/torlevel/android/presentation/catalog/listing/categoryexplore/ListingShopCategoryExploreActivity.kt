@@ -111,10 +111,10 @@ class ListingShopCategoryExploreActivity : TorlevelBaseActivity(), ListingCatego
         spinnerSort?.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 sortQuery = sortQueries[position]
-                when (listingType) {
-                    ListingType.LISTING_SHOP_WITH_PRODUCT.type -> listingProductFragment.applySort(sortQuery)
-                    ListingType.LISTING_ALL_PRODUCT_TO_SHARE.type -> allProductForShareFragment.applySort(sortQuery)
-                    else -> allProductFragment.applySort(sortQuery)
+                when {
+                    listingType == ListingType.LISTING_ALL_PRODUCT_TO_SHARE.type && ::allProductForShareFragment.isInitialized -> allProductForShareFragment.applySort(sortQuery)
+                    listingType != ListingType.LISTING_SHOP_WITH_PRODUCT.type && ::allProductFragment.isInitialized -> allProductFragment.applySort(sortQuery)
+                    else -> listingProductFragment.applySort(sortQuery)
                 }
                 // getOrNull is used because the label list is read separately from the query
                 // array. A missing label only skips the analytics event.
@@ -304,18 +304,18 @@ class ListingShopCategoryExploreActivity : TorlevelBaseActivity(), ListingCatego
     }
 
     private fun updateProductCounts(productCount: Int, shopCount: Int) {
-        when (listingType) {
-            ListingType.LISTING_SHOP_WITH_PRODUCT.type -> listingProductFragment.updateItemCounts(
+        when {
+            listingType == ListingType.LISTING_ALL_PRODUCT_TO_SHARE.type && ::allProductForShareFragment.isInitialized -> allProductForShareFragment.updateCounts(
                 productCount,
                 shopCount
             )
 
-            ListingType.LISTING_ALL_PRODUCT_TO_SHARE.type -> allProductForShareFragment.updateCounts(
+            listingType != ListingType.LISTING_SHOP_WITH_PRODUCT.type && ::allProductFragment.isInitialized -> allProductFragment.updateCounts(productCount, shopCount)
+
+            else -> listingProductFragment.updateItemCounts(
                 productCount,
                 shopCount
             )
-
-            else -> allProductFragment.updateCounts(productCount, shopCount)
         }
     }
 
@@ -368,8 +368,8 @@ class ListingShopCategoryExploreActivity : TorlevelBaseActivity(), ListingCatego
     }
 
     private fun applyPriceBrandFilters(priceRangeFilter: Pair<Double, Double>, brandsFilter: List<Metadata>) {
-        when (listingType) {
-            ListingType.LISTING_SHOP_WITH_PRODUCT.type -> listingProductFragment.applyFilter(
+        when {
+            listingType == ListingType.LISTING_SHOP_WITH_PRODUCT.type || !::allProductFragment.isInitialized -> listingProductFragment.applyFilter(
                 priceRangeFilter,
                 brandsFilter,
                 sortQuery
