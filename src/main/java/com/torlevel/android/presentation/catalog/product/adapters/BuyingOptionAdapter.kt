@@ -127,7 +127,7 @@ class BuyingOptionAdapter(
             itemView.run {
                 findViewById<TextView>(ViewIds.tvVariantName).text = data.variantName
                 // Tiered pricing hides the single unit price
-                if (data.useTieringPrice == true) findViewById<TextView>(ViewIds.tvProductPrice).hide()
+                if (data.useTieringPrice == true) findViewById<TextView>(ViewIds.tvProductPrice).hide() else findViewById<TextView>(ViewIds.tvProductPrice).show()
                 findViewById<TextView>(ViewIds.tvProductPrice).text = getCurrency(data.price)
                 findViewById<TextView>(ViewIds.tvProductStock).text = data.qtyStock.toString()
                 findViewById<TextView>(ViewIds.tvReservedStock).text = data.reservedStock.toString()
@@ -176,7 +176,7 @@ class BuyingOptionAdapter(
                 findViewById<TextView>(ViewIds.tvVariantName).text = data.variantName
                 // With tiered pricing the unit price view is hidden, but its text is still set on
                 // the next line.
-                if (data.useTieringPrice == true) findViewById<TextView>(ViewIds.tvProductPrice).hide()
+                if (data.useTieringPrice == true) findViewById<TextView>(ViewIds.tvProductPrice).hide() else findViewById<TextView>(ViewIds.tvProductPrice).show()
                 findViewById<TextView>(ViewIds.tvProductPrice).text = getCurrency(data.price)
                 findViewById<TextView>(ViewIds.tvProductStock).text = data.qtyStock.toString()
                 findViewById<TextView>(ViewIds.tvMinQty).text = String.format(ContextProvider.get().getString(
@@ -263,7 +263,7 @@ class BuyingOptionAdapter(
                 // This shows the cart total as given by totalPriceInCart. It is not computed here
                 // from price and qtyInCart.
                 findViewById<TextView>(ViewIds.tvTotalPrice).text = data.totalPriceInCart.toFormattedCurrencyNumber()
-                if (data.useTieringPrice == true) findViewById<TextView>(ViewIds.tvProductPrice).hide()
+                if (data.useTieringPrice == true) findViewById<TextView>(ViewIds.tvProductPrice).hide() else findViewById<TextView>(ViewIds.tvProductPrice).show()
                 findViewById<TextView>(ViewIds.tvProductPrice).text = ContextProvider.get().getString(
                     R.string.label_qty_per_pcs,
                     data.price.toFormattedCurrencyNumber(),
