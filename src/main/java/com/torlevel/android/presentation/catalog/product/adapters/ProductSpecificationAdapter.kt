@@ -36,14 +36,17 @@ class ProductSpecificationAdapter(
          * pair built in a different locale than the current one will not match and will be shown.
          */
         override fun bind(data: Pair<String, String>) {
-            // Rows whose label matches the localized length, width or height string are left
-            // unbound, so those dimensions never get text from this adapter.
+            // Rows whose label matches the localized length, width or height string are hidden,
+            // so those dimensions never get text from this adapter.
             if (data.first != ContextProvider.getContext().getString(R.string.label_length) &&
                 data.first != ContextProvider.getContext().getString(R.string.label_width) &&
                 data.first != ContextProvider.getContext().getString(R.string.label_height)
             ) {
+                itemView.visibility = View.VISIBLE
                 itemView.findViewById<TextView>(ViewIds.tvLabel).text = data.first
                 itemView.findViewById<TextView>(ViewIds.tvValue).text = data.second
+            } else {
+                itemView.visibility = View.GONE
             }
         }
     }
