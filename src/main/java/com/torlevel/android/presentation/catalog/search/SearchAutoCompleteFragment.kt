@@ -45,7 +45,7 @@ class SearchAutoCompleteFragment :
 
     /**
      * These counts start from the fragment arguments and are replaced by the sizes of the latest
-     * non-empty results. They decide the divider visibility and the fall-back to search history.
+     * results. They decide the divider visibility and the fall-back to search history.
      */
     private var totalKeywordCount: Int = 0
     private var totalRelatedShopCount: Int = 0
@@ -129,8 +129,8 @@ class SearchAutoCompleteFragment :
 
     override fun onResume() {
         super.onResume()
-        // Every resume re-runs loadInitialData, so initObserver adds another observer each time.
-        // Each keyword or shop result is then handled once per observer that has been added.
+        // Every resume re-runs initProcess; initObserver drops the previous observers first,
+        // so each keyword or shop result is handled once.
         initProcess()
     }
 
@@ -139,6 +139,8 @@ class SearchAutoCompleteFragment :
     }
 
     fun initObserver() {
+        keywordViewModel.keywords.removeObservers(this)
+        shopViewModel.shopAutoComplete.removeObservers(this)
         keywordViewModel.keywords.observe(this, Observer { result ->
             when (result) {
                 is Result.Loading -> {
@@ -147,6 +149,7 @@ class SearchAutoCompleteFragment :
 
                 is Result.Empty -> {
                     msvSearchAutoComplete.showEmpty()
+                    totalKeywordCount = 0
 
                     // On an empty result the keyword section is hidden entirely, not just left in
                     // its empty state, and the dividers are hidden with it because nothing sits
@@ -161,8 +164,8 @@ class SearchAutoCompleteFragment :
                     if (result.data.size > 0) {
                         msvSearchAutoComplete.visible()
                         showKeywordSuggestions(result.data)
-                        // The keyword count is updated only for a non-empty list, so an empty
-                        // later result keeps the previous count.
+                        // The keyword count follows the latest result; an empty list resets it
+                        // to zero.
                         totalKeywordCount = result.data.size
                         // This Bundle is built and then dropped; it is never attached to arguments
                         // or passed anywhere.
@@ -170,6 +173,7 @@ class SearchAutoCompleteFragment :
                             putInt("count_total_search_keyword", totalKeywordCount)
                         }
                     } else {
+                        totalKeywordCount = 0
                         msvSearchAutoComplete.gone()
                         dividerRelatedShop.gone()
                         dividerOfficialShop.gone()
@@ -237,6 +241,7 @@ class SearchAutoCompleteFragment :
                             dividerRelatedShop.gone()
                         }
                     } else {
+                        totalRelatedShopCount = 0
                         titleRelatedShop.gone()
                         dividerRelatedShop.gone()
                         msvRelatedShop.gone()
@@ -260,6 +265,7 @@ class SearchAutoCompleteFragment :
                             dividerOfficialShop.gone()
                         }
                     } else {
+                        totalOfficialShopCount = 0
                         // This check works only because the related-shop branch above has already
                         // updated totalRelatedShopCount from this same result. The keyword count
                         // comes from the keyword observer, so its value depends on which request
