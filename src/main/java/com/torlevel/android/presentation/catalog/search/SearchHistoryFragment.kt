@@ -346,14 +346,15 @@ class SearchHistoryFragment : BaseFragment(), SearchHistoryAdapter.SearchHistory
 
     override fun onHistoryDelete(position: Int) {
         // The id comes from the cached searchHistories list while the row is removed from the
-        // adapter, so after the first deletion the two can disagree on positions until the next
-        // reload replaces both.
+        // adapter, so both drop the same position and stay aligned until the next reload
+        // replaces both.
         searchHistories?.getOrNull(position)?.let {
             // A detached fragment skips both the delete request and the row removal, keeping list
             // and adapter unchanged together.
             if (!this.isDetached) {
                 historyViewModel.deleteSearchHistory(it.id)
                 historyAdapter.remove(position)
+                searchHistories = searchHistories?.filterIndexed { index, _ -> index != position }
             }
         }
     }
