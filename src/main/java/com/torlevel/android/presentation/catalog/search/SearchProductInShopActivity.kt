@@ -61,6 +61,8 @@ class SearchProductInShopActivity : BaseActivity() {
      */
     private var sortBy: String? = emptyString()
     private var sortSubscription: Disposable? = null
+    private val loadingHandler = Handler(Looper.getMainLooper())
+    private val retryLoadRunnable = Runnable { retryLoad() }
     val sortDialogTag: String
         get() = "SORT_SEARCH_PRODUCT_IN_SHOP_OPTION_FRAGMENT_TAG"
 
@@ -75,12 +77,11 @@ class SearchProductInShopActivity : BaseActivity() {
 
         data.forEach { item ->
             item.count?.let {
-                // A null count in a later item sets the running total back to 0, so only the
-                // counts after the last null are summed. For counts 3, null, 4 the result is 4.
+                // A null count adds nothing, so the counts around it are still summed. For
+                // counts 3, null, 4 the result is 7.
                 totalProductCategories += it
             } ?:  run {
-                // a category without a count resets the running total
-                totalProductCategories = 0
+                // a category without a count leaves the running total as it is
                 intent.putExtra("count_product_categories", totalProductCategories)
             }
         }
@@ -110,8 +111,9 @@ class SearchProductInShopActivity : BaseActivity() {
         msvSearchProductCategories.showLoading()
         // After 5 s the not-found state is shown, but only when a search has been submitted and
         // the count is still 0; on the first load this never fires. Each Loading result schedules
-        // one more check.
-        Handler(Looper.getMainLooper()).postDelayed({ retryLoad() }, 5000)
+        // one check, replacing any pending one; any later result cancels it.
+        loadingHandler.removeCallbacks(retryLoadRunnable)
+        loadingHandler.postDelayed(retryLoadRunnable, 5000)
     }
 
     private fun retryLoad() {
@@ -175,6 +177,7 @@ class SearchProductInShopActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
+        loadingHandler.removeCallbacks(retryLoadRunnable)
         sortSubscription?.dispose()
         super.onDestroy()
     }
@@ -206,6 +209,7 @@ class SearchProductInShopActivity : BaseActivity() {
      * the screen started observing.
      */
     private fun handleResult(startMiliseconds: Long, result: Result<List<ProductCategoryMetadata>>) {
+        loadingHandler.removeCallbacks(retryLoadRunnable)
         when(result) {
             is Result.Loading -> showLoadingState()
             is Result.Empty -> showEmptyState()
