@@ -56,7 +56,7 @@ class SearchProductInShopListFragment: TorlevelBaseFragment(), BaseEndlessRecycl
         // fetch runs only when no load-more page has landed yet or the adapter is empty.
         appliedQuery = ListingProductQuery(keyword = searchQuery.keyword)
         if (pendingProducts.isNotEmpty()) {
-            showProducts(pendingProducts)
+            showProducts(pendingProducts.toList())
         } else {
             if (!loadMoreDone || adapter.itemCount == 0) {
                 loadInitialProducts()
