@@ -183,7 +183,7 @@ class ReviewShopFragment : TorlevelBaseFragment(), BaseEndlessRecyclerAdapter.On
                             reviewAdapter.finishLoadMore()
                         }
                         is Result.Failure -> {
-                            reviewAdapter.showLoadMoreLoading()
+                            reviewAdapter.showLoadMoreError()
                         }
                         is Result.Success -> {
                             reviewAdapter.hideLoadMoreLoading()
