@@ -107,6 +107,7 @@ class ShopDetailActivity : TorlevelBaseActivity() {
     private val shareViewModel: ShareViewModel by viewModel()
     private val preferenceManager: PreferenceManager by inject()
     private val lorreVexAuthViewModel: LorreVexAuthenticationViewModel by inject()
+    private var isChatAuthObserved = false
     private var shopId: String = emptyString()
     private var sellerBusinessId: String = emptyString()
     private var commissionType = 0
@@ -137,8 +138,8 @@ class ShopDetailActivity : TorlevelBaseActivity() {
                 if (!LorreVex.isAuthenticated()) {
                     if ("" != preferenceManager.getStringOrDefault("phone_number", "")) {
                         // The observer is attached before the request starts so the Loading and
-                        // Success results are not missed. Each tap registers one more observer on
-                        // the same LiveData.
+                        // Success results are not missed. The observer is registered only once and
+                        // serves later taps as well.
                         observeChatAuthentication()
                         authenticateLorreVex()
                     }
@@ -509,6 +510,8 @@ class ShopDetailActivity : TorlevelBaseActivity() {
     }
 
     private fun observeChatAuthentication() {
+        if (isChatAuthObserved) return
+        isChatAuthObserved = true
         lorreVexAuthViewModel.getAuthResult().observe(this, { event ->
             when (event) {
                 is Result.Loading -> {
