@@ -78,14 +78,17 @@ class ReviewShopFragmentAdapter(
         override fun bind(data: ReviewShop?) {
             with(itemView) {
                 data?.also {
-                    // A review without a picture, or with an empty first URL, leaves the previous
-                    // image in place on a recycled row.
+                    // A review without a picture, or with an empty first URL, shows the default
+                    // image so a recycled row doesn't keep an earlier picture.
                     if (data.productImageFiles.filenames.firstOrNull()?.isNotEmpty() == true) {
                         findViewById<ImageView>(com.torlevel.android.R.id.imgProductInReview).setImageUrl(
                             this.context,
                             data.productImageFiles.filenames[0],
                             R.drawable.img_default_shop
                         )
+                    } else {
+                        findViewById<ImageView>(com.torlevel.android.R.id.imgProductInReview)
+                            .setImageResource(R.drawable.img_default_shop)
                     }
 
                     findViewById<TextView>(com.torlevel.android.R.id.tvProductNameInReview).text = data.productName
