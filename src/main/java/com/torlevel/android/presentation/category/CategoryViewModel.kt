@@ -106,7 +106,7 @@ class CategoryViewModel(
         categoryQuery: CategoryQuery = CategoryQuery(),
         isCaching: Boolean = false
     ) {
-        categoryGuest.value = Result.loading()
+        categoryFromApi.value = Result.loading()
         categoryUseCase.getGuestCategories(categoryQuery = categoryQuery, isCaching = isCaching)
             .compose(defaultSchedulers())
             .subscribe({ onCategoryGuestLoaded(it) }, { onCategoryGuestError(it) })
@@ -122,7 +122,7 @@ class CategoryViewModel(
     }
 
     private fun onCategoryGuestError(error: Throwable) {
-        handleRxApiError(error, this.categoryGuest)
+        handleRxApiError(error, this.categoryFromApi)
     }
 
     /**
