@@ -24,8 +24,8 @@ import unnamed.TorlevelDialogUtils
 
 class ChangeCategoryActivity : BaseActivity() {
     /**
-     * Assigned only when the categories load succeeds; getSelectedCategoryNames reads it, so back,
-     * home or save pressed before then throws UninitializedPropertyAccessException.
+     * Assigned only when the categories load succeeds; getSelectedCategoryNames treats it as empty
+     * until then.
      */
     private lateinit var categories: List<Category>
 
@@ -133,6 +133,7 @@ class ChangeCategoryActivity : BaseActivity() {
      */
     private fun getSelectedCategoryNames(): MutableList<String> {
         val tag : MutableList<String> = arrayListOf()
+        if (!::categories.isInitialized) return tag
         categories.map {
             it.run {
                 if (selected && isIconable) tag.add(id)
