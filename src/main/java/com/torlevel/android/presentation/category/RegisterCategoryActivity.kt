@@ -141,9 +141,7 @@ class RegisterCategoryActivity : BaseActivity(), CheckableRegisterCategoryAdapte
         } else {
             if (searchActive) {
                 data.forEach { searchCategory ->
-                    initialSelectedCategories.forEach {
-                        searchCategory.selected = searchCategory.id == it
-                    }
+                    searchCategory.selected = selectedCategories.contains(searchCategory.id)
                 }
             } else {
                 data.forEach { searchCategory ->
