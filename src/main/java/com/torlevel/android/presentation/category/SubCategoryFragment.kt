@@ -51,9 +51,9 @@ class SubCategoryFragment : MultiStateFragment() {
         // In multiple selection mode a row tap only toggles selection in the adapter; the continue
         // button reports the result.
         subCategoryAdapter.setOnItemClickListener { _, position -> onSubCategoryClick(position) }
-		// Observing with the fragment as owner keeps the observer until the fragment is destroyed,
-		// not just its view.
-		viewModel.getChildCategories().observe(this) { onCategoriesResult(it) }
+		// Observing with the view lifecycle as owner removes the observer when the view is
+		// destroyed, not just the fragment.
+		viewModel.getChildCategories().observe(viewLifecycleOwner) { onCategoriesResult(it) }
 
 	}
 
