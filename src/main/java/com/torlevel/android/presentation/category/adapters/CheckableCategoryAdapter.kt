@@ -61,6 +61,8 @@ class CheckableCategoryAdapter(context: Context, data: MutableList<Category> = A
     ) {
     override fun bind(data: Category) {
       var hasSelectedChild = false
+      itemView.findViewById<AppCompatCheckBox>(ViewIds.cbSelectCategory)
+        .setOnCheckedChangeListener(null)
       // Iconable categories show a clickable-looking checkbox; others show an expand arrow instead
       // and hide the checkbox.
       if (data.isIconable) {
