@@ -62,8 +62,8 @@ class CheckableRegisterCategoryAdapter(
                 tvCategoryName.text = data.combinedName
 
                 // The checked state is restored before the change listener is attached below, so
-                // this assignment still goes through the listener left by the holder's previous
-                // item.
+                // the listener left by the holder's previous item is cleared first.
+                cbSelectCategory.setOnCheckedChangeListener(null)
                 cbSelectCategory.isChecked = data.selected
 
                 cbSelectCategory.visible()
