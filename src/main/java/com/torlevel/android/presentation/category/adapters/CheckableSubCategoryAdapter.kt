@@ -53,8 +53,9 @@ class CheckableSubCategoryAdapter(
         override fun bind(data: Category) {
             with(itemView) {
                 tvCategoryName.text = data.name
-                // Restored before the change listener is replaced below, so a recycled holder's
-                // previous listener sees this assignment and can update its previous item.
+                // The previous change listener is detached before the state is restored, so a
+                // recycled holder's earlier item is left untouched by this assignment.
+                cbSelectCategory.setOnCheckedChangeListener(null)
                 cbSelectCategory.isChecked = data.selected
                 // The checkbox is toggled by clicking the whole row
                 cbSelectCategory.isClickable = false
