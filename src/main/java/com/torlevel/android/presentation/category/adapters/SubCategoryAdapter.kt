@@ -59,13 +59,14 @@ class SubCategoryAdapter(
                     imgChevron.visible()
                 }
                 tvCategoryName.text = data.name
+                cbSelected.isChecked = data.selected == true
 
                 // In multiple selection the item is updated before onItemClick, so the listener
                 // sees the new isSelected; in single selection the item is left untouched.
                 onClick {
                     if (isMultipleSelection) {
-                        // The checkbox is never set from data.isSelected on bind, so a recycled
-                        // row can show the last state it held rather than its item's state.
+                        // The checkbox is set from data.selected on bind, so a recycled
+                        // row shows its item's state before it is toggled here.
                         cbSelected.isChecked = !cbSelected.isChecked
                         data.selected = cbSelected.isChecked
                     }
