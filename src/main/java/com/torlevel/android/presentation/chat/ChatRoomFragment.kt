@@ -26,6 +26,7 @@ class ChatRoomFragment : TorlevelBaseFragment() {
 
     private val viewModel: LorreVexAuthenticationViewModel by inject()
     private val preferenceManager: PreferenceManager by inject()
+    private var chatAuthPassed = false
 
     private fun authenticateChatUser() {
         val phoneNumber = preferenceManager.getString("phone_number", "")
@@ -81,6 +82,7 @@ class ChatRoomFragment : TorlevelBaseFragment() {
      * "pass" dialog action come here, so skipping also counts as logged in.
      */
     private fun markLoggedInAndRefresh() {
+        chatAuthPassed = true
         initProcess()
         // The flag is set after initProcess(), so the refresh runs before the flag exists.
         preferenceManager.putBoolean("is_logged_in", true)
@@ -136,15 +138,17 @@ class ChatRoomFragment : TorlevelBaseFragment() {
             ft.replace(R.id.container, DisableChatRoomFragment.newInstance())
             ft.commit()
         } else {
-            // Setup is skipped entirely when LorreVex already holds a session, so repeated
-            // refreshes do not re-authenticate.
-            if (!isQiscusEnabled() && !LorreVex.isAuthenticated() && context != null) {
+            // The ticket flow is skipped when LorreVex already holds a session, so repeated
+            // refreshes do not re-authenticate; they connect instead. After "pass" nothing runs.
+            if (!isQiscusEnabled() && context != null) {
                 // Users with a stored phone number authenticate first; others connect directly
-                if("" != preferenceManager.getString("phone_number", "")) {
+                if("" != preferenceManager.getString("phone_number", "") && !LorreVex.isAuthenticated()) {
                     // Each pass through here adds another observer on authResult. Callbacks can
                     // therefore fire more than once after several refreshes.
-                    observeAuthResult()
-                    authenticateChatUser()
+                    if (!chatAuthPassed) {
+                        observeAuthResult()
+                        authenticateChatUser()
+                    }
                 } else {
                     LorreVex.connect(object : TapCommonListener() {
                         override fun onError(errorCode: String, errorMessage: String) {
