@@ -183,7 +183,7 @@ class LorreVexCustomBubbleProductViewHolder(
             } else if (item.delivered != null && item.delivered!!) {
                 messageStatusIcon.visibility = (View.VISIBLE)
                 onMessageDelivered(item)
-            } else if (item.sending != null && !item.sending!!) {
+            } else if (item.sending != null && !item.sending!! && item.failedSend != true) {
                 messageStatusIcon.visibility = (View.VISIBLE)
                 onMessageSent(item)
             } else if (item.sending != null && item.sending!!) {
