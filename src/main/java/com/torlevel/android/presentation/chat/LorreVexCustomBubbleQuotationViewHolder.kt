@@ -139,6 +139,7 @@ class LorreVexCustomBubbleQuotationViewHolder(
                             .toInt()
                 }
                 tvMessageStatus.gravity = Gravity.END
+                flViewQuotationButton.setOnClickListener(null)
                 tvViewQuotationButtonLabel.text =
                     itemView.context.getString(R.string.label_quotation_sent)
                 // Background
@@ -164,8 +165,8 @@ class LorreVexCustomBubbleQuotationViewHolder(
                 if (message.isRead != null && message.isRead == true) {
                     // The checks run from the furthest state back: read, then delivered, then
                     // sent, then sending, then failed. The first true flag wins, so a read message
-                    // never shows as delivered. A non-null sending flag of false counts as sent,
-                    // so a failed message only reaches its branch when sending is null.
+                    // never shows as delivered. A non-null sending flag of false counts as sent
+                    // unless the message failed to send.
                     ivMessageStatus.visibility = View.VISIBLE
                     // The onMessage* handlers do nothing while the icon is hidden, so visibility
                     // must be set before the call.
@@ -173,7 +174,7 @@ class LorreVexCustomBubbleQuotationViewHolder(
                 } else if (message.delivered != null && message.delivered == true) {
                     ivMessageStatus.visibility = View.VISIBLE
                     this.onMessageDelivered(message)
-                } else if (message.sending != null && message.sending == false) {
+                } else if (message.sending != null && message.sending == false && message.failedSend != true) {
                     ivMessageStatus.visibility = View.VISIBLE
                     this.onMessageSent(message)
                 } else if (message.sending != null && message.sending == true) {
@@ -200,8 +201,8 @@ class LorreVexCustomBubbleQuotationViewHolder(
                     clLayoutParam.rightMargin =
                         itemView.context.resources.getDimension(R.dimen.dimen_64dp).toInt()
                 }
-                // Incoming messages get a click handler, but the outgoing branch sets none. A
-                // recycled view that once showed an incoming bubble can keep its old listener.
+                // Incoming messages get a click handler, and the outgoing branch clears it so a
+                // recycled view does not keep an old listener.
                 tvMessageStatus.gravity = Gravity.START
                 tvViewQuotationButtonLabel.text =
                     itemView.context.getString(R.string.title_view_quotation)
