@@ -52,7 +52,7 @@ class SharePreviewActivity : TorlevelBaseActivity() {
     private val preferenceManager: PreferenceManager by inject()
 
     private var product: DetailProduct? = null
-    private lateinit var categories: String
+    private var categories: String = emptyString()
     private var shopName: String? = null
     private var businessProfile: BusinessProfile? = null
 
@@ -132,14 +132,17 @@ class SharePreviewActivity : TorlevelBaseActivity() {
         }
         businessProfileViewModel.loadProfile()
 
-        // showShopInfo() reads the lateinit categories, so this Success must arrive before the
-        // profile Success does. Otherwise reading the property throws.
+        // showShopInfo() reads categories. If the profile Success arrives first, the categories
+        // field is filled in when this Success arrives.
         categoryViewModel.getSelectedCategories().observe(this) {
             when (it) {
                 is Result.Success -> {
                     val list = it.data
                     // Category names are joined with commas and no spaces, e.g. "Food,Drinks".
                     categories = list.map { it.name }.joinToString(",")
+                    if (businessProfile != null) {
+                        findViewById<TextView>(R.id.tvShopCategories).text = categories
+                    }
                 }
             }
         }
