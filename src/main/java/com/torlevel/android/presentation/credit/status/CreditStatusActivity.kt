@@ -145,11 +145,14 @@ class CreditStatusActivity : TorlevelBaseActivity(),
     private fun initialLoadCreditStatus() {
         creditStatusListItemAdapter.resetEndlessScroll()
         creditStatusListItemAdapter.clear()
+        val request = ++initialLoadRequest
         viewModel.filterCreditStatusList(filterKey, statusCode, "", 0, 10)
             .observe(this) { result ->
-                onInitialLoadResult(result)
+                if (request == initialLoadRequest) onInitialLoadResult(result)
             }
     }
+
+    private var initialLoadRequest = 0
 
     /**
      * The top-level view state comes only from the first page. Later pages report through the
