@@ -176,6 +176,7 @@ class FeedsAdapter(context: Context?, data: List<Feeds>, private var feedsListen
                     // flag throws. min_buy 2.6 rounds to 3.
                     when (productData["is_min_qty_buy"] as Boolean) {
                         true -> {
+                            itemView.findViewById<TextView>(ViewIds.tvMinimumQuantity).show()
                             itemView.findViewById<TextView>(ViewIds.tvMinimumQuantity).text =
                                 String.format(
                                     itemView.resources.getString(R.string.label_feed_minimal_order),
@@ -184,8 +185,8 @@ class FeedsAdapter(context: Context?, data: List<Feeds>, private var feedsListen
                                 )
                         }
                         false -> {
-                            // The hidden quantity label is not shown again in the true branch, so
-                            // a recycled row can stay hidden.
+                            // The hidden quantity label is shown again in the true branch when the
+                            // row is recycled.
                             itemView.findViewById<TextView>(ViewIds.tvMinimumQuantity).hide()
                         }
                     }
@@ -200,6 +201,8 @@ class FeedsAdapter(context: Context?, data: List<Feeds>, private var feedsListen
                             productData["id"] as String
                         )
                     }
+                } else {
+                    itemView.findViewById<ConstraintLayout>(ViewIds.clNewProduct).hide()
                 }
             }
         }
