@@ -354,7 +354,7 @@ class HomeTabFragment : TorlevelBaseFragment(),
                             message = it.errorMsg,
                             title = getString(R.string.error_popular_product),
                             drawable = resources.getDrawable(R.drawable.ic_img_err_no_product),
-                            action = getString(R.string.action_retry) to ::setupPopularProductList
+                            action = getString(R.string.action_retry) to ::requestPopularData
                         )
                     }
                     is Result.Empty -> {
@@ -384,7 +384,7 @@ class HomeTabFragment : TorlevelBaseFragment(),
                             message = it.errorMsg,
                             title = getString(R.string.error_popular_shop),
                             drawable = resources.getDrawable(R.drawable.ic_img_err_no_product),
-                            action = getString(R.string.action_retry) to ::setupPopularShopList
+                            action = getString(R.string.action_retry) to ::requestPopularDataGuest
                         )
                     }
                     is Result.Empty -> {
@@ -748,14 +748,17 @@ class HomeTabFragment : TorlevelBaseFragment(),
     }
 
     /**
-     * Load-more always uses the logged-in shop endpoint, with the current favorite ids as its
-     * category filter.
+     * Load-more uses the same shop endpoint as the first page. Logged-in users get the current
+     * favorite ids as the category filter, and guests keep the filter from productQuery.
      */
     private fun loadMoreShops(productQuery: ListingProductQuery) {
         val copiedProductQuery = productQuery.copy(
             categories = favoriteCategoryIds.joinToString()
         )
-        shopViewModel.fetchListingShopAnalysis(copiedProductQuery).observe(
+        (if (preferenceManager.getBoolean("is_logged_in"))
+            shopViewModel.fetchListingShopAnalysis(copiedProductQuery)
+        else
+            shopViewModel.fetchListingShopsByProduct(productQuery)).observe(
             this,
             Observer {
                 when (it) {
