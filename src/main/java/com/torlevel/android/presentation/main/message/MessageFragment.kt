@@ -49,6 +49,7 @@ class MessageFragment : TorlevelBaseFragment(), MessageGroupieItem.MessageClickL
     private lateinit var eventDisposable: Disposable
     private val lorreVexAuthViewModel by inject<LorreVexAuthenticationViewModel>()
     private val preferenceManager by inject<PreferenceManager>()
+    private var isLorreVexAuthObserved = false
 
     override val layoutResource = R.layout.fragment_message
     override fun initIntent() {}
@@ -206,9 +207,12 @@ class MessageFragment : TorlevelBaseFragment(), MessageGroupieItem.MessageClickL
                                 if (!LorreVex.isAuthenticated() && context != null) {
                                     if ("" != preferenceManager.getString("phone_number", "")) {
                                         // The observer is attached before authenticate() is called
-                                        // so the Loading state is not missed. Each unauthenticated
-                                        // tap adds another observer.
-                                        observeLorreVexAuthState()
+                                        // so the Loading state is not missed. It is attached only
+                                        // once, and later taps reuse it.
+                                        if (!isLorreVexAuthObserved) {
+                                            isLorreVexAuthObserved = true
+                                            observeLorreVexAuthState()
+                                        }
                                         authenticateLorreVex()
                                     }
                                 } else {
