@@ -156,13 +156,14 @@ class OtpActivity : TorlevelBaseActivity() {
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
         // Only the full-duration restart reads this value; resuming uses millisRemaining.
-        remainingTime = savedInstanceState.getLong(timerStateKey)
+        remainingTime = savedInstanceState.getLong(timerStateKey, remainingTime)
     }
 
     override fun initLib() {}
 
     override fun onResume() {
         super.onResume()
+        cancelTimer()
         startTimer()
         findViewById<TextView>(TorlevelR.id.tvSecond).hide()
         findViewById<TextView>(TorlevelR.id.tvResendOtp).hide()
@@ -195,8 +196,8 @@ class OtpActivity : TorlevelBaseActivity() {
     }
 
     /**
-     * Resumes from millisRemaining, the last value onTick recorded. Before any tick it is 0, so
-     * the timer is built with no time left.
+     * Resumes from millisRemaining, the last value onTick recorded. Before any tick it holds the
+     * duration set by the last full-duration restart.
      */
     private fun startTimer() {
         isTimerFinished = false
@@ -210,6 +211,7 @@ class OtpActivity : TorlevelBaseActivity() {
      */
     private fun restartTimerWithFullDuration() {
         isTimerFinished = false
+        millisRemaining = remainingTime
         timer = Timer(remainingTime)
         timer.start()
     }
