@@ -117,7 +117,7 @@ class BusinessAddressListActivity : TorlevelBaseActivity(), AddressAdapter.OnBus
 
     override fun onResume() {
         super.onResume()
-        viewModel.searchAddresses(searchQuery)
+        initObserver()
     }
 
     private fun initObserver() {
