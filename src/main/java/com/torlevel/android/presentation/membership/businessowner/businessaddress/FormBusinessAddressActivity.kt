@@ -241,6 +241,7 @@ class FormBusinessAddressActivity : TorlevelBaseActivity(), ValidationListener, 
      */
     private fun resetLocationList() {
         tvStore.visibility = View.GONE
+        rgStoreLocation.clearCheck()
         rgStoreLocation.removeAllViews()
         locations.clear()
         rgStoreLocation.visibility = View.GONE
