@@ -457,6 +457,7 @@ class FormPickupAddressActivity : TorlevelBaseActivity(), ValidationListener, Lo
      */
     private fun resetLocationResults() {
         txtAddressResolvedHint.visibility = View.GONE
+        txtRadioGroupLocationResolver.clearCheck()
         txtRadioGroupLocationResolver.removeAllViews()
         locations.clear()
         txtRadioGroupLocationResolver.visibility = View.GONE
