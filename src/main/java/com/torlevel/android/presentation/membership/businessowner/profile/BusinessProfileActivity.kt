@@ -305,7 +305,7 @@ class BusinessProfileActivity : BaseActivity() {
     private fun showOwnerName(data : List<TeamMember>){
         if(data.isNotEmpty()){
             val ownerData = data.filter { it.role == TeamRole.OWNER.role}
-            val ownerName = ownerData[0].name
+            val ownerName = (ownerData.firstOrNull() ?: return).name
 
             tvUserBusinessName.text = ownerName
         }
