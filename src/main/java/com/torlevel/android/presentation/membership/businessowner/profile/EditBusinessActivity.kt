@@ -252,7 +252,7 @@ class EditBusinessActivity : BaseActivity(), ImagePickerCallback,
                     hideTorlevelLoading()
                     Toast.makeText(
                         this,
-                        result.message as CharSequence,
+                        (result.message ?: emptyString()) as CharSequence,
                         Toast.LENGTH_SHORT
                     ).show()
                 }
