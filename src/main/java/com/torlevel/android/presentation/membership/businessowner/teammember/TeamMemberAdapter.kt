@@ -60,10 +60,12 @@ class TeamMemberAdapter constructor(
                     R.drawable.ic_img_avatar_default
                 )
 
-                // The badge is only ever shown here and never hidden. A recycled holder that once
-                // bound an invited member keeps showing it for joined members.
+                // The badge is shown for invited members and hidden otherwise, so a recycled
+                // holder does not carry it over to joined members.
                 if (data.status == TeamMemberStatus.INVITED.status) {
                     cvPending.show()
+                } else {
+                    cvPending.visibility = View.GONE
                 }
             }
         }
