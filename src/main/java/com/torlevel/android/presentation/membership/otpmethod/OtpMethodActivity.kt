@@ -86,8 +86,7 @@ class OtpMethodActivity: BaseActivity(),
     }
 
     private fun onRemoteConfigFetched(task: Task<Boolean>) {
-        // A failed fetch shows no methods at all, even though defaults or cached values exist. The
-        // user then has no way to proceed from this screen.
+        // A failed fetch falls back to the defaults or the last activated values.
         if (task.isSuccessful) {
             // Remote Config fetch was successful
             // Get values from Remote Config
@@ -96,8 +95,12 @@ class OtpMethodActivity: BaseActivity(),
             val isWhatsappOtpEnabled = firebaseRemoteConfig.getBoolean("whatsapp_otp")
             showOtpMethods(isSmsOtpEnabled, isWhatsappOtpEnabled, isMisscallOtpEnabled)
         } else {
-            // Remote Config fetch failed, show no methods
-            showOtpMethods(false, false, false)
+            // Remote Config fetch failed, use defaults or cached values
+            showOtpMethods(
+                firebaseRemoteConfig.getBoolean("sms_otp"),
+                firebaseRemoteConfig.getBoolean("whatsapp_otp"),
+                firebaseRemoteConfig.getBoolean("misscall_otp")
+            )
         }
     }
 
