@@ -115,9 +115,12 @@ class OtpMethodRegisterActivity : BaseActivity(), OtpMenuItemRegister.OtpMethodR
                     whatsappOtpEnabled = firebaseRemoteConfig.getBoolean("whatsapp_otp")
                     showOtpMethods(smsOtpEnabled, whatsappOtpEnabled, misscallOtpEnabled)
                 } else {
-                    // A failed fetch shows no methods at all; the cached or default values are not
-                    // consulted here.
-                    showOtpMethods(false, false, false)
+                    // A failed fetch falls back to the cached or default values.
+                    showOtpMethods(
+                        firebaseRemoteConfig.getBoolean("sms_otp"),
+                        firebaseRemoteConfig.getBoolean("whatsapp_otp"),
+                        firebaseRemoteConfig.getBoolean("misscall_otp")
+                    )
                 }
             }
     }
