@@ -402,8 +402,7 @@ class OtpMissCallRegisterActivity : TorlevelBaseActivity() {
                     if (Timber.treeCount() > 0)
                         Timber.i("chat-setUser-failed")
                     hideLoading()
-                    // A failure without a message hides the loading and shows no dialog, so the
-                    // user gets no prompt in that case.
+                    // A failure message, when present, is logged before the dialog is shown.
                     if (result.message != null) {
                         val message = result.message.orEmpty()
 
@@ -413,8 +412,8 @@ class OtpMissCallRegisterActivity : TorlevelBaseActivity() {
 
                         if (Timber.treeCount() > 0)
                             Timber.i(message)
-                        showLorreVexAuthFailedDialog()
                     }
+                    showLorreVexAuthFailedDialog()
                 }
             }
         }
@@ -631,9 +630,9 @@ class OtpMissCallRegisterActivity : TorlevelBaseActivity() {
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
-        // getLong returns 0 when the key is absent. A 0 timeout would make the next countdown
-        // finish immediately.
-        resendTimeoutMillis = savedInstanceState.getLong(timerStateKey)
+        // When the key is absent, the current timeout is kept so the next countdown still runs
+        // its full length.
+        resendTimeoutMillis = savedInstanceState.getLong(timerStateKey, resendTimeoutMillis)
     }
 
     private fun restoreResendState() {
