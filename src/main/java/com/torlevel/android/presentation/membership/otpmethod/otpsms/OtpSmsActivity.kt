@@ -93,8 +93,7 @@ class OtpSmsActivity : TorlevelBaseActivity() {
         edtOtpCode.setOnPinEnteredListener {
             val loginViewModel = authViewModel
 
-            // `otpType` is 0 until `configureOtpOptions` assigns it, and it stays 0 when neither
-            // branch there matches.
+            // `otpType` is 0 until `configureOtpOptions` assigns it from `otpMethod`.
             loginViewModel.verifyOtp(
                 phoneNumber = phoneNumber,
                 otpCode = it.toString(),
@@ -177,6 +176,11 @@ class OtpSmsActivity : TorlevelBaseActivity() {
         resumeTimer()
         tvSecond.beVisible()
         tvResendOtp.beVisible()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        outState.putLong(timerStateKey, timerDurationMillis)
+        super.onSaveInstanceState(outState)
     }
 
     override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
@@ -538,8 +542,9 @@ class OtpSmsActivity : TorlevelBaseActivity() {
         updateOtpMessage()
 
         // The change-method button offers only the other channel, and only when remote config
-        // enables that channel. Otherwise the button is hidden and `otpType` keeps its last value,
-        // 0 if never set. `otpType` is what `verifyOtp` sends.
+        // enables that channel. Otherwise the button is hidden. `otpType` follows `otpMethod` and
+        // is what `verifyOtp` sends.
+        otpType = if (otpMethod == OtpMethod.WHATSAPP.name) OtpMethod.WHATSAPP.type else OtpMethod.SMS.type
         if (otpMethod == OtpMethod.WHATSAPP.name && smsOtpEnabled) {
             otpType = OtpMethod.WHATSAPP.type
             btnChangeMethodOtp.text = getString(R.string.action_change_method_sms)
