@@ -149,6 +149,7 @@ class OtpSmsRegisterActivity : TorlevelBaseActivity() {
     override fun initIntent() {
         phoneNumber = intent.getStringExtra(EXTRA_PHONE_NUMBER) ?: emptyString()
         otpMethod = intent.getStringExtra(EXTRA_OTP_METHOD) ?: emptyString()
+        otpType = if (otpMethod == OtpMethod.WHATSAPP.name) OtpMethod.WHATSAPP.type else OtpMethod.SMS.type
         // These extras are required. A missing one throws here, so every caller has to go through
         // start(), which always supplies them.
         fullName = intent.getStringExtra(EXTRA_EXTRA_FULL_NAME)!!
@@ -454,13 +455,13 @@ class OtpSmsRegisterActivity : TorlevelBaseActivity() {
             is Result.Failure -> {
                 Timber.d("chat-setUser-failed")
                 hideLoading()
-                // When a failure has no message, no dialog is shown, so the user gets no way to
-                // retry or skip.
+                // The message is only logged when present; the dialog is shown in any case, so the
+                // user can retry or skip.
                 result.message?.let {
                     FirebaseCrashlytics.getInstance().log(it)
                     Timber.d(it)
-                    showLorreVexAuthFailedDialog()
                 }
+                showLorreVexAuthFailedDialog()
             }
         }
     }
@@ -547,8 +548,8 @@ class OtpSmsRegisterActivity : TorlevelBaseActivity() {
         // Another method is offered only when the remote config flag for that other method is on.
         // If the fetch fails, every flag is false, so the change button is hidden.
         if (otpMethod == OtpMethod.WHATSAPP.name && smsOtpEnabled) {
-            // otpType is set only in these two branches. Otherwise it keeps its default of 0,
-            // which is what verifyOtp then receives.
+            // otpType is already set in initIntent from the method in use; these branches
+            // assign the same value.
             otpType = OtpMethod.WHATSAPP.type
             findViewById<MaterialButton>(ViewIds.btnChangeMethodOtp).text = getString(R.string.action_change_method_sms)
         } else if (otpMethod != OtpMethod.WHATSAPP.name && whatsappOtpEnabled) {
@@ -694,9 +695,9 @@ class OtpSmsRegisterActivity : TorlevelBaseActivity() {
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
-        // Reads back the value written in onSaveInstanceState; it replaces timerDuration, which
-        // only takes effect the next time onOtpResent builds a new Timer.
-        timerDuration = savedInstanceState.getLong(timerStateKey)
+        // Reads back the value written in onSaveInstanceState, if present; it replaces
+        // timerDuration, which only takes effect the next time onOtpResent builds a new Timer.
+        timerDuration = savedInstanceState.getLong(timerStateKey, timerDuration)
     }
 
     /**
