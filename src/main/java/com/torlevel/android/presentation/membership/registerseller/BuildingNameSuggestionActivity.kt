@@ -6,6 +6,7 @@ import android.graphics.Color
 import android.view.MenuItem
 import android.view.View
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -50,6 +51,7 @@ class BuildingNameSuggestionActivity : PassiveFormActivity(), BuildingNameAdapte
     private var fallbackMode = 0
     private var buildingName: String = emptyString()
     private var buildingId: String = emptyString()
+    private var searchResult: LiveData<*>? = null
 
     private val adapter by lazy {
         BuildingNameAdapter(this, mutableListOf())
@@ -138,14 +140,16 @@ class BuildingNameSuggestionActivity : PassiveFormActivity(), BuildingNameAdapte
 
     /**
      * Each search clears the list and resets paging, then always asks for the first page of 10
-     * from offset 0. Every call adds a fresh observer, so an older query's LiveData can still add
-     * rows after a newer search.
+     * from offset 0. Observers of the previous query's LiveData are removed first, so only the
+     * latest search adds rows.
      */
     private fun searchBuildings(buildingName: String) {
         adapter.clear()
         adapter.resetEndlessScroll()
-        masterDataViewModel.getBuildingLoadMoreMasterData(buildingName, 10, 0)
-            .observe(this@BuildingNameSuggestionActivity, Observer {
+        searchResult?.removeObservers(this@BuildingNameSuggestionActivity)
+        val liveData = masterDataViewModel.getBuildingLoadMoreMasterData(buildingName, 10, 0)
+        searchResult = liveData
+        liveData.observe(this@BuildingNameSuggestionActivity, Observer {
                 handleSuggestionResult(it)
             })
     }
@@ -182,10 +186,12 @@ class BuildingNameSuggestionActivity : PassiveFormActivity(), BuildingNameAdapte
                 // Nothing matched: show the notice and fall back to the generic entry
                 tv_building_not_found.setTextColor(Color.RED)
                 tv_building_not_found.visible()
-                fallbackMode = 1
-                // This re-enters searchBuildings with fallbackMode already 1, so the Success
-                // branch keeps the notice visible and pads the list below it.
-                searchBuildings("Lain-lain")
+                if (fallbackMode == 0) {
+                    fallbackMode = 1
+                    // This re-enters searchBuildings with fallbackMode already 1, so the Success
+                    // branch keeps the notice visible and pads the list below it.
+                    searchBuildings("Lain-lain")
+                }
             }
         }
     }
