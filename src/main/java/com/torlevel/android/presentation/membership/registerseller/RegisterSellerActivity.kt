@@ -218,11 +218,21 @@ class RegisterSellerActivity : BaseActivity(),
                 getString(R.string.action_ok) to { onBackPressed() }
             )
         } else if (result is Result.Success) {
+            // take the fetched account that matches the one saved in the revision data
+            val matchedAccount = (result.data() as List<BankAccount>)
+                .firstOrNull { account -> account.id == sellerData?.shopBankAccounts?.id }
+            if (matchedAccount == null) {
+                msvRegisterSeller.showErrorState(
+                    getString(R.string.error_revision_data),
+                    getString(R.string.title_no_found_revision_data),
+                    resources.getDrawable(R.drawable.ic_img_error_pending_invitation),
+                    getString(R.string.action_ok) to { onBackPressed() }
+                )
+                return
+            }
             msvRegisterSeller.showContentState()
             sellerData?.apply {
-                // take the fetched account that matches the one saved in the revision data
-                shopBankAccounts = (result.data() as List<BankAccount>)
-                    .filter { account -> account.id == sellerData?.shopBankAccounts?.id }[0]
+                shopBankAccounts = matchedAccount
             }
             initFragments()
         }
