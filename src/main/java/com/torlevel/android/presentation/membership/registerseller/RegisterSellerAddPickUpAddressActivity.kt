@@ -302,6 +302,7 @@ class RegisterSellerAddPickUpAddressActivity : BaseActivity(),
 
     private fun clearLocationOptions() {
         tvPickUpAddressLocationStatus.visibility = View.GONE
+        rgRegisterSellerListLocation.clearCheck()
         rgRegisterSellerListLocation.removeAllViews()
         locations.clear()
         rgRegisterSellerListLocation.visibility = View.GONE
