@@ -136,6 +136,7 @@ class RegisterSellerStatusActivity : TorlevelBaseActivity(),
     private val shareViewModel: ShareViewModel by viewModel()
     private val businessProfileFormViewModel: BusinessProfileViewModel by viewModel()
     private val lorreVexAuthViewModel: LorreVexAuthenticationViewModel by inject()
+    private var isChatAuthObserved: Boolean = false
     private var userProfile: UserProfile? = null
     private var userId: String? = null
     private var businessProfile: BusinessProfile? = null
@@ -1049,8 +1050,12 @@ class RegisterSellerStatusActivity : TorlevelBaseActivity(),
 
     private fun onOrderUpdated(activity: RegisterSellerStatusActivity, event: OrderUpdateEvent) {
         // Any order update reruns the whole initial load: profile, balance and business profile.
-        // Observers are registered again each time because initObserver is part of initProcess.
-        activity.initProcess()
+        // The observers registered in initProcess already receive these results.
+        if (activity.preference.a("is_logged_in")) {
+            activity.buyerProfileViewModel.loadBasicProfile()
+        }
+        activity.sellerViewModel.fetchSellerCurrentBalance()
+        activity.businessProfileFormViewModel.loadProfile()
     }
 
     private fun onChatNotification(activity: RegisterSellerStatusActivity, event: Any) {
@@ -1068,9 +1073,11 @@ class RegisterSellerStatusActivity : TorlevelBaseActivity(),
     }
 
     private fun onSucceedLogin() {
-        // Called after authentication succeeds, so this second call finds the session
-        // authenticated and opens the room list.
-        openChatRoomList()
+        // After a successful authentication the session is authenticated, so the room list
+        // opens. When chat login failed and "Pass" was chosen, the room list is skipped.
+        if (LorreVex.isAuthenticated()) {
+            openChatRoomList()
+        }
         preferenceManager.f("is_logged_in", true)
         // Schedule the token refresh work
         RefreshTokenWorkManager.schedule()
@@ -1092,6 +1099,8 @@ class RegisterSellerStatusActivity : TorlevelBaseActivity(),
     }
 
     private fun observeChatAuthentication() {
+        if (isChatAuthObserved) return
+        isChatAuthObserved = true
         lorreVexAuthViewModel.getAuthResult().observe(this, Observer {
             handleChatAuthResult(this, it)
         })
