@@ -107,9 +107,17 @@ class SubmissionSummaryActivity: BaseActivity() {
                 // same id. The lookup compares against the id still held on sellerData before the
                 // assignment.
                 sellerData?.let {
-                    it.shopBankAccounts = (result.data as Iterable<BankAccount>).filter {
+                    val account = (result.data as Iterable<BankAccount>).firstOrNull {
                         it.id == sellerData?.shopBankAccounts?.id
-                    }[0] }
+                    }
+                    if (account == null) {
+                        msvSubmissionSummary.showError(getString(R.string.error_revision_data),
+                                getString(R.string.title_no_found_revision_data),
+                                resources.getDrawable(R.drawable.ic_img_error_pending_invitation),
+                                getString(R.string.action_ok) to { onBackPressed() })
+                        return
+                    }
+                    it.shopBankAccounts = account }
 
                 // Shown after the swap so the fragment receives the full account entry.
                 showSummaryFragment()
