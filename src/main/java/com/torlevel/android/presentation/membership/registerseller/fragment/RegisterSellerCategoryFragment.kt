@@ -23,6 +23,7 @@ class RegisterSellerCategoryFragment : BaseFragment(), CheckableCategoryAdapter.
     private var childCategoryCount : Int = 0
     private var sellerRegistrationStatus : Int = 133
     private var sellerData: RegisterSellerData? = null
+    private var sellerDataApplied: Boolean = false
     private val categoryViewModel: CategoryViewModel by viewModel()
     private val layoutId: Int
         get() = R.layout.fragment_register_seller_category
@@ -109,12 +110,13 @@ class RegisterSellerCategoryFragment : BaseFragment(), CheckableCategoryAdapter.
 
 
     /**
-     * Restores checked state from sellerData when it is present, and otherwise from the ids
-     * collected in this session.
+     * Restores checked state from sellerData on the first load when it is present, and otherwise
+     * from the ids collected in this session.
      */
     private fun applySelectedCategories(categories: List<Category>) {
         // Inisiasi nilai default agar highlightnya sesuai denfan seller data
-        sellerData?.let { sellerData ->
+        sellerData?.takeIf { !sellerDataApplied }?.let { sellerData ->
+            sellerDataApplied = true
             if (sellerData.categories.isNotEmpty()) {
                 categories.forEach { parent ->
                     parent.selected = sellerData.categories.contains(parent.id)
