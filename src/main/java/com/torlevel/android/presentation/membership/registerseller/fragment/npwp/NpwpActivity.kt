@@ -137,6 +137,7 @@ class NpwpActivity : ReactiveFormActivity(), ImagePickerCallback, OnUploadAssetL
             tilKtpSimName.editText?.setText(it.taxAccountName)
             if (it.pkpDate.isNotEmpty()) {
                 val date = it.pkpDate.toPkpDateInputFormat()
+                selectedPkpDate = it.pkpDate
                 // A stored date that formats to the "01/01/1970" placeholder means no date was
                 // set, so the field is left blank rather than showing the epoch.
                 tilPkpDate.editText?.setText(if (date == defaultPkpDate) emptyString() else date)
