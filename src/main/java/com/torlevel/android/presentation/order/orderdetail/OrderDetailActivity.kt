@@ -190,6 +190,7 @@ class OrderDetailActivity : TorlevelBaseActivity() {
     private var qrCodeImage =  emptyString()
     private val viewIntent = Intent(Intent.ACTION_VIEW)
     private var qrStatusMessage = emptyString()
+    private var isChatAuthObserved = false
 
     @LayoutRes
     override val layoutResource = R.layout.activity_order_detail
@@ -329,6 +330,7 @@ class OrderDetailActivity : TorlevelBaseActivity() {
                 }
 
                 is Result.Failure -> {
+                    msvOrderDetail.e()
                     TorlevelDialogUtils.showTorlevelDialog(
                         this,
                         getString(R.string.error_checkout),
@@ -473,14 +475,14 @@ class OrderDetailActivity : TorlevelBaseActivity() {
         orderAdapter.addOrUpdate(products)
         // bindOrderViews assigns the confirm button text. The label_unknown check below therefore
         // has to come after it.
+        btnConfirmOrder.f()
         bindOrderViews()
         // The confirm button's final state depends on its label and the order status. This check
-        // overrides whatever updatePaymentButtons decided during bindOrderViews.
+        // can only hide the button further after what updatePaymentButtons decided during
+        // bindOrderViews.
         if (btnConfirmOrder.text == getString(R.string.label_unknown)  ||
             orderDetailData.orderStatus ==  OrderStatusType.REJECTED.type || orderDetailData.orderStatus ==  OrderStatusType.CANCELED.type) {
             btnConfirmOrder.a()
-        } else {
-            btnConfirmOrder.f()
         }
 
         // Compared against OrderStatusCode.PLACED here, while the rest of the file uses
@@ -861,6 +863,8 @@ class OrderDetailActivity : TorlevelBaseActivity() {
     }
 
     private fun observeChatAuthentication() {
+        if (isChatAuthObserved) return
+        isChatAuthObserved = true
         lorreVexAuthViewModel.getAuthResult().observe(this) {
             when (it) {
                 is Result.Loading -> {
