@@ -93,6 +93,21 @@ class OrderAdapter(context: Context, data: MutableList<Product> = mutableListOf(
             adapter.clear()
             adapter.addAll(data.buyingOptions.filter { it.qtyInCart > 0 })
 
+            // Apply this product's toggle state so a recycled row does not keep the previous one.
+            itemView.btnExpand.setImageResource(
+                    if (data.isHideVariants) {
+                        R.drawable.ic_chevron_up // Collapse drawable
+                    } else {
+                        R.drawable.ic_chevron_down // Expand drawable
+                    }
+            )
+
+            if (data.isHideVariants) {
+                itemView.rvChildOrder.visible()
+            } else {
+                itemView.rvChildOrder.gone()
+            }
+
 
             // The listener reads and flips hideVariants on the Product itself, so the toggle state
             // travels with the data, not the recycled view.
