@@ -62,6 +62,7 @@ class CartFragment : TorlevelBaseFragment(), OrderFormAdapter.CartItemListener {
 
             // Every buying option is checked, so one dialog appears for each option over stock,
             // and the loop does not stop at the first one.
+            qtyValid = true
             cart.products.forEach { product ->
                 product.buyingOptions.forEach {
                     if (it.qtyInCart > it.qtyStock) {
