@@ -59,11 +59,15 @@ class OrderFormAdapter(
     ) {
         override fun bind(data: Product) {
             itemView.findViewById<TextView>(ViewIds.txv_title).text = data.name
-            // Needs at least one image; an empty images list throws here.
-            itemView.findViewById<ImageView>(ViewIds.imgProduct).setImageUrl(
-                itemView.context,
-                data.images[0]
-            )
+            // Shows the first image; with no images the view is cleared.
+            if (data.images.isNotEmpty()) {
+                itemView.findViewById<ImageView>(ViewIds.imgProduct).setImageUrl(
+                    itemView.context,
+                    data.images[0]
+                )
+            } else {
+                itemView.findViewById<ImageView>(ViewIds.imgProduct).setImageDrawable(null)
+            }
 
             // The nested adapter is built once per holder and reused when recycled, so listeners
             // and layout manager are set only the first time.
@@ -114,8 +118,15 @@ class OrderFormAdapter(
                 buyingOptionAdapter.addAll(data.buyingOptions.filter { it.isAddedToCart })
             }
 
-            // Toggles hideVariants on the Product itself, so the state stays with the item, but
-            // views are only updated on click, not in bind.
+            itemView.findViewById<RecyclerView>(ViewIds.rv_buying_option).visibility =
+                    if (data.isHideVariants) View.GONE else View.VISIBLE
+            itemView.findViewById<ImageView>(ViewIds.imv_expand).visibility =
+                if (data.isHideVariants) View.GONE else View.VISIBLE
+            itemView.findViewById<ImageView>(ViewIds.imv_collapsed).visibility =
+                if (data.isHideVariants) View.VISIBLE else View.GONE
+
+            // Toggles hideVariants on the Product itself, so the state stays with the item, and
+            // views are updated both in bind and on click.
             itemView.onClick {
                 data.isHideVariants = !data.isHideVariants
                 itemView.findViewById<RecyclerView>(ViewIds.rv_buying_option).visibility =
