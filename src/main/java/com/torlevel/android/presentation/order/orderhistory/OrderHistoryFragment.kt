@@ -315,6 +315,7 @@ class OrderHistoryFragment : BaseFragment() {
     private fun clearAdapterData() {
         if (historyAdapter.datas.size > 0) {
             historyAdapter.datas.clear()
+            historyAdapter.notifyDataSetChanged()
         }
     }
 
