@@ -86,7 +86,8 @@ class OrderSummaryActivity : TorlevelBaseActivity(), InfoDiscountOptionDialogFra
      * call adds another full set, so a second cart result shows duplicate rows.
      */
     private fun buildInsuranceRows() {
-        val (status, _, price) = insuranceInfo
+        val (status, _, priceText) = insuranceInfo
+        val price = priceText.toDoubleOrNull()?.toString() ?: "0.0"
 
         val deliveryLabel = if (status == "true") {
             "${getString(R.string.label_delivery_cost)} + Asuransi"
@@ -200,20 +201,22 @@ class OrderSummaryActivity : TorlevelBaseActivity(), InfoDiscountOptionDialogFra
 
         tvPaymentTotal.apply {
             val discount = discountPlatform
-            val delivery = cart.totalPrice + insuranceInfo.third.toDouble()
+            val delivery = cart.totalPrice + (insuranceInfo.third.toDoubleOrNull() ?: 0.0)
+            val codFeeInsuranceTotal = if (shipper?.isCod == true) codFee + codServiceFeeInsurance else 0.0
+            val codFeeTotal = if (shipper?.isCod == true) codFee + codServiceFee else 0.0
             if (discount != null) {
                 if (status == "true") {
                     // With insurance chosen, the insurance-specific COD service fee replaces the
                     // plain one; the two are never added together.
-                    text = (delivery - discount + codFee + codServiceFeeInsurance).toFormattedCurrencyNumber()
+                    text = (delivery - discount + codFeeInsuranceTotal).toFormattedCurrencyNumber()
                 } else {
-                    text = (delivery - discount + codFee + codServiceFee).toFormattedCurrencyNumber()
+                    text = (delivery - discount + codFeeTotal).toFormattedCurrencyNumber()
                 }
             } else {
                 if (status == "true") {
-                    text = (delivery + codFee + codServiceFeeInsurance).toFormattedCurrencyNumber()
+                    text = (delivery + codFeeInsuranceTotal).toFormattedCurrencyNumber()
                 } else {
-                    text = (delivery + codFee + codServiceFee).toFormattedCurrencyNumber()
+                    text = (delivery + codFeeTotal).toFormattedCurrencyNumber()
                 }
             }
         }
