@@ -189,6 +189,7 @@ class PaymentAndDeliveryActivity : TorlevelBaseActivity() {
       }
     }
     btnSelectVoucher.c {
+      voucherDialogOf.show(supportFragmentManager, "voucher")
       refreshVoucherList()
       refreshVoucherSelection()
       refreshCartSummary()
