@@ -203,11 +203,11 @@ class PaymentAndDeliveryActivity : TorlevelBaseActivity() {
     }
 
     private fun openVoucherActivity() {
-        courierServiceOption = null
         val intent = Intent(this, VoucherOptionActivity::class.java)
         intent.putExtra("total_cart", cart.totalPrice)
         intent.putExtra("shop_id", cart.shop.id)
         intent.putExtra("voucher_option", courierServiceOption)
+        courierServiceOption = null
         // The voucher result comes back under request code 321.
         startActivityForResult(intent, 321)
     }
