@@ -159,7 +159,7 @@ class PaymentAndDeliveryActivity : TorlevelBaseActivity() {
     // The insurance rate is truncated to Int before the platform discount is subtracted. For
     // example, finalRate 20000 and insuranceRate 1500.7 with discount 5000 give 20000 + 1500 -
     // 5000 = 16500. Every `!!` here throws if the shipper option lacks that field.
-    deliveryCost2 = (option.finalRate!! + option.insuranceRate!!.toInt()).toDouble() - option.platform_discount!!
+    deliveryCost2 = (option.finalRate!! + (option.insuranceRate?.toInt() ?: 0)).toDouble() - option.platform_discount!!
     // This is the cost without insurance. With the numbers above it is 20000 - 5000 = 15000.
     deliveryCost = option.finalRate!! - option.platform_discount!!
     // insuranceAmount and cashback hold the insured and uninsured delivery costs. They feed
@@ -168,7 +168,7 @@ class PaymentAndDeliveryActivity : TorlevelBaseActivity() {
     cashback = deliveryCost
 
     // The COD fees are set only when the option is COD and codFee is present. Otherwise the three
-    // fields keep their previous values, so the totals below still add them.
+    // fields are reset to zero, so the totals below add nothing for them.
     if(option.isCod == true && isNotNull(option.codFee)){
       codFee = option?.codFee?.toDouble() ?: 0.0
       codServiceFee = option?.adminCodFeeRounding?.toDouble() ?: 0.0
@@ -184,6 +184,9 @@ class PaymentAndDeliveryActivity : TorlevelBaseActivity() {
     else
     {
       findViewById<TextView>(R.id.tvCODFee).a()// Text View cod Fee
+      codFee = 0.0
+      codServiceFee = 0.0
+      codServiceFeeInsurance = 0.0
     }
 
     // This if/else is an expression, so resultIntent is whatever the last putExtra of the taken
@@ -222,9 +225,8 @@ class PaymentAndDeliveryActivity : TorlevelBaseActivity() {
 
       insuranceSelected = "true"
       // For example, price 100000 + insured delivery 16500 + COD fee 3000 + insured COD admin fee
-      // 1000 - discount 2000 = 118500. When the option is not COD, the COD fields may still hold
-      // values from an earlier COD option, because they are only reassigned inside the COD block
-      // above.
+      // 1000 - discount 2000 = 118500. When the option is not COD, the COD fields are zero,
+      // because the COD block above resets them.
       grandTotal = cart.totalPrice + deliveryCost2 + codFee + codServiceFeeInsurance - discountAmount
 
       insuranceRate = option.insuranceRate.toString()
@@ -323,10 +325,9 @@ class PaymentAndDeliveryActivity : TorlevelBaseActivity() {
         findViewById<TextView>(R.id.tvCompulsoryInsurance).f() // Text view Insurance Asuransi required
         findViewById<TextView>(R.id.tvInsuranceStatus).text = getString(id.co.grosenia.android.R.string.label_yes)
         insuranceSelected = "true"
-        // Unlike the calculation above, this recomputation does not subtract platform_discount.
-        // With the earlier numbers it gives 21500, while insuranceAmount still holds 16500 from
-        // before.
-        deliveryCost2 = option.finalRate!! + option.insuranceRate!!.toInt().toDouble()
+        // Like the calculation above, this recomputation subtracts platform_discount. With the
+        // earlier numbers it gives 16500, matching insuranceAmount.
+        deliveryCost2 = (option.finalRate!! + (option.insuranceRate?.toInt() ?: 0)).toDouble() - option.platform_discount!!
         grandTotal = cart.totalPrice + deliveryCost2 + codFee + codServiceFeeInsurance - discountAmount
 
         updateTotals()
