@@ -166,9 +166,10 @@ class PaymentAndDeliveryActivity : TorlevelBaseActivity() {
                     shipperLength = shipping.dimension_length
                     shipperWidth = shipping.dimension_width
                 }
-                // orderId is never reset here, so each successful summary adds the item subtotal
-                // weights on top of any earlier total. For example, items weighing 500 and 250 add
+                // orderId is reset here, then each successful summary sums the item subtotal
+                // weights. For example, items weighing 500 and 250 give
                 // 750.
+                orderId = 0L
                 result.data.items.forEachIndexed { index, _ ->
                     orderId += result.data.items[index].subtotalWeight.toLong()
                 }
