@@ -255,9 +255,9 @@ class PaymentAndDeliveryActivity : TorlevelBaseActivity() {
     }
 
     private fun checkoutOrder() {
-        // Checkout is sent only when cartSnapshot has been initialised. onCheckoutSubmitted still
+        // Checkout is sent only when shippingNinjaInfo has been initialised. onCheckoutSubmitted still
         // runs when it has not.
-        if (::cartSnapshot.isInitialized) {
+        if (::shippingNinjaInfo.isInitialized) {
             checkoutViewModel.checkout(
                 cart,
                 businessAddress!!.id,
