@@ -404,7 +404,7 @@ class PaymentAndDeliveryActivity : TorlevelBaseActivity() {
     // Wires the click and selection listeners of the checkout views.
     override fun initAction() {
         btnChangeDeliveryAddress.c {
-            // Request code 1 identifies the address list result when it comes back.
+            // State 1 opens the list for choosing an address; the choice comes back under REQ_ADDRESS.
             BusinessAddressListActivity.start(this@PaymentAndDeliveryActivity, 1)
             TorlevelAnalytics.logPaymentAndDeliveryChooseAddressEvent()
         }
@@ -896,7 +896,7 @@ class PaymentAndDeliveryActivity : TorlevelBaseActivity() {
         // The insurance rate is truncated to Int before the platform discount is subtracted. For
         // example, finalRate 20000 and insuranceRate 1500.7 with discount 5000 give 20000 + 1500 -
         // 5000 = 16500. Every `!!` here throws if the shipper option lacks that field.
-        deliveryCost2 = (option.finalRate!! + option.insuranceRate!!.toInt()).toDouble() - option.platform_discount!!
+        deliveryCost2 = (option.finalRate!! + (option.insuranceRate?.toInt() ?: 0)).toDouble() - option.platform_discount!!
         // This is the cost without insurance. With the numbers above it is 20000 - 5000 = 15000.
         deliveryCost = option.finalRate!! - option.platform_discount!!
         // insuranceAmount and cashback hold the insured and uninsured delivery costs. They feed
@@ -905,7 +905,7 @@ class PaymentAndDeliveryActivity : TorlevelBaseActivity() {
         cashback = deliveryCost
 
         // The COD fees are set only when the option is COD and codFee is present. Otherwise the three
-        // fields keep their previous values, so the totals below still add them.
+        // fields are reset to zero, so the totals below add nothing for them.
         if(option.isCod == true && option.codFee.isNotNull()){
             codFee = option?.codFee?.toDouble() ?: 0.0
             codServiceFee = option?.adminCodFeeRounding?.toDouble() ?: 0.0
@@ -921,6 +921,9 @@ class PaymentAndDeliveryActivity : TorlevelBaseActivity() {
         else
         {
             findViewById<TextView>(R.id.tvCODFee).a()// Text View cod Fee
+            codFee = 0.0
+            codServiceFee = 0.0
+            codServiceFeeInsurance = 0.0
         }
 
         // This if/else is an expression, so resultIntent is whatever the last putExtra of the taken
@@ -1060,10 +1063,9 @@ class PaymentAndDeliveryActivity : TorlevelBaseActivity() {
                 findViewById<TextView>(R.id.tvCompulsoryInsurance).f() // Text view Insurance Asuransi required
                 findViewById<TextView>(R.id.tvInsuranceStatus).text = getString(id.co.grosenia.android.R.string.label_yes)
                 insuranceSelected = "true"
-                // Unlike the calculation above, this recomputation does not subtract platform_discount.
-                // With the earlier numbers it gives 21500, while insuranceAmount still holds 16500 from
-                // before.
-                deliveryCost2 = option.finalRate!! + option.insuranceRate!!.toInt().toDouble()
+                // Like the calculation above, this recomputation subtracts platform_discount. With the
+                // earlier numbers it gives 16500, matching insuranceAmount.
+                deliveryCost2 = (option.finalRate!! + (option.insuranceRate?.toInt() ?: 0)).toDouble() - option.platform_discount!!
                 grandTotal = cart.totalPrice + deliveryCost2 + codFee + codServiceFeeInsurance - discountAmount
 
                 updateTotalPayment()
@@ -1128,8 +1130,9 @@ class PaymentAndDeliveryActivity : TorlevelBaseActivity() {
 
     private fun setupPaymentOptions(list: List<PaymentMethod>) {
         paymentMethods = list
-        // Options are appended, not replaced, so calling this twice duplicates every entry in
+        // Options are replaced in place, so calling this twice does not duplicate entries in
         // paymentOptions.
+        paymentOptions.clear()
         paymentOptions.addAll(paymentMethods.map { it.toOption() })
     }
 
@@ -1260,8 +1263,9 @@ class PaymentAndDeliveryActivity : TorlevelBaseActivity() {
                 // Every voucher branch recomputes the grand total from the current delivery cost
                 // and COD fees, so those fields must already hold their new values before this
                 // runs.
-                grandTotal =
-                    cart.totalPrice + deliveryCost + codFee + codServiceFee - discountAmount
+                grandTotal = if (insuranceSelected == "true")
+                    cart.totalPrice + deliveryCost2 + codFee + codServiceFeeInsurance - discountAmount
+                else cart.totalPrice + deliveryCost + codFee + codServiceFee - discountAmount
                 updateTotalPayment()
             } else {
                 // With a maximum set, the discount is capped: 10 percent of 500000.0 is 50000.0,
@@ -1283,8 +1287,9 @@ class PaymentAndDeliveryActivity : TorlevelBaseActivity() {
                             .getString(R.string.label_voucher_percentage_max),
                         option.maximalPercentageAmount.toFormattedCurrencyNumber(),
                     )
-                grandTotal =
-                    cart.totalPrice + deliveryCost + codFee + codServiceFee - discountAmount
+                grandTotal = if (insuranceSelected == "true")
+                    cart.totalPrice + deliveryCost2 + codFee + codServiceFeeInsurance - discountAmount
+                else cart.totalPrice + deliveryCost + codFee + codServiceFee - discountAmount
                 updateTotalPayment()
             }
         } else {
@@ -1296,8 +1301,9 @@ class PaymentAndDeliveryActivity : TorlevelBaseActivity() {
                         .getString(R.string.label_voucher_percentage),
                     option.nominalAmountVoucher.toFormattedCurrencyNumber()
                 )
-            grandTotal =
-                cart.totalPrice + deliveryCost + codFee + codServiceFee - discountAmount
+            grandTotal = if (insuranceSelected == "true")
+                cart.totalPrice + deliveryCost2 + codFee + codServiceFeeInsurance - discountAmount
+            else cart.totalPrice + deliveryCost + codFee + codServiceFee - discountAmount
             updateTotalPayment()
         }
         // The summary row is bound only after the discount and total have been set above.
@@ -1672,9 +1678,9 @@ class PaymentAndDeliveryActivity : TorlevelBaseActivity() {
                     shipperLength = shipping.dimension_length
                     shipperWidth = shipping.dimension_width
                 }
-                // orderId is never reset here, so each successful summary adds the item subtotal
-                // weights on top of any earlier total. For example, items weighing 500 and 250 add
-                // 750.
+                // The weight is reset first, so each successful summary sums only its own item
+                // subtotal weights. For example, items weighing 500 and 250 give 750.
+                shipperWeight = 0L
                 result.data.items.forEachIndexed { index, _ ->
                     shipperWeight += result.data.items[index].subtotalWeight.toLong()
                 }
