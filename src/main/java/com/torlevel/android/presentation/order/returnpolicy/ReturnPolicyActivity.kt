@@ -66,8 +66,8 @@ class ReturnPolicyActivity : BaseActivity() {
         // "Dalam 7 hari".
         returnPolicies = mutableListOf(
             ReturnPolicy(R.drawable.ic_returcondition_date_24_v2, "Dalam $maxReturnDays hari", "${getString(R.string.label_waktu_retur)} $maxReturnDays ${getString(R.string.label_waktu_retur_policy)}"),
-            ReturnPolicy(R.drawable.ic_returcondition_broken_24_v2, getString(R.string.label_broken_product_detail), getString(R.string.label_produk_tidak_sesuai)),
-            ReturnPolicy(R.drawable.ic_returcondition_wrong_24_v2, getString(R.string.label_wrong_product), getString(R.string.label_produk_cacat)),
+            ReturnPolicy(R.drawable.ic_returcondition_broken_24_v2, getString(R.string.label_broken_product_detail), getString(R.string.label_produk_cacat)),
+            ReturnPolicy(R.drawable.ic_returcondition_wrong_24_v2, getString(R.string.label_wrong_product), getString(R.string.label_produk_tidak_sesuai)),
             ReturnPolicy(R.drawable.ic_returcondition_quality_24_v2, getString(R.string.label_bad_quality_product_detail), getString(R.string.label_kualitas_buruk))
         )
         adapter = ReturnPolicyAdapter(this)
