@@ -45,6 +45,13 @@ class InvalidWeightAdapter (
             itemView.cbOption.isChecked = data.selected!!
 
             if (data.minWeight.isNotNull() && data.maxWeight.isNotNull()) {
+                itemView.tvOptionName.visibility = View.VISIBLE
+                itemView.cbOption.visibility = View.VISIBLE
+                itemView.imgOption.visibility = View.VISIBLE
+                itemView.tvInfoInvalidWeight.visibility = View.VISIBLE
+                itemView.tvOptionName.text = ""
+                itemView.imgOption.setImageDrawable(null)
+                itemView.tvInfoInvalidWeight.text = ""
                 // A limit of zero on either side skips the name, icon and message. The warning
                 // icon and non-clickable checkbox still apply.
                 if (!(data.minWeight == 0 || data.maxWeight == 0)) {
@@ -65,8 +72,8 @@ class InvalidWeightAdapter (
                 // Stops direct taps on the checkbox. The row click below still checks it.
                 itemView.cbOption.isClickable = false
             }else{
-                // Views are hidden but never shown again in the other branch. A recycled holder
-                // that once bound an option without limits stays hidden.
+                // Views are hidden here and shown again in the other branch when a recycled
+                // holder binds an option with limits.
                 itemView.tvOptionName.hide()
                 itemView.cbOption.hide()
                 itemView.imgOption.hide()
