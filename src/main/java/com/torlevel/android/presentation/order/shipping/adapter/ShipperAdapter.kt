@@ -64,6 +64,7 @@ class ShipperAdapter(context: Context, data: List<DataShipper>) :
                         // a null type_name falls to the text branch.
                         llHeaderShippingCourier.gone()
                     } ?: run {
+                    llHeaderShippingCourier.visible()
                     // Example: type "reg" gives "REG - <time label> <description> <day label>"; a
                     // null description prints "null".
                     txtTypeShipping.text = String.format(
