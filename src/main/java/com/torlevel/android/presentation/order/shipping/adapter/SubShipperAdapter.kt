@@ -152,7 +152,7 @@ class SubShipperAdapter(
 
                     } else {
                         findViewById<TextView>(ViewIds.tvOptionName).text = String.format(
-                            "${data.name} ${data.rate_name}\n")
+                            "%s %s\n", data.name, data.rate_name)
                         findViewById<TextView>(ViewIds.tvNormalPrice).setTextColor(Color.RED)
                         //strike original price
                         findViewById<TextView>(ViewIds.tvNormalPrice).apply {
@@ -177,6 +177,7 @@ class SubShipperAdapter(
 
                         // Null min_day and max_day compare equal here and are formatted as the
                         // text "null".
+                        findViewById<TextView>(ViewIds.tvOptionTime).show()
                         if (data.min_day == data.max_day) {
                             findViewById<TextView>(ViewIds.tvOptionTime).text = String.format("\n (%s %s)",
                                 data.min_day,
