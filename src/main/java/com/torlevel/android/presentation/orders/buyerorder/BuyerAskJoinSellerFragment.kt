@@ -46,6 +46,11 @@ class BuyerAskJoinSellerFragment : BaseFragment() {
 
     private var registrationStatus = SellerRegistrationStatus.NOT_ACTIVATE.status
 
+    /**
+     * Set when a revision was requested before the submission id was known.
+     */
+    private var pendingRevision = false
+
     private val preferenceManager: PreferenceManager by inject()
 
     override fun initIntent() {
@@ -69,11 +74,10 @@ class BuyerAskJoinSellerFragment : BaseFragment() {
                         if (submissionId != emptyString()) {
                             RegisterSellerActivity.startWithRevision(context, 134, submissionId)
                         } else {
+                            pendingRevision = true
+                            // The history load is asynchronous, so the revision is opened from
+                            // onSubmissionHistoryResult once the submission id is loaded.
                             submissionHistoryViewModel.loadSubmissionHistory()
-                            // The history load is asynchronous, so this launch still carries the
-                            // empty submissionId; the loaded id only reaches later clicks, through
-                            // onSubmissionHistoryResult.
-                            RegisterSellerActivity.startWithRevision(context, 134, submissionId)
                         }
                     }
                     else -> RegisterSellerActivity.start(context)
@@ -252,6 +256,7 @@ class BuyerAskJoinSellerFragment : BaseFragment() {
             when (result) {
                 is Result.Loading -> fragment.msvShopStatus.showLoading()
                 is Result.Empty -> {
+                    fragment.pendingRevision = false
                     // An empty history, like a success, still goes on to load the shop status, so
                     // the status view is built on every path except failure.
                     if (fragment.preferenceManager.getBoolean("is_logged_in")) {
@@ -259,6 +264,7 @@ class BuyerAskJoinSellerFragment : BaseFragment() {
                     }
                 }
                 is Result.Failure -> {
+                    fragment.pendingRevision = false
                     // Same mapping as the shop status failure: either shop message is shown as the
                     // NOT_SUBMIT invitation instead of an error.
                     if (result.message.equals(fragment.getString(R.string.error_shop_registration), true) ||
@@ -293,6 +299,15 @@ class BuyerAskJoinSellerFragment : BaseFragment() {
                             }
                             result.data[0].status != 0 -> {
                                 fragment.submissionId = result.data[0].id
+                            }
+                        }
+                    }
+
+                    if (fragment.pendingRevision) {
+                        fragment.pendingRevision = false
+                        if (fragment.submissionId != emptyString()) {
+                            fragment.context?.let {
+                                RegisterSellerActivity.startWithRevision(it, 134, fragment.submissionId)
                             }
                         }
                     }
