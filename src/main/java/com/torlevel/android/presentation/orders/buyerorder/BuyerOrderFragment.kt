@@ -156,9 +156,9 @@ class BuyerOrderFragment : BaseFragment() {
     }
 
     private fun onReviewSuccess(it: ReviewSuccessEvent) {
-        // 6 is a position in the tab order built by createTabFragments, so reordering the tabs
+        // 8 is a position in the tab order built by createTabFragments, so reordering the tabs
         // changes which tab this opens.
-        viewPager.setCurrentItem(6, false)
+        viewPager.setCurrentItem(8, false)
     }
 
     companion object {
