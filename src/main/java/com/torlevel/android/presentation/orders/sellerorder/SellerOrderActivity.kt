@@ -163,8 +163,8 @@ class SellerOrderActivity : TorlevelBaseActivity(),
                 if (preferenceManager.getString("phone_number",
                         "") != "") {
                     // The observer is attached before authenticating so the Loading and result
-                    // emissions are not missed. Each tap on this path adds another observer to
-                    // authResult.
+                    // emissions are not missed. Any earlier observer from this screen on
+                    // authResult is removed first.
                     observeChatAuthentication()
                     authenticateLorreVex()
                 }
@@ -249,6 +249,11 @@ class SellerOrderActivity : TorlevelBaseActivity(),
         super.onResume()
     }
 
+    override fun onDestroy() {
+        eventSubscription?.dispose()
+        super.onDestroy()
+    }
+
     override fun onAccept(orderId: String) {
         orderHistoryViewModel.acceptSellerOrder(orderId)
     }
@@ -305,6 +310,7 @@ class SellerOrderActivity : TorlevelBaseActivity(),
     }
 
     private fun observeChatAuthentication() {
+        lorreVexAuthViewModel.getAuthResult().removeObservers(this)
         lorreVexAuthViewModel.getAuthResult().observe(this, handleLorreVexAuthResult())
     }
 
@@ -546,8 +552,9 @@ class SellerOrderActivity : TorlevelBaseActivity(),
                 rvTraditionalShippingNote.layoutManager =
                     LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
                 rvTraditionalShippingNote.adapter = courierNoteAdapter
-                // courierNoteAdapter is never cleared. Each time the detail is bound again, the
-                // airway bill items are appended again after the existing ones.
+                // courierNoteAdapter is cleared first, so binding the detail again replaces the
+                // airway bill items rather than appending them.
+                courierNoteAdapter.clear()
                 if (!detail.shipping.airwaybillImgUrl
                         .isNullOrEmpty()) {
                     // Each item opens the zoom screen at its tapped position over the full image
