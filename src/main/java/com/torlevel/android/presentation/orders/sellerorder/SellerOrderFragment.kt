@@ -117,8 +117,7 @@ class SellerOrderFragment : BaseFragment(), ViewPager.OnPageChangeListener {
         viewModel.sellerOrderMetadataLiveData.observe(this, Observer {
             when(it){
                 is Result.Success -> {
-                    // Success and failure both end the pull-to-refresh spinner; an empty result
-                    // leaves it as it is.
+                    // Success, failure and an empty result all end the pull-to-refresh spinner.
                     if(swipeToRefreshLayout.isRefreshing){
                         swipeToRefreshLayout.isRefreshing = false
                     }
@@ -147,6 +146,10 @@ class SellerOrderFragment : BaseFragment(), ViewPager.OnPageChangeListener {
                 }
 
                 is Result.Empty -> {
+                    if(swipeToRefreshLayout.isRefreshing){
+                        swipeToRefreshLayout.isRefreshing = false
+                    }
+
                     msvOrderMetaData.showEmpty(
                         drawable = resources.getDrawable(R.drawable.ic_img_err_no_product),
                         message = getString(R.string.error_product_not_found)
