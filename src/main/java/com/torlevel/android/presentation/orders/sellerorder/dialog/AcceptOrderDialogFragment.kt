@@ -54,6 +54,7 @@ class AcceptOrderDialogFragment : TorlevelBottomSheetDialogFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        acceptListener = null
     }
 
     companion object {
