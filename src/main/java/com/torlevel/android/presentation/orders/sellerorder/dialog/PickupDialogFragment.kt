@@ -141,6 +141,7 @@ class PickupDialogFragment : TorlevelBottomSheetDialogFragment(),
     }
 
     override fun onDestroyView() {
+        pickupListener = null
         super.onDestroyView()
     }
 
