@@ -74,8 +74,7 @@ class ImagePickerFragment : BottomSheetDialogFragment() {
     private val galleryRequestCode = 100
     private val cameraRequestCode = 101
     /**
-     * Written only by newInstanceWithLimit; the gallery config passes a fixed 99 to L, not this
-     * value.
+     * Written only by newInstanceWithLimit; the gallery config passes this value as its limit.
      */
     var limit: Int? = 99
     private val disposables: CompositeDisposable by inject()
@@ -155,7 +154,7 @@ class ImagePickerFragment : BottomSheetDialogFragment() {
             imageTitle = "Tap to select"
             doneButtonText = "DONE"
             isFolderMode = true
-            limit = 99
+            limit = this@ImagePickerFragment.limit ?: 99
             isIncludeAnimation = true
             savePath = ImagePickerSavePath("Camera")
             // Replaces the savePath set on the line above, so only this external-storage path
@@ -252,15 +251,14 @@ class ImagePickerFragment : BottomSheetDialogFragment() {
                     }
                 }
             } else {
-                showPermissionNeededDialog()
+                context?.runOnUiThread { showPermissionNeededDialog() }
             }
         }
         parent?.hideTorlevelLoading()
     }
 
     /**
-     * Same flow as processCameraResult, but the permission check asks for WRITE_EXTERNAL_STORAGE
-     * on every API level.
+     * Same flow as processCameraResult, with the same permission check per API level.
      */
     @SuppressLint("SuspiciousIndentation")
     private fun processGalleryResult(
@@ -283,6 +281,7 @@ class ImagePickerFragment : BottomSheetDialogFragment() {
                             isPermissionGranted =
                                 rxPermissions.isGranted(
                                     if (requestCode == cameraRequestCode) Manifest.permission.CAMERA
+                                    else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Manifest.permission.READ_MEDIA_IMAGES
                                     else Manifest.permission.WRITE_EXTERNAL_STORAGE
                                 )
                         }
@@ -303,9 +302,8 @@ class ImagePickerFragment : BottomSheetDialogFragment() {
                         if (sourceImage.isNotNull()) {
                             val imageUri = Uri.fromFile(sourceImage)
                             startCrop(imageUri)
-                            // Ends this iteration only; images later in the list are cropped too,
-                            // each opening its own UCrop screen.
-                            return@forEach
+                            // Leaves the whole background block, so only the first image is cropped.
+                            return@doAsync
                         } else {
                             showPermissionNeededDialog()
                             // Leaves the whole background block, so no further images are handled.
@@ -314,7 +312,7 @@ class ImagePickerFragment : BottomSheetDialogFragment() {
                     }
                 }
             } else {
-                showPermissionNeededDialog()
+                context?.runOnUiThread { showPermissionNeededDialog() }
             }
         }
         parent?.hideTorlevelLoading()
