@@ -54,14 +54,16 @@ class SelectOptionAdapter(context: Context?, data: List<Option>) :
             } else {
                 itemView.findViewById<ImageView>(imgChecked).gone()
             }
-            // When imageUrl is null the bank image is left as is, so a recycled row can keep the
-            // previous item's visibility and picture.
+            // When imageUrl is null the bank image is hidden, so a recycled row does not show the
+            // previous item's picture.
             if (data.logoUrl != null) {
                 itemView.findViewById<ImageView>(imgBank).visible()
                 itemView.findViewById<ImageView>(imgBank).setImageUrl(
                     itemView.context,
                     data.logoUrl ?: ""
                 )
+            } else {
+                itemView.findViewById<ImageView>(imgBank).gone()
             }
         }
     }
