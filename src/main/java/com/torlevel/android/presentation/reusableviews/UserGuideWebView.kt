@@ -100,14 +100,16 @@ class UserGuideWebView : BaseActivity(), View.OnTouchListener {
     }
 
     /**
-     * The shop status request is only made for logged-in users. Without it no Success arrives, so
-     * loadGuidePage is never called from here.
+     * The shop status request is only made for logged-in users. For everyone else the guide page
+     * is loaded directly.
      */
     override fun initAction() {
         web_view.setOnTouchListener(this)
         initObserver()
         if (preference.getBoolean("is_logged_in")) {
             profileViewModel.loadShopStatus()
+        } else {
+            loadGuidePage()
         }
     }
 
@@ -233,7 +235,11 @@ class UserGuideWebView : BaseActivity(), View.OnTouchListener {
                 request: WebResourceRequest?
             ): Boolean {
                 var url: String = request!!.url.toString()
-                handleUrl(url)
+                if (request.url.scheme == "market") {
+                    shouldOverrideUrlLoading(view!!, url)
+                } else {
+                    handleUrl(url)
+                }
                 return true
             }
 
@@ -318,7 +324,13 @@ class UserGuideWebView : BaseActivity(), View.OnTouchListener {
             pbUserGuide.gone()
             val callIntent = Intent(Intent.ACTION_DIAL)
             callIntent.data = Uri.parse(url)
-            startActivity(callIntent)
+            try {
+                startActivity(callIntent)
+            } catch (e: ActivityNotFoundException) {
+                Timber.d("No dialer for : $url")
+            }
+        } else if (Uri.parse(url).scheme == "market") {
+            pbUserGuide.gone()
         } else {
             web_view.loadUrl(url)
         }
@@ -347,13 +359,14 @@ class UserGuideWebView : BaseActivity(), View.OnTouchListener {
     }
 
     /**
-     * The guide page is loaded only on Success. Failure just records NOT_SUBMIT and leaves the
-     * WebView empty.
+     * The guide page is loaded on Success and on Failure. Failure records NOT_SUBMIT and loads the
+     * page without the seller suffix.
      */
     private fun handleSellerStatus(result: Result<Any?>) {
         when (result) {
             is Result.Failure -> {
                 sellerRegistrationStatus = SellerRegistrationStatus.NOT_SUBMIT.status
+                loadGuidePage()
             }
             is Result.Success -> {
                 result.data.let { data ->
@@ -361,8 +374,9 @@ class UserGuideWebView : BaseActivity(), View.OnTouchListener {
                 }
 
                 // When the seller is verified, the suffix is appended to the current guideUrl.
-                // Each further Success appends it again.
-                guideUrl = when (sellerRegistrationStatus == SellerRegistrationStatus.VERIFIED.status) {
+                // A further Success leaves it as it is when the suffix is already there.
+                guideUrl = when (sellerRegistrationStatus == SellerRegistrationStatus.VERIFIED.status &&
+                    !guideUrl.endsWith("?seller_on=Y")) {
                     true -> {
                         String.format(
                             "%s%s",
