@@ -39,7 +39,7 @@ class ReviewShopFragment : TorlevelBaseFragment(),
 
     private lateinit var eventDisposable: Disposable
 
-    private var reviewOptionListener: ReviewOptionDialogFragment.OnReviewOptionListener? = null
+    private var reviewOptionListener: ReviewOptionDialogFragment.OnReviewOptionListener? = this
 
     override val layoutResource = R.layout.fragment_review_for_shop_detail
 
@@ -170,7 +170,7 @@ class ReviewShopFragment : TorlevelBaseFragment(),
                     getString(R.string.label_error_occurred),
                     result.a(),
                     context?.resources?.getDrawable(R.drawable.ic_img_err_maintenance),
-                    Pair(getString(R.string.action_retry), {})
+                    Pair(getString(R.string.action_retry), { reloadReviews() })
                 )
             }
         }
@@ -187,7 +187,7 @@ class ReviewShopFragment : TorlevelBaseFragment(),
                 reviewAdapter.finishLoadMore()
             }
             is Result.Failure -> {
-                reviewAdapter.showLoadMoreLoading()
+                reviewAdapter.showLoadMoreError()
             }
             is Result.Success -> {
                 reviewAdapter.hideLoadMoreLoading()
