@@ -144,7 +144,7 @@ class ReviewListFragment : TorlevelBaseFragment(),
                 reviewAdapter.finishLoadMore()
             }
             is Result.Failure -> {
-                reviewAdapter.showLoadMoreLoading()
+                reviewAdapter.showLoadMoreError()
             }
         }
     }
