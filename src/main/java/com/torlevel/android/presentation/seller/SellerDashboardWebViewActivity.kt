@@ -264,8 +264,10 @@ class SellerDashboardWebViewActivity : BaseActivity(), View.OnTouchListener {
                 imageFile?.file?.let {
                     results[0] = Uri.fromFile(it)
                     mFilePathCallback.onReceiveValue(results)
+                    return
                 }
             }
+            mFilePathCallback.onReceiveValue(null)
         } else {
             if (data != null && resultCode == Activity.RESULT_OK) {
                 val results = arrayOf(data.data)
