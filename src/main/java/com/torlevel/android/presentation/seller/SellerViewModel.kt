@@ -100,16 +100,20 @@ class SellerViewModel(
   val changeManageStock: MutableLiveData<Result<IsManageStock>> = MutableLiveData()
   val isManageStock: MutableLiveData<Result<IsManageStock>> = MutableLiveData()
   /**
-   * Held privately with no getter, so its result is written only inside this class; the public
-   * useTieringPrice is read separately through fetchUseTieringPrice.
+   * Backing field for changeUseTieringPriceResult, exposed through a getter that returns the same
+   * instance; the public useTieringPrice is read separately through fetchUseTieringPrice.
    */
   private val changeUseTieringPrice: MutableLiveData<Result<UseTieringPrice>> = MutableLiveData()
+  val changeUseTieringPriceResult: MutableLiveData<Result<UseTieringPrice>>
+    get() = changeUseTieringPrice
   val useTieringPrice: MutableLiveData<Result<UseTieringPrice>> = MutableLiveData()
   /**
-   * Private with no getter, like changeUseTieringPrice, so addProductTieringPrice reports its
-   * outcome only within this class.
+   * Backing field for addProductTieringPriceResult, like changeUseTieringPrice, so observers see
+   * the outcome of addProductTieringPrice.
    */
   private val productTieringPrice: MutableLiveData<Result<ProductTieringPrice>> = MutableLiveData()
+  val addProductTieringPriceResult: MutableLiveData<Result<ProductTieringPrice>>
+    get() = productTieringPrice
 
   /**
    * Every state starts as initial so observers get a defined first value on subscribe and can tell
