@@ -47,6 +47,7 @@ class ClosedListingAdapter(context: Context?, data: MutableList<ClosedListingMem
                 itemView.findViewById<TextView>(ViewIds.tvBusinessName).show()
                 if (data.aliasName != emptyString())
                     itemView.findViewById<TextView>(ViewIds.tvBusinessName).text = data.aliasName
+                else itemView.findViewById<TextView>(ViewIds.tvBusinessName).text = emptyString()
                 itemView.findViewById<TextView>(ViewIds.tvMemberName).show()
                 if (data.businessName == emptyString())
                     itemView.findViewById<TextView>(ViewIds.tvMemberName).text = emptyString()
