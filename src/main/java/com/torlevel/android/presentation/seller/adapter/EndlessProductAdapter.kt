@@ -72,7 +72,7 @@ class EndlessProductAdapter(
             data?.let {
                 if (it.images.isNotEmpty()) itemView.imgProduct.setImageUrl(
                     itemView.context, it.images[0], itemView.pbProduct, R.drawable.ic_img_default_product_square
-                )
+                ) else itemView.imgProduct.setImageResource(R.drawable.ic_img_default_product_square)
                 itemView.productNameTv.text = it.name
                 // Equal bounds show one price; otherwise the row shows a range such as "10.000 -
                 // 25.000", the minimum first.
