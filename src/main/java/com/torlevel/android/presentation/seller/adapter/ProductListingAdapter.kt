@@ -58,10 +58,12 @@ class ProductListingAdapter(context: Context?, data: List<Product>) :
 
                 data?.let {
 
-                    // With no images the previous row's image is not cleared here, since
-                    // setImageUrl is only called when a first image exists.
+                    // With no images the default product image replaces the previous row's image,
+                    // since setImageUrl is only called when a first image exists.
                     if (it.images.isNotEmpty()) {
                         imgProduct.setImageUrl(context, it.images[0], pbProduct, R.drawable.ic_img_default_product_square)
+                    } else {
+                        imgProduct.setImageResource(R.drawable.ic_img_default_product_square)
                     }
                     textView_product_listing_name.text = it.name
                     it.totalStock.toString().let { stock ->
