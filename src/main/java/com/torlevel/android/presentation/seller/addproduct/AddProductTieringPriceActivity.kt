@@ -162,6 +162,7 @@ class AddProductTieringPriceActivity : ReactiveFormActivity(), ProductVariantIte
         productId = intent.getStringExtra(EXTRA_PRODUCT_ID) ?: emptyString()
         productMinQty = intent.getIntExtra(EXTRA_PRODUCT_MIN_QTY, 1)
         isEditMode = intent.getBooleanExtra(EXTRA_IS_EDIT_MODE, false)
+        tabPosition = intent.getIntExtra(EXTRA_TAB_POSITION, 0)
         // Read under a literal key rather than a constant, so a caller must use exactly
         // "is_first_add".
         isFirstAdd =
@@ -397,6 +398,12 @@ class AddProductTieringPriceActivity : ReactiveFormActivity(), ProductVariantIte
         }
 
         // Each following level is only checked when the previous one passed
+        level2Enabled = false
+        level3Enabled = false
+        level4Enabled = false
+        level2Valid = false
+        level3Valid = false
+        level4Valid = false
         if (level1Valid) {
             level2Filled = false
             validateLevel2()
