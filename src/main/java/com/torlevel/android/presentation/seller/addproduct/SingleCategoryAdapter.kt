@@ -57,6 +57,7 @@ class SingleCategoryAdapter(
 
         override fun bind(data: Category) {
             itemView.findViewById<TextView>(ViewIds.tvCategoryName).text = data.name
+            itemView.findViewById<AppCompatCheckBox>(ViewIds.cbCategory).setOnCheckedChangeListener(null)
             itemView.findViewById<AppCompatCheckBox>(ViewIds.cbCategory).isChecked = data.selected
             // One pool is shared by every row's nested list, so sub-category views are reused
             // across parents.
@@ -86,6 +87,7 @@ class SingleCategoryAdapter(
                     layoutManager = LinearLayoutManager(this@SingleCategoryAdapter.mContext)
                     adapter = subCategoryAdapter
                 }
+            }
 
                 subCategoryAdapter.setSubCategoryListener(object :
                     SingleSubCategoryAdapter.SingleSubCategoryListener {
@@ -106,7 +108,6 @@ class SingleCategoryAdapter(
                         )
                     }
                 })
-            }
 
             // The sub-list holds children only while the parent is selected; clearing first keeps
             // a reused row from showing the previous item's children.
