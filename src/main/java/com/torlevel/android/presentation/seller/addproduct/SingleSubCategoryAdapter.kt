@@ -60,6 +60,7 @@ class SingleSubCategoryAdapter(
             itemView.findViewById<TextView>(ViewIds.tvCategoryName).text = (data.name)
             itemView.findViewById<AppCompatCheckBox>(ViewIds.cbCategory)
                 .setButtonDrawable(R.drawable.selector_category_radio_button)
+            itemView.findViewById<AppCompatCheckBox>(ViewIds.cbCategory).setOnCheckedChangeListener(null)
             itemView.findViewById<AppCompatCheckBox>(ViewIds.cbCategory).isChecked = data.selected
             // Taps on the box itself are ignored; the row click toggles it so the listener always
             // fires after the flip.
