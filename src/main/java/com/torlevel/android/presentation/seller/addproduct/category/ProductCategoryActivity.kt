@@ -219,8 +219,8 @@ class ProductCategoryActivity : BaseActivity(), SingleCategoryAdapter.SingleCate
       // only after the update succeeds. Otherwise the choice goes straight back to the caller.
       if (hasProductId()) {
         addProduct?.apply {
-          this.categoryId = selectedCategoryId
-          this.categoryName = selectedCategoryName
+          this.categoryId = selectedCategoryId ?: this.categoryId
+          this.categoryName = selectedCategoryName ?: this.categoryName
           sellerViewModel.updateProduct(this@ProductCategoryActivity.productId, toUpdateProduct(), requiredKeys)
         }
       } else {
