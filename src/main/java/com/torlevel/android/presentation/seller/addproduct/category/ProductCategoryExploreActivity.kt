@@ -33,6 +33,7 @@ class ProductCategoryExploreActivity : BaseActivity(), ProductCategoryFragment.O
     private var rootCategories = mutableListOf<Category>()
     private var productId = emptyString()
     private var product: AddProduct? = null
+    private var initialCategoryId: String? = null
     private var categoryId: String? = null
     private var categoryName: String? = null
     private val requiredFields = mutableListOf("category_id")
@@ -60,6 +61,7 @@ class ProductCategoryExploreActivity : BaseActivity(), ProductCategoryFragment.O
     override fun initIntent() {
         intent.let {
             product = it.getParcelableExtra("add_product")
+            initialCategoryId = product?.categoryId
             // A missing "product_id" becomes an empty string, and hasProductId treats that as
             // adding a new product rather than editing a saved one.
             productId = intent.getStringExtra("product_id") ?: emptyString()
@@ -121,7 +123,7 @@ class ProductCategoryExploreActivity : BaseActivity(), ProductCategoryFragment.O
         product?.let {
             // A category change sends an empty attribute list, so the caller drops the old
             // attributes. The same category returns the existing ones unchanged.
-            if (it.categoryId != categoryId) {
+            if (initialCategoryId != categoryId) {
                 resultIntent.putParcelableArrayListExtra(
                     "type_product_attribute",
                     ArrayList()
@@ -184,9 +186,9 @@ class ProductCategoryExploreActivity : BaseActivity(), ProductCategoryFragment.O
                             if (weight.first!! > 0.0 && it.categoryId != categoryId) {
                                 showChangeWeightDialog(it)
                             } else if (hasProductId()) {
-                                // The category is written onto the held product before the update,
-                                // so returnResult can compare against it after the update
-                                // succeeds.
+                                // The category is written onto the held product before the update.
+                                // returnResult compares against the category the screen was
+                                // opened with.
                                 it.categoryId = categoryId
                                 it.categoryName = categoryName
                                 sellerViewModel.updateProduct(
@@ -274,8 +276,8 @@ class ProductCategoryExploreActivity : BaseActivity(), ProductCategoryFragment.O
 
     override fun onBackPressed() {
         // Back first unwinds the category stack, then closes the screen. An empty stack shows the
-        // root list. A single entry shows that entry's children. Deeper stacks pass the stack
-        // itself as the list to show.
+        // root list. A single entry shows that entry's children. Deeper stacks show the last
+        // entry's children.
         if (categoryStack.isNotEmpty()) {
             if (categoryStack.getOrNull(categoryStack.lastIndex) != null) {
                 categoryStack.removeAt(categoryStack.lastIndex)
@@ -290,7 +292,7 @@ class ProductCategoryExploreActivity : BaseActivity(), ProductCategoryFragment.O
                     showCategories(it.children.toMutableList())
                 }
             } else {
-                showCategories(categoryStack)
+                showCategories(categoryStack.last().children.toMutableList())
             }
         } else {
             finishActivity()
