@@ -322,13 +322,12 @@ class SellerDetailProductActivity : BaseActivity(),
 
     private fun showProductDimensions(productDimensions: HashMap<String, Dimension>) {
         // Only the first entry's Dimension is read, and map order decides which one that is; an
-        // empty map makes next() throw NoSuchElementException.
-        val dimension = productDimensions.entries.iterator().next().value
+        // empty map gives null.
+        val dimension = productDimensions.values.firstOrNull()
         val dims = ArrayList<Pair<String, String>>()
 
-        // dims was just created, so this check is always true here and the weight row is the only
-        // row ever added.
-        if (dims.isEmpty()) {
+        // With a dimension the weight row is added; an empty map gives the "-" placeholder row.
+        if (dimension != null) {
             dims.add(Pair(getString(R.string.label_weight), getReadableWeight(dimension.weight)))
         } else {
             dims.add(Pair("-", emptyString()))
