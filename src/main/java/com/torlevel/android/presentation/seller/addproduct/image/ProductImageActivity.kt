@@ -216,11 +216,13 @@ class ProductImageActivity : BaseActivity(), ProductImageAdapter.OnProductImageL
 
     override fun onUploadAssetSucceed(asset: Asset, assetContext: AssetContext) {
         hideTorlevelLoading()
+        loadingShown = false
         // Same seven-image cap as on preload. An upload that finishes after the grid is full is
         // discarded. Only appends are made here, which keeps the index alignment that
         // onDeleteImage depends on.
         if (productImageAdapter.itemCount < 7) {
             productImageAdapter.add(asset)
+            productImageAdapter.notifyItemInserted(productImageAdapter.itemCount - 1)
             selectedAssets += asset
         }
         // Validity means at least one image is selected. It is reported even when the upload was
@@ -230,6 +232,7 @@ class ProductImageActivity : BaseActivity(), ProductImageAdapter.OnProductImageL
 
     override fun onUploadAssetFailed(message: String, assetContext: AssetContext) {
         hideTorlevelLoading()
+        loadingShown = false
         // A failed upload leaves the selection unchanged. Validity is re-sent so the listener
         // stays current.
         listener?.onValidityChanged(selectedAssets.isNotEmpty())
