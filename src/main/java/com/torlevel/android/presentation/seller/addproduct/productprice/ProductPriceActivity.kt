@@ -35,7 +35,8 @@ class ProductPriceActivity : ReactiveFormActivity() {
         fun start(context: Activity, addProduct: AddProduct?) {
             // The caller must handle request code 6614 in onActivityResult to read the min
             // quantity, price and multiple-buy extras set in setResultAndFinish.
-            context.startActivityForResult<ProductPriceActivity>(6614, "add_product" to addProduct)
+            context.startActivityForResult<ProductPriceActivity>(6614, "add_product" to addProduct,
+                    "product_multiple_buy" to (addProduct?.isMultiple == true))
         }
     }
 
@@ -69,6 +70,7 @@ class ProductPriceActivity : ReactiveFormActivity() {
                             viewModel.updateProduct(productId, product.toUpdateProduct(), isMultipleField)
                         } else {
                             product.isMultiple = false
+                            viewModel.updateProduct(productId, product.toUpdateProduct(), mutableListOf("is_multiple"))
                         }
 
                         // This uses the raw field value, not the fallback price above, so an empty
