@@ -366,8 +366,8 @@ class AddVariantActivity : ReactiveFormActivity() {
             cedtVariantPrice.text.toString().removePrefix("Rp ").replace(".", "").toDouble()
 
         // priceConfirmed is set by submitVariant, so once a low price has been accepted, a later
-        // save with a low price shows no dialog and also does not submit. Cancel resets the flag
-        // so the next save asks again.
+        // save with a low price submits without asking again. Cancel resets the flag so the next
+        // save asks again.
         if (productPrice < 1000 && !priceConfirmed) {
             val message = String.format(
                 getString(R.string.message_price_warning),
@@ -387,6 +387,8 @@ class AddVariantActivity : ReactiveFormActivity() {
                     priceConfirmed = false
                 }
             )
+        } else {
+            submitVariant()
         }
     }
 
@@ -409,9 +411,9 @@ class AddVariantActivity : ReactiveFormActivity() {
                 variantPrice = 0.0
             }
 
-            // Stock is parsed even when isManageStock is false and the stock field is hidden with
-            // no validation, so an empty field throws NumberFormatException here.
-            val qtyStock = tilQtyStock.editText?.text.toString().toInt()
+            // Stock is parsed only when isManageStock is true; otherwise the field value of 0 is
+            // sent.
+            val qtyStock = if (isManageStock) tilQtyStock.editText?.text.toString().toInt() else this.qtyStock
 
             if (isNewVariant) {
                 sellerViewModel.addVariant(
@@ -477,13 +479,13 @@ class AddVariantActivity : ReactiveFormActivity() {
 
     private fun finishWithDeletedVariant() {
         // The deleted variant is rebuilt from the form fields, not from the loaded variant, and
-        // carries no variantId. The caller identifies it by tab_position. Stock parsing throws if
-        // the stock field is empty.
+        // carries no variantId. The caller identifies it by tab_position. Stock is parsed only
+        // when stock is managed, and parsing throws if the stock field is empty.
         variant = VariantAddProduct(
             variantName = tilVariantName.editText?.text.toString(),
             variantSku = tilVariantDesc.editText?.text.toString(),
             variantPrice = cedtVariantPrice.getValue()?.toDouble() ?: 0.0,
-            variantqtyStock = tilQtyStock.editText?.text.toString().toInt(),
+            variantqtyStock = if (isManageStock) tilQtyStock.editText?.text.toString().toInt() else qtyStock,
             useTieringPrice = useTieringPrice
         )
 
@@ -507,14 +509,13 @@ class AddVariantActivity : ReactiveFormActivity() {
                 cedtVariantPrice.text.toString().removePrefix("Rp ").replace(".", "").toDouble()
         }
 
-        // Unlike finishWithVariant, this parses the stock field unconditionally and leaves minQty
-        // to the constructor default.
+        // Unlike finishWithVariant, this leaves minQty to the constructor default.
         variant = VariantAddProduct(
             variantId,
             tilVariantName.editText?.text.toString(),
             tilVariantDesc.editText?.text.toString(),
             variantPrice,
-            variantqtyStock = tilQtyStock.editText?.text.toString().toInt(),
+            variantqtyStock = qtyStock,
             useTieringPrice = useTieringPrice
         )
 
