@@ -1,6 +1,7 @@
 package com.torlevel.android.presentation.seller.balance
 
 import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -40,6 +41,8 @@ class BalanceMutationFragment : TorlevelBaseFragment(), BaseEndlessRecyclerAdapt
     private var chosenMonth: Int = calendar[Calendar.MONTH]+1
 
     private var shopMutationQuery = ShopMutationQuery()
+
+    private var shopMutationsLiveData: LiveData<*>? = null
 
     override val layoutResource: Int = R.layout.fragment_balance_mutation
 
@@ -111,8 +114,10 @@ class BalanceMutationFragment : TorlevelBaseFragment(), BaseEndlessRecyclerAdapt
         if (shopMutationAdapter.datas.isNotEmpty()) {
             shopMutationAdapter.clear()
         }
-        // Each call makes a new observation, and this fragment is passed as the lifecycle owner.
-        sellerViewModel.fetchShopMutations(shopMutationQuery.copy(this.chosenMonth.toString(), this.chosenYear.toString())).observe(this, Observer { result ->
+        // Each call drops the previous observation and makes a new one, and this fragment is
+        // passed as the lifecycle owner.
+        shopMutationsLiveData?.removeObservers(this)
+        sellerViewModel.fetchShopMutations(shopMutationQuery.copy(this.chosenMonth.toString(), this.chosenYear.toString())).also { shopMutationsLiveData = it }.observe(this, Observer { result ->
             run {
                 hideRefreshing()
                 when (result) {
