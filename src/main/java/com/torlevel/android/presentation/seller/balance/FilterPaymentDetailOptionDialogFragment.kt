@@ -2,6 +2,7 @@ package com.torlevel.android.presentation.seller.balance
 
 import android.annotation.SuppressLint
 import android.app.DatePickerDialog
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -385,6 +386,13 @@ class FilterPaymentDetailOptionDialogFragment : BottomSheetDialogFragment(), Dat
         // Stores the picked date first, because updateCustomDates reads pickedDay, pickedMonth and
         // pickedYear and uses pickingStartDate to choose the target field.
         updateCustomDates()
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        if (listener == null) {
+            listener = parentFragment as? OnFilterPaymentDetailOptionListener ?: context as? OnFilterPaymentDetailOptionListener
+        }
     }
 
     override fun onDetach() {
