@@ -76,6 +76,7 @@ class PaymentDetailFragment : TorlevelBaseFragment(),
     private var filterBy = "all"
     private var startDate = emptyString()
     private var endDate = emptyString()
+    private var loadGeneration = 0
 
     override val layoutResource = R.layout.fragment_payment_detail
     override fun initIntent() {}
@@ -208,9 +209,11 @@ class PaymentDetailFragment : TorlevelBaseFragment(),
             applyDateFilter(filterBy)
         }
 
-        // Every call makes a new fetch and a new observer tied to this fragment's lifecycle. Each
-        // callback also ends the swipe-refresh spinner, whatever the result.
+        // Every call makes a new fetch and a new observer tied to this fragment's lifecycle. Only
+        // callbacks from the latest load are applied; each of those ends the swipe-refresh spinner.
+        val generation = ++loadGeneration
         viewModel.fetchSellerCashIn(query.copy(startDate = startDate, endDate = endDate, skip = 0, limit = 10, sortBy = sortBy)).observe(this, Observer { result ->
+            if (generation != loadGeneration) return@Observer
             hideRefreshing()
             when (result) {
                 is Result.Success -> {
@@ -252,7 +255,9 @@ class PaymentDetailFragment : TorlevelBaseFragment(),
             applyDateFilter(filterBy)
         }
 
+        val generation = ++loadGeneration
         viewModel.fetchSellerCashIn(query.copy(startDate = startDate.toString(), endDate = endDate.toString(), skip = 0, limit = 10, sortBy = sortBy)).observe(this, Observer { result ->
+            if (generation != loadGeneration) return@Observer
             hideRefreshing()
             when (result) {
                 is Result.Success -> {
@@ -289,7 +294,9 @@ class PaymentDetailFragment : TorlevelBaseFragment(),
             applyDateFilter(filterBy)
         }
 
+        val generation = loadGeneration
         viewModel.fetchSellerCashIn(query.copy(startDate = startDate, endDate = endDate, skip = skip, limit = limit, sortBy = sortBy)).observe(this, Observer { result ->
+            if (generation != loadGeneration) return@Observer
             hideRefreshing()
             when (result) {
                 is Result.Success -> {
@@ -386,10 +393,11 @@ class PaymentDetailFragment : TorlevelBaseFragment(),
     }
 
     /**
-     * A retry only switches the footer into its error state. No new page is requested from here.
+     * A retry switches the footer into its error state and requests the same page again.
      */
     override fun onLoadMoreRetryButtonClicked(skip: Int?, limit: Int?) {
         paymentDetailAdapter.showLoadMoreError()
+        loadSellerPaymentDetail(skip, limit, sortBy, filterBy)
     }
 
     override fun onPaymentDetailClick(it: View, dataPaymentDetailPosition: Int) {
