@@ -227,10 +227,9 @@ class SearchPaymentDetailActivity : BaseActivity(), BaseEndlessRecyclerAdapter.O
     }
 
     override fun onLoadMore(skip: Int?, limit: Int?, totalItemsCount: Int?, view: RecyclerView?) {
-        // Paging uses the bankAccountNumber field, not searchQuery, and nothing in this class
-        // assigns that field, so it stays empty unless set elsewhere; the typed text only reaches
-        // the first page through searchPaymentDetail.
-        loadPaymentDetail(skip, limit, sortBy, startDate, endDate, bankAccountNumber = bankAccountNumber)
+        // Paging uses searchQuery, the text of the last search, so later pages match the query
+        // that reached the first page through searchPaymentDetail.
+        loadPaymentDetail(skip, limit, sortBy, startDate, endDate, bankAccountNumber = searchQuery)
     }
 
     /**
