@@ -30,6 +30,7 @@ class SellerPaymentDetailActivity : TorlevelBaseActivity() {
     private val viewModel by lazy {
         getViewModel<SellerViewModel>()
     }
+    private val balanceObserver = Observer<Result<ShopBalance>?> { updateBalanceView(it) }
     private lateinit var sellerPaymentDetailFragment: PaymentDetailFragment
     private lateinit var sellerBalanceMutationFragment: BalanceMutationFragment
     private lateinit var pagerAdapter: ViewPagerAdapter
@@ -60,7 +61,7 @@ class SellerPaymentDetailActivity : TorlevelBaseActivity() {
     }
 
     private fun observeBalance() {
-        viewModel.sellerBalance.observe(this@SellerPaymentDetailActivity, Observer(::updateBalanceView))
+        viewModel.sellerBalance.observe(this@SellerPaymentDetailActivity, balanceObserver)
     }
 
     /**
