@@ -175,7 +175,7 @@ class SubPaymentDetailActivity : BaseActivity() ,
             is Result.Success -> {
                 msvSubPaymentDetail.showContentState()
                 val data = result.data
-                if (data.isNotEmpty()) {
+                if (position in data.indices) {
                     showSummary(data)
                     // Only the entry at the position passed in the intent is shown, so its detail
                     // lines fill the list and the other fetched entries just pad the request.
