@@ -193,8 +193,8 @@ class EditProductActivity : BaseActivity() {
             }
             is Result.Success -> {
                 activity.hideTorlevelLoading()
-                // Status comes from the intent extra, not from the draft, so it reflects the value
-                // the screen was started with.
+                // Status comes from the intent extra or the last confirmed status change, not from
+                // the draft.
                 switchProductStatus.isChecked = activity.isPublished(activity.productStatus)
                 val draft = result.data as DraftProduct
                 activity.bindDraft(draft)
@@ -267,9 +267,9 @@ class EditProductActivity : BaseActivity() {
             is Result.Success -> {
                 activity.hideTorlevelLoading()
                 // Only PUBLISHED counts as checked; every other status code reads as off.
-                switchProductStatus.isChecked = activity.isPublished(
+                activity.productStatus =
                     (result.data as com.torlevel.android.domain.catalog.product.model.ProductStatus).status
-                )
+                switchProductStatus.isChecked = activity.isPublished(activity.productStatus)
                 product?.isProductActive = switchProductStatus.isChecked
             }
         }
