@@ -261,9 +261,8 @@ class ClosedListingActivity : BaseActivity(), BaseEndlessRecyclerAdapter.OnLoadM
 
     override fun onMemberClick(memberId: String, shopId: String, memberPosition: Int) {
         when {
-            // The check uses the clicked member's shopId parameter, but navigation uses
-            // this.shopId, which was read from preferences in initIntent.
-            shopId != emptyString() -> ShopDetailActivity.start(this, this.shopId)
+            // Both the check and navigation use the clicked member's shopId parameter.
+            shopId != emptyString() -> ShopDetailActivity.start(this, shopId)
         }
     }
 
