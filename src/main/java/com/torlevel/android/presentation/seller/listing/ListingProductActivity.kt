@@ -156,7 +156,8 @@ class ListingProductActivity : BaseActivity(),
                 loadArchiveProducts()
             } else if (!findViewById<Switch>(ViewIds.switchFilterArchiveProduct).isChecked) {
                 findViewById<Switch>(ViewIds.switchFilterArchiveProduct).text = getString(R.string.label_filter_archive_product_true)
-                loadArchiveProducts()
+                productStatusFilter = 0
+                loadProducts()
             }
         }
     }
@@ -506,7 +507,7 @@ class ListingProductActivity : BaseActivity(),
             query.copy(
                 name = searchKeyword,
                 shops = shopId,
-                status = null,
+                status = if (findViewById<Switch>(ViewIds.switchFilterArchiveProduct).isChecked) productStatusFilter else null,
                 skip = skip,
                 limit = limit,
                 sortBy = SORT_BY_LATEST,
