@@ -81,6 +81,7 @@ class ProductListingFragment : TorlevelBaseFragment(), BaseEndlessRecyclerAdapte
     private var shopId: String = ""
     private var copyProductName: String = ""
     private var productPosition = 0
+    private var productPositionReached = false
     private var productStatus = ProductStatus.UNPUBLISHED.type
     private var vipOnly = false
     private val preferenceManager by inject<PreferenceManager>()
@@ -459,9 +460,11 @@ class ProductListingFragment : TorlevelBaseFragment(), BaseEndlessRecyclerAdapte
 
     private fun addProducts(data: List<Product>) {
         adapter.addOrUpdate(data)
-        // Each arriving page re-applies the scroll, so the target row is reached once enough items
-        // have loaded.
-        scrollToSelectedPosition()
+        // The scroll is applied once, on the first page that brings the target row into the list.
+        if (!productPositionReached && productPosition in 1..adapter.datas.size) {
+            productPositionReached = true
+            scrollToSelectedPosition()
+        }
     }
 
     private fun hideRefreshing() {
