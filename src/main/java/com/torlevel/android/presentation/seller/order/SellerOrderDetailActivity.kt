@@ -262,7 +262,11 @@ class SellerOrderDetailActivity : TorlevelBaseActivity() {
         tvOrderNumberSuccessHeader.text = sellerOrderDetail?.orderNo
     }
 
+    private var isChatAuthObserved = false
+
     private fun observeChatAuthentication() {
+        if (isChatAuthObserved) return
+        isChatAuthObserved = true
         lorreVexAuthViewModel.getAuthResult().observe(
             this,
             Observer { authResult ->
