@@ -144,10 +144,9 @@ class QuotationFormActivity : TorlevelBaseActivity(), OrderFormAdapter.CartItemL
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 when(rgDiscount.checkedRadioButtonId) {
                     R.id.rbPercentage -> {
-                        // count is the number of characters just inserted, not the field length.
-                        // Only an insert of three or more characters is parsed here; smaller edits
-                        // reset the percentage to zero.
-                        if (count > 2 && s.isNullOrEmpty().not()) {
+                        // Only text longer than the "% " prefix is parsed here; shorter text
+                        // resets the percentage to zero.
+                        if ((s?.length ?: 0) > 2 && s.isNullOrEmpty().not()) {
                             discountPercentage = "% "
                                 .toRegex()
                                 .replace(s!!, "")
@@ -360,9 +359,9 @@ class QuotationFormActivity : TorlevelBaseActivity(), OrderFormAdapter.CartItemL
     }
     private fun submitQuotationFromAlert() {
         val items = arrayListOf<QuotationItemModel>().apply {
-            // Only the first product in the adapter is sent, and only its options with a positive
+            // Every product in the adapter is sent, with only its options with a positive
             // quantity.
-            orderAdapter.datas[0].buyingOptions.filter { it.qtyInCart > 0 }.forEach {
+            orderAdapter.datas.flatMap { it.buyingOptions }.filter { it.qtyInCart > 0 }.forEach {
                 add(
                     QuotationItemModel(
                         it.buyingOptionId,
@@ -424,14 +423,16 @@ class QuotationFormActivity : TorlevelBaseActivity(), OrderFormAdapter.CartItemL
                                     )
                                 TapCoreMessageManager.getInstance().sendCustomMessage(message, object: TapCoreSendMessageListener() {
                                     override fun onSuccess(message: TAPMessageModel?) {
-                                        // The form closes only after the message is sent. On
-                                        // failure the activity stays open even though the
-                                        // quotation was already created.
+                                        // The form closes after the message is sent. On
+                                        // failure a message is shown and the form also closes,
+                                        // because the quotation was already created.
                                         finishActivity()
                                     }
 
-                                    // Sending failures are ignored
+                                    // Sending failures are reported and the form closes
                                     override fun onError(message: TAPMessageModel?, errorCode: String?, errorMessage: String?) {
+                                        displayMessage(errorMessage ?: "Fail to send quotation")
+                                        finishActivity()
                                     }
                                 })
                             }
