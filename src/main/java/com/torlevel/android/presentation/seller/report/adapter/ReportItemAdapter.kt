@@ -42,8 +42,8 @@ class ReportItemAdapter(
     override fun getItemViewType(position: Int): Int {
         if (Timber.treeCount() > 0) Timber.d("ReportItemAdapter: getItemViewType")
         if (Timber.treeCount() > 0) Timber.d("ReportItemAdapter: position $position")
-        // Stores the one-based rank for the next bind, so position 0 shows as 1. This relies on
-        // getItemViewType being called for a row just before that row is bound.
+        // Stores the one-based rank of the last queried position, so position 0 is kept as 1.
+        // Binding computes its own rank and does not read this value.
         this.position = position + 1
         // A null entry in the data list marks the load-more footer, and every non-null entry is a
         // content row.
@@ -69,8 +69,7 @@ class ReportItemAdapter(
 
     /**
      * Binds one ranked sales row. The layout is item_report_sales when type is 1, otherwise the
-     * image variant. The rank comes from the adapter-wide position field, not from this holder's
-     * adapter position.
+     * image variant. The rank comes from the bound item's index in the data list.
      */
     inner class ReportSalesItemViewHolder(context: Context?, itemView: View, itemClickListener: OnItemClickListener?, longItemClickListener: OnLongItemClickListener?)
         : BaseEndlessItemViewHolder<ReportSalesItem>(context!!, itemView, itemClickListener, longItemClickListener) {
@@ -98,9 +97,10 @@ class ReportItemAdapter(
                     itemView.findViewById<ImageView>(ViewIds.imgReport).setImageUrl(itemView.context, data.imageUrl ?: emptyString(), itemView.findViewById<ProgressBar>(ViewIds.pbImage), R.drawable.img_default_shop)
                 }
                 // Rows 1 to 3 get the orange circle and later rows the gray one. For example,
-                // position 2 in getItemViewType shows "3" in orange.
-                itemView.findViewById<AppCompatTextView>(ViewIds.tvNumber).text = (this@ReportItemAdapter.position).toString()
-                if(this@ReportItemAdapter.position <= 3) {
+                // the item at index 2 in the data list shows "3" in orange.
+                val rank = getDatas().indexOfFirst { it === data } + 1
+                itemView.findViewById<AppCompatTextView>(ViewIds.tvNumber).text = rank.toString()
+                if(rank <= 3) {
                     itemView.findViewById<AppCompatTextView>(ViewIds.tvNumber).setBackgroundResource(R.drawable.bg_circle_orange)
                 } else {
                     itemView.findViewById<AppCompatTextView>(ViewIds.tvNumber).setBackgroundResource(R.drawable.bg_circle_gray)
