@@ -358,17 +358,16 @@ class FilterReportSalesOptionDialogFragment : BottomSheetDialogFragment(), DateP
                     // Timestamp.valueOf accepts only the yyyy-[m]m-[d]d hh:mm:ss[.f...] form and
                     // throws IllegalArgumentException for any other text. Its time value is in
                     // milliseconds.
-                    val tsStart = Timestamp.valueOf(customStartDateText)
-                    tsStart.time
+                    val tsStart = runCatching { Timestamp.valueOf(customStartDateText) }.getOrNull()
+                    tsStart?.time?.div(1000) ?: startDate
                 } else {
                     startDate
                 }
                 requireView().findViewById<TextInputEditText>(ViewIds.edtStartDate).setText(startDate!!.getReadableDate())
 
-                val kirimData = Bundle()
+                val kirimData = arguments ?: Bundle()
                 kirimData.putString(KEY_CUSTOM_START_DATE, startDate!!.getReadableDate())
-                // This assigns a new Bundle rather than adding to the old one, so afterwards the
-                // arguments hold only this one key.
+                // This adds to the existing arguments, so the other keys stored there are kept.
                 arguments = kirimData
             }
         } else {
@@ -389,17 +388,16 @@ class FilterReportSalesOptionDialogFragment : BottomSheetDialogFragment(), DateP
                     // Timestamp.valueOf accepts only the yyyy-[m]m-[d]d hh:mm:ss[.f...] form and
                     // throws IllegalArgumentException for any other text. Its time value is in
                     // milliseconds.
-                    val tsEnd = Timestamp.valueOf(customEndDateText)
-                    tsEnd.time
+                    val tsEnd = runCatching { Timestamp.valueOf(customEndDateText) }.getOrNull()
+                    tsEnd?.time?.div(1000) ?: endDate
                 } else {
                     endDate
                 }
                 requireView().findViewById<TextInputEditText>(ViewIds.edtEndDate).setText(endDate!!.getReadableDate())
 
-                val kirimData = Bundle()
+                val kirimData = arguments ?: Bundle()
                 kirimData.putString(KEY_CUSTOM_END_DATE, endDate!!.getReadableDate())
-                // This assigns a new Bundle rather than adding to the old one, so afterwards the
-                // arguments hold only this one key.
+                // This adds to the existing arguments, so the other keys stored there are kept.
                 arguments = kirimData
             }
         }
