@@ -151,14 +151,18 @@ class ReportSalesByBuyerFragment : BaseFragment(), BaseEndlessRecyclerAdapter.On
 		hideRefreshing()
 		when (result) {
 			is Result.Loading -> {
-				requireView().findViewById<MultiStateView>(ViewIds.msvReportList).showLoadingState()
+				if (reportItemAdapter.itemCount == 0) {
+					requireView().findViewById<MultiStateView>(ViewIds.msvReportList).showLoadingState()
+				}
 				requireView().findViewById<ProgressBar>(ViewIds.pbReportList).visible()
 			}
 			is Result.Empty -> {
-				requireView().findViewById<MultiStateView>(ViewIds.msvReportList).showEmptyState(
-					message = getString(R.string.error_no_data_found),
-					drawable = context?.let { AppCompatResources.getDrawable(it, R.drawable.ic_img_err_no_product) }
-				)
+				if (reportItemAdapter.itemCount == 0) {
+					requireView().findViewById<MultiStateView>(ViewIds.msvReportList).showEmptyState(
+						message = getString(R.string.error_no_data_found),
+						drawable = context?.let { AppCompatResources.getDrawable(it, R.drawable.ic_img_err_no_product) }
+					)
+				}
 				requireView().findViewById<ProgressBar>(ViewIds.pbReportList).gone()
 			}
 			is Result.Failure -> {
