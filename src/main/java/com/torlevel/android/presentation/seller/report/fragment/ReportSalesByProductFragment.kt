@@ -110,7 +110,8 @@ class ReportSalesByProductFragment : BaseFragment(), BaseEndlessRecyclerAdapter.
     }
 
     /**
-     * This handles pages after the first and uses the same state mapping as handleInitialResult.
+     * This handles pages after the first and uses the same state mapping as handleInitialResult,
+     * except that loading and empty results keep any rows already shown.
      */
     private fun handleSalesResult(
       fragment: ReportSalesByProductFragment,
@@ -120,18 +121,22 @@ class ReportSalesByProductFragment : BaseFragment(), BaseEndlessRecyclerAdapter.
 
       when (result) {
         is Result.Loading -> {
-          fragment.msvReportList.showLoading()
+          if (fragment.reportItemAdapter.itemCount == 0) {
+            fragment.msvReportList.showLoading()
+          }
           fragment.pbReportList.show()
         }
         is Result.Empty -> {
-          fragment.msvReportList.showEmpty(
-              drawable = fragment.context?.let {
-                AppCompatResources.getDrawable(
-                  it,
-                  R.drawable.ic_img_err_no_product
-                )
-              }, message = fragment.getString(R.string.error_no_data_found)
-          )
+          if (fragment.reportItemAdapter.itemCount == 0) {
+            fragment.msvReportList.showEmpty(
+                drawable = fragment.context?.let {
+                  AppCompatResources.getDrawable(
+                    it,
+                    R.drawable.ic_img_err_no_product
+                  )
+                }, message = fragment.getString(R.string.error_no_data_found)
+            )
+          }
           fragment.pbReportList.hide()
         }
         is Result.Failure -> {
