@@ -97,7 +97,7 @@ class CurrencyEditTextView : AppCompatEditText {
         // The watcher is attached only while focused, so text set programmatically while unfocused
         // is never reformatted.
         if (focused) {
-            addTextChangedListener(textWatcher)
+            textWatcher?.let { addTextChangedListener(it) }
         } else {
             removeTextChangedListener(textWatcher)
         }
