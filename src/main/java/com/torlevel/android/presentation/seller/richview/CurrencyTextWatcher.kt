@@ -58,6 +58,7 @@ class CurrencyTextWatcher(private val editText: EditText,
         // A bare prefix means zero, not null.
         if (stringInput == prefix) {
             value = 0
+            lastValue = null
             return
         }
 
