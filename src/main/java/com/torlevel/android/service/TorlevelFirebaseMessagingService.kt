@@ -116,7 +116,7 @@ class TorlevelFirebaseMessagingService : FirebaseMessagingService(),
                         putExtra("product_id", productId)
                     }
                 )
-                stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+                stackBuilder.getPendingIntent(productId.hashCode(), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
             }
             "brand_search" -> {
                 val intent = Intent(this, MainActivity::class.java).apply {
