@@ -67,27 +67,25 @@ class RefreshTokenWorkManager(
             RefreshTokenApiClient::class.java, OkHttpClientFactory.create()
         )
 
-        // The call is enqueued on Retrofit's own thread, so doWork returns before the callback
-        // runs. The result below never reflects whether the refresh worked.
-        client.refreshSession(RefreshSessionRequest(
-            deviceId = getDeviceIdFunction(context),
-            notificationToken = preferenceManager.getString("fcm_token")
-        )).enqueue(object : Callback<Model> {
-            override fun onFailure(call: Call<Model>, t: Throwable) {
+        // The call runs synchronously on the worker's background thread, so the result below
+        // reflects whether the refresh worked.
+        return try {
+            val response: Response<Model> = client.refreshSession(RefreshSessionRequest(
+                deviceId = getDeviceIdFunction(context),
+                notificationToken = preferenceManager.getString("fcm_token")
+            )).execute()
+            // Only a 200 counts as success. Other codes and failures are retried.
+            if (response.code() == 200) {
+                if (Timber.treeCount() > 0) Timber.d("Token Refresh Success")
+                Result.Success()
+            } else {
                 if (Timber.treeCount() > 0) Timber.d("Token Refresh Failed")
+                Result.retry()
             }
-
-            override fun onResponse(call: Call<Model>, response: Response<Model>) {
-                // Only a 200 is logged. Other codes and failures need no further handling, so
-                // nothing else changes.
-                if (response.code() == 200) {
-                    if (Timber.treeCount() > 0) Timber.d("Token Refresh Success")
-                }
-            }
-
-        })
-
-        return Result.Success()
+        } catch (e: Exception) {
+            if (Timber.treeCount() > 0) Timber.d("Token Refresh Failed")
+            Result.retry()
+        }
     }
 
 
