@@ -165,7 +165,7 @@ fun String.toStrippedPhoneNumber(): String {
 }
 
 fun String.toNpwpFormat(): String {
-    if (this.isNotEmpty() && this.length==12) {
+    if (this.isNotEmpty() && this.length==15) {
         val first = this.substring(0, 2)
         val second = this.substring(2, 5)
         val third = this.substring(5, 8)
