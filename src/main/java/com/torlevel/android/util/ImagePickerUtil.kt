@@ -50,9 +50,9 @@ class ImagePickerUtil(private val activity: Activity) {
   private fun getBitmapFromView(view: View, heightDp: Int = 0, withDp: Int = 0): Bitmap {
     val withPx = getPx(withDp)
     val heightPx = getPx(heightDp)
-    // Measures only when both sides are zero or less; a view with one real side keeps its existing
+    // Measures when either side is zero or less; a view with both sides real keeps its existing
     // measured size.
-    if (view.height <= 0 && view.width <= 0)
+    if (view.height <= 0 || view.width <= 0)
       view.measure(makeMeasureSpec(withPx, EXACTLY), makeMeasureSpec(heightPx, EXACTLY))
     view.layout(0, 0, view.measuredWidth, view.measuredHeight)
     //Create a bitmap backed Canvas to draw the view into
@@ -79,8 +79,8 @@ class ImagePickerUtil(private val activity: Activity) {
     // Size in whole kilobytes, rounded down; for example 2,500,000 bytes gives 2441.
     val size = (sourceFile.length() / 1024).toString()
     Timber.d("original size %s", Integer.parseInt(size))
-    // A missing file is created empty first, so the exists check below passes and compression
-    // still runs.
+    // A missing file is reported as an IOException, so compression only runs on a real file.
+    if (!sourceFile.exists()) throw IOException("File not found: $filePath")
     if (!sourceFile.isFile) {
       try {
         sourceFile.createNewFile()
