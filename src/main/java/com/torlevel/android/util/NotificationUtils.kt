@@ -29,7 +29,7 @@ fun buildNotification(context: Context, title: String, description: String, inte
   val defaultSound = notificationManager(context).second
   // Request code 0 and FLAG_ONE_SHOT are the same in every overload, so each new notification
   // reuses that pending intent slot.
-  val pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT)
+  val pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT)
   val builder = NotificationCompat.Builder(context)
     .setContentIntent(pIntent)
     .setSmallIcon(R.drawable.ic_stat_name)
@@ -47,7 +47,7 @@ fun buildNotification(context: Context, title: String, description: String, inte
 
 fun buildNotification(context: Context, title: String, description: String, longDescription: String, intent: Intent = Intent(context, MainActivity::class.java)) {
   val defaultSound = notificationManager(context).second
-  val pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT)
+  val pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT)
   val builder = NotificationCompat.Builder(context)
     .setContentIntent(pIntent)
     .setSmallIcon(R.drawable.ic_stat_name)
@@ -64,14 +64,15 @@ fun buildNotification(context: Context, title: String, description: String, long
 }
 
 /**
- * The loaded image is never attached to the builder, so it does not appear in the notification.
+ * The loaded image is attached to the builder as the notification's large icon.
  */
 fun buildNotification(context: Context, title: String, description: String, longDescription: String? = null, image: String, intent: Intent = Intent(context, MainActivity::class.java)) {
   // Loads the image synchronously, so this overload must not run on the main thread.
-  val netImage = Glide.with(context).asBitmap().load(image).submit()
+  val netImage = Glide.with(context).asBitmap().load(image).submit().get()
   val defaultSound = notificationManager(context).second
-  val pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT)
+  val pIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_UPDATE_CURRENT)
   val builder = NotificationCompat.Builder(context)
+    .setLargeIcon(netImage)
     .setContentIntent(pIntent)
     .setSmallIcon(R.drawable.ic_stat_name)
     .setContentTitle(title)
