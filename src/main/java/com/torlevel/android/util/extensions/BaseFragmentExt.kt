@@ -37,7 +37,9 @@ internal fun BaseFragment.showTorlevelLoading(isCancelable: Boolean = false) {
         fragment = LoadingDialogFragment.newInstance()
     }
     fragment.isCancelable = isCancelable
-    fragment.show(childFragmentManager, LOADING_FRAGMENT_TAG)
+    if (!fragment.isAdded) {
+        fragment.show(childFragmentManager, LOADING_FRAGMENT_TAG)
+    }
 }
 
 /**
@@ -60,7 +62,9 @@ internal fun TorlevelBottomSheetDialogFragment.showTorlevelLoading(isCancelable:
         fragment = LoadingDialogFragment.newInstance()
     }
     fragment.isCancelable = isCancelable
-    fragment.show(childFragmentManager, LOADING_FRAGMENT_TAG)
+    if (!fragment.isAdded) {
+        fragment.show(childFragmentManager, LOADING_FRAGMENT_TAG)
+    }
 }
 
 internal fun TorlevelBottomSheetDialogFragment.hideTorlevelLoading() {
