@@ -201,7 +201,7 @@ public abstract class BaseEndlessRecyclerAdapter<Data, Holder extends BaseEndles
                 removeEndlessScrollListener();
                 setLoadMoreSkip(skip);
                 setLoadMoreLimit(limit);
-                if (mOnLoadMoreListener != null) mOnLoadMoreListener.onLoadMore(skip, limit, page, recyclerView);
+                if (mOnLoadMoreListener != null) mOnLoadMoreListener.onLoadMore(skip, limit, getItemCount(), recyclerView);
             }
         };
         mEndlessScrollListener.setLayoutManager(Objects.requireNonNull(recyclerView.getLayoutManager()));
