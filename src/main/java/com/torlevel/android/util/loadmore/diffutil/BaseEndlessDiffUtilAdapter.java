@@ -52,13 +52,14 @@ public abstract class BaseEndlessDiffUtilAdapter<Data, Holder extends BaseEndles
         }
     };
     private AsyncListDiffer<Data> helper;
+    private List<Data> mSubmittedList = new ArrayList<>();
     //</editor-fold>
 
     public BaseEndlessDiffUtilAdapter(Context mContext) {
         this.mContext = mContext;
         // The differ posts its computed changes to this adapter through AdapterListUpdateCallback,
         // so edits must go through submitList rather than notifying by hand.
-        helper = new AsyncListDiffer<>(new AdapterListUpdateCallback(this), new AsyncDifferConfig.Builder<>(diffUtilCallback).build());
+        helper = createHelper();
         // Submitting an empty list here means the differ has a current list, empty but not null,
         // from the start.
         addAll(new ArrayList<Data>());
@@ -66,8 +67,18 @@ public abstract class BaseEndlessDiffUtilAdapter<Data, Holder extends BaseEndles
 
     public BaseEndlessDiffUtilAdapter(Context mContext, List<Data> datas) {
         this.mContext = mContext;
-        helper = new AsyncListDiffer<>(new AdapterListUpdateCallback(this), new AsyncDifferConfig.Builder<>(diffUtilCallback).build());
+        helper = createHelper();
         addAll(datas);
+    }
+
+    private AsyncListDiffer<Data> createHelper() {
+        return new AsyncListDiffer<Data>(new AdapterListUpdateCallback(this), new AsyncDifferConfig.Builder<>(diffUtilCallback).build()) {
+            @Override
+            public void submitList(List<Data> newList) {
+                mSubmittedList = newList == null ? new ArrayList<Data>() : newList;
+                super.submitList(newList);
+            }
+        };
     }
 
     private void removeEndlessScrollListener() {
@@ -150,7 +161,7 @@ public abstract class BaseEndlessDiffUtilAdapter<Data, Holder extends BaseEndles
     }
 
     public void remove(int position) {
-        List<Data> items = new ArrayList<>(helper.getCurrentList());
+        List<Data> items = getDatas();
         // Out-of-range positions, including the -1 from a failed indexOf, are ignored without an
         // error.
         if (position < 0 || position >= items.size()) {
@@ -162,7 +173,7 @@ public abstract class BaseEndlessDiffUtilAdapter<Data, Holder extends BaseEndles
 
     public void remove(Data data) {
         // With null this finds the load-more row, removing only the first one found.
-        remove(helper.getCurrentList().indexOf(data));
+        remove(mSubmittedList.indexOf(data));
     }
 
     public void addItem(Data data, int position) {
@@ -180,7 +191,7 @@ public abstract class BaseEndlessDiffUtilAdapter<Data, Holder extends BaseEndles
     }
 
     public ArrayList<Data> getDatas() {
-        return new ArrayList<>(helper.getCurrentList());
+        return new ArrayList<>(mSubmittedList);
     }
 
     public void replaceAll(List<Data> datas) {
@@ -191,7 +202,7 @@ public abstract class BaseEndlessDiffUtilAdapter<Data, Holder extends BaseEndles
     }
 
     public void addAll(List<Data> datas) {
-        List<Data> list = new ArrayList<>(helper.getCurrentList());
+        List<Data> list = getDatas();
         list.addAll(datas);
         helper.submitList(list);
     }
@@ -249,6 +260,7 @@ public abstract class BaseEndlessDiffUtilAdapter<Data, Holder extends BaseEndles
         // page can be requested.
         remove(null);
         notifyDataSetChanged();
+        removeEndlessScrollListener();
         addEndlessScrollListener();
     }
 
