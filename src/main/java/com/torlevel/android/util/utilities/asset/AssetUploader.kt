@@ -44,6 +44,7 @@ class AssetUploader(private val context: Context, private val assetViewModel: As
                 })
             } else {
                 // uses generic uploadAsset() function
+                assetViewModel.getUploadedAsset().removeObservers(lifecycleOwner)
                 assetViewModel.uploadAsset(filePath, assetContext.context, subFolderName)
                 // Other contexts share one LiveData in the view model. A new observer gets its
                 // current value right away, which may be Loading or the result of an earlier
