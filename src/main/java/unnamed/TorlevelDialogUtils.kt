@@ -292,7 +292,7 @@ object TorlevelDialogUtils {
         alertDialog.window?.setGravity(Gravity.CENTER)
         val insetDrawable = InsetDrawable(ColorDrawable(Color.TRANSPARENT), 60)
         alertDialog.window?.setBackgroundDrawable(insetDrawable)
-        // The cancelable parameter is never applied, so the dialog keeps AlertDialog's default.
+        alertDialog.setCancelable(cancelable)
         alertDialog.show()
         view.findViewById<MaterialButton>(ViewIds.positiveButtonId).c {
             alertDialog.dismiss()
@@ -323,7 +323,7 @@ object TorlevelDialogUtils {
                                      messageTextAlignment: Int = Gravity.CENTER_HORIZONTAL){
         val view = LayoutInflater.from(context).inflate(R.layout.layout_alert_dialog, null)
         // A null message yields an empty builder, and setting spans on it can throw.
-        val spannableString = SpannableStringBuilder(message)
+        val spannableString = SpannableStringBuilder(message.orEmpty())
 
         // Create a ForegroundColorSpan with the desired text color
         val color = ForegroundColorSpan(context.resources.getColor(R.color.colorPrimary))
