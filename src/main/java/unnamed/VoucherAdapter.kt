@@ -66,7 +66,7 @@ class VoucherAdapter(
         @RequiresApi(Build.VERSION_CODES.O)
         @SuppressLint("ResourceType")
         override fun bind(data: Voucher) {
-            // Both dates are reduced to day-month-year text, so the comparison ignores time of day
+            // Both dates are reduced to calendar dates, so the comparison ignores time of day
             // and time zone.
             val sdf = DateTimeFormatter.ofPattern("dd-MM-yyyy")
             val currentDateTime = LocalDateTime.now()
@@ -89,9 +89,9 @@ class VoucherAdapter(
             val DateFormat = DateTimeFormatter.ofPattern("dd-MM-yyyy")
             val StartDate = DateFormat.format(datez)
 
-            // Dates compare as dd-MM-yyyy strings, so only exact equality means anything here; a
-            // voucher starting on any other day, earlier or later, falls to the start-date branch.
-            if (StartDate == currentDate && StartDate <= currentDate) {
+            // Vouchers starting today or on an earlier day are active; a voucher starting on a
+            // later day falls to the start-date branch.
+            if (!datez.toLocalDate().isAfter(currentDateTime.toLocalDate())) {
                 if (data.voucherType == "PERCENTAGE") {
                     // A zero maximum is treated as having no cap, so only the percentage is shown.
                     val nominal = data.maximalPercentageAmount == 0.0
@@ -153,8 +153,9 @@ class VoucherAdapter(
                     }
                     else {
                         // Vouchers under the cart minimum show a warning icon and greyed row and
-                        // get no click handler, though a handler set during an earlier bind of
-                        // this recycled view is not cleared.
+                        // get no click handler; a handler set during an earlier bind of this
+                        // recycled view is cleared.
+                        itemView.setOnClickListener(null)
                         itemView.findViewById<AppCompatCheckBox>(ViewIds.cb_voucher).let {
                             it.isClickable = false
                             it.setButtonDrawable(R.drawable.ic_warning)
@@ -183,7 +184,7 @@ class VoucherAdapter(
 
             }
             else{
-                // Vouchers not starting today show only their start date, replacing the
+                // Vouchers not yet started show only their start date, replacing the
                 // description text.
                 itemView.findViewById<TextView>(ViewIds.tv_voucher_description).text =
                     String.format("%s %s ",
