@@ -124,8 +124,8 @@ class ReviewActivity : BaseActivity() {
                 }
                 is Result.Failure -> {
                     hideTorlevelLoading()
-                    // A Failure with a null message would make this cast throw.
-                    toast(it.message as CharSequence)
+                    // A Failure with a null message shows an empty toast.
+                    toast(it.message.orEmpty())
                 }
             }
         }

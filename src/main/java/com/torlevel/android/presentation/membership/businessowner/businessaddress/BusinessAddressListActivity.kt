@@ -159,7 +159,7 @@ class BusinessAddressListActivity : TorlevelBaseActivity(), AddressAdapter.OnBus
                 addressListIndicator.hide()
                 // The failure message is shown as a short toast. The loader is hidden and the list
                 // keeps its old rows.
-                Toast.makeText(businessAddressListActivity, result.message as CharSequence, Toast.LENGTH_SHORT).show()
+                Toast.makeText(businessAddressListActivity, result.message.orEmpty(), Toast.LENGTH_SHORT).show()
             }
             is Result.Empty -> {
                 // Remembered so that the add menu can tell the form that no address exists yet for

@@ -190,7 +190,7 @@ class BusinessProfileActivity : BaseActivity() {
                     businessProfileIndicator.gone()
                     // The failure message is shown as a short toast and the previously shown
                     // profile stays in place.
-                    Toast.makeText(this, res.message as CharSequence, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(this, res.message.orEmpty(), Toast.LENGTH_SHORT).show()
                 }
             }
         })
