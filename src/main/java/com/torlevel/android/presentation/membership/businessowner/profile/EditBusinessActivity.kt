@@ -252,7 +252,7 @@ class EditBusinessActivity : BaseActivity(), ImagePickerCallback,
                     hideTorlevelLoading()
                     Toast.makeText(
                         this,
-                        (result.message ?: emptyString()) as CharSequence,
+                        result.message.orEmpty(),
                         Toast.LENGTH_SHORT
                     ).show()
                 }
