@@ -268,7 +268,7 @@ class ImagePickerUtil(private val activity: Activity) {
   data class ResultImage(var path: String = emptyString(), var file: File? = null) : Parcelable
 
   companion object {
-    fun isFileSizeOk(filePath: String): Boolean {
+    fun isFileSizeExceeded(filePath: String): Boolean {
       var size = File(filePath).length().toDouble()
       size = size / 1024 / 1024
       Timber.d("compressed size $size")

@@ -18,7 +18,7 @@ class AssetUploader(private val context: Context, private val assetViewModel: As
                     subFolderName: String = emptyString(), lifecycleOwner: LifecycleOwner,
                     onUploadAssetListener: OnUploadAssetListener) {
         // the file size check decides whether the upload is rejected up front
-        if (ImagePickerUtil.isFileSizeOk(filePath)) {
+        if (ImagePickerUtil.isFileSizeExceeded(filePath)) {
             onUploadAssetListener.onUploadAssetFailed(context.getString(R.string.error_image_file_size_exceed), assetContext)
         } else {
             // Seller product images get their own LiveData per call, so parallel uploads report
