@@ -88,7 +88,7 @@ class SellerOrderActivity : TorlevelBaseActivity(),
 
     private var eventSubscription: Disposable? = null
     private var orderDetail: SellerOrderHistoryDetail? = null
-    private var totalPrice = 0.0
+    private var totalWeight = 0.0
     // 1 when the order is paid by COD, 0 otherwise
     private var deliveryMode = 0
     private val orderHistoryViewModel: OrderHistoryViewModel by viewModel()
@@ -176,7 +176,7 @@ class SellerOrderActivity : TorlevelBaseActivity(),
             showCallCourierDialog(
                 orderId,
                 orderCode,
-                totalPrice,
+                totalWeight,
                 deliveryMode,
                 this@SellerOrderActivity
             )
@@ -430,7 +430,7 @@ class SellerOrderActivity : TorlevelBaseActivity(),
     }
 
     private fun bindOrderDetail(detail: SellerOrderHistoryDetail) {
-        totalPrice = detail.paymentDetail.totalWeight
+        totalWeight = detail.paymentDetail.totalWeight
         // deliveryMode is 1 only when isCod is exactly true. Both false and any other value map to
         // 0. The buttons are re-evaluated immediately because self-drop availability depends on
         // this value.
