@@ -118,23 +118,21 @@ class OrderFormAdapter(
                 buyingOptionAdapter.addAll(data.buyingOptions.filter { it.isAddedToCart })
             }
 
-            itemView.findViewById<RecyclerView>(ViewIds.rv_buying_option).visibility =
-                    if (data.isHideVariants) View.GONE else View.VISIBLE
-            itemView.findViewById<ImageView>(ViewIds.imv_expand).visibility =
-                if (data.isHideVariants) View.GONE else View.VISIBLE
-            itemView.findViewById<ImageView>(ViewIds.imv_collapsed).visibility =
-                if (data.isHideVariants) View.VISIBLE else View.GONE
-
-            // Toggles hideVariants on the Product itself, so the state stays with the item, and
-            // views are updated both in bind and on click.
-            itemView.onClick {
-                data.isHideVariants = !data.isHideVariants
+            fun showVariantsState() {
                 itemView.findViewById<RecyclerView>(ViewIds.rv_buying_option).visibility =
                         if (data.isHideVariants) View.GONE else View.VISIBLE
                 itemView.findViewById<ImageView>(ViewIds.imv_expand).visibility =
                     if (data.isHideVariants) View.GONE else View.VISIBLE
                 itemView.findViewById<ImageView>(ViewIds.imv_collapsed).visibility =
                     if (data.isHideVariants) View.VISIBLE else View.GONE
+            }
+            showVariantsState()
+
+            // Toggles hideVariants on the Product itself, so the state stays with the item, and
+            // views are updated both in bind and on click.
+            itemView.onClick {
+                data.isHideVariants = !data.isHideVariants
+                showVariantsState()
                 cartListener?.onProductSelectionChanged()
             }
         }

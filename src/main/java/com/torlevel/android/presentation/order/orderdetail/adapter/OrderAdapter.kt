@@ -93,20 +93,24 @@ class OrderAdapter(context: Context, data: MutableList<Product> = mutableListOf(
             adapter.clear()
             adapter.addAll(data.buyingOptions.filter { it.qtyInCart > 0 })
 
-            // Apply this product's toggle state so a recycled row does not keep the previous one.
-            itemView.btnExpand.setImageResource(
-                    if (data.isHideVariants) {
-                        R.drawable.ic_chevron_up // Collapse drawable
-                    } else {
-                        R.drawable.ic_chevron_down // Expand drawable
-                    }
-            )
+            // When hideVariants is true the child list is made visible, and the up chevron is
+            // shown. Bind applies it too, so a recycled row does not keep the previous one.
+            fun showVariantsState() {
+                itemView.btnExpand.setImageResource(
+                        if (data.isHideVariants) {
+                            R.drawable.ic_chevron_up // Collapse drawable
+                        } else {
+                            R.drawable.ic_chevron_down // Expand drawable
+                        }
+                )
 
-            if (data.isHideVariants) {
-                itemView.rvChildOrder.visible()
-            } else {
-                itemView.rvChildOrder.gone()
+                if (data.isHideVariants) {
+                    itemView.rvChildOrder.visible()
+                } else {
+                    itemView.rvChildOrder.gone()
+                }
             }
+            showVariantsState()
 
 
             // The listener reads and flips hideVariants on the Product itself, so the toggle state
@@ -116,21 +120,7 @@ class OrderAdapter(context: Context, data: MutableList<Product> = mutableListOf(
                 data.isHideVariants = data.isHideVariants.not()
 
 
-                itemView.btnExpand.setImageResource(
-                        if (data.isHideVariants) {
-                            R.drawable.ic_chevron_up // Collapse drawable
-                        } else {
-                            R.drawable.ic_chevron_down // Expand drawable
-                        }
-                )
-
-                // When hideVariants is true the child list is made visible, and the up chevron is
-                // shown.
-                if (data.isHideVariants) {
-                    itemView.rvChildOrder.visible()
-                } else {
-                    itemView.rvChildOrder.gone()
-                }
+                showVariantsState()
             }
 
             // Tapping the whole row reports the click to the adapter listener first, then performs
@@ -142,19 +132,7 @@ class OrderAdapter(context: Context, data: MutableList<Product> = mutableListOf(
                 data.isHideVariants = data.isHideVariants.not()
 
 
-                itemView.btnExpand.setImageResource(
-                        if (data.isHideVariants) {
-                            R.drawable.ic_chevron_up // Collapse drawable
-                        } else {
-                            R.drawable.ic_chevron_down // Expand drawable
-                        }
-                )
-
-                if (data.isHideVariants) {
-                    itemView.rvChildOrder.visible()
-                } else {
-                    itemView.rvChildOrder.gone()
-                }
+                showVariantsState()
             }
         }
     }
