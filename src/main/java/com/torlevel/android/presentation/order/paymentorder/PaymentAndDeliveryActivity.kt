@@ -1263,9 +1263,7 @@ class PaymentAndDeliveryActivity : TorlevelBaseActivity() {
                 // Every voucher branch recomputes the grand total from the current delivery cost
                 // and COD fees, so those fields must already hold their new values before this
                 // runs.
-                grandTotal = if (insuranceSelected == "true")
-                    cart.totalPrice + deliveryCost2 + codFee + codServiceFeeInsurance - discountAmount
-                else cart.totalPrice + deliveryCost + codFee + codServiceFee - discountAmount
+                grandTotal = totalWithVoucher()
                 updateTotalPayment()
             } else {
                 // With a maximum set, the discount is capped: 10 percent of 500000.0 is 50000.0,
@@ -1287,9 +1285,7 @@ class PaymentAndDeliveryActivity : TorlevelBaseActivity() {
                             .getString(R.string.label_voucher_percentage_max),
                         option.maximalPercentageAmount.toFormattedCurrencyNumber(),
                     )
-                grandTotal = if (insuranceSelected == "true")
-                    cart.totalPrice + deliveryCost2 + codFee + codServiceFeeInsurance - discountAmount
-                else cart.totalPrice + deliveryCost + codFee + codServiceFee - discountAmount
+                grandTotal = totalWithVoucher()
                 updateTotalPayment()
             }
         } else {
@@ -1301,14 +1297,17 @@ class PaymentAndDeliveryActivity : TorlevelBaseActivity() {
                         .getString(R.string.label_voucher_percentage),
                     option.nominalAmountVoucher.toFormattedCurrencyNumber()
                 )
-            grandTotal = if (insuranceSelected == "true")
-                cart.totalPrice + deliveryCost2 + codFee + codServiceFeeInsurance - discountAmount
-            else cart.totalPrice + deliveryCost + codFee + codServiceFee - discountAmount
+            grandTotal = totalWithVoucher()
             updateTotalPayment()
         }
         // The summary row is bound only after the discount and total have been set above.
         bindVoucherDiscount(option)
     }
+
+    /** The grand total after the voucher, with the insured delivery cost and COD fee when insurance is chosen. */
+    private fun totalWithVoucher() = if (insuranceSelected == "true")
+        cart.totalPrice + deliveryCost2 + codFee + codServiceFeeInsurance - discountAmount
+    else cart.totalPrice + deliveryCost + codFee + codServiceFee - discountAmount
 
     private fun bindVoucherDiscount(voucher: Voucher?) {
         voucher?.let {
