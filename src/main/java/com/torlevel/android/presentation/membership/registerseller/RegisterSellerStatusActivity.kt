@@ -204,6 +204,11 @@ class RegisterSellerStatusActivity : TorlevelBaseActivity(),
     override fun initProcess() {
         // Observers are attached before any load starts so that no result is missed.
         initObserver()
+        loadSellerStatus()
+    }
+
+    /** Loads the profile, balance and business profile; the observers from initProcess take the results. */
+    private fun loadSellerStatus() {
         // The buyer profile is loaded only for a logged-in user, and it is what provides shopId.
         // Without it, the shop detail, the share link and the promotion link are never set up.
         if (preference.a("is_logged_in")) {
@@ -1051,11 +1056,7 @@ class RegisterSellerStatusActivity : TorlevelBaseActivity(),
     private fun onOrderUpdated(activity: RegisterSellerStatusActivity, event: OrderUpdateEvent) {
         // Any order update reruns the whole initial load: profile, balance and business profile.
         // The observers registered in initProcess already receive these results.
-        if (activity.preference.a("is_logged_in")) {
-            activity.buyerProfileViewModel.loadBasicProfile()
-        }
-        activity.sellerViewModel.fetchSellerCurrentBalance()
-        activity.businessProfileFormViewModel.loadProfile()
+        activity.loadSellerStatus()
     }
 
     private fun onChatNotification(activity: RegisterSellerStatusActivity, event: Any) {
