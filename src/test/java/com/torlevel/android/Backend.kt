@@ -188,7 +188,7 @@ fun shot(activity: Activity, name: String) {
 }
 
 /** A request's path as the stand-in files it: no query, no outer slashes. */
-private val RecordedRequest.route get() = path.substringBefore('?').trim('/')
+val RecordedRequest.route get() = path.substringBefore('?').trim('/')
 
 /** Runs the main looper for this long, for work the app hands to other threads. */
 fun settle(ms: Long) {

@@ -22,8 +22,11 @@ import com.torlevel.android.presentation.seller.balance.SellerPaymentDetailActiv
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
+import java.util.concurrent.TimeUnit
+import okhttp3.mockwebserver.MockResponse
 import android.widget.TextView
 import com.torlevel.android.loadedList
+import com.torlevel.android.route
 import com.torlevel.android.row
 import com.torlevel.android.startNext
 import com.torlevel.android.views
@@ -150,7 +153,7 @@ class SellerScreensTest {
         assertEquals("PUT", backend.await("sellers/products/p1/archive").method)
     }
 
-    /** The seller's product search shows only the products the backend finds for the keyword. */
+    /** The seller's product search shows only the products the backend finds for the keyword, not a page asked for before it. */
     @Test
     fun sellerProductSearchShowsOnlyTheMatches() {
         preferences.putBoolean("is_logged_in", true)
@@ -159,7 +162,13 @@ class SellerScreensTest {
         backend.answer("sellers/products", products)
         val listing = Robolectric.buildActivity(ListingProductActivity::class.java).setup().get()
         loadedList(listing, R.id.rvProduct) { it == 1 }
-        backend.answer("sellers/products", products.replace("\"p1\"", "\"p2\"").replace("Beras Premium 5 kg", "Gula Pasir 1 kg"))
+        val asked = { backend.requests.count { it.route == "sellers/products" } }
+        waitFor { asked() == 2 }
+        backend.answer("sellers/products", MockResponse().setBody(products).setBodyDelay(300, TimeUnit.MILLISECONDS))
+        listing.requireViewById<View>(R.id.btnSearch).performClick()
+        waitFor { asked() == 3 }
+        backend.answer("sellers/products", MockResponse().setBodyDelay(1, TimeUnit.SECONDS)
+            .setBody(products.replace("\"p1\"", "\"p2\"").replace("Beras Premium 5 kg", "Gula Pasir 1 kg")))
         listing.requireViewById<EditText>(R.id.edtSearch).setText("Gula")
         listing.requireViewById<View>(R.id.btnSearch).performClick()
         waitFor { backend.last("sellers/products").requestUrl!!.toString().contains("Gula") }

@@ -20,6 +20,7 @@ import android.widget.Switch
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
+import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -88,6 +89,7 @@ class ListingProductActivity : BaseActivity(),
     private var productStatusFilter = 0
     private var productPosition = 0
     private var productMinQty = 1
+    private var productsLiveData: LiveData<*>? = null
     /**
      * The adapter is created lazily with an empty list. initUI attaches it to the RecyclerView and
      * registers this activity for load-more callbacks.
@@ -399,8 +401,9 @@ class ListingProductActivity : BaseActivity(),
         if (productAdapter.datas.isNotEmpty()) {
             productAdapter.clear()
         }
-        // A new LiveData is observed on each call, so every reload adds its own observer tied to
-        // this activity's lifecycle.
+        // The previous first page's observation is dropped, so a page still on its way cannot add
+        // its rows after this reload.
+        productsLiveData?.removeObservers(this)
         viewModel.fetchSellerListing(
             listingProductQuery = query.copy(
                 name = searchKeyword,
@@ -411,7 +414,7 @@ class ListingProductActivity : BaseActivity(),
                 sortBy = SORT_BY_LATEST,
                 isClosedListing = filterClosedListing
             )
-        ).observe(this@ListingProductActivity) {
+        ).also { productsLiveData = it }.observe(this@ListingProductActivity) {
             handleInitialProducts(activity = this@ListingProductActivity, result = it)
         }
     }
@@ -456,6 +459,7 @@ class ListingProductActivity : BaseActivity(),
         if (productAdapter.datas.isNotEmpty()) {
             productAdapter.clear()
         }
+        productsLiveData?.removeObservers(this)
         viewModel.fetchSellerListing(
             listingProductQuery = query.copy(
                 name = searchKeyword,
@@ -466,7 +470,7 @@ class ListingProductActivity : BaseActivity(),
                 sortBy = SORT_BY_LATEST,
                 isClosedListing = filterClosedListing
             )
-        ).observe(this@ListingProductActivity) {
+        ).also { productsLiveData = it }.observe(this@ListingProductActivity) {
             handleArchiveProducts(activity = this@ListingProductActivity, result = it)
         }
     }
