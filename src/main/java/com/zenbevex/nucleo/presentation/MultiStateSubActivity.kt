@@ -20,12 +20,12 @@ abstract class MultiStateSubActivity : MultiStateActivity() {
   }
 
   /**
-   * Returns true for every item, so other menu handlers never see a selection.
+   * Handles the home item; other items go on to the fragments' menu handlers.
    */
   override fun onOptionsItemSelected(item: MenuItem): Boolean {
     when (item.itemId) {
       android.R.id.home -> onBackPressed()
     }
-    return true
+    return item.itemId == android.R.id.home || super.onOptionsItemSelected(item)
   }
 }

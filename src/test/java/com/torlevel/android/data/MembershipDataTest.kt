@@ -13,6 +13,8 @@ import com.torlevel.android.domain.membership.businessowner.businessaddress.Busi
 import com.torlevel.android.domain.membership.businessowner.businessprofile.BusinessProfileUseCase
 import com.torlevel.android.domain.membership.businessowner.businessprofile.model.ShopStatus
 import com.torlevel.android.domain.membership.businessowner.teammember.TeamMemberUseCase
+import com.torlevel.android.util.constants.TeamMemberStatus
+import com.torlevel.android.util.constants.TeamRole
 import com.torlevel.android.domain.membership.buyer.pendinginvitation.PendingInvitationUseCase
 import com.torlevel.android.domain.membership.fcmtoken.FcmTokenUseCase
 import com.torlevel.android.domain.membership.shopBlocked.ShopBlockedUseCase
@@ -51,7 +53,7 @@ class MembershipDataTest {
         assertEquals(1, backend.requests.count { it.path.startsWith("/banks") })
     }
 
-    /** Team members are invited and removed with form fields, removal through PUT. */
+    /** Team members are invited and removed with form fields, removal through PUT; the list filters go under their own names. */
     @Test
     fun teamMembersAreInvitedAndRemovedWithFormFields() {
         backend.answer("business/members", "{}")
@@ -63,6 +65,10 @@ class MembershipDataTest {
         backend.answer("business/members", """{"message": "Nomor sudah terdaftar"}""", 409)
         val error = team.inviteTeamMember("08123").test().await().errors().single()
         assertEquals("Nomor sudah terdaftar", (error as ApiException).apiError.message)
+        backend.answer("business/members", """{"data": []}""")
+        team.getTeamMembers(TeamMemberStatus.JOINED, TeamRole.OWNER).blockingGet()
+        val url = backend.last("business/members").requestUrl!!
+        assertEquals("2" to "1", url.queryParameter("filter_status") to url.queryParameter("filter_role"))
     }
 
     @Test

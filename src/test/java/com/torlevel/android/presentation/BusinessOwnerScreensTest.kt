@@ -130,14 +130,21 @@ class BusinessOwnerScreensTest {
         assertTrue(backend.sent("PUT", "business/profile").contains("Toko Makmur Jaya"))
     }
 
-    /** Team members: joined and invited are listed; the invite sheet refuses a short number and sends a valid one with the country code. */
+    /** Team members: joined and invited are listed, and listed again when one joins; the invite sheet refuses a short number and sends a valid one with the country code. */
     @Test
     fun teamMembersAreListedAndInvited() {
         backend.answer("business/members", """{"data": [{"user_id": "u1", "full_name": "Budi", "status": 2, "role": 1, "joined_at": 1, "created_at": 1, "updated_at": 1},
             {"user_id": "u2", "full_name": "Sari", "status": 1, "role": 2, "joined_at": 0, "created_at": 1, "updated_at": 1}]}""")
-        val team = Robolectric.buildActivity(TeamMemberActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(TeamMemberActivity::class.java).setup()
+        val team = screen.get()
         fun names(list: Int) = loadedList(team, list).let { rows -> (0 until rows.adapter!!.itemCount).map { row(rows, it).requireViewById<TextView>(R.id.textViewTitle).text.toString() } }
         assertEquals(listOf("Budi") to listOf("Sari"), names(R.id.recyclerViewTeamMember) to names(R.id.recyclerViewPendingMember))
+        // Once the last invited member has joined, the pending list is empty again.
+        backend.answer("business/members", """{"data": [{"user_id": "u1", "full_name": "Budi", "status": 2, "role": 1, "joined_at": 1, "created_at": 1, "updated_at": 1},
+            {"user_id": "u2", "full_name": "Sari", "status": 2, "role": 2, "joined_at": 2, "created_at": 1, "updated_at": 1}]}""")
+        screen.pause().resume()
+        waitFor { team.requireViewById<RecyclerView>(R.id.recyclerViewTeamMember).adapter!!.itemCount == 2 }
+        assertEquals(0, team.requireViewById<RecyclerView>(R.id.recyclerViewPendingMember).adapter!!.itemCount)
         shadowOf(team).clickMenuItem(R.id.menu_add)
         val sheet = shownFragment<InviteTeamMemberFragment>(team)
         val phone = sheet.requireView().requireViewById<EditText>(R.id.edtPhoneNumber)

@@ -14,6 +14,7 @@ import com.torlevel.android.presentation.main.MainActivity
 import com.torlevel.android.presentation.catalog.categoryexplore.CategoryExploreActivity
 import com.torlevel.android.presentation.catalog.categoryexplore.CategoryListDialogFragment
 import com.torlevel.android.presentation.catalog.product.ListingProductQuery
+import com.torlevel.android.util.constants.ListingType
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import com.torlevel.android.presentation.catalog.filter.filters.MultipleSelectionFilterAdapter
@@ -85,7 +86,8 @@ class CatalogListingScreensTest {
         waitFor { listing.requireViewById<View>(R.id.layoutFilter).isClickable }
         listing.requireViewById<View>(R.id.btnPriceFilter).performClick()
         val filterIntent = startedForResult(listing, FilterActivity::class.java)
-        val filters = Robolectric.buildActivity(FilterActivity::class.java, filterIntent.intent).setup().get()
+        // A filter screen recreated (as on rotation) still applies what its pages show.
+        val filters = Robolectric.buildActivity(FilterActivity::class.java, filterIntent.intent).setup().recreate().get()
         lateinit var seekBar: RangeSeekBar
         waitFor { filters.findViewById<RangeSeekBar>(R.id.rs_price)?.also { seekBar = it } != null }
         seekBar.setValue(70000f, 100000f)
@@ -99,6 +101,15 @@ class CatalogListingScreensTest {
         val allProducts = startNext() as ListingShopWithProductActivity
         loadedList(allProducts, R.id.recyclerViewAllProductListing)
         assertTrue(backend.requests.any { it.path!!.startsWith("/products/guest?") && it.requestUrl!!.queryParameter("filter_shops") == "501" })
+    }
+    /** All products of a shop come in the order the listing chose. */
+    @Test
+    fun allProductsOfAShopKeepTheChosenOrder() {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ListingShopWithProductActivity.start(host, ListingType.LISTING_ALL_PRODUCT.type, ListingProductQuery(shops = "501", sortBy = "price_asc"))
+        loadedList(startNext(), R.id.recyclerViewAllProductListing)
+        val pages = backend.requests.filter { it.path!!.startsWith("/products/guest?") }
+        assertTrue(pages.isNotEmpty() && pages.all { it.requestUrl!!.queryParameter("sort_by") == "price_asc" })
     }
     /** The favourites tab: the feed's like is sent and counted, its product opens; the favourite shops list opens a shop. */
     @Test

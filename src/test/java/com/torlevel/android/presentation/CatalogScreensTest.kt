@@ -134,6 +134,13 @@ class CatalogScreensTest {
         waitFor { zoom.requireViewById<androidx.viewpager.widget.ViewPager>(R.id.slZoom).adapter?.count == 1 }
     }
 
+    /** The quantity screen opened with a product id alone loads that product's buying options. */
+    @Test
+    fun quantityScreenLoadsAProductFromItsId() {
+        val quantity = Robolectric.buildActivity(OrderQuantityActivity::class.java, Intent(host, OrderQuantityActivity::class.java).putExtra("product_id", "p1")).setup().get()
+        loadedList(quantity, R.id.rvVariants)
+    }
+
     /** A product that can't be loaded shows the error state, whose action asks again. */
     @Test
     fun missingProductShowsTheErrorAndRetries() {
@@ -162,6 +169,8 @@ class CatalogScreensTest {
         preferences.putString("phone_number", "628123456789")
         backend.answer("buyers/auth/lorrevex", """{"data": {"userID": "u1", "ticket": "t-1"}}""")
         backend.answer("users/favorites/s1", """{"is_favorited": true}""")
+        // A review may come without its product pictures.
+        backend.answer("shops/s1/review", java.io.File("stubs/backend/shops/s1/review.json").readText().replace(""""product_image_files": {"filenames": []}, """, ""))
         val shop = openShop()
         val products = loadedList(shop, R.id.rvProductListing)
         row(products, 0).performClick()
@@ -376,7 +385,7 @@ class CatalogScreensTest {
         assertEquals(4f to View.GONE, review.requireViewById<RatingBar>(R.id.rbReview).rating to review.requireViewById<View>(R.id.btnReview).visibility)
     }
 
-    /** A shop review is reported from its option sheet; a report needs a reason, then it is posted. */
+    /** A shop review is reported from its option sheet; a report needs a reason, then it is posted, and thanked once taken. */
     @Test
     fun shopReviewIsReportedWithAReason() {
         preferences.putBoolean("is_logged_in", true)
@@ -394,7 +403,13 @@ class CatalogScreensTest {
         assertEquals(report.getString(R.string.error_reason_empty), dialogText(R.id.messageId))
         val reasons = report.requireViewById<RadioGroup>(R.id.rg_report)
         reasons.check(reasons.getChildAt(2).id)
+        // A refused report shows the server's message; a taken one the thanks.
+        backend.answer("reportReview", """{"message": "Sudah dilaporkan"}""", 409)
         report.requireViewById<View>(R.id.btnReportNow).performClick()
+        waitFor { dialogText(R.id.messageId) == "Sudah dilaporkan" }
+        backend.answer("reportReview", """{"status": "success", "data": {}}""")
+        report.requireViewById<View>(R.id.btnReportNow).performClick()
+        waitFor { dialogText(R.id.messageId) == "Review telah dilaporkan, terima kasih" }
         val sent = JSONObject(backend.await("reportReview").body.readUtf8())
         assertTrue(sent.toString().contains("Spam"))
         assertEquals(5, sent.getInt("rating"))

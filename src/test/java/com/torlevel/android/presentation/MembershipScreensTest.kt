@@ -46,6 +46,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
+import okhttp3.mockwebserver.MockResponse
+import java.util.concurrent.TimeUnit
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -98,17 +100,20 @@ class MembershipScreensTest {
         assertTrue(GlobalContext.get().get<PreferenceManager>().getBoolean("is_logged_in"))
     }
 
-    /** Blocked shops are listed; unblocking one sends the delete and reopens the list. */
+    /** Blocked shops are listed; unblocking one sends the delete and, once it is done, reopens the list. */
     @Test
     fun blockedShopIsListedAndUnblocked() {
         backend.answer("shop/blockedShop", """{"data": [{"id": "b7", "shop_id": "s1", "user_id": "u1", "shop_name": "Toko Makmur", "logo_file": null}]}""")
-        backend.answer("shop/blockedShop/b7", "{}")
+        backend.answer("shop/blockedShop/b7", MockResponse().setBody("{}").setHeadersDelay(300, TimeUnit.MILLISECONDS))
         val screen = Robolectric.buildActivity(ShopBlockedActivity::class.java).setup().get()
         val list = screen.requireViewById<RecyclerView>(R.id.rvBlockedShop)
         waitFor { list.adapter?.itemCount == 1 }
         row(list, 0).performClick()
         confirmDialog()
         assertEquals("DELETE", backend.await("shop/blockedShop/b7").method)
+        // The list reopens only once the delete is done.
+        assertEquals(null, shadowOf(app).peekNextStartedActivity())
+        waitFor { shadowOf(app).peekNextStartedActivity() != null }
         assertEquals(ShopBlockedActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 

@@ -39,6 +39,8 @@ import com.torlevel.android.presentation.payment.PaymentOptionActivity
 import com.torlevel.android.presentation.payment.PaymentTempoResultActivity
 import com.torlevel.android.presentation.payment.PaymentWebviewActivity
 import com.torlevel.android.presentation.reusableviews.GeneralReusableWebView
+import com.torlevel.android.presentation.payment.helper.WebJavascriptInterface
+import android.content.ClipboardManager
 import com.torlevel.android.startedForResult
 import com.torlevel.android.presentation.order.shipping.ShippingShipperActivity
 import org.robolectric.Shadows.shadowOf
@@ -57,6 +59,7 @@ import id.co.grosenia.android.R
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -277,6 +280,17 @@ class OrderScreensTest {
         val web = nextStarted()
         assertEquals(GeneralReusableWebView::class.java.name, web.component!!.className)
         assertTrue(web.extras!!.keySet().any { web.extras!!.get(it) == "https://pay.example/o1" })
+        // The payment page may copy to the clipboard; a page of another site it leads to may not.
+        val page = Robolectric.buildActivity(GeneralReusableWebView::class.java, web).setup().get()
+        val view = page.requireViewById<WebView>(R.id.wvGeneralWebView)
+        val bridge = shadowOf(view).getJavascriptInterface("NativeAndroid") as WebJavascriptInterface
+        val clipboard = page.getSystemService(ClipboardManager::class.java)
+        shadowOf(view).webViewClient.onPageStarted(view, "https://other.example/", null)
+        bridge.copyToClipboard("VA-1")
+        assertFalse(clipboard.hasPrimaryClip())
+        shadowOf(view).webViewClient.onPageStarted(view, "https://pay.example/o1", null)
+        bridge.copyToClipboard("VA-1")
+        assertEquals("VA-1", clipboard.primaryClip!!.getItemAt(0).text)
 
         screen.requireViewById<View>(R.id.btnChoosePaymentMethod).performClick()
         chooseOption(screen, "payment_method", 1)
@@ -379,7 +393,7 @@ class OrderScreensTest {
         returns.requireViewById<View>(R.id.btnRequestReturn).performClick()
         val form = startNext()
         assertTrue(form is ReturnFormWebActivity)
-        assertTrue(shadowOf(form.requireViewById<WebView>(R.id.tlw_form_return)).lastLoadedUrl.endsWith("/retur/form169"))
+        assertEquals("https://seller.marketplace.example/retur/form169", shadowOf(form.requireViewById<WebView>(R.id.tlw_form_return)).lastLoadedUrl)
     }
 
     /** A changed delivery address is summarised again; a cash-on-delivery courier sends the order, pays it on delivery and shows the COD result, which leads to the orders. */

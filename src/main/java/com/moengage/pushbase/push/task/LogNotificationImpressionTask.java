@@ -1,5 +1,6 @@
 package com.moengage.pushbase.push.task;
 
+import android.content.Context;
 import android.os.Bundle;
 
 import com.moengage.core.Logger;
@@ -14,14 +15,12 @@ import java.util.Map;
 
 public class LogNotificationImpressionTask extends SDKTask {
 
-    /**
-     * The superclass gets a null context here, so the context this task uses must come from
-     * elsewhere before execute runs.
-     */
-    protected LogNotificationImpressionTask(){
-        super(null);
-    }
     private Map<String, String> params;
+
+    public LogNotificationImpressionTask(Context context, Map<String, String> params) {
+        super(context);
+        this.params = params;
+    }
 
     @Override
     public TaskResult execute() {

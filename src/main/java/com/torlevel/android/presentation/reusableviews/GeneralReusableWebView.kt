@@ -5,6 +5,7 @@ import android.annotation.TargetApi
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Build
 import android.view.MenuItem
@@ -60,6 +61,9 @@ class GeneralReusableWebView : BaseActivity(), View.OnTouchListener {
     var sonicSession: SonicSession? = null
         private set
     private var exitConfirmed = false
+    // True while the page shown is on the site this screen was opened with; only such a page may
+    // use the clipboard bridge.
+    @Volatile private var onOpenedSite = false
 
     private var toolbarTitle: String = emptyString()
 
@@ -94,6 +98,11 @@ class GeneralReusableWebView : BaseActivity(), View.OnTouchListener {
     @SuppressLint("SetJavaScriptEnabled", "AddJavascriptInterface")
     private fun setupWebView() {
         findViewById<WebView>(wvGeneralWebView).webViewClient = object : WebViewClient() {
+
+            override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
+                super.onPageStarted(view, url, favicon)
+                onOpenedSite = Uri.parse(url).host == Uri.parse(intent.getStringExtra(CONTENT_URL).orEmpty()).host
+            }
 
             override fun onPageFinished(view: WebView, url: String) {
                 super.onPageFinished(view, url)
@@ -180,7 +189,7 @@ class GeneralReusableWebView : BaseActivity(), View.OnTouchListener {
         }
 
         val clipboard = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-        findViewById<WebView>(wvGeneralWebView).addJavascriptInterface(WebJavascriptInterface(clipboard), "NativeAndroid")
+        findViewById<WebView>(wvGeneralWebView).addJavascriptInterface(WebJavascriptInterface(clipboard) { onOpenedSite }, "NativeAndroid")
         findViewById<WebView>(wvGeneralWebView).settings.apply {
             javaScriptEnabled = true
             val sonicIntent = Intent().apply {

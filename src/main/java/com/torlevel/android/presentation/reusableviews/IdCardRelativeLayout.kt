@@ -17,7 +17,7 @@ class IdCardRelativeLayout : RelativeLayout {
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // The height spec is always replaced by a fixed value
-        val height = 100
+        val height = MeasureSpec.makeMeasureSpec(100, MeasureSpec.EXACTLY)
         super.onMeasure(widthMeasureSpec, height)
     }
 }

@@ -6,6 +6,7 @@ import android.widget.RadioButton
 import com.torlevel.android.util.emptyString
 import com.torlevel.android.util.validacion.util.onClick
 import com.zenbevex.nucleo.data.PreferenceManager
+import com.zenbevex.nucleo.data.Result
 import com.zenbevex.nucleosnucleo.presentation.BaseActivity
 import id.co.grosenia.android.R
 import kotlinx.android.synthetic.main.activity_reports_review.*
@@ -77,16 +78,18 @@ class ReportsReviewActivity : BaseActivity() {
                         reviewText,
                         reason,
                         til_report.editText?.text.toString())
-
-                // The dialog opens right after the request is made, without waiting for its
-                // result, so it shows even if the report fails.
-                showAlertOnBackPressed()
             }
         }
     }
 
     override fun initProcess() {
-
+        // The thanks dialog waits for the report to be taken; a refused report shows its message.
+        reportViewModel.resultLiveData.observe(this) {
+            when (it) {
+                is Result.Success -> showAlertOnBackPressed()
+                is Result.Failure -> TorlevelDialogUtils.showMessageOnlyTorlevelDialog(this, it.message.orEmpty())
+            }
+        }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -15,7 +15,7 @@ import io.reactivex.disposables.CompositeDisposable
  */
 class ReportsReviewViewModel(private val useCase: ReportsReviewUseCase, private val disposable: CompositeDisposable) : ViewModel() {
 
-    private val resultLiveData: MutableLiveData<Result<String>> = MutableLiveData()
+    val resultLiveData: MutableLiveData<Result<String>> = MutableLiveData()
 
     init {
         resultLiveData.value = Result.idle()

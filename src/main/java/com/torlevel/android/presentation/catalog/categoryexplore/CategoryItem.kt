@@ -1,6 +1,7 @@
 package com.torlevel.android.presentation.catalog.categoryexplore
 
 import android.graphics.Color
+import androidx.core.content.ContextCompat
 import com.torlevel.android.domain.category.model.Category
 import com.torlevel.android.util.emptyString
 import com.zenbevex.nucleo.utils.extensions.gone
@@ -25,6 +26,9 @@ class CategoryItem(
         viewHolder.containerView.imgCategory.setImageResource(R.drawable.ic_category_all)
 
         viewHolder.containerView.tvCategoryTitle.text = data.name
+        // A recycled row may still carry the highlighted "Semua" style, so each bind starts plain.
+        viewHolder.containerView.btnChildCategory.setBackgroundResource(R.drawable.selector_category_grey)
+        viewHolder.containerView.tvCategoryTitle.setTextColor(ContextCompat.getColor(viewHolder.containerView.context, R.color.colorBlack))
 
         // The icon is hidden only for a leaf that is not the leading "Semua " entry; the leading
         // entry keeps it even without children.

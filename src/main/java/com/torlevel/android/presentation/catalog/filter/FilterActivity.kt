@@ -33,12 +33,14 @@ class FilterActivity : TorlevelBaseActivity() {
     private lateinit var pagerAdapter: ViewPagerAdapter
     /**
      * btnApply reads values from these same fields, so the pager must be given these instances and
-     * not new ones.
+     * not new ones. A recreated screen takes back the retained instances that its pager restores.
      */
-    private val priceFragment = PriceFilterFragment().apply { retainInstance = true }
-    private val brandFragment = MultipleSelectionFilterFragment().apply { retainInstance = true }
-    private val categoryFragment = MultipleSelectionFilterFragment().apply { retainInstance = true }
-    private val provinceFragment = MultipleSelectionFilterFragment().apply { retainInstance = true }
+    @Suppress("DEPRECATION")
+    private val retainedFragments by lazy { lastCustomNonConfigurationInstance as List<*>? }
+    private val priceFragment by lazy { retainedFragments?.get(0) as PriceFilterFragment? ?: PriceFilterFragment().apply { retainInstance = true } }
+    private val brandFragment by lazy { retainedFragments?.get(1) as MultipleSelectionFilterFragment? ?: MultipleSelectionFilterFragment().apply { retainInstance = true } }
+    private val categoryFragment by lazy { retainedFragments?.get(2) as MultipleSelectionFilterFragment? ?: MultipleSelectionFilterFragment().apply { retainInstance = true } }
+    private val provinceFragment by lazy { retainedFragments?.get(3) as MultipleSelectionFilterFragment? ?: MultipleSelectionFilterFragment().apply { retainInstance = true } }
     private val productFilterFragments = mutableListOf<FilterFragment<*>>()
     private val shopFilterFragments = mutableListOf<FilterFragment<*>>()
 
@@ -155,6 +157,9 @@ class FilterActivity : TorlevelBaseActivity() {
             }
         }
     }
+
+    @Deprecated("Keeps the pages for the recreated screen")
+    override fun onRetainCustomNonConfigurationInstance(): Any = listOf(priceFragment, brandFragment, categoryFragment, provinceFragment)
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home)

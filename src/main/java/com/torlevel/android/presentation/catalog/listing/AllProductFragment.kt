@@ -131,15 +131,15 @@ class AllProductFragment : BaseFragment(),
         }
 
         // Logged-in users go through loadListingProducts and guests through fetchListingProducts.
-        // Both request the first page (skip 0, limit 10) of the selected shop, and sortBy is
-        // always "latest" here, whatever sort the query holds.
+        // Both request the first page (skip 0, limit 10) of the selected shop, in the query's sort
+        // order, or "latest" when none is chosen.
         if (preferenceManager.a("is_logged_in")) {
             productViewModel.loadListingProducts(
                 listingProductQuery = listingProductQuery.copy(
                     shops = selectedShop?.id,
                     skip = 0,
                     limit = 10,
-                    sortBy = "latest"
+                    sortBy = listingProductQuery.sortBy?.takeIf { it.isNotEmpty() } ?: "latest"
                 )
             ).observe(this@AllProductFragment, ::handleInitialProducts)
         } else {
@@ -148,7 +148,7 @@ class AllProductFragment : BaseFragment(),
                     shops = selectedShop?.id,
                     skip = 0,
                     limit = 10,
-                    sortBy = "latest"
+                    sortBy = listingProductQuery.sortBy?.takeIf { it.isNotEmpty() } ?: "latest"
                 )
             ).observe(this@AllProductFragment, ::handleGuestInitialProducts)
         }
@@ -308,7 +308,7 @@ class AllProductFragment : BaseFragment(),
                     shops = selectedShop?.id,
                     skip = skip,
                     limit = limit,
-                    sortBy = "latest"
+                    sortBy = listingProductQuery.sortBy?.takeIf { it.isNotEmpty() } ?: "latest"
                 )
             ).observe(this@AllProductFragment, ::handleLoadMoreResult)
         } else {
@@ -317,7 +317,7 @@ class AllProductFragment : BaseFragment(),
                     shops = selectedShop?.id,
                     skip = skip,
                     limit = limit,
-                    sortBy = "latest"
+                    sortBy = listingProductQuery.sortBy?.takeIf { it.isNotEmpty() } ?: "latest"
                 )
             ).observe(this@AllProductFragment, ::handleGuestLoadMoreResult)
         }

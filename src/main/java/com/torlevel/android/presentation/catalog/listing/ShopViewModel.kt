@@ -25,11 +25,7 @@ class ShopViewModel(
     val detailShop: MutableLiveData<Result<Shop>> = MutableLiveData()
     val shopCategories: MutableLiveData<Result<List<ShopCategory>>> = MutableLiveData()
     val recommendedShops: MutableLiveData<Result<List<Shop>>> = MutableLiveData()
-    /**
-     * Private with no public getter, so the outcome of blockShop is only observable inside this
-     * class.
-     */
-    private val blockResult = MutableLiveData<Result<String>>()
+    val blockResult: MutableLiveData<Result<String>> = MutableLiveData()
 
     // Every state holder except the recommendations starts in the initial state
     init {

@@ -79,6 +79,14 @@ class ShopBlockedActivity : BaseActivity(), ShopBlockedAdapter.OnShopBlockedList
         viewModel.getBlockedShops().observe(this, Observer<Result<List<ShopBlocked>>> { result ->
             handleResult(result)
         })
+        // Once the delete is done, the screen restarts so the list is loaded again. Finishing
+        // after restarting keeps only the fresh copy of this screen on the back stack.
+        viewModel.getDeleteResult().observe(this) {
+            if (it is Result.Success) {
+                startActivity(intent)
+                finish()
+            }
+        }
     }
 
     /**
@@ -129,14 +137,7 @@ class ShopBlockedActivity : BaseActivity(), ShopBlockedAdapter.OnShopBlockedList
             ),
             getString(R.string.action_ok),
             {
-                // The delete runs without waiting: the screen restarts at once, so the new list
-                // can load before the delete has finished and may still show the shop.
                 viewModel.deleteShopBlocked(data.id)
-                // Restart the screen so the list is loaded again
-                startActivity(intent)
-                // Finishing after restarting keeps only the fresh copy of this screen on the back
-                // stack.
-                finish()
             },
             getString(R.string.action_cancel)
         )

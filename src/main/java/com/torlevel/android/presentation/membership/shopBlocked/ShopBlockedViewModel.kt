@@ -20,10 +20,6 @@ class ShopBlockedViewModel(
 ) : ViewModel() {
 
     private val blockedShopsLiveData = MutableLiveData<Result<List<ShopBlocked>>>()
-    /**
-     * Nothing on this screen observes the delete result; its state changes are recorded but not
-     * shown.
-     */
     private val deleteResult = MutableLiveData<Result<Unit>>()
 
     /**
@@ -35,6 +31,8 @@ class ShopBlockedViewModel(
     }
 
     fun getBlockedShops() = blockedShopsLiveData
+
+    fun getDeleteResult() = deleteResult
 
     private fun onDeleteSuccess() {
         deleteResult.value = Result.success(Unit)

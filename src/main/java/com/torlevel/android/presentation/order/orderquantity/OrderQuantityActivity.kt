@@ -85,6 +85,7 @@ class OrderQuantityActivity : TorlevelBaseActivity(),
     }
 
     override fun initAction() {
+        initObserver()
         buyingOptionAdapter.setQuantityChangedListener(this)
         findViewById<MaterialButton>(com.torlevel.android.R.id.btnOrder).onClick {
             if (hasSelectedOption()) {
@@ -223,10 +224,6 @@ class OrderQuantityActivity : TorlevelBaseActivity(),
                 TorlevelAnalytics.logHomeBannerStatus(banner, true)
             }
         }
-        // Observers are attached here, after the add-to-cart request has been sent. LiveData hands
-        // the latest value to a new observer, so a result that is already there still reaches
-        // toCartActivity.
-        initObserver()
     }
 
     private fun showMinOneVariantDialog() {

@@ -33,7 +33,7 @@ import unnamed.TorlevelDialogUtils
 class ReturnFormWebActivity : BaseActivity(), View.OnTouchListener {
 
     /**
-     * Page loaded by loadForm when the screen opens.
+     * Page loaded by loadForm when the screen opens, unless the caller passes its own.
      */
     private var formUrl: String = "https://seller.market.example/retur/form169"
 
@@ -46,7 +46,7 @@ class ReturnFormWebActivity : BaseActivity(), View.OnTouchListener {
     companion object {
 
         fun start(context: Context, formReturnUrl: String) {
-            context.startActivity<ReturnFormWebActivity>()
+            context.startActivity<ReturnFormWebActivity>("form_return_url" to formReturnUrl)
         }
     }
 
@@ -57,6 +57,7 @@ class ReturnFormWebActivity : BaseActivity(), View.OnTouchListener {
     }
 
     override fun initIntent() {
+        formUrl = intent.getStringExtra("form_return_url") ?: formUrl
     }
 
     override fun initLib() {

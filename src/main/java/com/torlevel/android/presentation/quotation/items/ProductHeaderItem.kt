@@ -8,12 +8,10 @@ import com.xwray.groupie.kotlinandroidextensions.Item
 import com.xwray.groupie.kotlinandroidextensions.ViewHolder
 import kotlinx.android.synthetic.main.item_product_header.*
 
-class ProductHeaderItem: Item(){
-
-    // Both fields are lateinit and bind reads them, so they must be assigned before bind runs or
-    // an UninitializedPropertyAccessException is thrown.
-    private lateinit var product: QuotationProduct
-    private lateinit var context: Context
+class ProductHeaderItem(
+    private val product: QuotationProduct,
+    private val context: Context
+): Item(){
 
     override fun bind(viewHolder: ViewHolder, position: Int) {
         // The placeholder drawable is passed along with the URL to setImageUrl.

@@ -8,8 +8,7 @@ import android.webkit.JavascriptInterface
  * Exposed to page scripts through a WebView, so any script in the loaded page can call the
  * annotated method.
  */
-class WebJavascriptInterface {
-    private lateinit var clipboardManager: ClipboardManager
+class WebJavascriptInterface(private val clipboardManager: ClipboardManager) {
 
     /**
      * Runs on a WebView background thread, not the main thread.

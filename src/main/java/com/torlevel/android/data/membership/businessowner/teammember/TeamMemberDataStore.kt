@@ -20,7 +20,7 @@ class TeamMemberDataStore(override val webService: TeamMemberApi, override val d
         val role = teamMemberRequest.role?.let { it.role.toString() } ?: ""
         val status = teamMemberRequest.status?.let { it.status.toString() } ?: ""
 
-        return webService.getTeamMembers(role, status)
+        return webService.getTeamMembers(status, role)
             .lift(handleApiError())
             .map { it.data }
     }

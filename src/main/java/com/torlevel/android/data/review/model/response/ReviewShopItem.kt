@@ -4,8 +4,8 @@ import com.torlevel.android.domain.review.model.ReviewShop
 import com.google.gson.annotations.SerializedName
 
 /**
- * Gson builds this by reflection and skips Kotlin null checks, so non-null fields such as
- * productImageFiles can still hold null when the JSON key is missing; absent numbers stay 0.
+ * Gson builds this by reflection and skips Kotlin null checks; a missing productImageFiles is
+ * read as no pictures, and absent numbers stay 0.
  */
 data class ReviewShopItem(
     @SerializedName("rating")
@@ -21,7 +21,7 @@ data class ReviewShopItem(
     @SerializedName("product_id")
     val productId: String?,
     @SerializedName("product_image_files")
-    val productImageFiles: ProductImageFilesItem,
+    val productImageFiles: ProductImageFilesItem?,
     @SerializedName("product_name")
     val productName: String?,
     @SerializedName("other_product_count")
@@ -41,7 +41,7 @@ data class ReviewShopItem(
             buyerBusinessName.orEmpty(),
             orderId.orEmpty(),
             productId.orEmpty(),
-            productImageFiles.toProductImageFiles(),
+            (productImageFiles ?: ProductImageFilesItem(null)).toProductImageFiles(),
             productName.orEmpty(),
             otherProductCount,
             createdAt

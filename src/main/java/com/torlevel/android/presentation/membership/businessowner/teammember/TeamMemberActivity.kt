@@ -248,11 +248,9 @@ class TeamMemberActivity : MultiStateActivity(), InviteTeamMemberFragment.Listen
         // The divider starts out hidden on every update and is shown again only when pending
         // members exist.
         divider.hide()
+        pendingMemberAdapter.clear()
 
-        // When there are no pending members, pendingMemberAdapter is not cleared. Rows from an
-        // earlier update stay visible, for example after the last invited member joins.
         if (pendingMembers.isNotEmpty()) {
-            pendingMemberAdapter.clear()
             pendingMemberAdapter.addAll(pendingMembers)
             divider.show()
         }
