@@ -292,16 +292,19 @@ class BusinessOwnerScreensTest {
             Intent().putExtra("legal_address", LegalAddress("Ruko Kantor", "Jl. Kantor 2", "Jakarta Timur", 13950, "8123456789", "L1", "bd2")))
         assertTrue(next.isEnabled)
         next.performClick()
-        // The commission step chooses its group by itself; the summary shows what was filled, and Next submits it.
-        waitFor { registration.findViewById<View>(R.id.commissionInfoTV) != null && next.isEnabled }
-        backend.await("commission-group")
+        // The commission step offers the backend's groups, and Next waits for a choice; the summary shows what was filled, and Next submits it.
+        lateinit var groups: RadioGroup
+        waitFor { registration.findViewById<RadioGroup>(R.id.rgCommissionOptions)?.takeIf { it.childCount == 2 }?.also { groups = it } != null }
+        assertTrue(!next.isEnabled)
+        groups.getChildAt(0).performClick()
+        assertTrue(next.isEnabled)
         assertEquals(MultiStateView.ViewState.CONTENT, registration.requireViewById<MultiStateView>(R.id.msvRegisterSeller).viewState)
         next.performClick()
         waitFor { registration.findViewById<TextView>(R.id.tv_warehouse)?.text?.toString() == "Gudang Utama" }
         backend.answer("business/shop", MockResponse().setBody("{}"))
         next.performClick()
         val sent = org.json.JSONObject(backend.await("business/shop").body.readUtf8())
-        assertEquals("Toko Makmur", sent.getString("name"))
+        assertEquals("Toko Makmur" to 1, sent.getString("name") to sent.getInt("commission_group_id"))
         val done = Robolectric.buildActivity(RegisterSellerDoneActivity::class.java, nextStarted(RegisterSellerDoneActivity::class.java)).setup().get()
         done.requireViewById<View>(R.id.btnDone).performClick()
         assertEquals(MainActivity::class.java.name, nextStarted().component!!.className)

@@ -1,6 +1,8 @@
 package com.torlevel.android.presentation.membership.registerseller.fragment
 
 import android.os.Bundle
+import android.widget.RadioButton
+import android.widget.RadioGroup
 import com.torlevel.android.presentation.membership.registerseller.model.CommissionOption
 import com.torlevel.android.presentation.membership.registerseller.model.RegisterSellerData
 import com.torlevel.android.util.remoteconfig.FirebaseRemoteConfigWrapper
@@ -44,11 +46,22 @@ class RegisterSellerChooseCommissionFragment() : BaseFragment() {
     }
 
     override fun initUI() {
-        // The choice is reported as soon as the view is ready, before the user acts, so the
-        // listener always gets group 2 first. The name keeps its leading space. This fires only if
-        // setListener was called earlier.
-        listener?.onCommissionChosen(2, " PREMIUM")
+        showCommissionOptions()
         commissionInfoTV.text = FirebaseRemoteConfigWrapper.getInstance().commissionInfoText
+    }
+
+    // Each option is a radio button whose tag holds its group id; choosing one reports it to the
+    // listener. Options that arrive before the view exists are shown once it does.
+    private fun showCommissionOptions() {
+        val group = view?.findViewById<RadioGroup>(R.id.rgCommissionOptions) ?: return
+        group.removeAllViews()
+        commissionOptions.forEach { option ->
+            group.addView(RadioButton(context).apply {
+                text = option.name
+                tag = option.id
+                setOnClickListener(CommissionRadioClickListener(this@RegisterSellerChooseCommissionFragment))
+            })
+        }
     }
 
     override fun onDestroyView() {
@@ -65,10 +78,12 @@ class RegisterSellerChooseCommissionFragment() : BaseFragment() {
         options.forEach { option ->
             commissionOptions.add(option)
         }
+        showCommissionOptions()
     }
 
     fun clearCommissionOptions() {
         commissionOptions.clear()
+        showCommissionOptions()
     }
 
     fun setListener(listener: OnRegisterSellerChooseCommissionListener?) {
