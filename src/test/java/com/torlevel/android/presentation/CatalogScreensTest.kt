@@ -71,6 +71,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
+import okhttp3.mockwebserver.MockResponse
+import java.util.concurrent.TimeUnit
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -195,11 +197,11 @@ class CatalogScreensTest {
         LorreVex.logoutAndClearAllLorreVexData()
     }
 
-    /** Sharing a shop hands its link to the share sheet; blocking it asks first, then posts the block and reopens the shop. */
+    /** Sharing a shop hands its link to the share sheet; blocking it asks first, then posts the block and, once it is done, reopens the shop. */
     @Test
     fun shopIsSharedAndBlocked() {
         backend.answer("shops/s1/share-link", """{"data": {"share_link": "https://s.example/s1"}}""")
-        backend.answer("shop/blokir/s1", "{}")
+        backend.answer("shop/blokir/s1", MockResponse().setBody("{}").setHeadersDelay(300, TimeUnit.MILLISECONDS))
         val shop = openShop()
         shop.requireViewById<View>(R.id.btnShareShop).performClick()
         val chooser = nextStarted()
@@ -209,6 +211,9 @@ class CatalogScreensTest {
         assertEquals(shop.getString(R.string.message_blockir_shop), dialogText(R.id.messageId))
         confirmDialog()
         assertEquals("POST", backend.await("shop/blokir/s1").method)
+        // The shop reopens only once the block is done.
+        assertTrue(!shop.isFinishing)
+        waitFor { shop.isFinishing }
         assertEquals(ShopDetailActivity::class.java.name, nextStarted().component!!.className)
         assertTrue(shop.isFinishing)
     }

@@ -269,6 +269,19 @@ class ShopDetailActivity : TorlevelBaseActivity() {
                 }
             }
         }
+
+        // Once the block is done, this activity restarts with its own intent, which still carries
+        // the extras written back in initIntent/showShopDetail, so the new instance reloads the
+        // shop and shows the blocked notice when the server reports it.
+        shopViewModel.blockResult.observe(this) { event ->
+            when (event) {
+                is Result.Success -> {
+                    startActivity(intent)
+                    finish()
+                }
+                is Result.Failure -> TorlevelDialogUtils.showMessageOnlyTorlevelDialog(this, event.message.orEmpty())
+            }
+        }
     }
 
     override fun initUI() {
@@ -683,18 +696,12 @@ class ShopDetailActivity : TorlevelBaseActivity() {
     }
 
     private fun shopBlockir(){
-        // Blocking restarts this activity with its own intent, which still carries the extras
-        // written back in initIntent/showShopDetail, so the new instance reloads the shop and
-        // shows the blocked notice when the server reports it.
         TorlevelDialogUtils.showTorlevelDialog(this,
             title = getString(R.string.label_blockir_shop),
             message = getString(R.string.message_blockir_shop),
             positive = getString(R.string.action_blockir),
             positiveListener = {
                shopViewModel.blockShop(shopId)
-                startActivity(intent)
-                finish()
-
             },
             negative = getString(R.string.action_cancel),
             cancelable = true)
