@@ -55,6 +55,8 @@ class AllProductFragment : BaseFragment(),
 
     private var listingType : Int? = ListingType.LISTING_SHOP_WITH_PRODUCT.type
     private lateinit var listingProductQuery: ListingProductQuery
+    // The order every product page asks for: the query's, or "latest" when none is chosen.
+    private val productSortOrder get() = listingProductQuery.sortBy?.takeIf { it.isNotEmpty() } ?: "latest"
     override val layoutResource = R.layout.fragment_all_product
     override fun initProcess() {
         onPostInit()
@@ -139,7 +141,7 @@ class AllProductFragment : BaseFragment(),
                     shops = selectedShop?.id,
                     skip = 0,
                     limit = 10,
-                    sortBy = listingProductQuery.sortBy?.takeIf { it.isNotEmpty() } ?: "latest"
+                    sortBy = productSortOrder
                 )
             ).observe(this@AllProductFragment, ::handleInitialProducts)
         } else {
@@ -148,7 +150,7 @@ class AllProductFragment : BaseFragment(),
                     shops = selectedShop?.id,
                     skip = 0,
                     limit = 10,
-                    sortBy = listingProductQuery.sortBy?.takeIf { it.isNotEmpty() } ?: "latest"
+                    sortBy = productSortOrder
                 )
             ).observe(this@AllProductFragment, ::handleGuestInitialProducts)
         }
@@ -308,7 +310,7 @@ class AllProductFragment : BaseFragment(),
                     shops = selectedShop?.id,
                     skip = skip,
                     limit = limit,
-                    sortBy = listingProductQuery.sortBy?.takeIf { it.isNotEmpty() } ?: "latest"
+                    sortBy = productSortOrder
                 )
             ).observe(this@AllProductFragment, ::handleLoadMoreResult)
         } else {
@@ -317,7 +319,7 @@ class AllProductFragment : BaseFragment(),
                     shops = selectedShop?.id,
                     skip = skip,
                     limit = limit,
-                    sortBy = listingProductQuery.sortBy?.takeIf { it.isNotEmpty() } ?: "latest"
+                    sortBy = productSortOrder
                 )
             ).observe(this@AllProductFragment, ::handleGuestLoadMoreResult)
         }
