@@ -12,6 +12,7 @@ import android.widget.TextView
 
 import androidx.annotation.RequiresApi
 import androidx.appcompat.widget.AppCompatCheckBox
+import androidx.core.widget.CompoundButtonCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import com.torlevel.android.R.id as ViewIds
@@ -60,6 +61,7 @@ class VoucherAdapter(
         itemClickListener: BaseRecyclerAdapter.OnItemClickListener?,
         longItemClickListener: BaseRecyclerAdapter.OnLongItemClickListener?,
         ) : BaseItemViewHolder<Voucher>(mContext, itemView, itemClickListener, longItemClickListener){
+        private val checkBoxDrawable = CompoundButtonCompat.getButtonDrawable(itemView.findViewById(ViewIds.cb_voucher))
         /**
          * Needs API 26 because java.time parsing and formatting are used unconditionally.
          */
@@ -75,7 +77,11 @@ class VoucherAdapter(
             itemView.findViewById<AppCompatCheckBox>(ViewIds.cb_voucher).let {
                 // Throws if selected is null; every bound voucher must carry a selection flag.
                 it.isChecked = data.selected!!
+                // A recycled row starts plain: its own check mark, no grey and no click handler.
+                it.setButtonDrawable(checkBoxDrawable)
             }
+            itemView.findViewById<LinearLayout>(ViewIds.ll_voucher).background = null
+            itemView.setOnClickListener(null)
             itemView.findViewById<TextView>(ViewIds.tv_voucher_code).text = String.format(
                 "%s",
                 data.voucherCode?.uppercase(Locale.ROOT)

@@ -15,6 +15,6 @@ internal class MiPushHandlerImpl : MiPushHandler {
      * Delegates initialization to MiPushController.
      */
     override fun initMiPushIfRequired(context: Context) {
-        MiPushController.initMiPush(context)
+        MiPushController.initMiPushIfRequired(context)
     }
 }

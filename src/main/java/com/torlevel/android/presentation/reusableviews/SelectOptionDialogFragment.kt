@@ -22,6 +22,7 @@ class SelectOptionDialogFragment : BottomSheetDialogFragment() {
     private lateinit var adapter: SelectOptionAdapter
     private var optionListener: ((Option) -> Unit)? = null
     private val loading = MutableLiveData<Boolean>()
+    private val selectionHandler = Handler()
 
     fun clearSelection() {
         // Safe to call before the dialog is created; until options is assigned there is nothing to
@@ -93,8 +94,8 @@ class SelectOptionDialogFragment : BottomSheetDialogFragment() {
         adapter.datas.forEachIndexed { idx, option -> option.isSelected = idx == position }
         adapter.notifyDataSetChanged()
         // The 200 ms delay lets the checkmark redraw before the listener is called and the sheet
-        // is dismissed.
-        Handler().postDelayed({
+        // is dismissed; a sheet whose view is gone by then (rotation) drops the choice.
+        selectionHandler.postDelayed({
             notifySelection(position)
         }, 200)
     }
@@ -102,11 +103,13 @@ class SelectOptionDialogFragment : BottomSheetDialogFragment() {
     private fun notifySelection(position: Int) {
         // The option is read by position after the delay, so the list must not change in between.
         optionListener?.invoke(adapter.datas[position])
-        dismiss()
+        // The app may have been left within the delay, after its state was saved.
+        dismissAllowingStateLoss()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
+        selectionHandler.removeCallbacksAndMessages(null)
     }
 
     companion object {

@@ -16,8 +16,6 @@ import com.torlevel.android.data.catalog.favorite.remote.FavoriteApiClient
 import com.torlevel.android.util.events.RefreshFavoriteFragment
 import com.torlevel.android.util.events.RxEventBus
 import org.jetbrains.anko.runOnUiThread
-import retrofit2.Call
-import retrofit2.Callback
 import retrofit2.Response
 import timber.log.Timber
 
@@ -37,11 +35,11 @@ class ToggleFavoriteSellerWorkManager(context: Context, workerParams: WorkerPara
                 .setInputData(data)
                 .addTag("toggle_favorite_seller_tag")
                 .build()
-            // KEEP under one fixed unique name means a toggle for any shop is dropped while an
-            // earlier toggle is still pending or running.
+            // APPEND under one fixed unique name queues each toggle behind the earlier ones, so
+            // none is dropped and toggles of one shop run in the order they were made.
             WorkManager.getInstance().beginUniqueWork(
                 "toggle_favorite_seller_tag",
-                ExistingWorkPolicy.KEEP,
+                ExistingWorkPolicy.APPEND,
                 request
             ).enqueue()
         }
@@ -60,27 +58,23 @@ class ToggleFavoriteSellerWorkManager(context: Context, workerParams: WorkerPara
             OkHttpClientFactory.create()
         )
 
-        // The toggle runs asynchronously, so doWork reports success before the server answers. A
-        // failed toggle is logged and never retried.
-        client.doToggleFavoriteSeller(shopId).enqueue(object : Callback<FavoriteSellerItem> {
-            override fun onFailure(call: Call<FavoriteSellerItem>, t: Throwable) {
-                if (Timber.treeCount() > 0) Timber.d("Favorite failed")
+        // The toggle runs synchronously on the worker's thread, so the result reflects the
+        // server's answer: a failed toggle or another code than 200 is retried.
+        return try {
+            val response: Response<FavoriteSellerItem> = client.doToggleFavoriteSeller(shopId).execute()
+            if (response.code() == 200) {
+                // This assumes a 200 always carries a body. A null body would throw here.
+                if (Timber.treeCount() > 0) Timber.d("Favorite Success: ${response.body()!!.isFavorited}")
+                // The event is posted on the main thread so subscribers can update the UI
+                // directly.
+                applicationContext.runOnUiThread { RxEventBus.post(RefreshFavoriteFragment()) }
+                Result.success()
+            } else {
+                Result.retry()
             }
-
-            override fun onResponse(
-                call: Call<FavoriteSellerItem>, response: Response<FavoriteSellerItem>
-            ) {
-                if (response.code() == 200) {
-                    // This assumes a 200 always carries a body. A null body would throw inside the
-                    // callback.
-                    if (Timber.treeCount() > 0) Timber.d("Favorite Success: ${response.body()!!.isFavorited}")
-                    // The event is posted on the main thread so subscribers can update the UI
-                    // directly.
-                    applicationContext.runOnUiThread { RxEventBus.post(RefreshFavoriteFragment()) }
-                }
-            }
-        })
-
-        return Result.success()
+        } catch (e: Exception) {
+            if (Timber.treeCount() > 0) Timber.d("Favorite failed")
+            Result.retry()
+        }
     }
 }

@@ -157,6 +157,7 @@ class SearchAutoCompleteFragment :
                     msvSearchAutoComplete.gone()
                     dividerRelatedShop.gone()
                     dividerOfficialShop.gone()
+                    redeliverShops()
                 }
                 is Result.Success -> {
                     msvSearchAutoComplete.showContent()
@@ -178,6 +179,7 @@ class SearchAutoCompleteFragment :
                         dividerRelatedShop.gone()
                         dividerOfficialShop.gone()
                     }
+                    redeliverShops()
                 }
                 is Result.Failure -> {
                     msvSearchAutoComplete.showErrorRetry()
@@ -267,10 +269,10 @@ class SearchAutoCompleteFragment :
                     } else {
                         totalOfficialShopCount = 0
                         // This check works only because the related-shop branch above has already
-                        // updated totalRelatedShopCount from this same result. The keyword count
-                        // comes from the keyword observer, so its value depends on which request
-                        // finished first.
-                        if (totalKeywordCount == 0 && totalRelatedShopCount == 0 && totalOfficialShopCount == 0) {
+                        // updated totalRelatedShopCount from this same result. While the keywords
+                        // are still loading nothing is removed; their result hands this shop
+                        // result in again (redeliverShops).
+                        if (keywordViewModel.keywords.value !is Result.Loading && totalKeywordCount == 0 && totalRelatedShopCount == 0 && totalOfficialShopCount == 0) {
                             // Removing this fragment and showing history in the same pass keeps
                             // the screen from ever showing a blank panel.
                             activity?.supportFragmentManager
@@ -288,6 +290,11 @@ class SearchAutoCompleteFragment :
                 }
             }
         })
+    }
+
+    /** A shop result that came before the keywords is handled again with their count. */
+    private fun redeliverShops() {
+        shopViewModel.shopAutoComplete.run { if (value is Result.Success) value = value }
     }
 
     // Helper Retry Functions

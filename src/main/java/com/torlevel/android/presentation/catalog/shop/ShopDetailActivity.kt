@@ -551,8 +551,8 @@ class ShopDetailActivity : TorlevelBaseActivity() {
                     hideLoading()
                     event.message?.let {
                         FirebaseCrashlytics.getInstance().log(it)
-                        showLorreVexAuthFailedDialog()
                     }
+                    showLorreVexAuthFailedDialog()
                 }
 
             }

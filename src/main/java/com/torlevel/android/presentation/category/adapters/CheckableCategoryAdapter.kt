@@ -30,7 +30,7 @@ class CheckableCategoryAdapter(context: Context, data: MutableList<Category> = A
 
   /**
    * One pool shared by every nested sub-category list, so child rows can be reused across parent
-   * rows.
+   * rows; a child row reports to the adapter of the list that shows it.
    */
   val recycledViewPool = RecyclerView.RecycledViewPool()
 

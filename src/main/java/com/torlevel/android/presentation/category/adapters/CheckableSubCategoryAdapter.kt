@@ -3,6 +3,7 @@ package com.torlevel.android.presentation.category.adapters
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 import com.torlevel.android.domain.category.model.Category
 import com.zenbevex.nucleo.presentation.adapter.BaseRecyclerAdapter
 import com.zenbevex.nucleo.presentation.adapter.viewholder.BaseItemViewHolder
@@ -52,6 +53,9 @@ class CheckableSubCategoryAdapter(
     ) {
         override fun bind(data: Category) {
             with(itemView) {
+                // Rows come from a pool that every parent's list shares, so a row may have been
+                // made by another list's adapter: events go to the adapter of the list showing it.
+                fun owner() = (parent as RecyclerView).adapter as CheckableSubCategoryAdapter
                 tvCategoryName.text = data.name
                 // The previous change listener is detached before the state is restored, so a
                 // recycled holder's earlier item is left untouched by this assignment.
@@ -63,9 +67,9 @@ class CheckableSubCategoryAdapter(
                 // onItemClick fires with the state before the toggle; onItemChecked fires after
                 // the change listener has already run.
                 onClick {
-                    this@CheckableSubCategoryAdapter.onItemClickListener?.onItemClick(this, adapterPosition)
+                    owner().onItemClickListener?.onItemClick(this, adapterPosition)
                     cbSelectCategory.isChecked = !cbSelectCategory.isChecked
-                    listener?.onItemChecked()
+                    owner().listener?.onItemChecked()
                 }
 
                 // After each change the whole list is scanned, so every toggle costs one pass over
@@ -73,9 +77,9 @@ class CheckableSubCategoryAdapter(
                 // each later change while that holds.
                 cbSelectCategory.setOnCheckedChangeListener { _, isChecked ->
                     data.selected = isChecked
-                    val selectedItem = datas.filter { it.selected }
+                    val selectedItem = owner().datas.filter { it.selected }
                     if (selectedItem.isEmpty()) {
-                        listener?.onNoneSelected()
+                        owner().listener?.onNoneSelected()
                     }
                 }
 

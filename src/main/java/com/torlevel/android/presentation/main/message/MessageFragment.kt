@@ -353,13 +353,12 @@ class MessageFragment : TorlevelBaseFragment(), MessageGroupieItem.MessageClickL
                 is Result.Failure -> {
                     d { "chat-setUser-failed" }
                     hideLoading()
-                    // The failure dialog is only shown when the failure carries a message. A null
-                    // message just hides the loading indicator.
+                    // The message is only logged when present; the failure dialog shows in any case.
                     result.message?.let {
                         FirebaseCrashlytics.getInstance().log(it)
                         d { it }
-                        showLorreVexAuthFailedDialog()
                     }
+                    showLorreVexAuthFailedDialog()
                 }
             }
         })

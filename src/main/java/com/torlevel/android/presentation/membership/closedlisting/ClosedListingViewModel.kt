@@ -24,9 +24,9 @@ class ClosedListingViewModel(
      * publishes through closedListingLiveData.
      */
     private val closedListingResult : MutableLiveData<Result<DataClosedListing>> = MutableLiveData()
-    private val removeMemberResult : MutableLiveData<Result<Unit>> = MutableLiveData()
+    val removeMemberResult : MutableLiveData<Result<Unit>> = MutableLiveData()
     private val memberUpdateResult : MutableLiveData<Result<Unit>> = MutableLiveData()
-    private val addMemberResult: MutableLiveData<Result<Unit>> = MutableLiveData()
+    val addMemberResult: MutableLiveData<Result<Unit>> = MutableLiveData()
     private val closedListingLiveData: MutableLiveData<Result<DataClosedListing>> = MutableLiveData()
 
     init {

@@ -7,7 +7,9 @@ import com.torlevel.android.domain.order.checkout.model.CartSummary
 import com.torlevel.android.domain.order.shipping.model.Courier
 import com.torlevel.android.domain.voucher.model.Voucher
 import com.torlevel.android.presentation.membership.businessowner.businessaddress.BusinessAddressListActivity
+import com.torlevel.android.presentation.order.cart.CartViewModel
 import com.torlevel.android.presentation.order.ordersummary.AddOrderNoteActivity
+import com.torlevel.android.presentation.order.ordersummary.CheckoutViewModel
 import com.torlevel.android.presentation.order.returnpolicy.ReturnPolicyActivity
 import com.torlevel.android.presentation.quotation.QuotationViewModel
 import com.torlevel.android.util.analytic.TorlevelAnalytics
@@ -248,7 +250,7 @@ class PaymentAndDeliveryActivity : TorlevelBaseActivity() {
       this.selectOption(option)
     }
     voucherDialog.setOnOptionSelectedListener { voucher ->
-      this.selectCourierService(voucher)
+      this.setVoucher(voucher)
     }
     shippingOptionDialog.setOnOptionSelectedListener { option ->
       this.selectShippingOption(option)

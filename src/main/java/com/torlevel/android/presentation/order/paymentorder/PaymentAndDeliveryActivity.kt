@@ -2024,9 +2024,10 @@ class PaymentAndDeliveryActivity : TorlevelBaseActivity() {
         // other checks still run and show their errors when no payment option is chosen.
         var isValid = false
         var allFieldsValid = true
-        // In the "SHIPPINGV2" flow only the shipper option is required. Courier and courier
-        // service are checked only in the other flow.
-        if (shippingVersion == "SHIPPINGV2") {
+        // In the "SHIPPINGV2" flow, and for a quotation, whose checkout sends the shipper, only the
+        // shipper option is required. Courier and courier service are checked only in the other
+        // flow.
+        if (shippingVersion == "SHIPPINGV2" || !courierCode.isNullOrEmpty()) {
             if (selectedShipper2 == null) {
                 val tvSelectedCourierShipper = findViewById<TextView>(R.id.tvSelectedCourierShipper)
                 tvSelectedCourierShipper.text =

@@ -38,8 +38,8 @@ class ReturnFormWebActivity : BaseActivity(), View.OnTouchListener {
     private var formUrl: String = "https://seller.market.example/retur/form169"
 
     /**
-     * Set only in onShowFileChooser. onActivityResult reads it, so a result that arrives before
-     * any chooser was opened throws UninitializedPropertyAccessException.
+     * Set only in onShowFileChooser. onActivityResult answers it for the chooser's request (100)
+     * alone.
      */
     private lateinit var mFilePathCallback: ValueCallback<Array<Uri>>
 
@@ -74,6 +74,7 @@ class ReturnFormWebActivity : BaseActivity(), View.OnTouchListener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode != 100) return
         if (data != null) {
             if (resultCode == Activity.RESULT_OK) {
                 // ACTION_GET_CONTENT returns one Uri, but the WebView callback expects an array,
@@ -81,8 +82,11 @@ class ReturnFormWebActivity : BaseActivity(), View.OnTouchListener {
                 val results = arrayOf(data.data)
                 mFilePathCallback.onReceiveValue(results)
                 data.data.toString()
+                return
             }
         }
+        // A cancelled chooser is answered with no file, so the page can open it again.
+        mFilePathCallback.onReceiveValue(null)
     }
 
     override fun onBackPressed() {

@@ -355,15 +355,15 @@ class SellerOrderActivity : TorlevelBaseActivity(),
                         Timber.d("chat-setUser-failed")
                     }
                     hideLoading()
-                    // A Failure without a message hides the loader but shows no dialog and logs
-                    // nothing to Crashlytics.
+                    // A Failure without a message logs nothing to Crashlytics; the dialog shows in
+                    // any case.
                     result.message?.let {
                         FirebaseCrashlytics.getInstance().log(it)
                         if (Timber.treeCount() > 0) {
                             Timber.d(it)
                         }
-                        showLorreVexAuthFailedDialog()
                     }
+                    showLorreVexAuthFailedDialog()
                 }
             }
         }

@@ -278,12 +278,16 @@ class FilterPaymentDetailOptionDialogFragment : BottomSheetDialogFragment(), Dat
 
     private fun showDateFields() {
         // Saved date texts are restored into the fields only when they are non-empty and differ
-        // from "31 Des 0002"; any other text, including null, is written back as is.
+        // from "31 Des 0002"; any other text, including null, is written back as is. A restored
+        // date is also the value that apply sends, in seconds at local midnight.
+        val savedDateFormat = SimpleDateFormat("dd MMM yyyy", Locale("in", "ID"))
         if (startDateText != emptyString() && startDateText != "31 Des 0002") {
             requireView().findViewById<TextInputEditText>(ViewIds.edtStartDate).setText(startDateText)
+            startDateMillis = startDateText?.let { savedDateFormat.parse(it)!!.time / 1000 }
         }
         if (endDateText != emptyString() && endDateText != "31 Des 0002") {
             requireView().findViewById<TextInputEditText>(ViewIds.edtEndDate).setText(endDateText)
+            endDateMillis = endDateText?.let { savedDateFormat.parse(it)!!.time / 1000 }
         }
         val tilStartDate = requireView().findViewById<TextInputLayout>(ViewIds.tilStartDate)
         tilStartDate.showView()
@@ -298,15 +302,18 @@ class FilterPaymentDetailOptionDialogFragment : BottomSheetDialogFragment(), Dat
     }
 
     /**
-     * Writes the picked date into the start or end field, then checks the range while the custom
-     * option is checked. Runs after a date is picked, when the custom option is chosen, and when
-     * the apply button is pressed.
+     * Writes the picked date, if any, into the start or end field, then checks the range while
+     * the custom option is checked. Runs after a date is picked, when the custom option is chosen,
+     * and when the apply button is pressed.
      */
     private fun updateCustomDates() {
         val tvCustomDateRangeError = requireView().findViewById<TextView>(ViewIds.tvErrorCustomDate)
         tvCustomDateRangeError.hideView()
         dateFormat = SimpleDateFormat("dd/MM/yyyy", Locale.US)
-        if (pickingStartDate) {
+        if (pickedYear == 0) {
+            // No date was picked yet, so the fields keep the dates they show (a saved range on
+            // reopening, or none).
+        } else if (pickingStartDate) {
             val tietStartDate = requireView().findViewById<TextInputEditText>(ViewIds.edtStartDate)
             // DatePicker months are zero-based, hence the +1. Picking 4 March 2024 arrives as
             // month 2 and is written "4/3/2024", which "dd/MM/yyyy" still parses.

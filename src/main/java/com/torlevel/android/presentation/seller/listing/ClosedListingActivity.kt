@@ -69,6 +69,7 @@ class ClosedListingActivity : BaseActivity(), BaseEndlessRecyclerAdapter.OnLoadM
     private var shopId: String = emptyString()
     private var query: ClosedListingQuery = ClosedListingQuery()
     private var searchKeyword: String = emptyString()
+    private var removedAlias: String = emptyString()
 
     override val layoutResource: Int = R.layout.activity_closed_listing
 
@@ -207,6 +208,21 @@ class ClosedListingActivity : BaseActivity(), BaseEndlessRecyclerAdapter.OnLoadM
 
     override fun initLib() {
         subscribeEvents()
+        closedListingViewModel.removeMemberResult.observe(this, Observer {
+            when (it) {
+                is Success<*> -> {
+                    showMessage("${getString(R.string.label_success_delete_member_closed_listing)} $removedAlias")
+                    loadMembers()
+                }
+                is Failure -> showMessage(it.message.orEmpty())
+            }
+        })
+        closedListingViewModel.addMemberResult.observe(this, Observer {
+            when (it) {
+                is Success<*> -> loadMembers()
+                is Failure -> showMessage(it.message.orEmpty())
+            }
+        })
     }
 
     override fun initProcess() {
@@ -231,11 +247,9 @@ class ClosedListingActivity : BaseActivity(), BaseEndlessRecyclerAdapter.OnLoadM
                 getString(R.string.title_delete_member_closed_listing),
                 "${getString(R.string.label_delete_member_closed_listing)} $nameAlias?",
                 getString(R.string.menu_delete),{
-            // The list is reloaded right after removeMember is called, without observing its
-            // result. The reload can therefore still show the deleted member.
+            // The success message and the reload follow the removal's result (initLib).
+            removedAlias = nameAlias
             closedListingViewModel.removeMember(memberId)
-            showMessage("${getString(R.string.label_success_delete_member_closed_listing)} $nameAlias")
-            loadMembers()
         },
                 getString(R.string.action_cancel))
     }
@@ -283,11 +297,10 @@ class ClosedListingActivity : BaseActivity(), BaseEndlessRecyclerAdapter.OnLoadM
                 addMember?.let {
                     it.aliasName = nameAlias
                     it.msisdn = phoneNumber
-                    // As with delete, the reload is started without waiting on addMember.
+                    // As with delete, the reload follows the result of addMember (initLib).
                     // addMember is never set to null here, so this branch runs whenever both
                     // fields are non-empty.
                     closedListingViewModel.addMember(it.toModel())
-                    loadMembers()
                 }
             }
         }

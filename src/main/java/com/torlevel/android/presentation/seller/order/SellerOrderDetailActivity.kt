@@ -307,13 +307,12 @@ class SellerOrderDetailActivity : TorlevelBaseActivity() {
                 if (Timber.treeCount() > 0) Timber.d("chat-setUser-failed")
                 hideLoading()
 
-                // The failure dialog appears only when the result has a message. A null message
-                // just hides the loader.
+                // The message is only logged when present; the failure dialog shows in any case.
                 authResult.message?.let {
                     FirebaseCrashlytics.getInstance().log(it)
                     if (Timber.treeCount() > 0) Timber.d(it)
-                    showLorreVexAuthFailedDialog()
                 }
+                showLorreVexAuthFailedDialog()
             }
         }
     }

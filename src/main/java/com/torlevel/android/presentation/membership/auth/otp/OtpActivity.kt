@@ -79,6 +79,7 @@ class OtpActivity : TorlevelBaseActivity() {
                 // only gets a message and the timer is not restarted.
                 if (resendAttemptsLeft != 0) {
                     resendAttemptsLeft -= 1
+                    authViewModel.login(phoneNumber, otpType, getDeviceIdFunction(this))
                     restartTimerWithFullDuration()
                     findViewById<TextView>(TorlevelR.id.tvSecond).hide()
                     findViewById<TextView>(TorlevelR.id.tvResendOtp).hide()
@@ -90,6 +91,10 @@ class OtpActivity : TorlevelBaseActivity() {
                 startTimer()
             }
         }
+        // A resent code is verified against its own request.
+        authViewModel.loginResult.observe(this, {
+            if (it is Result.Success) otpRequestId = it.data.otpRequestId
+        })
         authViewModel.verifyOtpResult.observe(this, {
             when (it) {
                 is Result.Loading -> {

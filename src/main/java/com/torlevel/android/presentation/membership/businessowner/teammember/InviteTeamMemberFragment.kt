@@ -1,5 +1,6 @@
 package com.torlevel.android.presentation.membership.businessowner.teammember
 
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -24,12 +25,17 @@ class InviteTeamMemberFragment : BottomSheetDialogFragment() {
     }
 
     /**
-     * Held only in memory, so it is lost if the fragment is recreated and must be set again.
+     * Held only in memory; a sheet recreated by the system takes its host activity instead.
      */
     private var listener: Listener? = null
 
     fun setListener(listener: Listener) {
         this.listener = listener
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        if (listener == null) listener = context as? Listener
     }
 
     override fun onCreateView(
@@ -59,8 +65,6 @@ class InviteTeamMemberFragment : BottomSheetDialogFragment() {
             val phoneNumber = requireView().findViewById<CustomPrefixEditText>(com.torlevel.android.R.id.edtPhoneNumber).text.toString()
 
             if (validation.validate()) {
-                // If no listener was set, a valid number is dropped silently and the sheet still
-                // closes.
                 listener?.inviteTeamMember(getString(R.string.label_prefix_phone_number) + phoneNumber)
                 dismiss()
                 // The field is cleared after dismissing, so a reused instance opens empty and

@@ -426,13 +426,13 @@ class RegisterBuyerActivity : TorlevelBaseActivity(), ValidationListener {
             is Result.Failure -> {
                 Timber.d("chat-setUser-failed")
                 hideLoading()
-                // A failure without a message only hides loading. No dialog is shown and nothing
-                // is logged.
+                // The message is only logged when present; the dialog is shown in any case, so the
+                // user can retry or skip.
                 result.message?.let {
                     FirebaseCrashlytics.getInstance().log(it)
                     Timber.d(it)
-                    showLorreVexAuthFailedDialog()
                 }
+                showLorreVexAuthFailedDialog()
             }
         }
     }

@@ -307,14 +307,15 @@ class OtpMissCallActivity : TorlevelBaseActivity() {
                     Timber.d("chat-setUser-failed")
                 }
                 hideLoading()
-                // A failure with no message only hides loading, so no retry dialog appears.
+                // The message is only logged when present; the dialog is shown in any case, so the
+                // user can retry or skip.
                 result.message?.let {
                     FirebaseCrashlytics.getInstance().log(it)
                     if (Timber.treeCount() > 0) {
                         Timber.d(it)
                     }
-                    showLorreVexAuthFailedDialog()
                 }
+                showLorreVexAuthFailedDialog()
             }
         }
     }

@@ -177,29 +177,22 @@ class ProductCategoryExploreActivity : BaseActivity(), ProductCategoryFragment.O
             positive = getString(R.string.action_choose),
             positiveListener = {
                 product?.let {
-                    // When the product is null the dialog's positive action does nothing. When the
-                    // product has no weight, the choice is returned without saving, even if a
-                    // product ID is set.
-                    if (it.productWeight != null) {
-                        it.productWeight?.let { weight ->
-                            // A weighted product moving to another category is confirmed first
-                            if (weight.first!! > 0.0 && it.categoryId != categoryId) {
-                                showChangeWeightDialog(it)
-                            } else if (hasProductId()) {
-                                // The category is written onto the held product before the update.
-                                // returnResult compares against the category the screen was
-                                // opened with.
-                                it.categoryId = categoryId
-                                it.categoryName = categoryName
-                                sellerViewModel.updateProduct(
-                                    productId,
-                                    it.toUpdateProduct(),
-                                    requiredFields
-                                )
-                            } else {
-                                returnResult()
-                            }
-                        }
+                    // When the product is null the dialog's positive action does nothing. A product
+                    // without a weight is saved like one that needs no weight change.
+                    val weight = it.productWeight
+                    // A weighted product moving to another category is confirmed first
+                    if (weight != null && weight.first!! > 0.0 && it.categoryId != categoryId) {
+                        showChangeWeightDialog(it)
+                    } else if (hasProductId()) {
+                        // The category is written onto the held product before the update.
+                        // returnResult compares against the category the screen was opened with.
+                        it.categoryId = categoryId
+                        it.categoryName = categoryName
+                        sellerViewModel.updateProduct(
+                            productId,
+                            it.toUpdateProduct(),
+                            requiredFields
+                        )
                     } else {
                         returnResult()
                     }

@@ -2,6 +2,7 @@ package com.torlevel.android.presentation.seller.report.fragment
 
 import android.annotation.SuppressLint
 import android.app.DatePickerDialog
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -51,8 +52,8 @@ class FilterReportSalesOptionDialogFragment : BottomSheetDialogFragment(), DateP
             listener: OnFilterReportSalesOptionListener?,
             selectedFilterBy: String?,
         ): FilterReportSalesOptionDialogFragment {
-            // The listener is kept in a field, not in the arguments, so it is not restored when
-            // the system recreates the fragment.
+            // The listener is kept in a field, not in the arguments; a sheet recreated by the
+            // system takes its host activity instead (onAttach).
             return FilterReportSalesOptionDialogFragment().apply {
                 this.listener = listener
                 this.arguments = Bundle().apply {
@@ -437,6 +438,11 @@ class FilterReportSalesOptionDialogFragment : BottomSheetDialogFragment(), DateP
 
     override fun onDestroyView() {
         super.onDestroyView()
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        if (listener == null) listener = context as? OnFilterReportSalesOptionListener
     }
 
     override fun onDetach() {

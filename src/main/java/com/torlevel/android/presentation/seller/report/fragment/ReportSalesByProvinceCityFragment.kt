@@ -40,9 +40,6 @@ class ReportSalesByProvinceCityFragment : BaseFragment(), BaseEndlessRecyclerAda
             }
         }
 
-        private var defaultStartDate: Long? = 0L
-        private var defaultEndDate: Long? = 0L
-
         // Start of the day dateDiff days ago, in seconds
         private fun dateOffsetTimestamp(format : SimpleDateFormat
                                         , offsetCalendar : Calendar, dateDiff: Int): Long {
@@ -58,6 +55,10 @@ class ReportSalesByProvinceCityFragment : BaseFragment(), BaseEndlessRecyclerAda
             return dateParsed!!.time / 1000
         }
     }
+
+    // Each fragment keeps the range it was given.
+    private var defaultStartDate: Long? = 0L
+    private var defaultEndDate: Long? = 0L
 
     private val viewModel by lazy {
         getViewModel<SalesReportViewModel>()
