@@ -130,7 +130,7 @@ class BusinessOwnerScreensTest {
         assertTrue(backend.sent("PUT", "business/profile").contains("Toko Makmur Jaya"))
     }
 
-    /** Team members: joined and invited are listed, and listed again when one joins; the invite sheet refuses a short number and sends a valid one with the country code. */
+    /** Team members: joined and invited are listed, and listed again when one joins; the invite sheet, recreated, refuses a short number and sends a valid one with the country code. */
     @Test
     fun teamMembersAreListedAndInvited() {
         backend.answer("business/members", """{"data": [{"user_id": "u1", "full_name": "Budi", "status": 2, "role": 1, "joined_at": 1, "created_at": 1, "updated_at": 1},
@@ -146,7 +146,8 @@ class BusinessOwnerScreensTest {
         waitFor { team.requireViewById<RecyclerView>(R.id.recyclerViewTeamMember).adapter!!.itemCount == 2 }
         assertEquals(0, team.requireViewById<RecyclerView>(R.id.recyclerViewPendingMember).adapter!!.itemCount)
         shadowOf(team).clickMenuItem(R.id.menu_add)
-        val sheet = shownFragment<InviteTeamMemberFragment>(team)
+        // The sheet is recreated with the screen (as on rotation) and still sends the invite.
+        val sheet = shownFragment<InviteTeamMemberFragment>(screen.recreate().get())
         val phone = sheet.requireView().requireViewById<EditText>(R.id.edtPhoneNumber)
         phone.setText("812")
         sheet.requireView().requireViewById<View>(R.id.btnAdd).performClick()

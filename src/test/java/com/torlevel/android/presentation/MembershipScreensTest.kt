@@ -294,14 +294,20 @@ class MembershipScreensTest {
         assertTrue(screen.isFinishing)
     }
 
-    /** The earlier OTP screen verifies against the request it is given; a number with no account goes to registration. */
+    /** The earlier OTP screen's resend asks for a new code once the countdown ends, and the code is verified against that
+     * request; a number with no account goes to registration. */
     @Test
     fun earlierOtpScreenSendsUnknownNumbersToRegistration() {
         backend.answer("buyers/login/verify", """{"data": {"flow": 2}}""")
+        backend.answer("buyers/login", """{"data": {"otp_code_length": 4, "otp_next_event_wait": 60, "otp_pin_expiry": 300, "otp_request_id": "r4"}}""")
         val intent = Intent(app, OtpActivity::class.java).putExtra("key_phone_number", "628123456789").putExtra("otp_request_id", "r3")
         val screen = Robolectric.buildActivity(OtpActivity::class.java, intent).setup().get()
+        ShadowLooper.idleMainLooper(121, java.util.concurrent.TimeUnit.SECONDS)
+        screen.requireViewById<View>(R.id.btnTime).performClick()
+        assertTrue(backend.await("buyers/login").body.readUtf8().contains("628123456789"))
+        settle(300)
         screen.requireViewById<EditText>(R.id.edtOtpCode).setText("1234")
-        assertEquals("r3", JSONObject(backend.await("buyers/login/verify").body.readUtf8()).getString("otp_request_id"))
+        assertEquals("r4", JSONObject(backend.await("buyers/login/verify").body.readUtf8()).getString("otp_request_id"))
         assertEquals(RegisterBuyerActivity::class.java.name, nextStarted().component!!.className)
     }
 

@@ -403,6 +403,16 @@ class ProductFormScreensTest {
         assertEquals("c2", startedForResult(explorer, ProductWeightActivity::class.java).intent.getParcelableExtra<AddProduct>("add_product")!!.categoryId)
     }
 
+    /** A saved product whose draft has no variants, and so no weight, saves a new category at once. */
+    @Test
+    fun savedProductWithoutWeightSavesItsCategory() {
+        val draft = org.json.JSONObject(java.io.File("stubs/backend/sellers/products/p1/draft.json").readText())
+        draft.getJSONObject("data").put("variants", org.json.JSONArray())
+        backend.answer("sellers/products/p1/draft", draft.toString())
+        chooseCategory(openEdit())
+        assertTrue(backend.sent("PUT", "sellers/products/p1").let { it.contains("[\"category_id\"]") && it.contains("c11") })
+    }
+
     /** A product row in the listing opens the seller's view of the product. */
     @Test
     fun sellerSeesTheProduct() {

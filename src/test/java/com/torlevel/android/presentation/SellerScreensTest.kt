@@ -118,17 +118,21 @@ class SellerScreensTest {
         assertEquals(week.queryParameter("start_date"), backend.last("sellers/cashin").requestUrl!!.queryParameter("start_date"))
     }
 
-    /** The sales report's tabs ask for their reports and list sales by province and city; the two-week filter asks again for fourteen days. */
+    /** The sales report's tabs ask for their reports and list sales by province and city; the two-week filter, on a recreated sheet too, asks again for fourteen days. */
     @Test
     fun salesReportIsFilteredByPeriod() {
         preferences.putBoolean("is_logged_in", true)
         backend.answer("reports", """{"data": [{"province": "DKI Jakarta", "city": "Jakarta Timur", "total_order": 3, "total_order_amount": 195000}]}""")
         ReportSalesActivity.start(host)
-        val report = startNext()
+        val screen = Robolectric.buildActivity(ReportSalesActivity::class.java, nextStarted()).setup()
+        val report = screen.get()
         loadedList(report, R.id.rvLstSalesReport)
         // Each tab (province and city, buyer, product) asks for its own report.
         waitFor { backend.requests.filter { it.path!!.startsWith("/reports") }.map { it.requestUrl!!.queryParameter("context") }.toSet() == setOf("1", "2", "3") }
         report.requireViewById<View>(R.id.tvFilterDateRange).performClick()
+        // The sheet is recreated with the screen (as on rotation) and still applies its choice.
+        shownDialogView(R.id.cbReportSalesTwoWeeksBefore)
+        screen.recreate()
         val twoWeeks = shownDialogView(R.id.cbReportSalesTwoWeeksBefore)
         twoWeeks.performClick()
         waitFor { backend.last("reports").requestUrl!!.let { it.queryParameter("end_date")!!.toLong() - it.queryParameter("start_date")!!.toLong() } > 8L * 24 * 60 * 60 }
@@ -192,13 +196,16 @@ class SellerScreensTest {
         loadedList(search, R.id.rvSearchPaymentDetail)
     }
 
-    /** VIP customers are listed for the shop; a new one is added only with both a name and a number. */
+    /** VIP customers are listed for the shop; a new one is added only with both a name and a number, and one is removed after
+     * confirming; the list is asked for again only once the backend has taken either. */
     @Test
-    fun vipCustomerIsAdded() {
+    fun vipCustomerIsAddedAndRemoved() {
         preferences.putBoolean("is_logged_in", true)
         preferences.putString("shop_id", "s1")
-        backend.answer("sellers/closed-listing", """{"data": {"members": [{"id": "m1", "shop_id": "s1", "business_id": "bz9", "avatar_url": null, "business_name": "CV Sari",
-            "alias_name": "Bu Sari", "msisdn": "628111111111", "is_registered": true, "created_at": 1, "updated_at": 1}]}}""")
+        val members = """{"data": {"members": [{"id": "m1", "shop_id": "s1", "business_id": "bz9", "avatar_url": null, "business_name": "CV Sari",
+            "alias_name": "Bu Sari", "msisdn": "628111111111", "is_registered": true, "created_at": 1, "updated_at": 1}]}}"""
+        backend.answer("sellers/closed-listing", members)
+        fun listings() = backend.requests.count { it.method == "GET" && it.route == "sellers/closed-listing" }
         ClosedListingActivity.start(host)
         val vip = startNext()
         loadedList(vip, R.id.recyclerView)
@@ -213,8 +220,24 @@ class SellerScreensTest {
         val again = shownDialogView(R.id.btnSubmit).rootView
         again.requireViewById<EditText>(R.id.edtAliasName).setText("Pak Budi")
         again.requireViewById<EditText>(R.id.edtPhoneNumber).setText("628123456789")
+        backend.answer("sellers/closed-listing", MockResponse().setBody(members).setBodyDelay(600, TimeUnit.MILLISECONDS))
+        val before = listings()
         again.requireViewById<View>(R.id.btnSubmit).performClick()
         assertTrue(backend.sent("POST", "sellers/closed-listing").contains("Pak Budi"))
+        settle(200)
+        assertEquals(before, listings())
+        waitFor { listings() > before }
+
+        backend.answer("sellers/closed-listing/m1", MockResponse().setBody("{}").setBodyDelay(600, TimeUnit.MILLISECONDS))
+        val list = loadedList(vip, R.id.recyclerView)
+        val shown = listings()
+        row(list, 0).requireViewById<View>(R.id.btnDeleteClosedListing).performClick()
+        confirmDialog()
+        backend.await("sellers/closed-listing/m1")
+        settle(200)
+        assertEquals(shown, listings())
+        waitFor { listings() > shown }
+        assertTrue(org.robolectric.shadows.ShadowToast.getTextOfLatestToast().toString().endsWith("Bu Sari"))
     }
 
     /** VIP customers are searched by the name or number the seller types. */

@@ -2,6 +2,8 @@ package com.torlevel.android.service
 
 import android.app.NotificationManager
 import android.provider.Settings
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
 import com.google.firebase.messaging.RemoteMessage
 import com.torlevel.android.Backend
 import com.torlevel.android.nextStarted
@@ -85,7 +87,8 @@ class ServiceTest {
         assertEquals("push-1", JSONObject(request.body.readUtf8()).getString("notification_token"))
     }
 
-    /** A favourite toggle for a shop is sent and, once the server answers, the favourites list is told to refresh. */
+    /** A favourite toggle for a shop is sent and, once the server answers, the favourites list is told to refresh; a refused
+     * toggle is kept to be tried again, and a toggle of another shop meanwhile waits its turn. */
     @Test
     fun favoriteToggleWorkTogglesTheShopAndRefreshesFavorites() {
         backend.answer("users/favorites/s1", """{"is_favorited": true}""")
@@ -94,6 +97,16 @@ class ServiceTest {
         runWork("toggle_favorite_seller_tag")
         assertEquals("PUT", backend.await("users/favorites/s1").method)
         waitFor { refreshed.valueCount() == 1 }
+
+        backend.answer("users/favorites/s2", """{"is_favorited": true}""", 500)
+        ToggleFavoriteSellerWorkManager.enqueueToggle("s2")
+        ToggleFavoriteSellerWorkManager.enqueueToggle("s3")
+        fun works() = WorkManager.getInstance(app).getWorkInfosForUniqueWork("toggle_favorite_seller_tag").get()
+        waitFor { works().any { it.state == WorkInfo.State.ENQUEUED } }
+        runWork("toggle_favorite_seller_tag")
+        backend.await("users/favorites/s2")
+        waitFor { works().any { it.state == WorkInfo.State.ENQUEUED && it.runAttemptCount == 1 } && works().any { it.state == WorkInfo.State.BLOCKED } }
+        assertEquals(1, refreshed.valueCount())
     }
 
     /** Master data is checked for signed-in users only: labels are stored and a newer category version starts the sync. */
