@@ -222,10 +222,7 @@ class OrderScreensTest {
     /** A quotation from the chat is checked out with the courier chosen for it (rates asked for the quotation's value), then goes to its payment. */
     @Test
     fun quotationIsCheckedOutWithTheChosenCourier() {
-        preferences.putBoolean("is_logged_in", true)
-        // The quotation and its checkout detail share one address; one answer serves both.
-        backend.answer("quotations/q1", java.io.File("stubs/backend/cart.json").readText().replace("\"tax_no\"", """"id": "q1", "no": "Q-1", "net_total": 60000, "expired_at": 0, "created_at": 0, "updated_at": 0,
-            "net_total_details": {"total_gross": 65000, "total_discount": 5000, "total_tax_base": 0, "total_vat": 0, "total_order": 60000, "total_shipping_cost": 0, "platform_discount": 0}, "tax_no""""))
+        answerQuotation()
         // The screen's total has no cart here, so the methods are asked for the courier's rate.
         backend.answer("payments/methods/15000.0", """{"data": [{"id": "1", "logo_url": null, "name": "Transfer Bank", "payment_path": "/payments/va", "max_order_amount": 5000000}]}""")
         PaymentAndDeliveryActivity.startWithQuotation(host, "q1", "s1", 5000.0, 60000.0)
@@ -240,6 +237,49 @@ class OrderScreensTest {
         confirmDialog()
         assertEquals(11, org.json.JSONObject(backend.sent("POST", "quotations/q1")).getJSONObject("shipper").getInt("rate_id"))
         assertEquals("o9", nextStarted(PaymentOptionActivity::class.java).getStringExtra("order_id"))
+    }
+
+    private fun answerQuotation() {
+        preferences.putBoolean("is_logged_in", true)
+        // The quotation and its checkout detail share one address; one answer serves both.
+        backend.answer("quotations/q1", java.io.File("stubs/backend/cart.json").readText().replace("\"tax_no\"", """"id": "q1", "no": "Q-1", "net_total": 60000, "expired_at": 0, "created_at": 0, "updated_at": 0,
+            "net_total_details": {"total_gross": 65000, "total_discount": 5000, "total_tax_base": 0, "total_vat": 0, "total_order": 60000, "total_shipping_cost": 0, "platform_discount": 0}, "tax_no""""))
+    }
+
+    /** With couriers and their services (not the shipper list), a quotation, whose checkout sends a shipper, asks for one instead
+     * of checking out; a payment method picked just before the app is left still counts. */
+    @Test
+    fun quotationWithoutTheShipperListAsksForAShipper() {
+        answerQuotation()
+        backend.answer("global-info", java.io.File("stubs/backend/global-info.json").readText().replace("SHIPPINGV2", "SHIPPINGV1"))
+        backend.answer("shipping/couriers", """{"data": [{"id": "7", "name": "Kurir Kilat", "provider_key": "kilat"}]}""")
+        backend.answer("shipping/services", """{"data": [{"provider_code": "REG", "name": "Reguler", "cost": 15000, "etd": "2-3"}]}""")
+        backend.answer("payments/methods/0.0", """{"data": [{"id": "1", "logo_url": null, "name": "Transfer Bank", "payment_path": "/payments/va", "max_order_amount": 5000000}]}""")
+        PaymentAndDeliveryActivity.startWithQuotation(host, "q1", "s1", 5000.0, 60000.0)
+        val payment = startNext()
+        backend.await("shipping/couriers")
+        settle(300)
+        payment.requireViewById<View>(R.id.btnCourier).performClick()
+        chooseOption(payment, "courier")
+        backend.await("shipping/services")
+        settle(300)
+        payment.requireViewById<View>(R.id.btnSelectCourierService).performClick()
+        chooseOption(payment, "delivery_time")
+        payment.requireViewById<View>(R.id.btnChoosePaymentMethod).performClick()
+        lateinit var sheet: Fragment
+        waitFor { (payment as FragmentActivity).supportFragmentManager.findFragmentByTag("payment_method")?.also { sheet = it }?.view != null }
+        val options = sheet.requireView().requireViewById<RecyclerView>(R.id.rvOptions)
+        waitFor { (options.adapter?.itemCount ?: 0) > 0 }
+        row(options, 0).performClick()
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(payment, android.os.Bundle())
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)
+        waitFor { !sheet.isAdded }
+        (payment as FragmentActivity).onStateNotSaved()
+        assertEquals("Transfer Bank", payment.requireViewById<TextView>(R.id.tvPaymentMethodNew).text.toString())
+        payment.requireViewById<View>(R.id.btnOrder).performClick()
+        assertEquals(payment.getString(R.string.label_error_courier_not_selected), payment.requireViewById<TextView>(R.id.tvSelectedCourierShipper).text.toString())
+        settle(300)
+        assertTrue(backend.requests.none { it.method == "POST" })
     }
 
     /** The payment page loads its address into the web view and opens the result that the page reaches, which leads to the order;
@@ -370,7 +410,8 @@ class OrderScreensTest {
         assertEquals(0, shadowOf(shipping).resultIntent.getParcelableExtra<OptionShipper>("options_shipper")!!.rate_id)
     }
 
-    /** The account tab lists the signed-in user's menu, with the store section for a seller, and its rows open their screens. */
+    /** The account tab lists the signed-in user's menu, with the store section for a seller, and its rows open their screens;
+     * the return form's file picker is answered when cancelled. */
     @Test
     fun accountTabMenuOpensItsScreens() {
         preferences.putBoolean("is_logged_in", true)
@@ -394,6 +435,16 @@ class OrderScreensTest {
         val form = startNext()
         assertTrue(form is ReturnFormWebActivity)
         assertEquals("https://seller.marketplace.example/retur/form169", shadowOf(form.requireViewById<WebView>(R.id.tlw_form_return)).lastLoadedUrl)
+        // The page's file picker gets no file when cancelled; results of other requests are not the page's.
+        val other = Intent("other")
+        form.startActivityForResult(other, 7)
+        shadowOf(form).receiveResult(other, Activity.RESULT_OK, Intent().setData(android.net.Uri.parse("content://files/1")))
+        val web = form.requireViewById<WebView>(R.id.tlw_form_return)
+        val picked = mutableListOf<Array<android.net.Uri>?>()
+        shadowOf(web).webChromeClient!!.onShowFileChooser(web, { picked += it }, null)
+        val chooser = generateSequence { shadowOf(form).nextStartedActivityForResult }.first { it.intent.action == Intent.ACTION_GET_CONTENT }
+        shadowOf(form).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null)
+        assertEquals(listOf<Array<android.net.Uri>?>(null), picked)
     }
 
     /** A changed delivery address is summarised again; a cash-on-delivery courier sends the order, pays it on delivery and shows the COD result, which leads to the orders. */
