@@ -97,7 +97,8 @@ class SellerScreensTest {
         return details
     }
 
-    /** Payment details list the shop's cash-ins for all dates; the week filter asks again for the last seven days, and sorting keeps that window. */
+    /** Payment details list the shop's cash-ins for all dates; the week filter asks again for the last seven days, and sorting keeps that window;
+     * a picked custom range is applied again from the reopened sheet. */
     @Test
     fun paymentDetailsAreFilteredByDate() {
         val details = openPaymentDetails()
@@ -116,6 +117,29 @@ class SellerScreensTest {
         earliest.performClick()
         waitFor { backend.last("sellers/cashin").requestUrl!!.queryParameter("sort_by") == "earliest" }
         assertEquals(week.queryParameter("start_date"), backend.last("sellers/cashin").requestUrl!!.queryParameter("start_date"))
+        // A custom range is picked on the date pickers; the sheet opened again shows it, and applying asks for it again.
+        fun tap(view: View) {
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
+            view.performClick()
+        }
+        fun pick(button: Int, day: Int) {
+            tap(shownDialogView(button))
+            val picker = ShadowDialog.getLatestDialog() as android.app.DatePickerDialog
+            picker.updateDate(2026, 7, day)
+            picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        tap(details.requireViewById(R.id.btnFilter))
+        tap(shownDialogView(R.id.cbPaymentDetailCustomDate))
+        pick(R.id.btnStartDate, 3)
+        pick(R.id.btnEndDate, 12)
+        waitFor { backend.last("sellers/cashin").requestUrl!!.queryParameter("end_date")!!.toLong() - backend.last("sellers/cashin").requestUrl!!.queryParameter("start_date")!!.toLong() == 9L * 24 * 60 * 60 }
+        val custom = backend.last("sellers/cashin").requestUrl!!
+        val asked = backend.requests.count { it.route == "sellers/cashin" }
+        tap(details.requireViewById(R.id.btnFilter))
+        tap(shownDialogView(R.id.btnCustomDate))
+        waitFor { backend.requests.count { it.route == "sellers/cashin" } > asked }
+        assertEquals(custom.queryParameter("start_date") to custom.queryParameter("end_date"),
+            backend.last("sellers/cashin").requestUrl!!.let { it.queryParameter("start_date") to it.queryParameter("end_date") })
     }
 
     /** The sales report's tabs ask for their reports and list sales by province and city; the two-week filter, on a recreated sheet too, asks again for fourteen days. */
