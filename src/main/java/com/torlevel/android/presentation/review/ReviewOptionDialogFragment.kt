@@ -1,5 +1,6 @@
 package com.torlevel.android.presentation.review
 
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -23,7 +24,7 @@ class ReviewOptionDialogFragment : BottomSheetDialogFragment() {
 
     /**
      * Arguments go through a Bundle so they come back after recreation; the listener doesn't, and
-     * is null after that.
+     * a recreated sheet takes its host fragment or activity instead (onAttach).
      */
     companion object {
         @JvmStatic
@@ -51,6 +52,13 @@ class ReviewOptionDialogFragment : BottomSheetDialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_report_review, container, false)
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        if (listener == null) {
+            listener = parentFragment as? OnReviewOptionListener ?: context as? OnReviewOptionListener
+        }
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.torlevel.android.presentation.seller.balance
 
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -34,6 +35,13 @@ class SortPaymentDetailOptionDialogFragment : BottomSheetDialogFragment() {
         savedInstanceState: Bundle?
     ): View? {
         return inflater.inflate(R.layout.fragment_sort_payment_detail_option_dialog, container, false)
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        if (listener == null) {
+            listener = parentFragment as? OnSortPaymentDetailOptionListener ?: context as? OnSortPaymentDetailOptionListener
+        }
     }
 
     override fun onDetach() {
