@@ -390,17 +390,24 @@ class CatalogScreensTest {
         assertEquals(4f to View.GONE, review.requireViewById<RatingBar>(R.id.rbReview).rating to review.requireViewById<View>(R.id.btnReview).visibility)
     }
 
-    /** A shop review is reported from its option sheet; a report needs a reason, then it is posted, and thanked once taken. */
+    /** A shop review is reported from its option sheet, recreated too; a report needs a reason, then it is posted, and thanked once taken. */
     @Test
     fun shopReviewIsReportedWithAReason() {
         preferences.putBoolean("is_logged_in", true)
         backend.answer("reportReview", """{"status": "success", "data": {}}""")
-        val shop = openShop()
-        val reviews = loadedList(shop, R.id.rvShopReview)
+        ShopDetailActivity.start(host, "s1")
+        val screen = Robolectric.buildActivity(ShopDetailActivity::class.java, nextStarted()).setup()
+        val reviews = loadedList(screen.get(), R.id.rvShopReview)
         row(reviews, 0).requireViewById<View>(R.id.btnReport).performClick()
-        lateinit var sheet: androidx.fragment.app.Fragment
-        waitFor { shop.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments + it }.firstOrNull { it is ReviewOptionDialogFragment }?.also { sheet = it } != null }
-        sheet.requireView().requireViewById<View>(R.id.btnReportReview).performClick()
+        fun sheet(): androidx.fragment.app.Fragment {
+            lateinit var sheet: androidx.fragment.app.Fragment
+            waitFor { screen.get().supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments + it }.firstOrNull { it is ReviewOptionDialogFragment && it.view != null }?.also { sheet = it } != null }
+            return sheet
+        }
+        sheet()
+        // The sheet is recreated with the screen (as on rotation) and still reports.
+        screen.recreate()
+        sheet().requireView().requireViewById<View>(R.id.btnReportReview).performClick()
         val report = startNext() as ReportsReviewActivity
         assertEquals("o1", report.intent.getStringExtra("order_id"))
 

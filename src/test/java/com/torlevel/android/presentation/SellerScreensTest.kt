@@ -89,19 +89,19 @@ class SellerScreensTest {
     }
 
     /** Opens the payment details, as the seller center does, with one cash-in from the backend. */
-    private fun openPaymentDetails(): Activity {
+    private fun openPaymentDetails(): org.robolectric.android.controller.ActivityController<SellerPaymentDetailActivity> {
         preferences.putBoolean("is_logged_in", true)
         backend.answer("sellers/cashin", """{"data": [{"datetime": 1700000000, "amount": 65000, "remark": "N-1", "total_commission": 0, "trx_type": "CASH_IN", "detail_payment": []}]}""")
         SellerPaymentDetailActivity.start(host)
-        val details = startNext()
-        return details
+        return Robolectric.buildActivity(SellerPaymentDetailActivity::class.java, nextStarted()).setup()
     }
 
     /** Payment details list the shop's cash-ins for all dates; the week filter asks again for the last seven days, and sorting keeps that window;
-     * a picked custom range is applied again from the reopened sheet. */
+     * a picked custom range is applied again from the reopened sheet, and a recreated sort sheet still sorts. */
     @Test
     fun paymentDetailsAreFilteredByDate() {
-        val details = openPaymentDetails()
+        val screen = openPaymentDetails()
+        val details = screen.get()
         assertEquals("", backend.await("sellers/cashin").requestUrl!!.queryParameter("start_date"))
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
         details.requireViewById<View>(R.id.btnFilter).performClick()
@@ -140,6 +140,15 @@ class SellerScreensTest {
         waitFor { backend.requests.count { it.route == "sellers/cashin" } > asked }
         assertEquals(custom.queryParameter("start_date") to custom.queryParameter("end_date"),
             backend.last("sellers/cashin").requestUrl!!.let { it.queryParameter("start_date") to it.queryParameter("end_date") })
+        // The sort sheet, recreated with the screen (as on rotation), still sorts.
+        tap(details.requireViewById(R.id.btnSort))
+        shownDialogView(R.id.cbSortLatest)
+        screen.recreate()
+        val latest = shownDialogView(R.id.cbSortLatest)
+        settle(500)
+        val sorted = backend.requests.count { it.route == "sellers/cashin" }
+        tap(latest)
+        waitFor { backend.requests.count { it.route == "sellers/cashin" } > sorted && backend.last("sellers/cashin").requestUrl!!.queryParameter("sort_by") == "latest" }
     }
 
     /** The sales report's tabs ask for their reports and list sales by province and city; the two-week filter, on a recreated sheet too, asks again for fourteen days. */
@@ -207,7 +216,7 @@ class SellerScreensTest {
     /** A payment detail row opens its sub-details; the search screen looks payments up by bank account number. */
     @Test
     fun paymentDetailsOpenAndAreSearched() {
-        val details = openPaymentDetails()
+        val details = openPaymentDetails().get()
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2))
         row(loadedList(details, R.id.recyclerPaymentDetail), 0).performClick()
         assertEquals(SubPaymentDetailActivity::class.java.name, nextStarted().component!!.className)
