@@ -119,15 +119,34 @@ class OrderScreensTest {
         shadowOf(payment).receiveResult(asked.intent, shadowOf(shipping).resultCode, shadowOf(shipping).resultIntent)
     }
 
-    /** Picks the first option of the option sheet with this tag, once it lists something. */
-    private fun chooseOption(screen: Activity, tag: String, position: Int = 0) {
+    /** Picks the first option of the option sheet with this tag, once it lists something; [picked] runs right after the tap. */
+    private fun chooseOption(screen: Activity, tag: String, position: Int = 0, picked: () -> Unit = {}) {
         lateinit var sheet: Fragment
         waitFor { (screen as FragmentActivity).supportFragmentManager.findFragmentByTag(tag)?.also { sheet = it }?.view != null }
         val options = sheet.requireView().requireViewById<RecyclerView>(R.id.rvOptions)
         waitFor { (options.adapter?.itemCount ?: 0) > position }
         row(options, position).performClick()
+        picked()
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)
         waitFor { !sheet.isAdded }
+    }
+
+    /** Answers for the couriers-and-services screen (not the shipper list). */
+    private fun answerCouriersAndServices() {
+        backend.answer("global-info", java.io.File("stubs/backend/global-info.json").readText().replace("SHIPPINGV2", "SHIPPINGV1"))
+        backend.answer("shipping/couriers", """{"data": [{"id": "7", "name": "Kurir Kilat", "provider_key": "kilat"}]}""")
+        backend.answer("shipping/services", """{"data": [{"provider_code": "REG", "name": "Reguler", "cost": 15000, "etd": "2-3"}]}""")
+    }
+
+    /** Picks the first courier, then its first service, on their sheets. */
+    private fun chooseCourierAndService(payment: Activity) {
+        settle(300)
+        payment.requireViewById<View>(R.id.btnCourier).performClick()
+        chooseOption(payment, "courier")
+        backend.await("shipping/services")
+        settle(300)
+        payment.requireViewById<View>(R.id.btnSelectCourierService).performClick()
+        chooseOption(payment, "delivery_time")
     }
 
     /** The quantity screen asks for at least one unit and puts the chosen ones in the cart, which goes on to payment and delivery;
@@ -180,19 +199,11 @@ class OrderScreensTest {
     /** With couriers and their services (not the shipper list), the courier and service picked on their sheets go with the order. */
     @Test
     fun courierAndServiceGoWithTheOrder() {
-        backend.answer("global-info", java.io.File("stubs/backend/global-info.json").readText().replace("SHIPPINGV2", "SHIPPINGV1"))
-        backend.answer("shipping/couriers", """{"data": [{"id": "7", "name": "Kurir Kilat", "provider_key": "kilat"}]}""")
-        backend.answer("shipping/services", """{"data": [{"provider_code": "REG", "name": "Reguler", "cost": 15000, "etd": "2-3"}]}""")
+        answerCouriersAndServices()
         backend.answer("payments/methods/65000.0", """{"data": [{"id": "1", "logo_url": null, "name": "Transfer Bank", "payment_path": "/payments/va", "max_order_amount": 5000000}]}""")
         backend.answer("orders/payment/disc", """{"data": {"order_id": "o1", "order_no": "N-1", "payment_path": "/payments/va", "logo_url": null}}""")
         val payment = openPaymentAndDelivery("shipping/couriers")
-        settle(300)
-        payment.requireViewById<View>(R.id.btnCourier).performClick()
-        chooseOption(payment, "courier")
-        backend.await("shipping/services")
-        settle(300)
-        payment.requireViewById<View>(R.id.btnSelectCourierService).performClick()
-        chooseOption(payment, "delivery_time")
+        chooseCourierAndService(payment)
         payment.requireViewById<View>(R.id.btnChoosePaymentMethod).performClick()
         chooseOption(payment, "payment_method")
         payment.requireViewById<View>(R.id.btnOrder).performClick()
@@ -251,29 +262,16 @@ class OrderScreensTest {
     @Test
     fun quotationWithoutTheShipperListAsksForAShipper() {
         answerQuotation()
-        backend.answer("global-info", java.io.File("stubs/backend/global-info.json").readText().replace("SHIPPINGV2", "SHIPPINGV1"))
-        backend.answer("shipping/couriers", """{"data": [{"id": "7", "name": "Kurir Kilat", "provider_key": "kilat"}]}""")
-        backend.answer("shipping/services", """{"data": [{"provider_code": "REG", "name": "Reguler", "cost": 15000, "etd": "2-3"}]}""")
+        answerCouriersAndServices()
         backend.answer("payments/methods/0.0", """{"data": [{"id": "1", "logo_url": null, "name": "Transfer Bank", "payment_path": "/payments/va", "max_order_amount": 5000000}]}""")
         PaymentAndDeliveryActivity.startWithQuotation(host, "q1", "s1", 5000.0, 60000.0)
         val payment = startNext()
         backend.await("shipping/couriers")
-        settle(300)
-        payment.requireViewById<View>(R.id.btnCourier).performClick()
-        chooseOption(payment, "courier")
-        backend.await("shipping/services")
-        settle(300)
-        payment.requireViewById<View>(R.id.btnSelectCourierService).performClick()
-        chooseOption(payment, "delivery_time")
+        chooseCourierAndService(payment)
         payment.requireViewById<View>(R.id.btnChoosePaymentMethod).performClick()
-        lateinit var sheet: Fragment
-        waitFor { (payment as FragmentActivity).supportFragmentManager.findFragmentByTag("payment_method")?.also { sheet = it }?.view != null }
-        val options = sheet.requireView().requireViewById<RecyclerView>(R.id.rvOptions)
-        waitFor { (options.adapter?.itemCount ?: 0) > 0 }
-        row(options, 0).performClick()
-        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(payment, android.os.Bundle())
-        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS)
-        waitFor { !sheet.isAdded }
+        chooseOption(payment, "payment_method") {
+            androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(payment, android.os.Bundle())
+        }
         (payment as FragmentActivity).onStateNotSaved()
         assertEquals("Transfer Bank", payment.requireViewById<TextView>(R.id.tvPaymentMethodNew).text.toString())
         payment.requireViewById<View>(R.id.btnOrder).performClick()
