@@ -20,8 +20,9 @@ abstract class ReactiveFormFragment : BaseFragment(), ValidationListener {
 
     fun addValidation(validation: Validation) = validator.addValidation(validation)
 
-    /** Validation is set up before the fragment's steps fill its fields. */
+    /** Each new view gets its own validation, set before the fragment's steps fill its fields. */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        validator.validations.clear()
         setupValidation()
         super.onViewCreated(view, savedInstanceState)
     }

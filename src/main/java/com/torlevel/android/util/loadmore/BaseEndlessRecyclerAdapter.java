@@ -63,6 +63,7 @@ public abstract class BaseEndlessRecyclerAdapter<Data, Holder extends BaseEndles
     @SuppressWarnings("unchecked")
     @Override
     public void onBindViewHolder(@NonNull Holder holder, int position) {
+        if (holder instanceof LoadMoreViewHolder) ((LoadMoreViewHolder<?>) holder).setState(isLoading, loadMoreSkip, loadMoreLimit);
         holder.bind(datas.get(position));
     }
 

@@ -8,9 +8,9 @@ import com.torlevel.android.R;
 /** The last row of an endless list: a spinner while the next page loads, a retry button after it failed. */
 public class LoadMoreViewHolder<Data> extends BaseEndlessItemViewHolder<Data> {
     private final BaseEndlessRecyclerAdapter.OnLoadMoreListener onLoadMoreListener;
-    private final boolean loading;
-    private final int skip;
-    private final int limit;
+    private boolean loading;
+    private int skip;
+    private int limit;
 
     public LoadMoreViewHolder(Context context, View itemView,
                               BaseEndlessRecyclerAdapter.OnItemClickListener itemClickListener,
@@ -19,6 +19,13 @@ public class LoadMoreViewHolder<Data> extends BaseEndlessItemViewHolder<Data> {
                               boolean loading, int skip, int limit) {
         super(context, itemView, null, null);
         this.onLoadMoreListener = onLoadMoreListener;
+        this.loading = loading;
+        this.skip = skip;
+        this.limit = limit;
+    }
+
+    /** The adapter's state as it is now: a rebound row shows it, and retry asks for this page. */
+    public void setState(boolean loading, int skip, int limit) {
         this.loading = loading;
         this.skip = skip;
         this.limit = limit;

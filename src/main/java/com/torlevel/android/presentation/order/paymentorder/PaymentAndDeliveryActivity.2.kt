@@ -113,7 +113,7 @@ class PaymentAndDeliveryActivity : TorlevelBaseActivity() {
         }
         txtOrderSummaryTotal.text = getString(R.string.label_price_with_tax, totalPrice)
         txtOrderPayment.text = totalPrice
-        updateTotals()
+        updateTotalPayment()
         // This counts the entries in cart.products.
         txtTotalItem.text = String.format("%d Produk", cart.products.size)
     }

@@ -233,7 +233,7 @@ class PaymentAndDeliveryActivity : TorlevelBaseActivity() {
       amountText = insuranceAmount.toString()
       courierServiceName = insuranceAmount.toString()
       findViewById<TextView>(R.id.tvInsuranceStatus).text = getString(id.co.grosenia.android.R.string.label_yes)
-      updateTotals()
+      updateTotalPayment()
       // The extra keys are the literal strings "false" and "0.0". Whatever reads this intent must
       // use the same keys.
       intent.putExtra("false", insuranceSelected)
@@ -281,7 +281,7 @@ class PaymentAndDeliveryActivity : TorlevelBaseActivity() {
       // Uninsured total: price + deliveryCost + codFee + codServiceFee - discount. For example,
       // 100000 + 15000 + 3000 + 1500 - 2000 = 117500.
       grandTotal = cart.totalPrice + deliveryCost + codFee + codServiceFee - discountAmount
-      updateTotals()
+      updateTotalPayment()
       intent.putExtra("false", insuranceSelected)
       intent.putExtra("0.0", courierServiceName)
     }
@@ -330,7 +330,7 @@ class PaymentAndDeliveryActivity : TorlevelBaseActivity() {
         deliveryCost2 = (option.finalRate!! + (option.insuranceRate?.toInt() ?: 0)).toDouble() - option.platform_discount!!
         grandTotal = cart.totalPrice + deliveryCost2 + codFee + codServiceFeeInsurance - discountAmount
 
-        updateTotals()
+        updateTotalPayment()
         resultIntent.putExtra("false", insuranceSelected)
         resultIntent.putExtra("0.0", courierServiceName)
       } else {
@@ -375,7 +375,7 @@ class PaymentAndDeliveryActivity : TorlevelBaseActivity() {
           findViewById<TextView>(R.id.tvInsuranceStatus).text = getString(id.co.grosenia.android.R.string.label_no)
 
           grandTotal = cart.totalPrice +  deliveryCost + codFee + codServiceFee- discountAmount
-          updateTotals()
+          updateTotalPayment()
         }
         // These extras are written even when the compulsory branch only showed the message, so
         // they repeat the current insuranceSelected value.
@@ -383,9 +383,9 @@ class PaymentAndDeliveryActivity : TorlevelBaseActivity() {
         resultIntent.putExtra("0.0", courierServiceName)
       }
 
-      // updateTotals already ran inside each branch that changes grandTotal, so this is a second
-      // call.
-      updateTotals()
+      // updateTotalPayment already ran inside each branch that changes grandTotal, so this is a
+      // second call.
+      updateTotalPayment()
     }
   }
 }

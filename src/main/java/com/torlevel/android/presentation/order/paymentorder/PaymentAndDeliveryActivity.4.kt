@@ -14,7 +14,7 @@ import com.torlevel.android.domain.order.checkout.model.CartSummary
 import com.torlevel.android.domain.order.shipping.model.Courier
 import com.torlevel.android.domain.payment.model.PaymentMethod
 import com.torlevel.android.presentation.order.cart.CartViewModel
-import com.torlevel.android.presentation.order.checkout.CheckoutViewModel
+import com.torlevel.android.presentation.order.ordersummary.CheckoutViewModel
 import com.torlevel.android.presentation.payment.PaymentViewModel
 import com.torlevel.android.presentation.quotation.QuotationViewModel
 import com.torlevel.android.presentation.reusableviews.Option
@@ -101,9 +101,9 @@ class PaymentAndDeliveryActivity : TorlevelBaseActivity() {
             // zero for non-COD options or the total overstates. Example: cart 100000,
             // deliveryCost2 12000, fees 0, discount 5000 gives 107000.
             grandTotal = cart.totalPrice + deliveryCost2 + codFee + codServiceFeeInsurance - discountAmount
-            // grandTotal is assigned just before this call, so updateTotals shows the value for
-            // the current checkbox state.
-            updateTotals()
+            // grandTotal is assigned just before this call, so updateTotalPayment shows the value
+            // for the current checkbox state.
+            updateTotalPayment()
             insuranceRate = option.insuranceRate.toString()
             amountText = deliveryCost2.toString()
             // courierServiceName receives the cost as text, the same value as amountText, in both
@@ -150,7 +150,7 @@ class PaymentAndDeliveryActivity : TorlevelBaseActivity() {
             // 100000, deliveryCost 10000, codFee 2000, codServiceFee 1000, discount 5000 gives
             // 108000.
             grandTotal = cart.totalPrice + deliveryCost + codFee + codServiceFee - discountAmount
-            updateTotals()
+            updateTotalPayment()
             amountText = deliveryCost.toString()
             courierServiceName = deliveryCost.toString()
             intent.putExtra("false", "false")

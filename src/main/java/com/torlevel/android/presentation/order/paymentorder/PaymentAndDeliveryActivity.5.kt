@@ -191,7 +191,7 @@ class PaymentAndDeliveryActivity : TorlevelBaseActivity() {
                 // runs.
                 grandTotal =
                     cart.totalPrice + deliveryCost + codFee + codServiceFee - discountAmount
-                updateTotals()
+                updateTotalPayment()
             } else {
                 // With a maximum set, the discount is capped: 10 percent of 500000.0 is 50000.0,
                 // so a maximum of 30000.0 yields 30000.0, while 10 percent of 200000.0 yields
@@ -214,7 +214,7 @@ class PaymentAndDeliveryActivity : TorlevelBaseActivity() {
                     )
                 grandTotal =
                     cart.totalPrice + deliveryCost + codFee + codServiceFee - discountAmount
-                updateTotals()
+                updateTotalPayment()
             }
         } else {
             // Any voucher type other than "PERCENTAGE" is treated as a fixed nominal discount.
@@ -227,7 +227,7 @@ class PaymentAndDeliveryActivity : TorlevelBaseActivity() {
                 )
             grandTotal =
                 cart.totalPrice + deliveryCost + codFee + codServiceFee - discountAmount
-            updateTotals()
+            updateTotalPayment()
         }
         // The summary row is bound only after the discount and total have been set above.
         bindVoucherDiscount(option)

@@ -1121,8 +1121,8 @@ class PaymentAndDeliveryActivity : TorlevelBaseActivity() {
                 resultIntent.putExtra("0.0", courierServiceName)
             }
 
-            // updateTotals already ran inside each branch that changes grandTotal, so this is a second
-            // call.
+            // updateTotalPayment already ran inside each branch that changes grandTotal, so this is a
+            // second call.
             updateTotalPayment()
             TorlevelAnalytics.logPaymentAndDeliveryClickUseInsuranceEvent()
         }

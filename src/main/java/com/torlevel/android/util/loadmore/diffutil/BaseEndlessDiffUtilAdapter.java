@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torlevel.android.util.loadmore.BaseEndlessItemViewHolder;
 import com.torlevel.android.util.loadmore.BaseEndlessRecyclerAdapter;
 import com.torlevel.android.util.loadmore.EndlessScrollListener;
+import com.torlevel.android.util.loadmore.LoadMoreViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,6 +94,7 @@ public abstract class BaseEndlessDiffUtilAdapter<Data, Holder extends BaseEndles
     @Override
     public void onBindViewHolder(Holder holder, int position) {
         // The item can be null while the load-more row is shown, and bind receives it unchanged.
+        if (holder instanceof LoadMoreViewHolder) ((LoadMoreViewHolder<?>) holder).setState(isLoading, loadMoreSkip, loadMoreLimit);
         holder.bind(helper.getCurrentList().get(position));
     }
 
