@@ -45,6 +45,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowSystemClock
 import java.time.Duration
+import java.util.concurrent.TimeUnit
+import okhttp3.mockwebserver.MockResponse
 
 @RunWith(RobolectricTestRunner::class)
 class CatalogListingScreensTest {
@@ -102,14 +104,29 @@ class CatalogListingScreensTest {
         loadedList(allProducts, R.id.recyclerViewAllProductListing)
         assertTrue(backend.requests.any { it.path!!.startsWith("/products/guest?") && it.requestUrl!!.queryParameter("filter_shops") == "501" })
     }
-    /** All products of a shop come in the order the listing chose. */
+    /** All products of a shop come in the order the listing chose; a next page that fails offers a retry, which asks for it again. */
     @Test
     fun allProductsOfAShopKeepTheChosenOrder() {
+        val product = java.io.File("stubs/backend/products/guest.json").readText().substringAfter("[").substringBeforeLast("]")
+        val page = (1..10).joinToString(",") { product.replace("\"p1\"", "\"p$it\"") }
+        backend.answer("products/guest", """{"data": [$page]}""")
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         ListingShopWithProductActivity.start(host, ListingType.LISTING_ALL_PRODUCT.type, ListingProductQuery(shops = "501", sortBy = "price_asc"))
-        loadedList(startNext(), R.id.recyclerViewAllProductListing)
+        val list = loadedList(startNext(), R.id.recyclerViewAllProductListing) { it == 10 }
+        backend.answer("products/guest", MockResponse().setResponseCode(500).setBody("{}").setHeadersDelay(300, TimeUnit.MILLISECONDS))
+        list.scrollToPosition(9)
+        list.measure(0, 0)
+        list.layout(0, 0, 480, 800)
+        val secondPage = { backend.requests.count { it.path!!.startsWith("/products/guest?") && it.requestUrl!!.queryParameter("skip") == "10" } }
+        waitFor { secondPage() == 1 }
+        val loadMore = { list.scrollToPosition(10); row(list, 10).requireViewById<View>(R.id.btnRetryLoadMore) }
+        loadMore()
+        waitFor { loadMore().visibility == View.VISIBLE }
+        val retry = loadMore()
+        retry.performClick()
+        waitFor { secondPage() == 2 }
         val pages = backend.requests.filter { it.path!!.startsWith("/products/guest?") }
-        assertTrue(pages.isNotEmpty() && pages.all { it.requestUrl!!.queryParameter("sort_by") == "price_asc" })
+        assertTrue(pages.all { it.requestUrl!!.queryParameter("sort_by") == "price_asc" })
     }
     /** The favourites tab: the feed's like is sent and counted, its product opens; the favourite shops list opens a shop. */
     @Test

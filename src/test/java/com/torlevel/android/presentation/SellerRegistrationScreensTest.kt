@@ -108,6 +108,15 @@ class SellerRegistrationScreensTest {
         waitFor { registration.findViewById<TextInputLayout>(R.id.tilShopName)?.also { shopName = it } != null }
         assertEquals("Toko Makmur", shopName.editText!!.text.toString())
         assertTrue(next.isEnabled)
+        // Left with its name cleared and opened again, the profile judges only the fields it shows.
+        shopName.editText!!.setText("")
+        registration.onBackPressed()
+        waitFor { next.isEnabled }
+        next.performClick()
+        val left = shopName
+        waitFor { registration.findViewById<TextInputLayout>(R.id.tilShopName)?.takeIf { it !== left }?.also { shopName = it } != null }
+        shopName.editText!!.setText("Toko Makmur")
+        assertTrue(next.isEnabled)
     }
 
     /** Building names: suggestions come from the backend, confirming needs a picked one, and a picked one goes back. */
