@@ -119,14 +119,13 @@ class CatalogListingScreensTest {
         list.layout(0, 0, 480, 800)
         val secondPage = { backend.requests.count { it.path!!.startsWith("/products/guest?") && it.requestUrl!!.queryParameter("skip") == "10" } }
         waitFor { secondPage() == 1 }
-        val loadMore = { list.scrollToPosition(10); row(list, 10).requireViewById<View>(R.id.btnRetryLoadMore) }
-        loadMore()
-        waitFor { loadMore().visibility == View.VISIBLE }
-        val retry = loadMore()
-        retry.performClick()
+        // The first check lays the row out while the page still loads; the failure then rebinds it.
+        val retry = { list.scrollToPosition(10); row(list, 10).requireViewById<View>(R.id.btnRetryLoadMore) }
+        waitFor { retry().visibility == View.VISIBLE }
+        retry().performClick()
         waitFor { secondPage() == 2 }
         val pages = backend.requests.filter { it.path!!.startsWith("/products/guest?") }
-        assertTrue(pages.all { it.requestUrl!!.queryParameter("sort_by") == "price_asc" })
+        assertTrue(pages.isNotEmpty() && pages.all { it.requestUrl!!.queryParameter("sort_by") == "price_asc" })
     }
     /** The favourites tab: the feed's like is sent and counted, its product opens; the favourite shops list opens a shop. */
     @Test
